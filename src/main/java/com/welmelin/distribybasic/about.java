@@ -56,7 +56,7 @@ public class about extends Activity {
                 Element versionElement = new Element();
                 versionElement.setTitle(getString(R.string.vrs) +" 1.4.8");
 
-                AboutPage aboutPage = new AboutPage(this)
+                View aboutPage = new AboutPage(this)
                         .setImage(R.drawable.about_logo)
                         .setDescription(getString(R.string.app_desc))
                         .addItem(versionElement)

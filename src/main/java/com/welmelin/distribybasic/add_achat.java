@@ -1456,7 +1456,7 @@ public class add_achat extends Activity {
 
     /**
      * Fills the template returned by GET_INVOICE(11) by plain text replacement. The tokens are
-     * XXX_DIR, header_text1-7, tb_tit1-8, tb_rows and footer_text1-9. String.replace changes every
+     * XXX_DIR, header_text1-7, tb_tit1-8, nabil and footer_text1-9. String.replace changes every
      * occurrence of a token.
      */
     public void This_Achat_TO_PDF()
@@ -1518,7 +1518,7 @@ public class add_achat extends Activity {
             // ALL_ROW is cleared first because Get_ALL_PDF_Row only appends to it.
             ALL_ROW="";
             Get_ALL_PDF_Row();
-            Html_Text=Html_Text.replace("tb_rows",ALL_ROW);
+            Html_Text=Html_Text.replace("nabil",ALL_ROW);
 
             Html_Text=Html_Text.replace("footer_text1",Unicode_Format_Map.get(Lang)+getString(R.string.total_ht)+"  "+String.format(Locale.ENGLISH,"%.2f", HT) + " " + Get_Devise_Symbol());
             Html_Text=Html_Text.replace("footer_text2",Unicode_Format_Map.get(Lang)+getString(R.string.total_remise)+"  "+String.format(Locale.ENGLISH,"%.2f", Rms) + " " + Get_Devise_Symbol());

@@ -1699,7 +1699,7 @@ public class add_entrer extends Activity {
     /**
      * Fills invoice template 12 by plain String.replace on its placeholder names. Each call
      * replaces every occurrence, so a placeholder that is a prefix of another would also alter the
-     * longer one. "alexis" marks where the rows go. Totals come from the last Calcul_Paiement.
+     * longer one. "tb_rows" marks where the rows go. Totals come from the last Calcul_Paiement.
      */
     public void This_Entrer_TO_PDF() {
 
@@ -1741,7 +1741,7 @@ public class add_entrer extends Activity {
 
             Get_ALL_PDF_Row();
 
-            Facture_Model = Facture_Model.replace("alexis", ALL_ROW);
+            Facture_Model = Facture_Model.replace("tb_rows", ALL_ROW);
             Facture_Model = Facture_Model.replace("footer_text1", Unicode_Format_Map.get(Lang) + getString(R.string.total_ht) + "  " + String.format(Locale.ENGLISH,"%.2f", HT) + " " + Get_Devise_Symbol());
             Facture_Model = Facture_Model.replace("footer_text2", Unicode_Format_Map.get(Lang) + getString(R.string.total_remise) + "  " + String.format(Locale.ENGLISH,"%.2f", Rms) + " " + Get_Devise_Symbol());
             Facture_Model = Facture_Model.replace("footer_text3", Unicode_Format_Map.get(Lang) + getString(R.string.total_tva) + "  " + String.format(Locale.ENGLISH,"%.2f", TVA) + " " + Get_Devise_Symbol());

@@ -1942,7 +1942,7 @@ public class add_retour_vente_rapide extends Activity {
             // Reset here because Get_ALL_PDF_Row only appends.
             ALL_ROW = "";
             Get_ALL_PDF_Row();
-            PDF_Print = PDF_Print.replace("tb_rows", ALL_ROW);
+            PDF_Print = PDF_Print.replace("nabil", ALL_ROW);
 
 
             PDF_Print = PDF_Print.replace("footer_text1", (String) Unicode_Format_Map.get(Lang) + (getString(R.string.total_ht) + "  " + String.format(Locale.ENGLISH, "%.2f", HT) + " " + Get_Devise_Symbol()));

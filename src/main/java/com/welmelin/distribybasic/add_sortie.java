@@ -1483,8 +1483,8 @@ public class add_sortie extends Activity {
             ALL_ROW = "";
             Get_ALL_PDF_Row();
 
-            // "nabil" is the template placeholder for the table rows.
-            MyTemplate = MyTemplate.replace("nabil", ALL_ROW);
+            // "tb_rows" is the template placeholder for the table rows.
+            MyTemplate = MyTemplate.replace("tb_rows", ALL_ROW);
 
 
             //Footer

@@ -60,6 +60,7 @@ import com.welmelin.distribybasic.model.cls_numeration;
 import com.welmelin.distribybasic.model.cls_obj_print;
 import com.welmelin.distribybasic.model.cls_obj_qte;
 import com.welmelin.distribybasic.model.cls_operation;
+import com.welmelin.distribybasic.model.cls_type_operation;
 import com.welmelin.distribybasic.model.cls_order_operation;
 import com.welmelin.distribybasic.model.cls_printer;
 import com.welmelin.distribybasic.model.cls_produit;
@@ -643,7 +644,7 @@ public class add_sortie_rapide extends Activity {
         EditText inpute_nreception = findViewById(R.id.inpute_nreception);
         TextView txt_statut = findViewById(R.id.txt_statut);
 
-        cls_operation temp_num ;
+        cls_type_operation temp_num ;
 
         Calendar c = Calendar.getInstance();
 

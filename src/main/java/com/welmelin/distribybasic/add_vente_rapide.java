@@ -3950,7 +3950,7 @@ public class add_vente_rapide extends Activity {
             // or rows from an earlier export would repeat.
             ALL_ROW = "";
             Get_ALL_PDF_Row();
-            Contenu = Contenu.replace("tb_rows", ALL_ROW);
+            Contenu = Contenu.replace("nabil", ALL_ROW);
 
 
 

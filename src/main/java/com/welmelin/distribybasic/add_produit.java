@@ -1,0 +1,7 @@
+package com.welmelin.distribybasic;
+
+import android.app.Activity;
+
+// Pending: written by its area's issue.
+public class add_produit extends Activity {
+}

@@ -1,0 +1,28 @@
+// Stand-in for MPAndroidChart: a bar chart View that keeps its data and axes.
+package com.github.mikephil.charting.charts;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+
+public class BarChart extends Chart<BarData> {
+    private final XAxis xAxis = new XAxis();
+    private final YAxis axisLeft = new YAxis(), axisRight = new YAxis();
+
+    public BarChart(Context context) {
+        super(context);
+    }
+
+    public BarChart(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public XAxis getXAxis() { return xAxis; }
+    public YAxis getAxisLeft() { return axisLeft; }
+    public YAxis getAxisRight() { return axisRight; }
+    public void setFitBars(boolean fit) { }
+    public void setGridBackgroundColor(int color) { }
+}
