@@ -185,10 +185,9 @@ public class objectif_list extends Activity {
             List catlist= new ArrayList();
             ALL_Categories =new ArrayList<>();
             ALL_Categories=db.Get_All_Cat_Produit();
-            // Entry 0 is overwritten in place rather than inserted, so spinner positions and list
-            // indexes stay aligned. An empty list makes this set throw, and the catch below
-            // reports it.
-            ALL_Categories.set(0, new cls_cat_item2(0,""+""));
+            // A blank entry of id 0 is inserted at position 0, so spinner positions and list
+            // indexes stay aligned.
+            ALL_Categories.add(0, new cls_cat_item2(0,""+""));
             int pos_cat_selected=0;
             // Names are added in list order. If an id appears twice, the last match becomes the
             // selection.
@@ -227,9 +226,9 @@ public class objectif_list extends Activity {
             List catlist= new ArrayList();
             ALL_Marque =new ArrayList<>();
             ALL_Marque=db.Get_All_Marque_Produit();
-            // Id-0 blank entry at position 0, overwritten in place so ALL_Marque.get(p) matches
-            // spinner position p.
-            ALL_Marque.set(0, new cls_cat_item2(0,""+""));
+            // Id-0 blank entry inserted at position 0, so ALL_Marque.get(p) matches spinner
+            // position p.
+            ALL_Marque.add(0, new cls_cat_item2(0,""+""));
             int pos_cat_selected=0;
             for (int i=0;i<ALL_Marque.size();i++){
                 catlist.add(""+ALL_Marque.get(i).getName());
@@ -261,7 +260,7 @@ public class objectif_list extends Activity {
             ALL_Produit=db.Get_All_Produit();
             // Placeholder product with id 0 and empty fields, so that position 0 reads as "nothing
             // chosen".
-            ALL_Produit.set(0, new cls_produit(0,"","","",  null,0,0,0,0,0,0,0,0,""));
+            ALL_Produit.add(0, new cls_produit(0,"","","",  null,0,0,0,0,0,0,0,0,""));
             int pos_produit=0;
             for (int i=0;i<ALL_Produit.size();i++){
                 ListProduit.add(""+ALL_Produit.get(i).getDes());

@@ -491,10 +491,9 @@ public class objectif_list2 extends Activity {
             List<String> list = new ArrayList<String>();
             ALL_Categories = new ArrayList<>();
             ALL_Categories = db.Get_All_Cat_Produit();
-            // Element 0 is overwritten with a blank entry of id 0, so spinner position 0 means "no
-            // category" and the save handlers reject it. An empty category list makes set(0)
-            // throw, and the catch below reports it.
-            ALL_Categories.set(0, new cls_cat_item2(0, ""));
+            // A blank entry of id 0 is put first, so spinner position 0 means "no category" and
+            // the save handlers reject it.
+            ALL_Categories.add(0, new cls_cat_item2(0, ""));
 
             int index = 0;
             for (int i = 0; i < (ALL_Categories.size()); i++) {

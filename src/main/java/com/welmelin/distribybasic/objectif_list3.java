@@ -123,6 +123,7 @@ public class objectif_list3  extends Activity {
         return devis;
     }
     public void Add_Objectif_Type3(){
+        date_debut_chooser = false;date_fin_chooser = false;
         LayoutInflater li = LayoutInflater.from(objectif_list3.this);
         final View promptsView = li.inflate(R.layout.alert_add_obj_t3, null);
         View canal_tit = li.inflate(R.layout.view_tit, null);
@@ -281,8 +282,8 @@ public class objectif_list3  extends Activity {
             List<String> spinnerArray =  new ArrayList<String>();
             ALL_Marque =new ArrayList<>();
             ALL_Marque = dbx.Get_All_Marque_Produit();
-            // first entry becomes the empty "no brand selected" item
-            ALL_Marque.set(0,new cls_cat_item2(0,""));
+            // an empty "no brand selected" item is put first
+            ALL_Marque.add(0,new cls_cat_item2(0,""));
             int nx=0;
             // poc is a brand id, not a position. nx stays 0, the empty item, when no id matches.
             for (int ix=0;ix<ALL_Marque.size();ix++){

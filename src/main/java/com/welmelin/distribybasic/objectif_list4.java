@@ -289,6 +289,7 @@ public class objectif_list4 extends Activity {
     //-----------------------------------------------------------------------//
     //-----------------------------------------------------------------------//
     public void Add_Objectif_Type4() {
+        date_debut_chooser = false;date_fin_chooser = false;
         //************************************//
         LayoutInflater mInflater = LayoutInflater.from(objectif_list4.this);
         View v = mInflater.inflate(R.layout.alert_add_obj_t4, null);
@@ -522,11 +523,10 @@ public class objectif_list4 extends Activity {
             ALL_Produit = new ArrayList<>();
             ALL_Produit = db.Get_All_Produit();
 
-            // Slot 0 is overwritten with a blank entry with id 0, so spinner position 0 reads as
-            // "no product chosen". Spinner positions and ALL_Produit indices stay one to one,
-            // which the OK handlers rely on. An empty product list makes set(0) throw, and the
-            // catch below shows the "- 1 !" toast.
-            ALL_Produit.set(0, new cls_produit(0, "", "", "", null, 0, 0, 0.0, 0, 0.0, 0.0, 0, 0, ""));
+            // A blank entry with id 0 is put first, so spinner position 0 reads as "no product
+            // chosen". Spinner positions and ALL_Produit indices stay one to one, which the OK
+            // handlers rely on.
+            ALL_Produit.add(0, new cls_produit(0, "", "", "", null, 0, 0, 0.0, 0, 0.0, 0.0, 0, 0, ""));
 
             //-----------------------------------------------------//
             int ds = 0;

@@ -339,6 +339,7 @@ public class objectif_list5 extends Activity {
 
     public void Add_Objectif_Type5()
     {
+        date_debut_chooser = false;date_fin_chooser = false;
         LayoutInflater factory = LayoutInflater.from(objectif_list5.this);
         final View alert2 = factory.inflate(R.layout.alert_add_obj_t5, null);
         final View view_tit = factory.inflate(R.layout.view_tit, null);
@@ -613,8 +614,8 @@ public class objectif_list5 extends Activity {
             ALL_Produit = new ArrayList<>();
 
             ALL_Produit = db.Get_All_Produit();
-            // the first entry becomes the empty "no product" choice
-            ALL_Produit.set(0,new cls_produit(0, "", "", "", null, 0, 0, 0.0, 0, 0.0, 0.0, 0, 0, ""));
+            // an empty "no product" choice is put first
+            ALL_Produit.add(0,new cls_produit(0, "", "", "", null, 0, 0, 0.0, 0, 0.0, 0.0, 0, 0, ""));
 
             // pos stays 0, the blank entry, when no product has the given id. Add passes id 0,
             // which also matches the blank entry's id. If several entries match, the last one
