@@ -470,7 +470,7 @@ public class settings extends Activity {
             groupe.check(R.id.check_lang2);
         }
 
-        txt2.setText(R.string.settings4);
+        txt2.setText(R.string.settings10);
         img_tit.setBackgroundResource(R.drawable.ic_translate2);
 
         final AlertDialog.Builder adb22 = new AlertDialog.Builder(this);
@@ -1692,7 +1692,7 @@ public class settings extends Activity {
         // opened from here.
         if (requestCode == REQUEST_ENABLE_BT && resultCode == RESULT_OK) {
             Intent PrinterList = new Intent(settings.this,List_Printer.class);
-            startActivity(PrinterList);
+            startActivityForResult(PrinterList, REQUEST_CHOOSE_DEVICE);
             overridePendingTransition(R.anim.fade_in2,R.anim.fade_out2);
 
         }
