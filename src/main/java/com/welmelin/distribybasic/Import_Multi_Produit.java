@@ -250,9 +250,9 @@ public class Import_Multi_Produit extends Activity {
 
 
     /**
-     * Builds lines the same way as Converte_Reste_Produit_To_Item_Import, but only for products
-     * with no line in ALL_Item_Mov. These new lines go to ALL_Item_Search and never into
-     * ALL_Item_Mov.
+     * Builds lines the same way as Converte_Reste_Produit_To_Item_Import, one for every product
+     * found. These new lines go to ALL_Item_Search and never into ALL_Item_Mov;
+     * Check_With_Import_Items then swaps in the lines ALL_Item_Mov already holds.
      */
     public void Converte_Reste_Search_To_Item_Import(ArrayList<cls_produit> ALL_PROD_OLD){
 
@@ -263,7 +263,6 @@ public class Import_Multi_Produit extends Activity {
         for(int i=0;i<ALL_PROD_OLD.size();i++){
 
 
-            if(!Produit_Existe(ALL_PROD_OLD.get(i).getId())){
                 T_item=db.Get_item_tarification_by_idp_idcat(ALL_PROD_OLD.get(i).getId(),
                         client.getTarif_client());
                 double val_tar=0;
@@ -278,7 +277,6 @@ public class Import_Multi_Produit extends Activity {
                         db.Get_Cat_Tax(ALL_PROD_OLD.get(i).getId_tva()).getVal(),
                         ALL_PROD_OLD.get(i).getColisage());
                 ALL_Item_Search.add(Mov);
-            }
         }
 
     }
