@@ -60,7 +60,8 @@ public class cat_classes extends Activity{
             @Override
             public void onClick(View view) {
                 // With state false and id 0 the dialog opens empty with OK disabled. ID_Update
-                // stays 0, so OK inserts.
+                // is reset to 0, so OK inserts.
+                ID_Update=0;
                 New_Cat(getString(R.string.add_cat1),getString(R.string.tbl_item10),false,0,"");
             }
         });

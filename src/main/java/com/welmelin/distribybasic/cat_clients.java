@@ -57,7 +57,8 @@ public class cat_clients extends Activity {
         img2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Opens empty with OK disabled; ID_Update is still 0 here, so confirming inserts.
+                // Opens empty with OK disabled; ID_Update is reset to 0, so confirming inserts.
+                ID_Update=0;
                 New_Cat(getString(R.string.add_cat),getString(R.string.tbl_item2),false,0,"");
             }
         });

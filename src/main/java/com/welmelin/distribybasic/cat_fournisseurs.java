@@ -335,7 +335,7 @@ public class cat_fournisseurs extends Activity {
                     // The row id goes into the shared field before the dialog opens. The OK
                     // handler reads ID_Update, not the id argument, to choose update over insert.
                     ID_Update =temp.getId();
-                    New_Cat(getString(R.string.Mod_cat),getString(R.string.tbl_item2),true,ID_Update,temp.getName());
+                    New_Cat(getString(R.string.Mod_cat),getString(R.string.tbl_item1),true,ID_Update,temp.getName());
                 }
             });
 

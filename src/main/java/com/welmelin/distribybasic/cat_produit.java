@@ -68,6 +68,7 @@ public class cat_produit extends Activity
             {
                 // Adding starts with an empty name and OK disabled (false), so nothing can be
                 // saved until text is typed. Id 0 selects the add icon.
+                ID_Update = 0;
                 New_Cat(getString(R.string.add_cat),getString(R.string.tbl_item3),false,0,"");
             }
         });

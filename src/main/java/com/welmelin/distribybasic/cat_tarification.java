@@ -64,6 +64,7 @@ public class cat_tarification extends Activity
             {
                 // Add opens the dialog empty with OK disabled until a name is typed; id 0 selects
                 // the add icon.
+                ID_Update = 0;
                 New_Cat(getString(R.string.add_cat),getString(R.string.tbl_item4),false,0,"");
             }
         });

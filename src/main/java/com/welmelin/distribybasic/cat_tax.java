@@ -63,6 +63,7 @@ public class cat_tax extends Activity {
             public void onClick(View v) {
                 // Value is passed as already filled because the value field starts as "0.0"
                 // (""+0). The name starts empty, so OK stays disabled until a name is typed.
+                ID_Update = 0;
                 New_Cat(getString(R.string.add_cat),getString(R.string.tbl_item5),false,true,0,"",0);
             }
         });

@@ -60,6 +60,7 @@ public class cat_transfert extends Activity {
             @Override
             public void onClick(View v) {
                 // The name starts empty, so it is passed as not filled and OK opens disabled.
+                ID_Update = 0;
                 New_Cat(getString(R.string.add_motif),getString(R.string.tbl_item15),false,0,"");
             }
         });

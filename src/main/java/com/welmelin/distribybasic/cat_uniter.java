@@ -55,8 +55,9 @@ public class cat_uniter extends Activity {
         add_cat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Id 0 and is_update false leave ID_Update at zero, so OK inserts a new row and
-                // starts disabled until text is typed.
+                // ID_Update is reset to zero, so OK inserts a new row; OK starts disabled until
+                // text is typed.
+                ID_Update=0;
                 New_Cat(getString(R.string.add_cat),getString(R.string.info_uniter),false,0,"");
             }
         });
@@ -297,7 +298,7 @@ public class cat_uniter extends Activity {
                     // Set before opening the dialog, so its OK button updates this row instead of
                     // inserting.
                     ID_Update=c_id;
-                    New_Cat(getString(R.string.Mod_cat),getString(R.string.tbl_item2),true,ID_Update,list_cat.getName());
+                    New_Cat(getString(R.string.Mod_cat),getString(R.string.info_uniter),true,ID_Update,list_cat.getName());
                 }
             });
             txt.setText(list_cat.getName());

@@ -55,8 +55,9 @@ public class cat_zone extends Activity {
         btn_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Id 0 keeps ID_Update at zero, so OK inserts. The OK button starts disabled until
+                // ID_Update is reset to zero, so OK inserts. The OK button starts disabled until
                 // text is typed.
+                ID_Update=0;
                 New_Cat(getString(R.string.add_cat2),getString(R.string.tbl_item11),false,0,"");
             }
         });

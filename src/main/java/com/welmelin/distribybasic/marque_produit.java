@@ -59,6 +59,7 @@ public class marque_produit extends Activity {
             public void onClick(View view) {
                 // New entry with id 0 and an empty name, so OK starts disabled until something is
                 // typed.
+                ID_Update = 0;
                 New_Cat(getString(R.string.add_cat3), getString(R.string.tbl_item12), false,0,"");
             }
         });
@@ -256,7 +257,7 @@ public class marque_produit extends Activity {
                             dialog_add.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    new DB(marque_produit.this).Delete_Classe_client(cat.getId());
+                                    new DB(marque_produit.this).Delete_Marque_Produit(cat.getId());
                                     Show_All_Marque();
                                 }
                             });

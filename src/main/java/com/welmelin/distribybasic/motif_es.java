@@ -58,6 +58,7 @@ public class motif_es extends Activity {
             public void onClick(View view) {
                 // New entry with id 0 and an empty name, so OK stays disabled until a name is
                 // typed.
+                ID_Update = 0;
                 New_Cat(getString(R.string.add_motif), getString(R.string.tbl_item16), false,0,"");
             }
         });
@@ -293,7 +294,7 @@ public class motif_es extends Activity {
                     // Set before New_Cat so OK updates this row. etat is true because the
                     // prefilled name is not empty.
                     ID_Update = cat.getId();
-                    New_Cat(getString(R.string.Mod_motif), getString(R.string.tbl_item2), true,ID_Update ,cat.getName());
+                    New_Cat(getString(R.string.Mod_motif), getString(R.string.tbl_item16), true,ID_Update ,cat.getName());
                 }
             });
             txt_name.setText(cat.getName());
