@@ -317,9 +317,7 @@ public class add_retour_vente extends Activity {
                             }
                         }
                         // Calls Update_Operation_Depot_Reouvrir and deletes the payments of this
-                        // operation, then restarts this screen with only the ID extra. The new
-                        // instance therefore has Retour_type 0 and id_client 0, and its back
-                        // action goes to List_retour_vente.
+                        // operation, then restarts this screen on the same ID, client and type.
                         if (item.getTitle().equals(getString(R.string.op3))) {//Annuler la confirmation
                             if (is_confirmer) {
                                 if (ID_Vente > 0) {
@@ -328,6 +326,8 @@ public class add_retour_vente extends Activity {
                                     db1.Delete_Paiement_Operation(ID_Vente);
                                     Intent intent = new Intent(add_retour_vente.this, add_retour_vente.class);
                                     intent.putExtra("ID", ID_Vente);
+                                    intent.putExtra("id_client", ID_CLT);
+                                    intent.putExtra("type", Retour_type);
                                     startActivity(intent);
                                     overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
                                 }
@@ -1152,12 +1152,11 @@ public class add_retour_vente extends Activity {
         if (TYPE_REMISE == 2) {
             if (Get_Total_List(L_TVA) > 0) {
                 if (REM_GB_TMPP > 0) {
-                    // With VAT present, the amount is turned into a ratio of the current line
-                    // total, rounded to two decimals by df. Each line is then reduced by that
-                    // ratio divided by 100 before VAT is added, so VAT is computed on the reduced
-                    // lines.
+                    // With VAT present, the amount is turned into a percentage of the line total,
+                    // rounded to two decimals by df. Each line is then reduced by that percentage
+                    // before VAT is added, so VAT is computed on the reduced lines.
+                    double v1 = (REM_GB_TMPP / Get_Total_List(L_LIG)) * 100;
                     for (int i = 0; i < L_LIG.size(); i++) {
-                        double v1 = (REM_GB_TMPP / Get_Total_List(L_LIG));
                         // df is built without a locale, so its decimal separator follows the
                         // device locale and can be a comma. The replace turns it back into a dot
                         // so Double.parseDouble accepts the text.
@@ -2152,6 +2151,7 @@ public class add_retour_vente extends Activity {
                     intent.putExtra("tp_op", TYPE_OPERATION);
                     intent.putExtra("id_lign", ALL_Lign_Vente.get(poss).getId());
                     intent.putExtra("id", ALL_Lign_Vente.get(poss).getId_produit());
+                    intent.putExtra("id_tarif", ID_TRF);
                     intent.putExtra("qte", ALL_Lign_Vente.get(poss).getQte());
                     intent.putExtra("colis", ALL_Lign_Vente.get(poss).getColisage());
                     intent.putExtra("pu", ALL_Lign_Vente.get(poss).getPu());
@@ -2189,9 +2189,8 @@ public class add_retour_vente extends Activity {
     /**
      * Validates, writes the return and its lines, and on confirmation (is_confirmed 2) records the
      * payment. The checks run in the same order as Check_Save_Retour: a non-empty number, a
-     * client, at least one line, and a number not already found by Existe_NBon. Unlike
-     * Save_This_Retour, it also stores TYPE_REMISE. After writing, the screen reopens on the saved
-     * id so that everything reloads from the database.
+     * client, at least one line, and a number not already found by Existe_NBon. After writing,
+     * the screen reopens on the saved id so that everything reloads from the database.
      */
     public void Add_This_Retour(int is_confirmed, int Mode_Paiement, double val_Pay) {
         final EditText doc_numb = (EditText) findViewById(R.id.inpute_nreception);
@@ -2332,8 +2331,8 @@ public class add_retour_vente extends Activity {
     }
 
     /**
-     * Same validation and writes as Add_This_Retour, but it never creates a payment and does not
-     * store the discount type on update. The menu calls it with is_confirmed 1 to keep a draft.
+     * Same validation and writes as Add_This_Retour, but it never creates a payment. The menu calls
+     * it with is_confirmed 1 to keep a draft.
      */
     public void Save_This_Retour(int is_confirmed, int Mode_Paiement) {
         final EditText doc_numb = (EditText) findViewById(R.id.inpute_nreception);
@@ -2365,6 +2364,7 @@ public class add_retour_vente extends Activity {
                         //UPDATE
                         if (ID_Vente > 0) {
                             db.Update_Operation_Depot(new_operation);
+                            db.Update_Operation_Type_Remise(new_operation.getId(), TYPE_REMISE);
                             Double LST;
                             for (int i = 0; i < ALL_Lign_Vente.size(); i++) {
                                 ALL_Lign_Vente.get(i).setId_operation(ID_Vente);
@@ -2394,7 +2394,7 @@ public class add_retour_vente extends Activity {
                                 db.Insert_Mouvement(ALL_Lign_Vente.get(i));
                             }
 
-                            db.Insert_Operation(new_operation);
+                            db.Insert_Operation(new_operation, TYPE_REMISE);
                             db.Insert_Numeration(new cls_numeration(0, TYPE_OPERATION, NEXT_Numeration, ThisYear, ThisMonth));
                             if (is_confirmed == 1) {
                                 FancyToast.makeText(add_retour_vente.this, "" + getString(R.string.r_vente_alert), FancyToast.LENGTH_SHORT, FancyToast.SUCCESS, false).show();

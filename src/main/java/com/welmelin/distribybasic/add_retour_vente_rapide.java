@@ -380,14 +380,15 @@ public class add_retour_vente_rapide extends Activity {
                             if (item.getTitle().equals(getString(R.string.op3))) {
                                 if (is_confirmer) {
                                     // Reopening sets the operation back to editable and deletes
-                                    // its payment. The screen then restarts with only the ID, so
-                                    // Retour_type falls back to 0.
+                                    // its payment. The screen then restarts on the same document.
                                     if (ID_Vente > 0) {
                                         DB db = new DB(add_retour_vente_rapide.this);
                                         db.Update_Operation_Depot_Reouvrir(ID_Vente);
                                         db.Delete_Paiement_Operation(ID_Vente);
                                         Intent intent = new Intent(add_retour_vente_rapide.this, add_retour_vente_rapide.class);
                                         intent.putExtra("ID", ID_Vente);
+                                        intent.putExtra("id_client", ID_CLT);
+                                        intent.putExtra("type", Retour_type);
                                         startActivity(intent);
                                         overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
                                     }
@@ -681,7 +682,7 @@ public class add_retour_vente_rapide extends Activity {
                     cls_mouvement mvm = new cls_mouvement(0, ID_Vente, tempro.getId(), 1, 0, 0, 0, qte_main, pu, 0, 0, tva, tempro.getColisage());
                     ALL_Lign_Vente.add(mvm);
                     Show_All_Lign_Retour_Vente();
-
+                    Calcul_Paiement();
                 }
             }
         } else {
@@ -989,8 +990,8 @@ public class add_retour_vente_rapide extends Activity {
      * NEXT_Numeration, ThisMonth and ThisYear, which Ini_All_Data_Sp sets first.
      */
     public String Coding_N_DOC(String lbl_first) {
-        String sub0 = (NEXT_Numeration < 9 ? (lbl_first + "0" + NEXT_Numeration) : (lbl_first + NEXT_Numeration));
-        sub0 = (ThisMonth < 9 ? (sub0 + "/0" + ThisMonth) : (sub0 + "/" + ThisMonth)) + "/" + ThisYear;
+        String sub0 = (NEXT_Numeration < 10 ? (lbl_first + "0" + NEXT_Numeration) : (lbl_first + NEXT_Numeration));
+        sub0 = (ThisMonth < 10 ? (sub0 + "/0" + ThisMonth) : (sub0 + "/" + ThisMonth)) + "/" + ThisYear;
         return sub0;
 
 
@@ -1332,8 +1333,9 @@ public class add_retour_vente_rapide extends Activity {
             // and TTC in the else branch.
             if (Get_Total_List(PA_TVA) > 0) {
                 if (REMISE_GLOBAL > 0) {
+                    double remise_total = Get_Total_List(PA_HT);
                     for (int i = 0; i < PA_HT.size(); i++) {
-                        double remise_percent = (REMISE_GLOBAL / Get_Total_List(PA_HT));
+                        double remise_percent = (REMISE_GLOBAL / remise_total) * 100;
                         // df formats in the default locale, which may use a comma separator.
                         // Swapping it for a point keeps Double.parseDouble from throwing, and the
                         // ratio is held at two decimals.
@@ -2451,6 +2453,7 @@ public class add_retour_vente_rapide extends Activity {
                             mvm.setPu(pu_c);
                             mvm.setTva(tva_c);
                             mvm.setRemise(remise_c);
+                            if (!btn_check.isChecked()) { EXP_J = 0; EXP_M = 0; EXP_Y = 0; }
                             mvm.setJ(EXP_J);
                             mvm.setM(EXP_M);
                             mvm.setY(EXP_Y);
@@ -2730,8 +2733,8 @@ public class add_retour_vente_rapide extends Activity {
      * label + "07/03/" + year.
      */
     public String Coding_N_DOC_Remb(String lbl_first, int MA, int MO, int YE) {
-        String sub0 = (MA < 9 ? (lbl_first + "0" + MA) : (lbl_first + MA));
-        sub0 = (MO < 9 ? (sub0 + "/0" + MO) : (sub0 + "/" + MO)) + "/" + YE;
+        String sub0 = (MA < 10 ? (lbl_first + "0" + MA) : (lbl_first + MA));
+        sub0 = (MO < 10 ? (sub0 + "/0" + MO) : (sub0 + "/" + MO)) + "/" + YE;
         return sub0;
 
 
@@ -2912,6 +2915,7 @@ public class add_retour_vente_rapide extends Activity {
                         cls_operation oper = new cls_operation(ID_Vente, ID_CLT, NBon, Ye, Mo, Jo, TYPE_OPERATION, mode_pay, type_oper, ID_Tour, 0, REMISE_GLOBAL, 0, This_ID_Tarif);
                         if (ID_Vente > 0) {
                             db.Update_Operation_Depot(oper);
+                            db.Update_Operation_Type_Remise(oper.getId(), TYPE_REMISE);
                             for (int kg = 0; kg < ALL_Lign_Vente.size(); kg++) {
                                 ALL_Lign_Vente.get(kg).setId_operation(ID_Vente);
                                 ALL_Lign_Vente.get(kg).setPmp(db.Get_Produit_PMP(ALL_Lign_Vente.get(kg).getId_produit()));
@@ -2936,7 +2940,7 @@ public class add_retour_vente_rapide extends Activity {
                                 ALL_Lign_Vente.get(jk).setPmp(db.Get_Produit_PMP(ALL_Lign_Vente.get(jk).getId_produit()));
                                 db.Insert_Mouvement(ALL_Lign_Vente.get(jk));
                             }
-                            db.Insert_Operation(oper);
+                            db.Insert_Operation(oper, TYPE_REMISE);
                             db.Insert_Numeration(new cls_numeration(0, TYPE_OPERATION, NEXT_Numeration, ThisYear, ThisMonth));
                             if (type_oper == 1) {
                                 FancyToast.makeText(add_retour_vente_rapide.this, getString(R.string.r_vente_alert), FancyToast.LENGTH_SHORT, FancyToast.SUCCESS, false).show();

@@ -1414,8 +1414,8 @@ public class add_vente extends Activity {
             if (Get_Total_List(ALL_Taux) > 0) {
                 if (remise > 0) {
                     i = 0;
+                    double PRC = remise / Get_Total_List(ALL_HT) * 100;
                     while (i < ALL_HT.size()) {
-                        double PRC = remise / Get_Total_List(ALL_HT);
                         // df formats in the default locale, which may use a comma as the decimal
                         // separator. The comma is replaced so that parseDouble accepts the text.
                         double PERCENT = Double.parseDouble(String.valueOf(df.format(PRC)).replace(",", "."));
@@ -1990,6 +1990,7 @@ public class add_vente extends Activity {
                         intent.putExtra("tp_op", TYPE_OPERATION);
                         intent.putExtra("id_lign", ALL_Lign_Ventes.get(index).getId());
                         intent.putExtra("id", ALL_Lign_Ventes.get(index).getId_produit());
+                        intent.putExtra("id_tarif", ID_TRF);
                         intent.putExtra("qte", ALL_Lign_Ventes.get(index).getQte());
                         intent.putExtra("colis", ALL_Lign_Ventes.get(index).getColisage());
                         intent.putExtra("pu", ALL_Lign_Ventes.get(index).getPu());

@@ -633,6 +633,7 @@ public class add_vente_rapide extends Activity {
                         cls_mouvement LV = new cls_mouvement(0,ID_Vente,cp.getId(),1,0,0,0,QTE,prix,0,0,bdd.Get_Cat_Tax(cp.getId_tva()).getVal(),cp.getColisage());
                         ALL_Lign_Ventes.add(LV);
                         Show_All_Lign_Ventes();
+                        Calcul_Paiement();
 
 
 
@@ -2179,9 +2180,9 @@ public class add_vente_rapide extends Activity {
 
                 if(get_remise_double>0){
 
+                    double reelr =get_remise_double / Get_Total_List(base_H) * 100;
                     for (int ii=0;ii<base_H.size();ii++){
 
-                        double reelr =get_remise_double / Get_Total_List(base_H);
 
                         double reelr3= Double.parseDouble(String.valueOf(df.format(reelr)).replace(",","."));
                         double reelr4 = reelr3 * base_H.get(ii) / 100;
