@@ -362,8 +362,8 @@ public class List_remboursement_achat extends Activity {
                             TextView alert_txt=(TextView)promptsView.findViewById(R.id.alert_txt);
                             ImageView icon_tit=(ImageView)promptsView_tit.findViewById(R.id.icon_tit);
 
-                            txt_tit.setText(R.string.paiment_rv_alert6);
-                            alert_txt.setText(R.string.paiment_rv_alert5);
+                            txt_tit.setText(R.string.paiment_ra_alert6);
+                            alert_txt.setText(R.string.paiment_ra_alert5);
                             icon_tit.setBackgroundResource(R.drawable.ic_delete2);
 
                             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(List_remboursement_achat.this);

@@ -381,8 +381,8 @@ public class List_remboursement_vente extends Activity {
                             TextView txt = (TextView) vt.findViewById(R.id.txt_tit);
                             TextView alert_txt = (TextView) vfilter.findViewById(R.id.alert_txt);
                             ImageView icon = (ImageView) vt.findViewById(R.id.icon_tit);
-                            txt.setText(R.string.paiment_ra_alert6);
-                            alert_txt.setText(R.string.paiment_ra_alert5);
+                            txt.setText(R.string.paiment_rv_alert6);
+                            alert_txt.setText(R.string.paiment_rv_alert5);
                             icon.setBackgroundResource(R.drawable.ic_delete2);
                             AlertDialog.Builder alert = new AlertDialog.Builder(List_remboursement_vente.this);
                             alert.setView(vfilter);

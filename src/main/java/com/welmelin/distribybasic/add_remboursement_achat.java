@@ -672,6 +672,7 @@ public class add_remboursement_achat extends Activity {
 
                         if(mont_f!=0){
                             if (ID_Paiement_Remb>0){
+                                paiement.setId_operation(db.Get_Paiement(ID_Paiement_Remb).getId_operation());
                                 db.Update_Paiement(paiement);
                                 if(status==1){
                                     FancyToast.makeText(this, getString(R.string.paiment_r_alert), FancyToast.LENGTH_SHORT, FancyToast.SUCCESS, false).show();

@@ -536,6 +536,7 @@ public class add_remboursement_vente extends Activity {
                         cls_paiement pp =new cls_paiement(ID_Paiement_Remb,ID_CLIENT ,0 ,Id_Caise,TYPE_PAIEMENT,Id_Mode,m,Ye,Mo,Jo,status,num_paiment,ID_Tour,0.0,0,"");
                         if(m!=0.0) {
                             if (ID_Paiement_Remb > 0) {
+                                pp.setId_operation(db.Get_Paiement(ID_Paiement_Remb).getId_operation());
                                 db.Update_Paiement(pp);
                                 if (status == 1) {
                                     FancyToast.makeText(this, getString(R.string.paiment_r_alert), FancyToast.LENGTH_SHORT, FancyToast.SUCCESS, false).show();
