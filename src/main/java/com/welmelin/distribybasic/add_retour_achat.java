@@ -952,19 +952,19 @@ public class add_retour_achat extends Activity {
     }
 
     /**
-     * Builds the document number: prefix, counter padded with 0 below 9, then /month/year.
+     * Builds the document number: prefix, counter padded with 0 below 10, then /month/year.
      * Example: prefix P, counter 5, month 3 gives P05/03/ followed by the year.
      */
     public String Coding_N_DOC(String PRF) {
         String N_DOC = "";
-        if (NEXT_Numeration < 9) {
+        if (NEXT_Numeration < 10) {
             N_DOC = PRF + "0" + NEXT_Numeration;
         } else {
             N_DOC = PRF + NEXT_Numeration;
         }
 
         String Y;
-        if (ThisMonth < 9) {
+        if (ThisMonth < 10) {
             Y = "/0" + ThisMonth;
         } else {
             Y = "/" + ThisMonth;
@@ -1352,13 +1352,13 @@ public class add_retour_achat extends Activity {
             // the else branch subtracts the fixed amount straight from the totals.
             if (Get_Total_List(M_TVA)>0) {
                 if (GRMS > 0) {
+                     // The global amount as a percentage of the summed bases is rounded to two
+                     // decimals through df before it is applied to each line.
+                     double x = GRMS / Get_Total_List(M_BASIC) * 100;
+                     // df formats with the default locale and may produce a decimal comma. The
+                     // comma is replaced so that Double.parseDouble accepts the text.
+                     x = Double.parseDouble(String.valueOf(df.format(x)).replace(",", "."));
                      for (int z=0;z<M_BASIC.size();z++) {
-                        // The ratio of the global amount to the summed bases is rounded to two
-                        // decimals through df before it is applied to each line.
-                        double x = GRMS / Get_Total_List(M_BASIC);
-                        // df formats with the default locale and may produce a decimal comma. The
-                        // comma is replaced so that Double.parseDouble accepts the text.
-                        x = Double.parseDouble(String.valueOf(df.format(x)).replace(",", "."));
                         double vl_rms = (M_BASIC.get(z) * x) / 100;
                         double vl_after_rms = M_BASIC.get(z) - vl_rms;
                         M_BASIC.set(z, vl_after_rms);
@@ -1644,14 +1644,14 @@ public class add_retour_achat extends Activity {
      */
     public String Coding_N_DOC_Remb(String PRF , int NUM, int MONTH,int YEAR) {
         String N_DOC="";
-        if (NUM < 9) {
+        if (NUM < 10) {
             N_DOC = PRF +"0"+ NUM ;
         }else{
             N_DOC = PRF + NUM;
         }
 
         String Y;
-        if (MONTH < 9) {
+        if (MONTH < 10) {
             Y = "/0" + MONTH;
         } else {
             Y = "/" + MONTH;
@@ -2324,7 +2324,7 @@ public class add_retour_achat extends Activity {
         tmpSplitList.add(new cls_obj_print(2,""+info_company.getName()));
         tmpSplitList.add(new cls_obj_print(3,"===============================" ));
         tmpSplitList.add(new cls_obj_print(1,Unicode_Format_Map.get(Lang)+getString(R.string.forn) +CLT.getRs()));
-        tmpSplitList.add(new cls_obj_print(1,Unicode_Format_Map.get(Lang)+getString(R.string.operation) +getString(R.string.achat_item2)));
+        tmpSplitList.add(new cls_obj_print(1,Unicode_Format_Map.get(Lang)+getString(R.string.operation) +getString(R.string.achat_item3)));
         tmpSplitList.add(new cls_obj_print(1,Unicode_Format_Map.get(Lang)+getString(R.string.txt_nbl) +""+inpute_nreception.getText().toString().trim()));
         tmpSplitList.add(new cls_obj_print(1,Unicode_Format_Map.get(Lang)+getString(R.string.date) +""+Get_Date_Text() ));
         tmpSplitList.add(new cls_obj_print(1,Unicode_Format_Map.get(Lang)+getString(R.string.info_phone1) +" : "+Unicode_Format_Map.get(Lang)+""+info_company.getMobile1()));

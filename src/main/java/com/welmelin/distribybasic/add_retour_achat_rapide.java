@@ -636,6 +636,7 @@ public class add_retour_achat_rapide extends Activity {
                     cls_mouvement new_mouv = new cls_mouvement(0, ID_Achat, PR.getId(), 1, 0, 0, 0, qte_f1, Pu, 0, 0,bd.Get_Cat_Tax(PR.getId_tva()).getVal(), PR.getColisage());
                     ALL_Lign_Achat.add(new_mouv);
                     Show_All_Lign_Retour_Achat();
+                    Calcul_Paiement();
                 }
 
             }
@@ -945,13 +946,13 @@ public class add_retour_achat_rapide extends Activity {
      * ThisYear, which are today's, not the document date.
      */
     public String Coding_N_DOC(String TABS) {
-        if (NEXT_Numeration < 9) {
+        if (NEXT_Numeration < 10) {
             TABS = TABS + "0" + NEXT_Numeration;
         } else {
             TABS = TABS + NEXT_Numeration;
         }
 
-        if (ThisMonth < 9) {
+        if (ThisMonth < 10) {
             TABS = TABS + "/" + "0" + ThisMonth;
         } else {
             TABS = TABS + "/" + ThisMonth;
@@ -1612,13 +1613,13 @@ public class add_retour_achat_rapide extends Activity {
      * from the fields.
      */
     public String Coding_N_DOC_Remb(String TABS, int NEXT_Numeration, int ThisMonth, int ThisYear) {
-        if (NEXT_Numeration < 9) {
+        if (NEXT_Numeration < 10) {
             TABS = TABS + "0" + NEXT_Numeration;
         } else {
             TABS = TABS + NEXT_Numeration;
         }
 
-        if (ThisMonth < 9) {
+        if (ThisMonth < 10) {
             TABS = TABS + "/" + "0" + ThisMonth;
         } else {
             TABS = TABS + "/" + ThisMonth;
@@ -2520,7 +2521,7 @@ public class add_retour_achat_rapide extends Activity {
 
         ALL.add(new cls_obj_print(3,"===============================" ));
         ALL.add(new cls_obj_print(1,Unicode_Format_Map.get(Lang)+getString(R.string.forn) + fo.getRs() ));
-        ALL.add(new cls_obj_print(1,Unicode_Format_Map.get(Lang)+getString(R.string.operation)+getString(R.string.achat_item2) ));
+        ALL.add(new cls_obj_print(1,Unicode_Format_Map.get(Lang)+getString(R.string.operation)+getString(R.string.achat_item3) ));
         ALL.add(new cls_obj_print(1,Unicode_Format_Map.get(Lang)+getString(R.string.txt_nbl) + ref.getText().toString().trim() ));
         ALL.add(new cls_obj_print(1,Unicode_Format_Map.get(Lang)+getString(R.string.date) + Get_Date_Text() ));
         ALL.add(new cls_obj_print(1,Unicode_Format_Map.get(Lang)+getString(R.string.info_phone1)+" : "+Unicode_Format_Map.get(Lang)+inf.getMobile1()));
