@@ -93,7 +93,7 @@ public class add_achat extends Activity {
     /**
      * Lines of the document being edited. A line with id 0 is not yet in the database.
      */
-    private ArrayList<cls_mouvement> ALL_Lign_Achat;
+    ArrayList<cls_mouvement> ALL_Lign_Achat;
     /**
      * 0 means a new, unsaved document; a positive value is the stored operation id.
      */
@@ -651,7 +651,7 @@ public class add_achat extends Activity {
 
     public void Redirect_To()
     {
-        Intent intent =new Intent(this, add_achat.class);
+        Intent intent =new Intent(this, getClass());
         intent.putExtra("ID", ID_Achat);
         startActivity(intent);
         overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
@@ -3127,10 +3127,10 @@ public class add_achat extends Activity {
 
                 if(TOTAL_LN>0){
                     if(REMISE>0){
+                        // DecimalFormat follows the default locale, so the comma is replaced
+                        // before parsing.
+                        double PRC=  Double.parseDouble(String.valueOf(df.format((REMISE/Get_Total_List(ALL_Total_Sp)*100))).replace(",","."));
                         for(int i = 0; i< ALL_Total_Sp.size(); i++){
-                            // DecimalFormat follows the default locale, so the comma is replaced
-                            // before parsing.
-                            double PRC=  Double.parseDouble(String.valueOf(df.format((REMISE/Get_Total_List(ALL_Total_Sp)))).replace(",","."));
                             double rem=(ALL_Total_Sp.get(i)*PRC)/100;
                             ALL_Total_Sp.set(i,ALL_Total_Sp.get(i)-rem);
                         }
@@ -3749,7 +3749,7 @@ public class add_achat extends Activity {
 
                         // Starting a fresh instance with the saved ID reloads status, lines and
                         // totals. This instance is not finished here.
-                        Intent intent = new Intent(add_achat.this, add_achat.class);
+                        Intent intent = new Intent(add_achat.this, getClass());
                         intent.putExtra("ID", ID_Achat);
                         startActivity(intent);
                         overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
