@@ -1,0 +1,416 @@
+package com.welmelin.distribybasic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.welmelin.distribybasic.model.cls_fourn;
+import com.welmelin.distribybasic.model.cls_mouvement;
+import com.welmelin.distribybasic.model.cls_numeration;
+import com.welmelin.distribybasic.model.cls_obj_print;
+import com.welmelin.distribybasic.model.cls_operation;
+import com.welmelin.distribybasic.model.cls_order_operation;
+import com.welmelin.distribybasic.model.cls_paiement;
+import com.welmelin.distribybasic.model.cls_produit;
+
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+
+/** Purchases and purchase returns: List_Achat, add_achat, add_achat_rapide, add_produit_list, List_retour_achat, add_retour_achat, add_retour_achat_rapide. */
+@RunWith(RobolectricTestRunner.class)
+public class PurchasesTest {
+
+    Context app;
+    DB db;
+    Intent main;
+
+    @Before
+    public void setUp() throws Exception {
+        main = AppSetup.launch();
+        app = RuntimeEnvironment.getApplication();
+        db = new DB(app);
+        db.Insert_Fourn(new cls_fourn(1, "Moulins du Sud", "", 1, "", "", "", "", 0, 0, "", "", "", "", "", "", "", "", "", 0, 0, "", "", 0));
+        // product 1: unit code 111, carton code 222, 12 a pack, bought at 4, TVA 19 %
+        db.Insert_Produit(new cls_produit(0, "Sucre", "111", "222", null, 1, 2, 0, 12, 4, 0, 3, 0, ""), 1);
+    }
+
+    // Job 1: tile 4, List_Achat in mode2, add_achat with a supplier, a line from add_produit_list, a date and
+    // a 10 % discount; confirmed and paid in cash: payment row, stock and average cost.
+    @Test
+    public void purchaseIsConfirmedAndPaid() {
+        new DB_META(app).Update_Mode_UI("mode2");
+        MainActivity home = open(MainActivity.class, main);
+        home.findViewById(R.id.main_item4).performClick();
+        List_Achat list = open(List_Achat.class, next(home, List_Achat.class));
+        list.findViewById(R.id.add).performClick();
+        add_achat a = open(add_achat.class, next(list, add_achat.class));
+        supplier(a);
+        a.findViewById(R.id.add_article).performClick();
+        Intent start = forResult(a, add_produit_list.class);
+        shadowOf(a).receiveResult(start, Activity.RESULT_OK, line(start, "10"));
+        a.findViewById(R.id.inpute_date).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
+        date.updateDate(2025, 0, 15);
+        ok(date);
+        ((EditText) a.findViewById(R.id.get_remise)).setText("10");
+        assertEquals("514.08 DA", text(a, R.id.inpute_ttc));
+
+        menu(a, 1);
+        AlertDialog pay = ShadowAlertDialog.getLatestAlertDialog();
+        ((Spinner) pay.findViewById(R.id.mode_paiement)).setSelection(1);
+        idle();
+        assertEquals("514.08", ((EditText) pay.findViewById(R.id.inpute_montant)).getText().toString());
+        ok(pay);
+
+        int id = next(a, add_achat.class).getIntExtra("ID", 0);
+        cls_operation op = db.Get_Operation_Depot(id);
+        assertEquals(2, op.getStatus());
+        assertEquals(15, op.getJ());
+        assertEquals(10, op.getGlobal_remise(), 0.001);
+        assertEquals(514.08, db.Get_Paiement_By_Operation(id).getValeur(), 0.001);
+        assertEquals(10, stock(), 0.001);
+        assertEquals(3.6, db.Get_Produit(1).getPrix_mp(), 0.001);
+    }
+
+    // Job 1: a confirmed purchase is reopened (payment and stock undone), then the draft is deleted from the list.
+    @Test
+    public void purchaseIsReopenedThenDeleted() throws Exception {
+        int id = store(1, 2, 10);
+        add_achat a = open(add_achat.class, new Intent(app, add_achat.class).putExtra("ID", id));
+        menu(a, 2);
+        await(() -> db.Get_Operation_Depot(id).getStatus() == 1);
+        assertEquals(id, next(a, add_achat.class).getIntExtra("ID", 0));
+        assertNull(db.Get_Paiement_By_Operation(id));
+        assertEquals(0, stock(), 0.001);
+
+        List_Achat list = open(List_Achat.class, new Intent(app, List_Achat.class));
+        row(list, R.id.list_achats, 0).findViewById(R.id.btn_sup).performClick();
+        ok(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(app.getString(R.string.achat_alert4), ShadowToast.getTextOfLatestToast());
+        assertTrue(db.Get_All_Operation_Type(1).isEmpty());
+    }
+
+    // Job 1: a confirmed purchase is printed on a paired 80 mm printer and exported to PDF for pdf_viewer2.
+    @Test
+    public void purchaseIsPrintedAndExported() throws Exception {
+        int id = store(1, 2, 10);
+        add_achat a = open(add_achat.class, new Intent(app, add_achat.class).putExtra("ID", id));
+        pairPrinter();
+        a.findViewById(R.id.print).performClick();
+        row(ShadowAlertDialog.getLatestAlertDialog(), 0).performClick();
+        await(() -> !ShadowLog.getLogsForTag("EscPosPrinter").isEmpty());
+        String receipt = ShadowLog.getLogsForTag("EscPosPrinter").get(0).msg;
+        assertTrue(receipt, receipt.contains("Moulins du Sud") && receipt.contains("Sucre") && receipt.contains("571.20"));
+
+        a.findViewById(R.id.to_pdf).performClick();
+        Intent viewer = next(a, pdf_viewer2.class);
+        assertEquals("BL_Achats", viewer.getStringExtra("type_pdf"));
+        File pdf = app.getDatabasePath(viewer.getStringExtra("name_pdf") + ".pdf");
+        String body = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(body.contains("Sucre") && body.contains("571.20"));
+    }
+
+    // Job 2: tile 4 in mode1 opens add_achat_rapide; a scanned carton code adds a pack, confirmed and paid.
+    @Test
+    public void quickPurchaseByScan() {
+        MainActivity home = open(MainActivity.class, main);
+        home.findViewById(R.id.main_item4).performClick();
+        List_Achat list = open(List_Achat.class, next(home, List_Achat.class));
+        list.findViewById(R.id.add).performClick();
+        add_achat_rapide a = open(add_achat_rapide.class, next(list, add_achat_rapide.class));
+        supplier(a);
+        a.findViewById(R.id.read_code).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", "222"));
+        assertEquals("57.12 DA", text(a, R.id.inpute_ttc));
+
+        menu(a, 1);
+        AlertDialog pay = ShadowAlertDialog.getLatestAlertDialog();
+        ((Spinner) pay.findViewById(R.id.mode_paiement)).setSelection(1);
+        idle();
+        ok(pay);
+        int id = next(a, add_achat_rapide.class).getIntExtra("ID", 0);
+        assertEquals(2, db.Get_Operation_Depot(id).getStatus());
+        assertEquals(57.12, db.Get_Paiement_By_Operation(id).getValeur(), 0.001);
+        assertEquals(1, stock(), 0.001);
+    }
+
+    // Job 2: a product from choose_product opens the line dialog (packs, pieces, expiry); rows reopen it.
+    @Test
+    public void quickPurchaseLineDialogWithExpiry() {
+        Assume.assumeTrue("alert_update_row0_in comes with the stock area",
+                LayoutInflater.from(app).inflate(R.layout.alert_update_row0_in, null).findViewById(R.id.checkBox_exp) != null);
+        add_achat_rapide a = open(add_achat_rapide.class, new Intent(app, add_achat_rapide.class).putExtra("ID", 0));
+        supplier(a);
+        a.findViewById(R.id.actv2).performClick();
+        shadowOf(a).receiveResult(forResult(a, choose_product.class), Activity.RESULT_OK, new Intent().putExtra("product_selected", 1));
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        setText(d, R.id.pack, "2");
+        setText(d, R.id.piece, "6");
+        d.findViewById(R.id.checkBox_exp).performClick();
+        d.findViewById(R.id.inpute_date).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
+        date.updateDate(2027, 5, 30);
+        ok(date);
+        ok(d);
+        menu(a, 0);
+
+        int id = next(a, add_achat_rapide.class).getIntExtra("ID", 0);
+        cls_mouvement m = (cls_mouvement) db.Get_All_Mouvement_By_Operation(id).get(0);
+        assertEquals(2.5, m.getQte(), 0.001);
+        assertEquals(30, m.getJ());
+        assertEquals(6, m.getM());
+        assertEquals(2027, m.getY());
+        ((LinearLayout) a.findViewById(R.id.data_view)).getChildAt(0).performClick();
+        assertEquals("2", ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.pack)).getText().toString());
+    }
+
+    // Job 3: tile 7, List_retour_achat in mode2, add_retour_achat with a line from add_produit_list, confirmed as a
+    // cash refund: stock falls and the refund is recorded.
+    @Test
+    public void purchaseReturnIsRefunded() {
+        store(1, 2, 10);
+        new DB_META(app).Update_Mode_UI("mode2");
+        MainActivity home = open(MainActivity.class, main);
+        home.findViewById(R.id.main_item7).performClick();
+        List_retour_achat list = open(List_retour_achat.class, next(home, List_retour_achat.class));
+        list.findViewById(R.id.add).performClick();
+        add_retour_achat r = open(add_retour_achat.class, next(list, add_retour_achat.class));
+        supplier(r);
+        r.findViewById(R.id.add_article).performClick();
+        Intent start = forResult(r, add_produit_list.class);
+        shadowOf(r).receiveResult(start, Activity.RESULT_OK, line(start, "2"));
+
+        menu(r, 1);
+        AlertDialog conf = ShadowAlertDialog.getLatestAlertDialog();
+        conf.findViewById(R.id.methode2).performClick();
+        ok(conf);
+        int id = next(r, add_retour_achat.class).getIntExtra("ID", 0);
+        cls_paiement refund = db.Get_Paiement_By_Operation(id);
+        assertEquals(3, refund.getType_paiement());
+        assertEquals(114.24, refund.getValeur(), 0.001);
+        assertEquals(8, stock(), 0.001);
+    }
+
+    // Job 3: tile 7 in mode1 opens add_retour_achat_rapide; a scanned line counts in the totals at once and in
+    // the credit note recorded on confirmation.
+    @Test
+    public void quickPurchaseReturnByScan() {
+        store(1, 2, 10);
+        MainActivity home = open(MainActivity.class, main);
+        home.findViewById(R.id.main_item7).performClick();
+        List_retour_achat list = open(List_retour_achat.class, next(home, List_retour_achat.class));
+        list.findViewById(R.id.add).performClick();
+        add_retour_achat_rapide r = open(add_retour_achat_rapide.class, next(list, add_retour_achat_rapide.class));
+        supplier(r);
+        r.findViewById(R.id.read_code).performClick();
+        shadowOf(r).receiveResult(shadowOf(r).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", "222"));
+        assertEquals("57.12", text(r, R.id.totat_ttc));
+
+        menu(r, 1);
+        ok(ShadowAlertDialog.getLatestAlertDialog());
+        int id = next(r, add_retour_achat_rapide.class).getIntExtra("ID", 0);
+        cls_paiement note = db.Get_Paiement_By_Operation(id);
+        assertEquals(5, note.getType_paiement());
+        assertEquals(57.12, note.getValeur(), 0.001);
+        assertEquals(9, stock(), 0.001);
+    }
+
+    // Job 4: the status filter of List_Achat shows only the confirmed purchase.
+    @Test
+    public void listFiltersByStatus() {
+        store(1, 1, 1);
+        store(1, 2, 2);
+        List_Achat list = open(List_Achat.class, new Intent(app, List_Achat.class));
+        assertEquals(2, ((ListView) list.findViewById(R.id.list_achats)).getAdapter().getCount());
+        list.findViewById(R.id.filter).performClick();
+        AlertDialog f = ShadowAlertDialog.getLatestAlertDialog();
+        f.findViewById(R.id.checkBox_filter2).performClick();
+        ok(f);
+        ListView rows = list.findViewById(R.id.list_achats);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals(2, ((cls_operation) rows.getAdapter().getItem(0)).getStatus());
+    }
+
+    // Job 4: without a signed-in user, "+" stops at 13 operations and the dialog's button opens licence.
+    @Test
+    public void trialLimitStopsNewReturns() {
+        for (int i = 0; i < 13; i++) store(1, 1, 1);
+        List_retour_achat list = open(List_retour_achat.class, new Intent(app, List_retour_achat.class));
+        list.findViewById(R.id.add).performClick();
+        AlertDialog gate = ShadowAlertDialog.getLatestAlertDialog();
+        gate.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        next(list, licence.class);
+    }
+
+    // Slip: a fixed-amount global discount is its share of the total, once for all lines (720 less 72 is 648).
+    @Test
+    public void fixedAmountDiscountIsTakenInFull() {
+        for (int type : new int[]{1, 3}) {
+            int id = store(type, 1, 72, 2, 10, 5);
+            Class<? extends Activity> c = type == 1 ? add_achat.class : add_retour_achat.class;
+            Activity a = open(c, new Intent(app, c).putExtra("ID", id));
+            assertEquals("648.00 DA", text(a, R.id.inpute_ht));
+            assertEquals("771.12 DA", text(a, R.id.inpute_ttc));
+        }
+    }
+
+    // Slips: number 9 is padded in a return's N°, and its 56 mm image receipt names a purchase return.
+    @Test
+    public void returnNumberAndImageReceipt() {
+        Calendar now = Calendar.getInstance();
+        db.Insert_Numeration(new cls_numeration(0, 3, 8, now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1));
+        add_retour_achat r = open(add_retour_achat.class, new Intent(app, add_retour_achat.class).putExtra("ID", 0));
+        assertTrue(text(r, R.id.inpute_nreception).startsWith("RA09/"));
+
+        int id = store(3, 1, 1);
+        add_retour_achat_rapide q = open(add_retour_achat_rapide.class, new Intent(app, add_retour_achat_rapide.class).putExtra("ID", id));
+        r = open(add_retour_achat.class, new Intent(app, add_retour_achat.class).putExtra("ID", id));
+        String label = app.getString(R.string.operation) + app.getString(R.string.achat_item3);
+        for (ArrayList<cls_obj_print> rows : new ArrayList[]{r.GET_BILL_56_Array(), q.GET_BILL_56_Array()}) {
+            assertTrue(rows.get(4).getContent().endsWith(label));
+        }
+    }
+
+    int store(int type, int status, double qte) {
+        return store(type, status, 0, 1, qte);
+    }
+
+    /** A stored operation of supplier 1 with one line of product 1 (pu 4, TVA 19 %) per quantity, as the editors write it. */
+    int store(int type, int status, double remise, int typeRemise, double... qtes) {
+        int id = db.Get_Next_Id("order_operation") + 1;
+        db.Insert_Operation_Order(new cls_order_operation(id, 1));
+        for (double q : qtes) db.Insert_Mouvement(new cls_mouvement(0, id, 1, 1, 0, 0, 0, q, 4, 0, 0, 19, 12));
+        db.Insert_Operation(new cls_operation(id, 1, "T" + id, 2024, 1, 1, type, 1, status, 0, 0, remise, 0, 0), typeRemise);
+        return id;
+    }
+
+    double stock() {
+        return db.Get_Qte_Produit_positive(1) - db.Get_Qte_Produit_negative(1);
+    }
+
+    /** The supplier field opens choose_fourn; supplier 1 comes back. */
+    static void supplier(Activity a) {
+        a.findViewById(R.id.actv).performClick();
+        shadowOf(a).receiveResult(forResult(a, choose_fourn.class), Activity.RESULT_OK, new Intent().putExtra("fourn_selected", 1));
+    }
+
+    /** add_produit_list as the editors start it: product 1 from choose_product, the packs typed in its quantity dialog. */
+    static Intent line(Intent start, String packs) {
+        add_produit_list l = open(add_produit_list.class, start);
+        l.findViewById(R.id.inpute_produit).performClick();
+        shadowOf(l).receiveResult(forResult(l, choose_product.class), Activity.RESULT_OK, new Intent().putExtra("product_selected", 1));
+        l.findViewById(R.id.inpute_qte).performClick();
+        AlertDialog qte = ShadowAlertDialog.getLatestAlertDialog();
+        setText(qte, R.id.pack, packs);
+        ok(qte);
+        l.findViewById(R.id.add).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(l).getResultCode());
+        return shadowOf(l).getResultIntent();
+    }
+
+    static void pairPrinter() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(printer).setName("POS-80");
+        shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
+    }
+
+    static <T extends Activity> T open(Class<T> c, Intent i) {
+        return Robolectric.buildActivity(c, i).setup().get();
+    }
+
+    static Intent next(Activity a, Class<?> c) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(c.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    static Intent forResult(Activity a, Class<?> c) {
+        Intent i = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(c.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    /** ok_op, then the item of poupup_menu at index (0 op1, 1 op2, 2 op3). */
+    static void menu(Activity a, int index) {
+        a.findViewById(R.id.ok_op).performClick();
+        PopupMenu p = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(p).getOnMenuItemClickListener().onMenuItemClick(p.getMenu().getItem(index));
+        idle();
+    }
+
+    static android.view.View row(Activity a, int list, int pos) {
+        ListView l = a.findViewById(list);
+        return l.getAdapter().getView(pos, null, l);
+    }
+
+    static android.view.View row(AlertDialog d, int pos) {
+        ListView l = d.findViewById(R.id.list_person);
+        return l.getAdapter().getView(pos, null, l);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static void setText(AlertDialog d, int id, String text) {
+        ((EditText) d.findViewById(id)).setText(text);
+    }
+
+    static void ok(AlertDialog d) {
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
