@@ -372,10 +372,6 @@ public class add_entrer_rapide extends Activity {
                                             }
                                         }).start();
                                         Redirect_To();
-                                        Intent intent = new Intent(add_entrer_rapide.this, add_entrer_rapide.class);
-                                        intent.putExtra("ID", ID_Entrer);
-                                        startActivity(intent);
-                                        overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
                                     }
                                 } else {
                                     FancyToast.makeText(add_entrer_rapide.this, getString(R.string.entrer_code5),
@@ -1273,7 +1269,12 @@ public class add_entrer_rapide extends Activity {
                     temp.setTva(tva);
                     temp.setRemise(remise);
 
-                    // The EXP_* values are stored as they stand, whatever the checkbox state.
+                    // An unticked box stores no expiry (0/0/0).
+                    if (!btn_check.isChecked()) {
+                        EXP_J = 0;
+                        EXP_M = 0;
+                        EXP_Y = 0;
+                    }
                     temp.setJ(EXP_J);
                     temp.setM(EXP_M);
                     temp.setY(EXP_Y);

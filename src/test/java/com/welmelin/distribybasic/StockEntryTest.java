@@ -1,0 +1,248 @@
+package com.welmelin.distribybasic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.welmelin.distribybasic.model.cls_mouvement;
+import com.welmelin.distribybasic.model.cls_operation;
+import com.welmelin.distribybasic.model.cls_order_operation;
+import com.welmelin.distribybasic.model.cls_produit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+
+/** Stock entries: List_Entrer, add_entrer, add_entrer_rapide, add_produit_list_mov. */
+@RunWith(RobolectricTestRunner.class)
+public class StockEntryTest {
+
+    Context app;
+    DB db;
+
+    @Before
+    public void setUp() throws Exception {
+        AppSetup.launch();
+        app = RuntimeEnvironment.getApplication();
+        db = new DB(app);
+        // product 1: "Sucre", unit code 111, carton code 222, colisage 12, purchase price 4
+        db.Insert_Produit_Direct(new cls_produit(0, "Sucre", "111", "222", null, 1, 2, 0, 12, 4, 0, 1, 0, ""));
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static <T extends Activity> T open(Class<T> c, Intent i) {
+        return Robolectric.buildActivity(c, i).setup().get();
+    }
+
+    static Intent next(Activity a, Class<?> c) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(c.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    /** ok_op, then the item of poupup_menu at index (0 op1, 1 op2, 2 op3). */
+    static void menu(Activity a, int index) {
+        a.findViewById(R.id.ok_op).performClick();
+        PopupMenu p = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(p).getOnMenuItemClickListener().onMenuItemClick(p.getMenu().getItem(index));
+        idle();
+    }
+
+    static void ok(AlertDialog d) {
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    static void setText(AlertDialog d, int id, String text) {
+        ((EditText) d.findViewById(id)).setText(text);
+    }
+
+    static View row(Activity a, int list, int pos) {
+        ListView l = a.findViewById(list);
+        return l.getAdapter().getView(pos, null, l);
+    }
+
+    /** The line screen as add_entrer / add_sortie start it: product from choose_product, 2 packs 6 pieces at 5. */
+    static Intent lineFromLineScreen(Intent start) {
+        add_produit_list_mov line = open(add_produit_list_mov.class, start);
+        line.findViewById(R.id.inpute_produit).performClick();
+        Intent pick = shadowOf(line).getNextStartedActivityForResult().intent;
+        assertEquals(choose_product.class.getName(), pick.getComponent().getClassName());
+        shadowOf(line).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("product_selected", 1));
+        line.findViewById(R.id.inpute_qte).performClick();
+        AlertDialog qte = ShadowAlertDialog.getLatestAlertDialog();
+        setText(qte, R.id.pack, "2");
+        setText(qte, R.id.piece, "6");
+        ok(qte);
+        ((EditText) line.findViewById(R.id.inpute_pu)).setText("5");
+        line.findViewById(R.id.add).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(line).getResultCode());
+        return shadowOf(line).getResultIntent();
+    }
+
+    /** A stored operation of the given type and status with one line of product 1, as the add_* screens write it. */
+    static int storeOperation(DB db, int type, int status, double qte) {
+        int id = db.Get_Next_Id("order_operation") + 1;
+        db.Insert_Operation_Order(new cls_order_operation(id, 1));
+        db.Insert_Mouvement(new cls_mouvement(0, id, 1, 1, 0, 0, 0, qte, 4, 0, 0, 0, 12));
+        db.Insert_Operation(new cls_operation(id, 0, "T" + id, 2024, 1, 1, type, 0, status, 0, 0, 0, 0, 0));
+        return id;
+    }
+
+    static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) Thread.sleep(50);
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void entryWithLinesFromTheLineScreenIsSavedThenConfirmed() {
+        new DB_META(app).Update_Mode_UI("mode2");
+        List_Entrer list = open(List_Entrer.class, new Intent());
+        list.findViewById(R.id.add).performClick();
+        add_entrer entry = open(add_entrer.class, next(list, add_entrer.class));
+
+        entry.findViewById(R.id.add_article).performClick();
+        Intent start = shadowOf(entry).getNextStartedActivityForResult().intent;
+        assertEquals(5, start.getIntExtra("tp_op", 0));
+        shadowOf(entry).receiveResult(start, Activity.RESULT_OK, lineFromLineScreen(start));
+        menu(entry, 0);
+        assertEquals(app.getString(R.string.entrer_alert), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, db.Get_Operation_Depot(1).getStatus());
+        assertEquals(0.0, db.Get_Qte_Produit_positive(1), 0);
+
+        add_entrer saved = open(add_entrer.class, next(entry, add_entrer.class));
+        menu(saved, 1);
+        assertEquals(app.getString(R.string.entrer_alert9), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, db.Get_Operation_Depot(1).getStatus());
+        assertEquals(2.5, db.Get_Qte_Produit_positive(1), 1e-9);
+        assertEquals(5.0, db.Get_Produit_PMP(1), 1e-9);
+    }
+
+    @Test
+    public void quickEntryTakesPickedLineWithExpiryAndScannedCode() {
+        List_Entrer list = open(List_Entrer.class, new Intent());
+        list.findViewById(R.id.add).performClick();
+        add_entrer_rapide entry = open(add_entrer_rapide.class, next(list, add_entrer_rapide.class));
+
+        entry.findViewById(R.id.actv2).performClick();
+        Intent pick = shadowOf(entry).getNextStartedActivityForResult().intent;
+        assertEquals(choose_product.class.getName(), pick.getComponent().getClassName());
+        shadowOf(entry).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("product_selected", 1));
+        AlertDialog line = ShadowAlertDialog.getLatestAlertDialog();
+        setText(line, R.id.pack, "3");
+        line.findViewById(R.id.checkBox_exp).performClick();
+        line.findViewById(R.id.inpute_date).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
+        date.updateDate(2030, 4, 20);
+        ok(date);
+        ok(line);
+
+        entry.findViewById(R.id.read_code).performClick();
+        Intent scan = shadowOf(entry).getNextStartedActivityForResult().intent;
+        shadowOf(entry).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "222"));
+        menu(entry, 0);
+
+        ArrayList<cls_mouvement> lines = db.Get_All_Mouvement_By_Operation(1);
+        assertEquals(2, lines.size());
+        assertEquals(3.0, lines.get(0).getQte(), 0);
+        assertEquals(20, lines.get(0).getJ());
+        assertEquals(5, lines.get(0).getM());
+        assertEquals(2030, lines.get(0).getY());
+        assertEquals(1.0, lines.get(1).getQte(), 0);
+    }
+
+    @Test
+    public void confirmedEntryReopensOnceAndItsDraftIsDeletedFromTheList() throws Exception {
+        storeOperation(db, 5, 2, 2);
+        add_entrer_rapide entry = open(add_entrer_rapide.class, new Intent().putExtra("ID", 1));
+        menu(entry, 2);
+        next(entry, add_entrer_rapide.class);
+        assertNull(shadowOf(entry).getNextStartedActivity());
+        await(() -> db.Get_Operation_Depot(1).getStatus() == 1);
+
+        List_Entrer list = open(List_Entrer.class, new Intent());
+        row(list, R.id.list_bl, 0).findViewById(R.id.btn_sup).performClick();
+        ok(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(app.getString(R.string.entrer_alert4), ShadowToast.getTextOfLatestToast());
+        assertNull(db.Get_Operation_Depot(1));
+        assertEquals(0, db.Get_All_Mouvement_By_Operation(1).size());
+    }
+
+    @Test
+    public void confirmedEntryPrintsToThePairedPrinterAndExportsItsPdf() throws Exception {
+        storeOperation(db, 5, 2, 2);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        android.bluetooth.BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(printer).setName("Printer");
+        shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
+
+        add_entrer_rapide entry = open(add_entrer_rapide.class, new Intent().putExtra("ID", 1));
+        entry.findViewById(R.id.print).performClick();
+        ListView printers = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.list_person);
+        printers.getAdapter().getView(0, null, printers).performClick();
+        await(() -> !ShadowLog.getLogsForTag("EscPosPrinter").isEmpty());
+        assertTrue(ShadowLog.getLogsForTag("EscPosPrinter").get(0).msg.contains("Sucre"));
+        await(() -> { idle(); return app.getString(R.string.printer_ok).equals(ShadowToast.getTextOfLatestToast()); });
+
+        entry.findViewById(R.id.to_pdf).performClick();
+        Intent viewer = next(entry, pdf_viewer2.class);
+        File pdf = app.getDatabasePath(viewer.getStringExtra("name_pdf") + ".pdf");
+        String text = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(text.startsWith("%PDF") && text.contains("Sucre") && text.contains("T1"));
+    }
+
+    @Test
+    public void uncheckingTheExpiryOfAQuickLineStoresNoDate() {
+        int id = storeOperation(db, 5, 1, 2);
+        cls_mouvement stored = (cls_mouvement) db.Get_All_Mouvement_By_Operation(id).get(0);
+        stored.setJ(1);
+        stored.setM(6);
+        stored.setY(2031);
+        db.Update_Mouvement_Depot(stored);
+        add_entrer_rapide entry = open(add_entrer_rapide.class, new Intent().putExtra("ID", id));
+        row(entry, R.id.list_data, 0).performClick();
+        AlertDialog line = ShadowAlertDialog.getLatestAlertDialog();
+        CheckBox exp = line.findViewById(R.id.checkBox_exp);
+        assertTrue(exp.isChecked());
+        exp.performClick();
+        ok(line);
+        menu(entry, 0);
+        cls_mouvement saved = (cls_mouvement) db.Get_All_Mouvement_By_Operation(id).get(0);
+        assertEquals(0, saved.getJ() + saved.getM() + saved.getY());
+    }
+}
