@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -127,8 +128,35 @@ public class StockEntryTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** Prints through the app's printer choice: Bluetooth allowed and on, one paired printer picked. */
+    static String printOnPairedPrinter(Activity screen) throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(printer).setName("Printer");
+        shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
+        screen.findViewById(R.id.print).performClick();
+        ListView printers = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.list_person);
+        printers.getAdapter().getView(0, null, printers).performClick();
+        await(() -> !ShadowLog.getLogsForTag("EscPosPrinter").isEmpty());
+        String ok = screen.getString(R.string.printer_ok);
+        await(() -> { idle(); return ok.equals(ShadowToast.getTextOfLatestToast()); });
+        return ShadowLog.getLogsForTag("EscPosPrinter").get(0).msg;
+    }
+
+    /** The PDF that a screen's to_pdf made and handed to pdf_viewer2, as text. */
+    static String pdfShown(Activity screen) throws Exception {
+        screen.findViewById(R.id.to_pdf).performClick();
+        Intent viewer = next(screen, pdf_viewer2.class);
+        File pdf = screen.getDatabasePath(viewer.getStringExtra("name_pdf") + ".pdf");
+        String text = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(text.startsWith("%PDF"));
+        return text;
+    }
+
     @Test
-    public void entryWithLinesFromTheLineScreenIsSavedThenConfirmed() {
+    public void entryWithLinesFromTheLineScreenIsSavedThenConfirmed() throws Exception {
         new DB_META(app).Update_Mode_UI("mode2");
         List_Entrer list = open(List_Entrer.class, new Intent());
         list.findViewById(R.id.add).performClick();
@@ -149,6 +177,7 @@ public class StockEntryTest {
         assertEquals(2, db.Get_Operation_Depot(1).getStatus());
         assertEquals(2.5, db.Get_Qte_Produit_positive(1), 1e-9);
         assertEquals(5.0, db.Get_Produit_PMP(1), 1e-9);
+        assertTrue(pdfShown(open(add_entrer.class, next(saved, add_entrer.class))).contains("Sucre"));
     }
 
     @Test
@@ -204,26 +233,11 @@ public class StockEntryTest {
     @Test
     public void confirmedEntryPrintsToThePairedPrinterAndExportsItsPdf() throws Exception {
         storeOperation(db, 5, 2, 2);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_CONNECT);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        android.bluetooth.BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        shadowOf(printer).setName("Printer");
-        shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
-
         add_entrer_rapide entry = open(add_entrer_rapide.class, new Intent().putExtra("ID", 1));
-        entry.findViewById(R.id.print).performClick();
-        ListView printers = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.list_person);
-        printers.getAdapter().getView(0, null, printers).performClick();
-        await(() -> !ShadowLog.getLogsForTag("EscPosPrinter").isEmpty());
-        assertTrue(ShadowLog.getLogsForTag("EscPosPrinter").get(0).msg.contains("Sucre"));
-        await(() -> { idle(); return app.getString(R.string.printer_ok).equals(ShadowToast.getTextOfLatestToast()); });
+        assertTrue(printOnPairedPrinter(entry).contains("Sucre"));
 
-        entry.findViewById(R.id.to_pdf).performClick();
-        Intent viewer = next(entry, pdf_viewer2.class);
-        File pdf = app.getDatabasePath(viewer.getStringExtra("name_pdf") + ".pdf");
-        String text = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
-        assertTrue(text.startsWith("%PDF") && text.contains("Sucre") && text.contains("T1"));
+        String pdf = pdfShown(entry);
+        assertTrue(pdf.contains("Sucre") && pdf.contains("T1"));
     }
 
     @Test
