@@ -10133,7 +10133,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 
         try {
             opendatabase();
-            Cursor c = myDataBase.rawQuery("SELECT mouvement_depot.id FROM mouvement_depot INNER JOIN operation_depot ON mouvement_depot.id_operation  = operation_depot.id where (operation_depot.type_operation = 1 or operation_depot.type_operation = 4 or operation_depot.type_operation = 5 or operation_depot.type_operation = 7) and mouvement_depot.id_produit = "+ id_produit +" and mouvement_depot.qte > 0 and operation_depot.statut = 2 ORDER BY y asc , m asc , j asc , id asc", null);
+            Cursor c = myDataBase.rawQuery("SELECT mouvement_depot.id FROM mouvement_depot INNER JOIN operation_depot ON mouvement_depot.id_operation  = operation_depot.id where (operation_depot.type_operation = 1 or operation_depot.type_operation = 4 or operation_depot.type_operation = 5 or operation_depot.type_operation = 7) and mouvement_depot.id_produit = "+ id_produit +" and mouvement_depot.qte > 0 and operation_depot.statut = 2 ORDER BY mouvement_depot.y asc , mouvement_depot.m asc , mouvement_depot.j asc , mouvement_depot.id asc", null);
             c.moveToFirst();
             while (!c.isAfterLast()) {
                 movements.add(Get_Mouvement_Depot(c.getInt(c

@@ -2049,7 +2049,7 @@ public class list_rapports extends Activity {
                   F_ITEM=F_ITEM+"<td>"+Unicode_Format_Map.get("fr")+obj_Qte+"</td>";
                   F_ITEM=F_ITEM+"<td>"+ ((cls_mouvement) list_all_mvm.get(j)).getColisage()+"</td>";
                   F_ITEM=F_ITEM+"<td>"+String.format(Locale.ENGLISH,"%.2f", ((cls_mouvement) list_all_mvm.get(j)).getPu())+"</td>";
-                  F_ITEM=F_ITEM+"<td>"+String.format(Locale.ENGLISH,"%.2f", 0.00)+"</td>";
+                  F_ITEM=F_ITEM+"<td>"+String.format(Locale.ENGLISH,"%.4f", ((cls_mouvement) list_all_mvm.get(j)).getRemise())+"</td>";
                   F_ITEM=F_ITEM+"<td>"+String.format(Locale.ENGLISH,"%.2f", ((cls_mouvement) list_all_mvm.get(j)).getTva())+"</td>";
                   F_ITEM=F_ITEM+"<td>"+String.format(Locale.ENGLISH,"%.2f", val_result)+"</td>";
 
