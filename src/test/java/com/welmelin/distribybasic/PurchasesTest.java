@@ -14,7 +14,6 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.LayoutInflater;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -31,7 +30,6 @@ import com.welmelin.distribybasic.model.cls_order_operation;
 import com.welmelin.distribybasic.model.cls_paiement;
 import com.welmelin.distribybasic.model.cls_produit;
 
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -173,8 +171,6 @@ public class PurchasesTest {
     // Job 2: a product from choose_product opens the line dialog (packs, pieces, expiry); rows reopen it.
     @Test
     public void quickPurchaseLineDialogWithExpiry() {
-        Assume.assumeTrue("alert_update_row0_in comes with the stock area",
-                LayoutInflater.from(app).inflate(R.layout.alert_update_row0_in, null).findViewById(R.id.checkBox_exp) != null);
         add_achat_rapide a = open(add_achat_rapide.class, new Intent(app, add_achat_rapide.class).putExtra("ID", 0));
         supplier(a);
         a.findViewById(R.id.actv2).performClick();
