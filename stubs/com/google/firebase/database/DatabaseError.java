@@ -2,11 +2,6 @@
 package com.google.firebase.database;
 
 public final class DatabaseError {
-    private final String message;
-
-    DatabaseError(String message) {
-        this.message = message;
+    DatabaseError() {
     }
-
-    public String getMessage() { return message; }
 }

@@ -16,12 +16,12 @@ public final class DatabaseReference {
     }
 
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
-        listener.onCancelled(new DatabaseError("Permission denied"));
+        listener.onCancelled(new DatabaseError());
         return listener;
     }
 
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
-        listener.onCancelled(new DatabaseError("Permission denied"));
+        listener.onCancelled(new DatabaseError());
     }
 
     public Task<Void> updateChildren(Map<String, Object> values) {

@@ -13,7 +13,6 @@ public abstract class Chart<T> extends View {
     private T data;
     private final Description description = new Description();
     private final Legend legend = new Legend();
-    private OnChartValueSelectedListener listener;
 
     public Chart(Context context) {
         super(context);
@@ -28,6 +27,5 @@ public abstract class Chart<T> extends View {
     public T getData() { return data; }
     public Description getDescription() { return description; }
     public Legend getLegend() { return legend; }
-    public void setOnChartValueSelectedListener(OnChartValueSelectedListener l) { listener = l; }
-    public OnChartValueSelectedListener getOnChartValueSelectedListener() { return listener; }
+    public void setOnChartValueSelectedListener(OnChartValueSelectedListener l) { }
 }
