@@ -1,16 +1,19 @@
 package com.welmelin.distribybasic;
 
+import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static com.welmelin.distribybasic.AppSetup.idle;
+import static com.welmelin.distribybasic.AppSetup.open;
+import static com.welmelin.distribybasic.AppSetup.press;
+import static com.welmelin.distribybasic.AppSetup.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -42,7 +45,7 @@ public class AccountTest {
 
     @Test
     public void forgetPasswordChecksTheMailAndTheResetIsRefused() throws Exception {
-        forget_password f = open(forget_password.class, openLogin(), R.id.forget_pass);
+        forget_password f = open(openLogin(), R.id.forget_pass, forget_password.class);
         assertEquals(f.getString(R.string.login_err0), toastAfterClick(f, R.id.btn_send_mail));
         type(f, R.id.edit3, "gerant@mail.example");
         assertEquals(f.getString(R.string.mail_no), toastAfterClick(f, R.id.btn_send_mail));
@@ -75,15 +78,13 @@ public class AccountTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Code Err : "));
         assertFalse(p.findViewById(R.id.insc).isEnabled());
         p.findViewById(R.id.logout).performClick();
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        press(ShadowAlertDialog.getLatestAlertDialog(), BUTTON_POSITIVE);
         assertEquals(MainActivity.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void licenceShowsTheMachineKeyAndCopiesIt() throws Exception {
-        licence l = open(licence.class, openLogin(), R.id.create_compte);
+        licence l = open(openLogin(), R.id.create_compte, licence.class);
         String key = new DB_META(l).GET_Machine_KEY();
         assertEquals(key, ((EditText) l.findViewById(R.id.edit_id)).getText().toString());
         assertEquals(l.getString(R.string.copier), toastAfterClick(l, R.id.copy));
@@ -94,7 +95,7 @@ public class AccountTest {
     @Test
     public void theAboutIconShowsTheAboutPage() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, AppSetup.launch()).setup().get();
-        about a = open(about.class, main, R.id.about_app);
+        about a = open(main, R.id.about_app, about.class);
         LinearLayout content = a.findViewById(R.id.content);
         assertEquals(1, content.getChildCount());
         assertTrue(shows(content, a.getString(R.string.app_desc)));
@@ -103,18 +104,7 @@ public class AccountTest {
 
     private static Login openLogin() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, AppSetup.launch()).setup().get();
-        return open(Login.class, main, R.id.about_user);
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, Activity from, int view) {
-        from.findViewById(view).performClick();
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
+        return open(main, R.id.about_user, Login.class);
     }
 
     private static String toastAfterClick(Activity a, int id) {
@@ -132,9 +122,5 @@ public class AccountTest {
             }
         }
         return false;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,19 +1,22 @@
 package com.welmelin.distribybasic;
 
+import static com.welmelin.distribybasic.AppSetup.follow;
+import static com.welmelin.distribybasic.AppSetup.idle;
+import static com.welmelin.distribybasic.AppSetup.next;
+import static com.welmelin.distribybasic.AppSetup.pairPrinter;
+import static com.welmelin.distribybasic.AppSetup.press;
+import static com.welmelin.distribybasic.AppSetup.row;
+import static com.welmelin.distribybasic.AppSetup.sql;
+import static com.welmelin.distribybasic.AppSetup.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -37,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class CashTest {
@@ -64,10 +66,7 @@ public class CashTest {
         assertEquals("120.00", text(j, R.id.total_out));
         assertEquals(2, ((ListView) j.findViewById(R.id.list_journal)).getAdapter().getCount());
         old.add(Calendar.DAY_OF_YEAR, -1);
-        j.findViewById(R.id.date_d).performClick();
-        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        d.updateDate(old.get(Calendar.YEAR), old.get(Calendar.MONTH), old.get(Calendar.DAY_OF_MONTH));
-        button(d, DialogInterface.BUTTON_POSITIVE);
+        AppSetup.pick(j.findViewById(R.id.date_d), old.get(Calendar.YEAR), old.get(Calendar.MONTH), old.get(Calendar.DAY_OF_MONTH));
         assertEquals("150.00", text(j, R.id.total_out));
         assertEquals(3, ((ListView) j.findViewById(R.id.list_journal)).getAdapter().getCount());
     }
@@ -138,7 +137,7 @@ public class CashTest {
         list.findViewById(R.id.filter).performClick();
         AlertDialog f = ShadowAlertDialog.getLatestAlertDialog();
         ((CheckBox) f.findViewById(R.id.checkBox_filter2)).performClick();
-        button(f, DialogInterface.BUTTON_POSITIVE);
+        press(f, DialogInterface.BUTTON_POSITIVE);
         assertEquals(android.view.View.GONE, list.findViewById(R.id.list_remboursement_vente).getVisibility());
         list = card(R.id.caisse_item5);
         delete(list, R.id.list_remboursement_vente);
@@ -152,7 +151,7 @@ public class CashTest {
         ((EditText) add.findViewById(R.id.inpute_mont)).setText("120");
         ((EditText) add.findViewById(R.id.inpute_remarque)).setText("mars");
         ((Spinner) add.findViewById(R.id.mode_paiement)).setSelection(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         add = menu(add, 1);
         cls_paiement p = only(7);
         assertEquals(1, p.getId_motif());
@@ -165,7 +164,7 @@ public class CashTest {
         add_transfert_fond add = plus(card(R.id.caisse_item7));
         ((EditText) add.findViewById(R.id.inpute_mont)).setText("900");
         ((Spinner) add.findViewById(R.id.mode_paiement)).setSelection(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         add = menu(add, 1);
         assertEquals(2, only(8).getStatus());
         menu(add, 2);
@@ -190,7 +189,7 @@ public class CashTest {
                 if (stops) {
                     AlertDialog gate = ShadowAlertDialog.getLatestAlertDialog();
                     assertEquals(list.getString(R.string.info_account3), shadowOf(gate).getMessage().toString());
-                    button(gate, DialogInterface.BUTTON_NEGATIVE);
+                    press(gate, DialogInterface.BUTTON_NEGATIVE);
                     assertEquals(licence.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
                 }
             }
@@ -237,17 +236,6 @@ public class CashTest {
         assertEquals(1, db.Get_All_Paiement().size());
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T follow(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        try {
-            Class<T> c = (Class<T>) Class.forName(next.getComponent().getClassName());
-            return Robolectric.buildActivity(c, next).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private <T extends Activity> T card(int id) {
         main.findViewById(R.id.main_item6).performClick();
         caisse c = follow(main);
@@ -263,8 +251,7 @@ public class CashTest {
     /** Picks the person as the chooser screen would answer. */
     private static void pick(Activity add, Class<?> chooser, String key) {
         add.findViewById(R.id.actv).performClick();
-        Intent asked = shadowOf(add).getNextStartedActivity();
-        assertEquals(chooser.getName(), asked.getComponent().getClassName());
+        Intent asked = next(add, chooser);
         shadowOf(add).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra(key, 1));
     }
 
@@ -277,32 +264,22 @@ public class CashTest {
     }
 
     private static void rowButton(Activity list, int listId) {
-        ListView lv = list.findViewById(listId);
-        lv.getAdapter().getView(0, null, lv).findViewById(R.id.btn_sup).performClick();
+        row(list.findViewById(listId), 0).findViewById(R.id.btn_sup).performClick();
     }
 
     private static void delete(Activity list, int listId) {
         rowButton(list, listId);
-        button(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
-    }
-
-    private static void button(AlertDialog d, int which) {
-        d.getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
     }
 
     /** Prints through a paired printer chosen in the picker and returns what the printer got. */
     private static String print(Activity add) throws InterruptedException {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_CONNECT);
-        BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(bt).setEnabled(true);
-        shadowOf(bt).setBondedDevices(Collections.singleton(bt.getRemoteDevice("00:11:22:33:44:55")));
+        pairPrinter(true);
         add.findViewById(R.id.print).performClick();
-        ListView lv = ShadowDialog.getLatestDialog().findViewById(R.id.list_person);
-        lv.getAdapter().getView(0, null, lv).performClick();
+        row(ShadowDialog.getLatestDialog().findViewById(R.id.list_person), 0).performClick();
         for (int i = 0; i < 200 && !add.getString(R.string.printer_ok).equals(ShadowToast.getTextOfLatestToast()); i++) {
             Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
         assertEquals(add.getString(R.string.printer_ok), ShadowToast.getTextOfLatestToast());
         return ShadowLog.getLogsForTag("EscPosPrinter").get(0).msg;
@@ -323,17 +300,7 @@ public class CashTest {
                 day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH), status, "P" + id, 0, 0, 0, ""));
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static String title() {
         return ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.txt_tit)).getText().toString();
-    }
-
-    private static void sql(String statement) {
-        SQLiteDatabase d = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("DATA_DBB.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-        d.execSQL(statement);
-        d.close();
     }
 }

@@ -1,5 +1,7 @@
 package com.welmelin.distribybasic;
 
+import static com.welmelin.distribybasic.AppSetup.follow;
+import static com.welmelin.distribybasic.AppSetup.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -7,10 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,18 +32,6 @@ import java.util.Calendar;
 /** Tile 10: tours, the routing plan, today's clients and the client card. */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryTest {
-
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T follow(Activity from) throws Exception {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        return (T) Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next).setup().get();
-    }
-
-    /** Clicks a dialog button; the dialog hands the click on through the main looper. */
-    static void press(AlertDialog dialog, int which) {
-        dialog.getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static Activity delivery() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, AppSetup.launch()).setup().get();

@@ -1,10 +1,11 @@
 package com.welmelin.distribybasic;
 
-import static com.welmelin.distribybasic.StockEntryTest.menu;
-import static com.welmelin.distribybasic.StockEntryTest.next;
-import static com.welmelin.distribybasic.StockEntryTest.ok;
-import static com.welmelin.distribybasic.StockEntryTest.open;
-import static com.welmelin.distribybasic.StockEntryTest.row;
+import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static com.welmelin.distribybasic.AppSetup.menu;
+import static com.welmelin.distribybasic.AppSetup.next;
+import static com.welmelin.distribybasic.AppSetup.open;
+import static com.welmelin.distribybasic.AppSetup.press;
+import static com.welmelin.distribybasic.AppSetup.row;
 import static com.welmelin.distribybasic.StockEntryTest.storeOperation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,7 +49,7 @@ public class InventoryTest {
         sheet.findViewById(R.id.add_article).performClick();
         Intent choose = shadowOf(sheet).getNextStartedActivityForResult().intent;
         List_produit_inv products = open(List_produit_inv.class, choose);
-        row(products, R.id.list_produit, 0).performClick();
+        row(products.findViewById(R.id.list_produit), 0).performClick();
         products.findViewById(R.id.add).performClick();
         shadowOf(sheet).receiveResult(choose, Activity.RESULT_OK, shadowOf(products).getResultIntent());
 
@@ -59,12 +60,12 @@ public class InventoryTest {
         counting.findViewById(R.id.inpute_qte).performClick();
         AlertDialog qte = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) qte.findViewById(R.id.pack)).setText("3");
-        ok(qte);
+        press(qte, BUTTON_POSITIVE);
         counting.findViewById(R.id.add).performClick();
         shadowOf(sheet).receiveResult(count, Activity.RESULT_OK, shadowOf(counting).getResultIntent());
 
         menu(sheet, 1);
-        ok(ShadowAlertDialog.getLatestAlertDialog());
+        press(ShadowAlertDialog.getLatestAlertDialog(), BUTTON_POSITIVE);
         assertEquals(app.getString(R.string.inv_alert9), ShadowToast.getTextOfLatestToast());
         assertEquals(2, db.Get_Operation_Depot(2).getStatus());
         cls_mouvement gap = (cls_mouvement) db.Get_All_Mouvement_By_Operation(2).get(0);

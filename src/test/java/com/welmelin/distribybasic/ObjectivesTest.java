@@ -1,12 +1,14 @@
 package com.welmelin.distribybasic;
 
+import static com.welmelin.distribybasic.AppSetup.follow;
+import static com.welmelin.distribybasic.AppSetup.pick;
+import static com.welmelin.distribybasic.AppSetup.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -26,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -41,16 +42,9 @@ public class ObjectivesTest {
     private static Activity objectives(int card) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, AppSetup.launch()).setup().get();
         main.findViewById(R.id.main_item11).performClick();
-        Activity types = DeliveryTest.follow(main);
+        Activity types = follow(main);
         types.findViewById(card).performClick();
-        return DeliveryTest.follow(types);
-    }
-
-    private static void pick(View field, int month, int day) {
-        field.performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(YEAR, month, day);
-        DeliveryTest.press(picker, DialogInterface.BUTTON_POSITIVE);
+        return follow(types);
     }
 
     /** A confirmed sale today: 3 x 50 of a product of the given category. */
@@ -73,8 +67,8 @@ public class ObjectivesTest {
 
         list.findViewById(R.id.add).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        pick(dialog.findViewById(R.id.date_d), 0, 1);
-        pick(dialog.findViewById(R.id.date_f), 11, 31);
+        pick(dialog.findViewById(R.id.date_d), YEAR, 0, 1);
+        pick(dialog.findViewById(R.id.date_f), YEAR, 11, 31);
         ((EditText) dialog.findViewById(R.id.val)).setText("300");
         ((Spinner) dialog.findViewById(R.id.list_cat)).setSelection(1);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -98,8 +92,8 @@ public class ObjectivesTest {
         View ok = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         ok.performClick();
         assertEquals(list.getString(R.string.obj_date_d), ShadowToast.getTextOfLatestToast());
-        pick(dialog.findViewById(R.id.date_d), 0, 1);
-        pick(dialog.findViewById(R.id.date_f), 5, 30);
+        pick(dialog.findViewById(R.id.date_d), YEAR, 0, 1);
+        pick(dialog.findViewById(R.id.date_f), YEAR, 5, 30);
         ok.performClick();
         assertEquals(list.getString(R.string.obj_ca_empty), ShadowToast.getTextOfLatestToast());
         ((EditText) dialog.findViewById(R.id.val)).setText("100");
@@ -124,7 +118,7 @@ public class ObjectivesTest {
 
         shadowOf(rows).populateItems();
         rows.getChildAt(0).findViewById(R.id.btn_sup).performClick();
-        DeliveryTest.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(db.Get_All_Objectifs_Type(1).isEmpty());
     }
 

@@ -1,5 +1,12 @@
 package com.welmelin.distribybasic;
 
+import static android.content.DialogInterface.BUTTON_NEGATIVE;
+import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static com.welmelin.distribybasic.AppSetup.follow;
+import static com.welmelin.distribybasic.AppSetup.latest;
+import static com.welmelin.distribybasic.AppSetup.open;
+import static com.welmelin.distribybasic.AppSetup.press;
+import static com.welmelin.distribybasic.AppSetup.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,9 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -78,18 +83,18 @@ public class PartnersTest {
         assertEquals(2, rows.getCount());
         list.findViewById(R.id.filter_active).performClick();
         latest().findViewById(R.id.filter_active2).performClick();
-        ok(latest());
+        press(latest(), BUTTON_POSITIVE);
         assertEquals("Béton", text(rows, 0, R.id.txt_rs));
         list.findViewById(R.id.filter_active).performClick();
         latest().findViewById(R.id.filter_active0).performClick();
-        ok(latest());
+        press(latest(), BUTTON_POSITIVE);
         list.findViewById(R.id.filter).performClick();
         ViewGroup cats = latest().findViewById(R.id.groupe);
         for (int i = 0; i < cats.getChildCount(); i++) {
             TextView cat = (TextView) cats.getChildAt(i);
             if (cat.getText().toString().equals(db.Get_Cat_Fourn(2).getName())) cat.performClick();
         }
-        ok(latest());
+        press(latest(), BUTTON_POSITIVE);
         assertEquals(1, rows.getCount());
         assertEquals("Béton", text(rows, 0, R.id.txt_rs));
     }
@@ -124,7 +129,7 @@ public class PartnersTest {
         rows.getAdapter().getView(1, null, rows).findViewById(R.id.btn_sup).performClick();
         assertEquals(app.getString(R.string.erreur12) + " !", ShadowToast.getTextOfLatestToast());
         rows.getAdapter().getView(2, null, rows).findViewById(R.id.btn_sup).performClick();
-        ok(latest());
+        press(latest(), BUTTON_POSITIVE);
         assertEquals(app.getString(R.string.fourn_alert7), ShadowToast.getTextOfLatestToast());
         assertEquals(2, db.Get_All_Fourn().size());
         assertNull(db.Get_Person_by_id(free));
@@ -141,8 +146,7 @@ public class PartnersTest {
         list.findViewById(R.id.add).performClick();
         assertNull(shadowOf(list).getNextStartedActivity());
         AlertDialog gate = ShadowAlertDialog.getLatestAlertDialog();
-        gate.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        press(gate, BUTTON_NEGATIVE);
         assertEquals(licence.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -194,7 +198,7 @@ public class PartnersTest {
         ListView rows = list.findViewById(R.id.list_client);
         list.findViewById(R.id.filter_active).performClick();
         latest().findViewById(R.id.filter_active1).performClick();
-        ok(latest());
+        press(latest(), BUTTON_POSITIVE);
         assertEquals(2, rows.getCount());
         type(list, R.id.edit_search, "bad");
         assertEquals("Badr", text(rows, 0, R.id.txt_rs));
@@ -205,7 +209,7 @@ public class PartnersTest {
         assertEquals(app.getString(R.string.erreur10) + " !", ShadowToast.getTextOfLatestToast());
         type(list, R.id.edit_search, "che");
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.btn_sup).performClick();
-        ok(latest());
+        press(latest(), BUTTON_POSITIVE);
         assertEquals(app.getString(R.string.client_alert7), ShadowToast.getTextOfLatestToast());
         assertEquals(2, db.Get_All_Client().size());
     }
@@ -216,8 +220,7 @@ public class PartnersTest {
         List_client list = tile(R.id.main_item2, List_client.class);
         list.findViewById(R.id.add).performClick();
         assertNull(shadowOf(list).getNextStartedActivity());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        press(ShadowAlertDialog.getLatestAlertDialog(), BUTTON_NEGATIVE);
         assertEquals(licence.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -264,31 +267,11 @@ public class PartnersTest {
     }
 
     private <T extends Activity> T tile(int id, Class<T> cls) {
-        main.findViewById(id).performClick();
-        return follow(main, cls);
-    }
-
-    static <T extends Activity> T follow(Activity from, Class<T> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup().get();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static AlertDialog latest() {
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    static void ok(AlertDialog d) {
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        return open(main, id, cls);
     }
 
     private static String text(ListView rows, int pos, int id) {
-        return ((TextView) rows.getAdapter().getView(pos, null, rows).findViewById(id)).getText().toString();
+        return AppSetup.text(AppSetup.row(rows, pos), id);
     }
 
     private static void select(Activity a, int id, String item) {

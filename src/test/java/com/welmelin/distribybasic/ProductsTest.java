@@ -1,5 +1,9 @@
 package com.welmelin.distribybasic;
 
+import static com.welmelin.distribybasic.AppSetup.follow;
+import static com.welmelin.distribybasic.AppSetup.press;
+import static com.welmelin.distribybasic.AppSetup.text;
+import static com.welmelin.distribybasic.AppSetup.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -14,7 +18,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -72,9 +75,9 @@ public class ProductsTest {
         db.Update_Image_Produit(eau, png());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         main.findViewById(R.id.main_item3).performClick();
-        cat_stock stock = open(main, cat_stock.class);
+        cat_stock stock = follow(main, cat_stock.class);
         stock.findViewById(R.id.stock_item1).performClick();
-        List_produit list = open(stock, List_produit.class);
+        List_produit list = follow(stock, List_produit.class);
         ListView lv = list.findViewById(R.id.list_produit);
         assertEquals(2, lv.getAdapter().getCount());
         View row = lv.getAdapter().getView(0, null, lv);
@@ -97,8 +100,7 @@ public class ProductsTest {
         list.findViewById(R.id.filter).performClick();
         AlertDialog filter = ShadowAlertDialog.getLatestAlertDialog();
         ((RadioGroup) filter.findViewById(R.id.groupe)).getChildAt(0).performClick();
-        filter.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        press(filter, DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, lv.getAdapter().getCount());
         assertEquals(eau, ((cls_produit) lv.getAdapter().getItem(0)).getId());
     }
@@ -116,8 +118,7 @@ public class ProductsTest {
         assertNotNull(db.Get_Produit(eau));
 
         lv.getAdapter().getView(1, null, lv).findViewById(R.id.btn_sup).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertNull(db.Get_Produit(riz));
         assertEquals(app.getString(R.string.produit_alert8), ShadowToast.getTextOfLatestToast());
         assertEquals(1, lv.getAdapter().getCount());
@@ -128,17 +129,17 @@ public class ProductsTest {
     public void addAndEditAProductWithItsPrices() {
         List_produit list = Robolectric.buildActivity(List_produit.class).setup().get();
         list.findViewById(R.id.add).performClick();
-        add_produit form = open(list, add_produit.class);
-        set(form, R.id.inpute_des, "Café moulu 250 g");
-        set(form, R.id.inpute_code, "6130000000097");
+        add_produit form = follow(list, add_produit.class);
+        type(form, R.id.inpute_des, "Café moulu 250 g");
+        type(form, R.id.inpute_code, "6130000000097");
         form.findViewById(R.id.code_bare2).performClick();
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, scanned("6130000000998"));
         Uri pic = Uri.parse("content://media/pic/1");
         shadowOf(app.getContentResolver()).registerInputStream(pic, new ByteArrayInputStream(png()));
         form.findViewById(R.id.pic_circle_produit).performClick();
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(pic));
-        set(form, R.id.inpute_colisage, "12");
-        set(form, R.id.inpute_prix_achat, "150");
+        type(form, R.id.inpute_colisage, "12");
+        type(form, R.id.inpute_prix_achat, "150");
         ((Spinner) form.findViewById(R.id.list_tax)).setSelection(2);
         LinearLayout prices = form.findViewById(R.id.ln_tarif);
         assertEquals(4, prices.getChildCount());
@@ -157,9 +158,9 @@ public class ProductsTest {
         list = Robolectric.buildActivity(List_produit.class).setup().get();
         ListView lv = list.findViewById(R.id.list_produit);
         lv.getAdapter().getView(0, null, lv).performClick();
-        form = open(list, add_produit.class);
+        form = follow(list, add_produit.class);
         assertEquals("181.00", ((EditText) ((LinearLayout) form.findViewById(R.id.ln_tarif)).getChildAt(1)).getText().toString());
-        set(form, R.id.inpute_des, "Café moulu 500 g");
+        type(form, R.id.inpute_des, "Café moulu 500 g");
         ((EditText) ((LinearLayout) form.findViewById(R.id.ln_tarif)).getChildAt(1)).setText("300");
         form.findViewById(R.id.ok).performClick();
         assertEquals(app.getString(R.string.produit_alert0), ShadowToast.getTextOfLatestToast());
@@ -180,9 +181,9 @@ public class ProductsTest {
                 {"Riz 5 kg", "", "0", "produit_alert5"},
                 {"Riz 5 kg", "", "x", "produit_alert5"}};
         for (String[] c : cases) {
-            set(form, R.id.inpute_des, c[0]);
-            set(form, R.id.inpute_code, c[1]);
-            set(form, R.id.inpute_colisage, c[2]);
+            type(form, R.id.inpute_des, c[0]);
+            type(form, R.id.inpute_code, c[1]);
+            type(form, R.id.inpute_colisage, c[2]);
             form.findViewById(R.id.ok).performClick();
             assertEquals(app.getString(app.getResources().getIdentifier(c[3], "string", app.getPackageName())), ShadowToast.getTextOfLatestToast());
         }
@@ -222,8 +223,7 @@ public class ProductsTest {
         cls_produit sucre = db.Get_Produit_Unique_By_Name("Sucre 1 kg", 0);
         assertEquals(2, sucre.getId_cat_u());
         assertEquals(2, db.Get_All_Produit().size());
-        done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        press(done, DialogInterface.BUTTON_POSITIVE);
         assertEquals(settings.class.getName(), shadowOf(importer).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -241,7 +241,7 @@ public class ProductsTest {
         stock.findViewById(R.id.stock_item4).performClick();
         assertEquals(List_Sortier.class.getName(), shadowOf(stock).getNextStartedActivity().getComponent().getClassName());
         stock.findViewById(R.id.stock_item5).performClick();
-        vu_global global = open(stock, vu_global.class);
+        vu_global global = follow(stock, vu_global.class);
         assertEquals("315.00", ((TextView) global.findViewById(R.id.val_stq0)).getText().toString());
         assertEquals("255.00", ((TextView) global.findViewById(R.id.val_stq1)).getText().toString());
         assertEquals("1000.00", ((TextView) global.findViewById(R.id.val3)).getText().toString());
@@ -296,19 +296,5 @@ public class ProductsTest {
     /** The Intent zxing's CaptureActivity returns; IntentIntegrator.parseActivityResult reads these extras. */
     private static Intent scanned(String code) {
         return new Intent().putExtra("SCAN_RESULT", code).putExtra("SCAN_RESULT_FORMAT", "EAN_13");
-    }
-
-    private static <T extends Activity> T open(Activity from, Class<T> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
-    }
-
-    private static void set(Activity a, int id, String value) {
-        ((EditText) a.findViewById(id)).setText(value);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

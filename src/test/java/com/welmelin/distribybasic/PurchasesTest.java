@@ -1,25 +1,32 @@
 package com.welmelin.distribybasic;
 
+import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static com.welmelin.distribybasic.AppSetup.await;
+import static com.welmelin.distribybasic.AppSetup.forResult;
+import static com.welmelin.distribybasic.AppSetup.idle;
+import static com.welmelin.distribybasic.AppSetup.menu;
+import static com.welmelin.distribybasic.AppSetup.next;
+import static com.welmelin.distribybasic.AppSetup.open;
+import static com.welmelin.distribybasic.AppSetup.pairPrinter;
+import static com.welmelin.distribybasic.AppSetup.pick;
+import static com.welmelin.distribybasic.AppSetup.press;
+import static com.welmelin.distribybasic.AppSetup.row;
+import static com.welmelin.distribybasic.AppSetup.stock;
+import static com.welmelin.distribybasic.AppSetup.text;
+import static com.welmelin.distribybasic.AppSetup.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.welmelin.distribybasic.model.cls_fourn;
 import com.welmelin.distribybasic.model.cls_mouvement;
@@ -33,13 +40,10 @@ import com.welmelin.distribybasic.model.cls_produit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -47,7 +51,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
 
 /** Purchases and purchase returns: List_Achat, add_achat, add_achat_rapide, add_produit_list, List_retour_achat, add_retour_achat, add_retour_achat_rapide. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,10 +84,7 @@ public class PurchasesTest {
         a.findViewById(R.id.add_article).performClick();
         Intent start = forResult(a, add_produit_list.class);
         shadowOf(a).receiveResult(start, Activity.RESULT_OK, line(start, "10"));
-        a.findViewById(R.id.inpute_date).performClick();
-        DatePickerDialog date = (DatePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
-        date.updateDate(2025, 0, 15);
-        ok(date);
+        pick(a.findViewById(R.id.inpute_date), 2025, 0, 15);
         ((EditText) a.findViewById(R.id.get_remise)).setText("10");
         assertEquals("514.08 DA", text(a, R.id.inpute_ttc));
 
@@ -93,7 +93,7 @@ public class PurchasesTest {
         ((Spinner) pay.findViewById(R.id.mode_paiement)).setSelection(1);
         idle();
         assertEquals("514.08", ((EditText) pay.findViewById(R.id.inpute_montant)).getText().toString());
-        ok(pay);
+        press(pay, BUTTON_POSITIVE);
 
         int id = next(a, add_achat.class).getIntExtra("ID", 0);
         cls_operation op = db.Get_Operation_Depot(id);
@@ -117,8 +117,8 @@ public class PurchasesTest {
         assertEquals(0, stock(), 0.001);
 
         List_Achat list = open(List_Achat.class, new Intent(app, List_Achat.class));
-        row(list, R.id.list_achats, 0).findViewById(R.id.btn_sup).performClick();
-        ok(ShadowAlertDialog.getLatestAlertDialog());
+        row(list.findViewById(R.id.list_achats), 0).findViewById(R.id.btn_sup).performClick();
+        press(ShadowAlertDialog.getLatestAlertDialog(), BUTTON_POSITIVE);
         assertEquals(app.getString(R.string.achat_alert4), ShadowToast.getTextOfLatestToast());
         assertTrue(db.Get_All_Operation_Type(1).isEmpty());
     }
@@ -128,9 +128,9 @@ public class PurchasesTest {
     public void purchaseIsPrintedAndExported() throws Exception {
         int id = store(1, 2, 10);
         add_achat a = open(add_achat.class, new Intent(app, add_achat.class).putExtra("ID", id));
-        pairPrinter();
+        pairPrinter(true);
         a.findViewById(R.id.print).performClick();
-        row(ShadowAlertDialog.getLatestAlertDialog(), 0).performClick();
+        row(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.list_person), 0).performClick();
         await(() -> !ShadowLog.getLogsForTag("EscPosPrinter").isEmpty());
         String receipt = ShadowLog.getLogsForTag("EscPosPrinter").get(0).msg;
         assertTrue(receipt, receipt.contains("Moulins du Sud") && receipt.contains("Sucre") && receipt.contains("571.20"));
@@ -161,7 +161,7 @@ public class PurchasesTest {
         AlertDialog pay = ShadowAlertDialog.getLatestAlertDialog();
         ((Spinner) pay.findViewById(R.id.mode_paiement)).setSelection(1);
         idle();
-        ok(pay);
+        press(pay, BUTTON_POSITIVE);
         int id = next(a, add_achat_rapide.class).getIntExtra("ID", 0);
         assertEquals(2, db.Get_Operation_Depot(id).getStatus());
         assertEquals(57.12, db.Get_Paiement_By_Operation(id).getValeur(), 0.001);
@@ -176,14 +176,11 @@ public class PurchasesTest {
         a.findViewById(R.id.actv2).performClick();
         shadowOf(a).receiveResult(forResult(a, choose_product.class), Activity.RESULT_OK, new Intent().putExtra("product_selected", 1));
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        setText(d, R.id.pack, "2");
-        setText(d, R.id.piece, "6");
+        type(d, R.id.pack, "2");
+        type(d, R.id.piece, "6");
         d.findViewById(R.id.checkBox_exp).performClick();
-        d.findViewById(R.id.inpute_date).performClick();
-        DatePickerDialog date = (DatePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
-        date.updateDate(2027, 5, 30);
-        ok(date);
-        ok(d);
+        pick(d.findViewById(R.id.inpute_date), 2027, 5, 30);
+        press(d, BUTTON_POSITIVE);
         menu(a, 0);
 
         int id = next(a, add_achat_rapide.class).getIntExtra("ID", 0);
@@ -215,7 +212,7 @@ public class PurchasesTest {
         menu(r, 1);
         AlertDialog conf = ShadowAlertDialog.getLatestAlertDialog();
         conf.findViewById(R.id.methode2).performClick();
-        ok(conf);
+        press(conf, BUTTON_POSITIVE);
         int id = next(r, add_retour_achat.class).getIntExtra("ID", 0);
         cls_paiement refund = db.Get_Paiement_By_Operation(id);
         assertEquals(3, refund.getType_paiement());
@@ -240,7 +237,7 @@ public class PurchasesTest {
         assertEquals("57.12", text(r, R.id.totat_ttc));
 
         menu(r, 1);
-        ok(ShadowAlertDialog.getLatestAlertDialog());
+        press(ShadowAlertDialog.getLatestAlertDialog(), BUTTON_POSITIVE);
         int id = next(r, add_retour_achat_rapide.class).getIntExtra("ID", 0);
         cls_paiement note = db.Get_Paiement_By_Operation(id);
         assertEquals(5, note.getType_paiement());
@@ -258,7 +255,7 @@ public class PurchasesTest {
         list.findViewById(R.id.filter).performClick();
         AlertDialog f = ShadowAlertDialog.getLatestAlertDialog();
         f.findViewById(R.id.checkBox_filter2).performClick();
-        ok(f);
+        press(f, BUTTON_POSITIVE);
         ListView rows = list.findViewById(R.id.list_achats);
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals(2, ((cls_operation) rows.getAdapter().getItem(0)).getStatus());
@@ -271,8 +268,7 @@ public class PurchasesTest {
         List_retour_achat list = open(List_retour_achat.class, new Intent(app, List_retour_achat.class));
         list.findViewById(R.id.add).performClick();
         AlertDialog gate = ShadowAlertDialog.getLatestAlertDialog();
-        gate.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        idle();
+        press(gate, AlertDialog.BUTTON_NEGATIVE);
         next(list, licence.class);
     }
 
@@ -318,10 +314,6 @@ public class PurchasesTest {
         return id;
     }
 
-    double stock() {
-        return db.Get_Qte_Produit_positive(1) - db.Get_Qte_Produit_negative(1);
-    }
-
     /** The supplier field opens choose_fourn; supplier 1 comes back. */
     static void supplier(Activity a) {
         a.findViewById(R.id.actv).performClick();
@@ -335,78 +327,10 @@ public class PurchasesTest {
         shadowOf(l).receiveResult(forResult(l, choose_product.class), Activity.RESULT_OK, new Intent().putExtra("product_selected", 1));
         l.findViewById(R.id.inpute_qte).performClick();
         AlertDialog qte = ShadowAlertDialog.getLatestAlertDialog();
-        setText(qte, R.id.pack, packs);
-        ok(qte);
+        type(qte, R.id.pack, packs);
+        press(qte, BUTTON_POSITIVE);
         l.findViewById(R.id.add).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(l).getResultCode());
         return shadowOf(l).getResultIntent();
-    }
-
-    static void pairPrinter() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_CONNECT);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        shadowOf(printer).setName("POS-80");
-        shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
-    }
-
-    static <T extends Activity> T open(Class<T> c, Intent i) {
-        return Robolectric.buildActivity(c, i).setup().get();
-    }
-
-    static Intent next(Activity a, Class<?> c) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(c.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
-    static Intent forResult(Activity a, Class<?> c) {
-        Intent i = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(c.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
-    /** ok_op, then the item of poupup_menu at index (0 op1, 1 op2, 2 op3). */
-    static void menu(Activity a, int index) {
-        a.findViewById(R.id.ok_op).performClick();
-        PopupMenu p = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(p).getOnMenuItemClickListener().onMenuItemClick(p.getMenu().getItem(index));
-        idle();
-    }
-
-    static android.view.View row(Activity a, int list, int pos) {
-        ListView l = a.findViewById(list);
-        return l.getAdapter().getView(pos, null, l);
-    }
-
-    static android.view.View row(AlertDialog d, int pos) {
-        ListView l = d.findViewById(R.id.list_person);
-        return l.getAdapter().getView(pos, null, l);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static void setText(AlertDialog d, int id, String text) {
-        ((EditText) d.findViewById(id)).setText(text);
-    }
-
-    static void ok(AlertDialog d) {
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

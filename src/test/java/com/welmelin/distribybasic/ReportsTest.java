@@ -1,21 +1,20 @@
 package com.welmelin.distribybasic;
 
+import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static com.welmelin.distribybasic.AppSetup.idle;
+import static com.welmelin.distribybasic.AppSetup.pairPrinter;
+import static com.welmelin.distribybasic.AppSetup.pick;
+import static com.welmelin.distribybasic.AppSetup.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.print.PDFPrint;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -46,7 +45,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,7 +53,6 @@ import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -120,10 +117,6 @@ public class ReportsTest {
         return Robolectric.buildActivity(list_rapports.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The PDF that the screen just opened in pdf_viewer, as text; checks that every token was replaced. */
     static String report(list_rapports lr) throws Exception {
         Intent next = shadowOf(lr).getNextStartedActivity();
@@ -135,11 +128,6 @@ public class ReportsTest {
 
     static File pdf(String name) {
         return new File("/data/data/" + RuntimeEnvironment.getApplication().getPackageName() + "/databases/" + name + ".pdf");
-    }
-
-    static void ok(AlertDialog dialog) {
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
     }
 
     @Test
@@ -173,7 +161,7 @@ public class ReportsTest {
             lr.findViewById((int) card[0]).performClick();
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             ((RadioGroup) dialog.findViewById(R.id.groupe)).getChildAt(0).performClick();
-            ok(dialog);
+            press(dialog, BUTTON_POSITIVE);
             assertTrue((String) card[1], report(lr).contains((String) card[1]));
         }
         Object[][] spinners = {{R.id.rapport_item8, "600.00"}, {R.id.rapport_item10, "180.00"}};
@@ -181,7 +169,7 @@ public class ReportsTest {
             lr.findViewById((int) card[0]).performClick();
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             ((Spinner) dialog.findViewById(R.id.list_tarif)).setSelection(1);
-            ok(dialog);
+            press(dialog, BUTTON_POSITIVE);
             assertTrue((String) card[1], report(lr).contains((String) card[1]));
         }
         Object[][] persons = {{R.id.rapport_item14, "-360.00"}, {R.id.rapport_item15, "-750.00"}};
@@ -191,21 +179,6 @@ public class ReportsTest {
             list.getAdapter().getView(0, null, list).performClick();
             assertTrue((String) card[1], report(lr).contains((String) card[1]));
         }
-    }
-
-    static void pick(Activity screen, int field, int y, int m, int d) {
-        screen.findViewById(field).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(y, m, d);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    static void pairPrinter() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_CONNECT);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        shadowOf(adapter).setBondedDevices(Collections.singleton(adapter.getRemoteDevice("00:11:22:33:44:55")));
     }
 
     /** Waits for the print thread's result toast; returns what the printer received. */
@@ -222,8 +195,8 @@ public class ReportsTest {
     public void aReportWithNoDataShowsItsMessageAndWritesNothing() throws Exception {
         list_rapports lr = reports();
         seed();
-        pick(lr, R.id.date_d, 2001, 0, 1);
-        pick(lr, R.id.date_f, 2001, 11, 31);
+        pick(lr.findViewById(R.id.date_d), 2001, 0, 1);
+        pick(lr.findViewById(R.id.date_f), 2001, 11, 31);
         assertEquals("01/01/2001", ((TextView) lr.findViewById(R.id.date_d)).getText().toString());
         for (int card : new int[]{R.id.rapport_item1, R.id.rapport_item17, R.id.rapport_item4, R.id.rapport_item6, R.id.rapport_item18}) {
             lr.findViewById(card).performClick();
@@ -240,7 +213,7 @@ public class ReportsTest {
         String warning = lr.getString(R.string.tar_select);
         for (int card : new int[]{R.id.rapport_item8, R.id.rapport_item10, R.id.rapport_item223}) {
             lr.findViewById(card).performClick();
-            ok(ShadowAlertDialog.getLatestAlertDialog());
+            press(ShadowAlertDialog.getLatestAlertDialog(), BUTTON_POSITIVE);
             assertTrue(ShadowToast.getTextOfLatestToast().endsWith(warning));
             assertNull(shadowOf(lr).getNextStartedActivity());
         }
@@ -251,11 +224,11 @@ public class ReportsTest {
     public void theStockCardPrintsToTheBluetoothPrinter() throws Exception {
         list_rapports lr = reports();
         seed();
-        pairPrinter();
+        pairPrinter(true);
         lr.findViewById(R.id.rapport_item223).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((RadioGroup) dialog.findViewById(R.id.radio_stock_mode)).check(R.id.print_stock_mode2);
-        ok(dialog);
+        press(dialog, BUTTON_POSITIVE);
         ListView printers = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.list_person);
         printers.getAdapter().getView(0, null, printers).performClick();
         String receipt = printed(lr.getString(R.string.printer_ok));
@@ -272,8 +245,8 @@ public class ReportsTest {
         assertEquals("110.00", net.getText().toString());
         assertEquals("30.00", ((TextView) state.findViewById(R.id.val2)).getText().toString());
         assertEquals("540.00", ((TextView) state.findViewById(R.id.val4)).getText().toString());
-        pick(state, R.id.date_d, 2001, 0, 1);
-        pick(state, R.id.date_f, 2001, 11, 31);
+        pick(state.findViewById(R.id.date_d), 2001, 0, 1);
+        pick(state.findViewById(R.id.date_f), 2001, 11, 31);
         assertEquals("0.00", net.getText().toString());
     }
 
@@ -281,7 +254,7 @@ public class ReportsTest {
     public void theReportViewerCopiesThePdfToDownloadsAndPrintsIt() throws Exception {
         list_rapports lr = reports();
         seed();
-        pairPrinter();
+        pairPrinter(true);
         lr.findViewById(R.id.rapport_item2).performClick();
         Intent open = shadowOf(lr).getNextStartedActivity();
         pdf_viewer viewer = Robolectric.buildActivity(pdf_viewer.class, open).setup().get();
@@ -333,7 +306,7 @@ public class ReportsTest {
     public void theDocumentViewerRendersAndPrintsThePdf() throws Exception {
         AppSetup.launch();
         Context app = RuntimeEnvironment.getApplication();
-        pairPrinter();
+        pairPrinter(true);
         new DB_META(app).Update_Conf_Printer(new cls_printer("P", "00:11:22:33:44:55", 1));
         PDFUtil.generatePDFFromHTML(app, pdf("BL_test"), "<p>BL 1</p>", new PDFPrint.OnPDFPrintListener() {
             public void onSuccess(File file) {

@@ -1,5 +1,13 @@
 package com.welmelin.distribybasic;
 
+import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static com.welmelin.distribybasic.AppSetup.idle;
+import static com.welmelin.distribybasic.AppSetup.menu;
+import static com.welmelin.distribybasic.AppSetup.next;
+import static com.welmelin.distribybasic.AppSetup.press;
+import static com.welmelin.distribybasic.AppSetup.sql;
+import static com.welmelin.distribybasic.AppSetup.stock;
+import static com.welmelin.distribybasic.AppSetup.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,12 +22,9 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -36,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -69,7 +73,7 @@ public class SalesTest {
         pick(sale, R.id.actv2, "product_selected", 1);
         AlertDialog line = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) line.findViewById(R.id.pack)).setText("2");
-        ok(line);
+        press(line, BUTTON_POSITIVE);
         assertEquals("714.00", text(sale, R.id.totat_ttc));
         sale.findViewById(R.id.read_code).performClick();
         shadowOf(sale).receiveResult(shadowOf(sale).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "222"));
@@ -96,14 +100,14 @@ public class SalesTest {
         line.findViewById(R.id.inpute_qte).performClick();
         AlertDialog qte = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) qte.findViewById(R.id.pack)).setText("3");
-        ok(qte);
+        press(qte, BUTTON_POSITIVE);
         line.findViewById(R.id.add).performClick();
         shadowOf(sale).receiveResult(toLine, shadowOf(line).getResultCode(), shadowOf(line).getResultIntent());
         menu(sale, 1);
         AlertDialog pay = ShadowAlertDialog.getLatestAlertDialog();
         ((Spinner) pay.findViewById(R.id.mode_paiement)).setSelection(1);
         idle();
-        ok(pay);
+        press(pay, BUTTON_POSITIVE);
         cls_operation op = only(2);
         assertEquals(2, op.getStatus());
         assertEquals(1071.0, new DB(app).Get_Paiement_By_Operation(op.getId()).getValeur(), 0.001);
@@ -118,7 +122,7 @@ public class SalesTest {
         sql("UPDATE client SET credit_max = 100 WHERE id = 1");
         sale = quickSaleOfPacks(1);
         menu(sale, 1);
-        ok(ShadowAlertDialog.getLatestAlertDialog());
+        press(ShadowAlertDialog.getLatestAlertDialog(), BUTTON_POSITIVE);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.paiement_oui) + " 100.0"));
         for (cls_operation op : ops(2)) assertEquals(1, op.getStatus());
         assertEquals(10.0, stock(), 0.001);
@@ -131,7 +135,7 @@ public class SalesTest {
         AlertDialog pay = ShadowAlertDialog.getLatestAlertDialog();
         ((Spinner) pay.findViewById(R.id.mode_paiement)).setSelection(1);
         idle();
-        ok(pay);
+        press(pay, BUTTON_POSITIVE);
         assertEquals(357.0, new DB(app).Get_Paiement_By_Operation(only(2).getId()).getValeur(), 0.001);
         sale = open(add_vente_rapide.class, shadowOf(sale).getNextStartedActivity());
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
@@ -165,7 +169,7 @@ public class SalesTest {
         List_vente list = open(List_vente.class, new Intent(app, List_vente.class));
         ListView rows = list.findViewById(R.id.list_vente);
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.btn_sup).performClick();
-        ok(ShadowAlertDialog.getLatestAlertDialog());
+        press(ShadowAlertDialog.getLatestAlertDialog(), BUTTON_POSITIVE);
         assertEquals(0, ops(2).size());
         assertEquals(0, new DB(app).Get_All_Mouvement_By_Operation(1).size());
         assertEquals(app.getString(R.string.vente_alert4), ShadowToast.getTextOfLatestToast());
@@ -179,9 +183,9 @@ public class SalesTest {
         pick(ret, R.id.actv2, "product_selected", 1);
         AlertDialog line = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) line.findViewById(R.id.pack)).setText("1");
-        ok(line);
+        press(line, BUTTON_POSITIVE);
         menu(ret, 1);
-        ok(ShadowAlertDialog.getLatestAlertDialog());
+        press(ShadowAlertDialog.getLatestAlertDialog(), BUTTON_POSITIVE);
         cls_operation op = only(4);
         assertEquals(2, op.getStatus());
         cls_paiement refund = new DB(app).Get_Paiement_By_Operation(op.getId());
@@ -202,7 +206,7 @@ public class SalesTest {
         line.findViewById(R.id.inpute_qte).performClick();
         AlertDialog qte = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) qte.findViewById(R.id.pack)).setText("1");
-        ok(qte);
+        press(qte, BUTTON_POSITIVE);
         line.findViewById(R.id.add).performClick();
         shadowOf(ret).receiveResult(toLine, shadowOf(line).getResultCode(), shadowOf(line).getResultIntent());
         ret.findViewById(R.id.switch_remise).performClick();
@@ -214,7 +218,7 @@ public class SalesTest {
         menu(ret, 1);
         AlertDialog conf = ShadowAlertDialog.getLatestAlertDialog();
         conf.findViewById(R.id.methode2).performClick();
-        ok(conf);
+        press(conf, BUTTON_POSITIVE);
         assertEquals(4, new DB(app).Get_Paiement_By_Operation(only(4).getId()).getType_paiement());
         ret = open(add_retour_vente.class, shadowOf(ret).getNextStartedActivity());
         menu(ret, 2);
@@ -237,7 +241,7 @@ public class SalesTest {
         list.findViewById(R.id.filter).performClick();
         AlertDialog filter = ShadowAlertDialog.getLatestAlertDialog();
         filter.findViewById(R.id.checkBox_filter1).performClick();
-        ok(filter);
+        press(filter, BUTTON_POSITIVE);
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals("N° Bon : BL02", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.txt_rs)).getText().toString());
         for (int i = 4; i <= 13; i++) {
@@ -263,13 +267,13 @@ public class SalesTest {
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2030, 5, 5);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ok(line);
+        press(line, BUTTON_POSITIVE);
         ListView rows = ret.findViewById(R.id.list_data);
         assertEquals(2030, ((cls_mouvement) rows.getAdapter().getItem(0)).getY());
         rows.getAdapter().getView(0, null, rows).performClick();
         line = ShadowAlertDialog.getLatestAlertDialog();
         line.findViewById(R.id.checkBox_exp).performClick();
-        ok(line);
+        press(line, BUTTON_POSITIVE);
         cls_mouvement kept = (cls_mouvement) rows.getAdapter().getItem(0);
         assertEquals(0, kept.getJ() + kept.getM() + kept.getY());
     }
@@ -289,13 +293,10 @@ public class SalesTest {
     private Intent fromList(int tile, Class<?> list, Class<?> editor) {
         MainActivity home = open(MainActivity.class, main);
         home.findViewById(tile).performClick();
-        Intent toList = shadowOf(home).getNextStartedActivity();
-        assertEquals(list.getName(), toList.getComponent().getClassName());
+        Intent toList = next(home, list);
         Activity screen = open(list.asSubclass(Activity.class), toList);
         screen.findViewById(R.id.add).performClick();
-        Intent toEditor = shadowOf(screen).getNextStartedActivity();
-        assertEquals(editor.getName(), toEditor.getComponent().getClassName());
-        return toEditor;
+        return next(screen, editor);
     }
 
     private add_vente_rapide quickSaleOfPacks(int packs) {
@@ -304,7 +305,7 @@ public class SalesTest {
         pick(sale, R.id.actv2, "product_selected", 1);
         AlertDialog line = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) line.findViewById(R.id.pack)).setText(String.valueOf(packs));
-        ok(line);
+        press(line, BUTTON_POSITIVE);
         return sale;
     }
 
@@ -320,26 +321,6 @@ public class SalesTest {
         idle();
     }
 
-    private void menu(Activity a, int item) {
-        a.findViewById(R.id.ok_op).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(item));
-        idle();
-    }
-
-    private void ok(AlertDialog d) {
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private ArrayList<cls_operation> ops(int type) {
         return new DB(app).Get_All_Operation_Type(type);
     }
@@ -350,22 +331,11 @@ public class SalesTest {
         return all.get(0);
     }
 
-    private double stock() {
-        DB db = new DB(app);
-        return db.Get_Qte_Produit_positive(1) - db.Get_Qte_Produit_negative(1);
-    }
-
     private static int thisMonth() {
         return java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1;
     }
 
     private static int thisYear() {
         return java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
-    }
-
-    private void sql(String statement, Object... args) {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("DATA_DBB.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-        db.execSQL(statement, args);
-        db.close();
     }
 }

@@ -1,18 +1,19 @@
 package com.welmelin.distribybasic;
 
+import static com.welmelin.distribybasic.AppSetup.idle;
+import static com.welmelin.distribybasic.AppSetup.pairPrinter;
+import static com.welmelin.distribybasic.AppSetup.press;
+import static com.welmelin.distribybasic.AppSetup.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -31,12 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
-import java.util.HashSet;
 
 /** Settings (tile 15), its dialogs, company_info, the printer screens and ManageSpaceActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +44,7 @@ public class SettingsTest {
     @Test
     public void aPairedPrinterChosenInListPrinterIsSavedAndShown() throws Exception {
         settings s = openSettings();
-        pairedPrinter(true);
+        pairPrinter(true);
         s.findViewById(R.id.settings_item1).performClick();
         IntentForResult list = shadowOf(s).getNextStartedActivityForResult();
         assertEquals(3, list.requestCode);
@@ -102,8 +100,7 @@ public class SettingsTest {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(s.getString(R.string.settings10), ((TextView) d.findViewById(R.id.txt_tit)).getText().toString());
         ((RadioButton) d.findViewById(R.id.check_lang1)).setChecked(true);
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        press(d, AlertDialog.BUTTON_POSITIVE);
         assertEquals("ar", new DB_META(app()).Get_Lang());
         settings ar = Robolectric.buildActivity(settings.class, shadowOf(s).getNextStartedActivity()).setup().get();
         assertEquals("العربية", text(ar, R.id.sett10_txt2));
@@ -118,8 +115,7 @@ public class SettingsTest {
             s.findViewById(item).performClick();
             AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals(s.getString(R.string.info_account), shadowOf(d).getMessage().toString());
-            d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-            idle();
+            press(d, AlertDialog.BUTTON_NEGATIVE);
             assertEquals(licence.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
         }
     }
@@ -145,7 +141,7 @@ public class SettingsTest {
     @Test
     public void theTestPrintSendsTheTicketToTheSavedPrinter() throws Exception {
         settings s = openSettings();
-        pairedPrinter(true);
+        pairPrinter(true);
         DB_META meta = new DB_META(app());
         meta.Update_Conf_Printer(new cls_printer("Printer", MAC, 1));
         meta.Update_Info_Company(new cls_info_company(1, "0550 11 22 33", "", "Ets", "12 rue des Oliviers", "", "", 2, 2));
@@ -179,7 +175,7 @@ public class SettingsTest {
     @Test
     public void afterTheBluetoothPromptThePrinterListIsOpenedForItsResult() throws Exception {
         settings s = openSettings();
-        pairedPrinter(false);
+        pairPrinter(false);
         s.findViewById(R.id.settings_item1).performClick();
         IntentForResult prompt = shadowOf(s).getNextStartedActivityForResult();
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, prompt.intent.getAction());
@@ -195,32 +191,14 @@ public class SettingsTest {
         return Robolectric.buildActivity(settings.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
-    private static void pairedPrinter(boolean enabled) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_CONNECT);
-        BluetoothDevice printer = ShadowBluetoothDevice.newInstance(MAC);
-        shadowOf(printer).setName("Printer");
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setBondedDevices(new HashSet<>(Collections.singletonList(printer)));
-        shadowOf(adapter).setEnabled(enabled);
-    }
-
     private static void choose(settings s, int card, int radio) {
         s.findViewById(card).performClick();
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         ((RadioButton) d.findViewById(radio)).setChecked(true);
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        press(d, AlertDialog.BUTTON_POSITIVE);
     }
 
     private static Context app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

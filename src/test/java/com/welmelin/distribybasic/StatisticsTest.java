@@ -1,11 +1,12 @@
 package com.welmelin.distribybasic;
 
+import static com.welmelin.distribybasic.AppSetup.open;
+import static com.welmelin.distribybasic.AppSetup.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.PieChart;
@@ -30,14 +31,6 @@ public class StatisticsTest {
         ReportsTest.seed();
         main.findViewById(R.id.main_item13).performClick();
         return Robolectric.buildActivity(statistique_type.class, shadowOf(main).getNextStartedActivity()).setup().get();
-    }
-
-    /** Taps a card of statistique_type and opens the chart screen it starts. */
-    static Activity open(statistique_type stats, int card, Class<? extends Activity> screen) {
-        stats.findViewById(card).performClick();
-        Intent next = shadowOf(stats).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
     }
 
     @Test
@@ -80,8 +73,8 @@ public class StatisticsTest {
     @Test
     public void aPeriodWithoutDataEmptiesTheChartAndSaysSo() throws Exception {
         Activity screen = open(stats(), R.id.stat_item2, stat_vente_client.class);
-        ReportsTest.pick(screen, R.id.date_d, 2001, 0, 1);
-        ReportsTest.pick(screen, R.id.date_f, 2001, 11, 31);
+        pick(screen.findViewById(R.id.date_d), 2001, 0, 1);
+        pick(screen.findViewById(R.id.date_f), 2001, 11, 31);
         BarChart chart = screen.findViewById(R.id.chart);
         assertTrue(((BarDataSet) chart.getData().getDataSets().get(0)).getEntries().isEmpty());
         assertEquals(screen.getString(R.string.report_Vide), ShadowToast.getTextOfLatestToast());

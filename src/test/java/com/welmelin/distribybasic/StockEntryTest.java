@@ -1,24 +1,28 @@
 package com.welmelin.distribybasic;
 
+import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static com.welmelin.distribybasic.AppSetup.await;
+import static com.welmelin.distribybasic.AppSetup.forResult;
+import static com.welmelin.distribybasic.AppSetup.idle;
+import static com.welmelin.distribybasic.AppSetup.menu;
+import static com.welmelin.distribybasic.AppSetup.next;
+import static com.welmelin.distribybasic.AppSetup.open;
+import static com.welmelin.distribybasic.AppSetup.pairPrinter;
+import static com.welmelin.distribybasic.AppSetup.pick;
+import static com.welmelin.distribybasic.AppSetup.press;
+import static com.welmelin.distribybasic.AppSetup.row;
+import static com.welmelin.distribybasic.AppSetup.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.PopupMenu;
 
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.welmelin.distribybasic.model.cls_mouvement;
@@ -29,20 +33,16 @@ import com.welmelin.distribybasic.model.cls_produit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 
 /** Stock entries: List_Entrer, add_entrer, add_entrer_rapide, add_produit_list_mov. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,54 +60,16 @@ public class StockEntryTest {
         db.Insert_Produit_Direct(new cls_produit(0, "Sucre", "111", "222", null, 1, 2, 0, 12, 4, 0, 1, 0, ""));
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static <T extends Activity> T open(Class<T> c, Intent i) {
-        return Robolectric.buildActivity(c, i).setup().get();
-    }
-
-    static Intent next(Activity a, Class<?> c) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(c.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
-    /** ok_op, then the item of poupup_menu at index (0 op1, 1 op2, 2 op3). */
-    static void menu(Activity a, int index) {
-        a.findViewById(R.id.ok_op).performClick();
-        PopupMenu p = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(p).getOnMenuItemClickListener().onMenuItemClick(p.getMenu().getItem(index));
-        idle();
-    }
-
-    static void ok(AlertDialog d) {
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    static void setText(AlertDialog d, int id, String text) {
-        ((EditText) d.findViewById(id)).setText(text);
-    }
-
-    static View row(Activity a, int list, int pos) {
-        ListView l = a.findViewById(list);
-        return l.getAdapter().getView(pos, null, l);
-    }
-
     /** The line screen as add_entrer / add_sortie start it: product from choose_product, 2 packs 6 pieces at 5. */
     static Intent lineFromLineScreen(Intent start) {
         add_produit_list_mov line = open(add_produit_list_mov.class, start);
         line.findViewById(R.id.inpute_produit).performClick();
-        Intent pick = shadowOf(line).getNextStartedActivityForResult().intent;
-        assertEquals(choose_product.class.getName(), pick.getComponent().getClassName());
-        shadowOf(line).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("product_selected", 1));
+        shadowOf(line).receiveResult(forResult(line, choose_product.class), Activity.RESULT_OK, new Intent().putExtra("product_selected", 1));
         line.findViewById(R.id.inpute_qte).performClick();
         AlertDialog qte = ShadowAlertDialog.getLatestAlertDialog();
-        setText(qte, R.id.pack, "2");
-        setText(qte, R.id.piece, "6");
-        ok(qte);
+        type(qte, R.id.pack, "2");
+        type(qte, R.id.piece, "6");
+        press(qte, BUTTON_POSITIVE);
         ((EditText) line.findViewById(R.id.inpute_pu)).setText("5");
         line.findViewById(R.id.add).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(line).getResultCode());
@@ -123,22 +85,11 @@ public class StockEntryTest {
         return id;
     }
 
-    static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) Thread.sleep(50);
-        assertTrue(done.getAsBoolean());
-    }
-
     /** Prints through the app's printer choice: Bluetooth allowed and on, one paired printer picked. */
     static String printOnPairedPrinter(Activity screen) throws InterruptedException {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_CONNECT);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        shadowOf(printer).setName("Printer");
-        shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
+        pairPrinter(true);
         screen.findViewById(R.id.print).performClick();
-        ListView printers = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.list_person);
-        printers.getAdapter().getView(0, null, printers).performClick();
+        row(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.list_person), 0).performClick();
         await(() -> !ShadowLog.getLogsForTag("EscPosPrinter").isEmpty());
         String ok = screen.getString(R.string.printer_ok);
         await(() -> { idle(); return ok.equals(ShadowToast.getTextOfLatestToast()); });
@@ -187,17 +138,12 @@ public class StockEntryTest {
         add_entrer_rapide entry = open(add_entrer_rapide.class, next(list, add_entrer_rapide.class));
 
         entry.findViewById(R.id.actv2).performClick();
-        Intent pick = shadowOf(entry).getNextStartedActivityForResult().intent;
-        assertEquals(choose_product.class.getName(), pick.getComponent().getClassName());
-        shadowOf(entry).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("product_selected", 1));
+        shadowOf(entry).receiveResult(forResult(entry, choose_product.class), Activity.RESULT_OK, new Intent().putExtra("product_selected", 1));
         AlertDialog line = ShadowAlertDialog.getLatestAlertDialog();
-        setText(line, R.id.pack, "3");
+        type(line, R.id.pack, "3");
         line.findViewById(R.id.checkBox_exp).performClick();
-        line.findViewById(R.id.inpute_date).performClick();
-        DatePickerDialog date = (DatePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
-        date.updateDate(2030, 4, 20);
-        ok(date);
-        ok(line);
+        pick(line.findViewById(R.id.inpute_date), 2030, 4, 20);
+        press(line, BUTTON_POSITIVE);
 
         entry.findViewById(R.id.read_code).performClick();
         Intent scan = shadowOf(entry).getNextStartedActivityForResult().intent;
@@ -223,8 +169,8 @@ public class StockEntryTest {
         await(() -> db.Get_Operation_Depot(1).getStatus() == 1);
 
         List_Entrer list = open(List_Entrer.class, new Intent());
-        row(list, R.id.list_bl, 0).findViewById(R.id.btn_sup).performClick();
-        ok(ShadowAlertDialog.getLatestAlertDialog());
+        row(list.findViewById(R.id.list_bl), 0).findViewById(R.id.btn_sup).performClick();
+        press(ShadowAlertDialog.getLatestAlertDialog(), BUTTON_POSITIVE);
         assertEquals(app.getString(R.string.entrer_alert4), ShadowToast.getTextOfLatestToast());
         assertNull(db.Get_Operation_Depot(1));
         assertEquals(0, db.Get_All_Mouvement_By_Operation(1).size());
@@ -249,12 +195,12 @@ public class StockEntryTest {
         stored.setY(2031);
         db.Update_Mouvement_Depot(stored);
         add_entrer_rapide entry = open(add_entrer_rapide.class, new Intent().putExtra("ID", id));
-        row(entry, R.id.list_data, 0).performClick();
+        row(entry.findViewById(R.id.list_data), 0).performClick();
         AlertDialog line = ShadowAlertDialog.getLatestAlertDialog();
         CheckBox exp = line.findViewById(R.id.checkBox_exp);
         assertTrue(exp.isChecked());
         exp.performClick();
-        ok(line);
+        press(line, BUTTON_POSITIVE);
         menu(entry, 0);
         cls_mouvement saved = (cls_mouvement) db.Get_All_Mouvement_By_Operation(id).get(0);
         assertEquals(0, saved.getJ() + saved.getM() + saved.getY());

@@ -1,10 +1,12 @@
 package com.welmelin.distribybasic;
 
-import static com.welmelin.distribybasic.StockEntryTest.idle;
-import static com.welmelin.distribybasic.StockEntryTest.menu;
-import static com.welmelin.distribybasic.StockEntryTest.next;
-import static com.welmelin.distribybasic.StockEntryTest.ok;
-import static com.welmelin.distribybasic.StockEntryTest.open;
+import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static com.welmelin.distribybasic.AppSetup.forResult;
+import static com.welmelin.distribybasic.AppSetup.idle;
+import static com.welmelin.distribybasic.AppSetup.menu;
+import static com.welmelin.distribybasic.AppSetup.next;
+import static com.welmelin.distribybasic.AppSetup.open;
+import static com.welmelin.distribybasic.AppSetup.press;
 import static com.welmelin.distribybasic.StockEntryTest.storeOperation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -51,12 +53,10 @@ public class StockExitTest {
         list.findViewById(R.id.add).performClick();
         add_sortie_rapide exit = open(add_sortie_rapide.class, next(list, add_sortie_rapide.class));
         exit.findViewById(R.id.actv2).performClick();
-        Intent pick = shadowOf(exit).getNextStartedActivityForResult().intent;
-        assertEquals(choose_product.class.getName(), pick.getComponent().getClassName());
-        shadowOf(exit).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("product_selected", 1));
+        shadowOf(exit).receiveResult(forResult(exit, choose_product.class), Activity.RESULT_OK, new Intent().putExtra("product_selected", 1));
         AlertDialog line = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) line.findViewById(R.id.pack)).setText("2");
-        ok(line);
+        press(line, BUTTON_POSITIVE);
 
         menu(exit, 1);
         assertEquals(app.getString(R.string.entrer_alert9), ShadowToast.getTextOfLatestToast());
@@ -96,7 +96,7 @@ public class StockExitTest {
         list.findViewById(R.id.filter).performClick();
         AlertDialog filter = ShadowAlertDialog.getLatestAlertDialog();
         ((CheckBox) filter.findViewById(R.id.checkBox_filter2)).performClick();
-        ok(filter);
+        press(filter, BUTTON_POSITIVE);
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals(2, ((com.welmelin.distribybasic.model.cls_operation) rows.getAdapter().getItem(0)).getStatus());
     }

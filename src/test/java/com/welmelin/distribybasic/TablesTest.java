@@ -1,12 +1,13 @@
 package com.welmelin.distribybasic;
 
-import static com.welmelin.distribybasic.PartnersTest.latest;
-import static com.welmelin.distribybasic.PartnersTest.ok;
+import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static com.welmelin.distribybasic.AppSetup.follow;
+import static com.welmelin.distribybasic.AppSetup.latest;
+import static com.welmelin.distribybasic.AppSetup.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -50,7 +51,7 @@ public class TablesTest {
         db = new DB(app);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         main.findViewById(R.id.main_item14).performClick();
-        tables = PartnersTest.follow(main, all_table.class);
+        tables = follow(main, all_table.class);
     }
 
     @Test
@@ -66,7 +67,7 @@ public class TablesTest {
             save("Renommé");
             assertEquals(-1, pos(rows, "Neuf"));
             row(rows, "Renommé").findViewById(R.id.btn_sup).performClick();
-            ok(latest());
+            press(latest(), BUTTON_POSITIVE);
             assertEquals(n + "", -1, pos(rows, "Renommé"));
         }
         assertEquals(3, db.Get_All_Cat_Tax().size());
@@ -109,7 +110,7 @@ public class TablesTest {
         db.Insert_Marque_Produit(new cls_cat_item2(0, "Acme"));
         ListView rows = list(table(9));
         row(rows, "Acme").findViewById(R.id.btn_sup).performClick();
-        ok(latest());
+        press(latest(), BUTTON_POSITIVE);
         assertEquals(0, db.Get_All_Marque_Produit().size());
         assertNotNull(db.Get_Classe_Client(1));
     }
@@ -133,9 +134,7 @@ public class TablesTest {
 
     private Activity table(int n) throws Exception {
         tables.findViewById(app.getResources().getIdentifier("tbl_item" + n, "id", app.getPackageName())).performClick();
-        Intent next = shadowOf(tables).getNextStartedActivity();
-        Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(cls, next).setup().get();
+        return follow(tables);
     }
 
     private static ListView list(Activity screen) {
@@ -149,7 +148,7 @@ public class TablesTest {
     private static void save(String name) {
         AlertDialog d = latest();
         ((EditText) d.findViewById(R.id.editText)).setText(name);
-        ok(d);
+        press(d, BUTTON_POSITIVE);
     }
 
     private static int pos(ListView rows, String name) {
@@ -162,6 +161,6 @@ public class TablesTest {
     }
 
     private static View row(ListView rows, String name) {
-        return rows.getAdapter().getView(pos(rows, name), null, rows);
+        return AppSetup.row(rows, pos(rows, name));
     }
 }
