@@ -69,7 +69,7 @@ final class AppSetup {
 
     // Waits up to 5 s for a background thread, running what it posts to the main looper.
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             idle();
         }

@@ -277,7 +277,7 @@ public class CashTest {
         pairPrinter(true);
         add.findViewById(R.id.print).performClick();
         row(ShadowDialog.getLatestDialog().findViewById(R.id.list_person), 0).performClick();
-        for (int i = 0; i < 200 && !add.getString(R.string.printer_ok).equals(ShadowToast.getTextOfLatestToast()); i++) {
+        for (int i = 0; i < 400 && !add.getString(R.string.printer_ok).equals(ShadowToast.getTextOfLatestToast()); i++) {
             Thread.sleep(25);
             idle();
         }

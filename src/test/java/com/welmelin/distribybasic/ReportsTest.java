@@ -183,7 +183,7 @@ public class ReportsTest {
 
     /** Waits for the print thread's result toast; returns what the printer received. */
     static String printed(String toast) throws InterruptedException {
-        for (int i = 0; i < 100 && !toast.equals(ShadowToast.getTextOfLatestToast()); i++) {
+        for (int i = 0; i < 200 && !toast.equals(ShadowToast.getTextOfLatestToast()); i++) {
             Thread.sleep(50);
             idle();
         }

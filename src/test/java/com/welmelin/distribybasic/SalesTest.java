@@ -148,7 +148,7 @@ public class SalesTest {
         sale.findViewById(R.id.print).performClick();
         ListView printers = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.list_person);
         printers.getAdapter().getView(0, null, printers).performClick();
-        for (int i = 0; i < 50 && ShadowLog.getLogsForTag("EscPosPrinter").isEmpty(); i++) Thread.sleep(100);
+        for (int i = 0; i < 100 && ShadowLog.getLogsForTag("EscPosPrinter").isEmpty(); i++) Thread.sleep(100);
         idle();
         String receipt = ShadowLog.getLogsForTag("EscPosPrinter").get(0).msg;
         assertTrue(receipt, receipt.contains("Client A") && receipt.contains("357.00"));

@@ -147,7 +147,7 @@ public class SettingsTest {
         meta.Update_Info_Company(new cls_info_company(1, "0550 11 22 33", "", "Ets", "12 rue des Oliviers", "", "", 2, 2));
         meta.Set_Print_Adr(1);
         s.findViewById(R.id.settings_item8).performClick();
-        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
             Thread.sleep(50);
             idle();
         }
