@@ -6400,13 +6400,13 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 
                 if (obj_op.getGlobal_remise() > 0) {
 
-                    for (int i = 0; i < lst.size(); i++) {
+                    // The ratio is a percentage of the untaxed sum, taken once before the loop and
+                    // rounded to two decimals with DecimalFormat, which follows the default locale.
+                    // The comma replace lets parseDouble read it where the decimal separator is a comma.
+                    s = df.format((obj_op.getGlobal_remise() / Get_Total_List(lst) * 100));
+                    double taxe = Double.parseDouble(s.replace(",", "."));
 
-                        // The ratio is rounded to two decimals with DecimalFormat, which follows
-                        // the default locale. The comma replace lets parseDouble read it where the
-                        // decimal separator is a comma.
-                        s = df.format((obj_op.getGlobal_remise() / Get_Total_List(lst)));
-                        double taxe = Double.parseDouble(s.replace(",", "."));
+                    for (int i = 0; i < lst.size(); i++) {
 
                         double remCalc = lst.get(i) * taxe / 100;
 

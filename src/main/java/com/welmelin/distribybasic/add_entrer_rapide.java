@@ -633,11 +633,11 @@ public class add_entrer_rapide extends Activity {
                         p_unit = 1;
                     }
                     cls_mouvement temp_op = new cls_mouvement(0, ID_Entrer, temp.getId(), 1, 0, 0, 0, p_unit, pu, 0, 0, bdd.Get_Cat_Tax(temp.getId_tva()).getVal(), temp.getColisage());
-                    // A scanned line is added directly, with no details dialog, and the totals are
-                    // not recomputed here.
+                    // A scanned line is added directly, with no details dialog.
                     ALL_Lign_Articles.add(temp_op);
 
                     Show_All_Lign_Entrer();
+                    Calcul_Paiement();
                 }
             }
 

@@ -826,7 +826,7 @@ public class add_produit_list_mov extends Activity {
         inpute_produit.setText(pr.getDes());
         colisage_view.setText(c);
         inpute_pu.setText("" + String.format(Locale.ENGLISH, "%.2f", pu).replace(",", "."));
-        inpute_tva.setText("" + String.format(Locale.ENGLISH, "%.2f", tva).replace(",", "."));
+        inpute_tva.setText("" + String.format(Locale.ENGLISH, "%.2f", db.Get_Cat_Tax(pr.getId_tva()).getVal()).replace(",", "."));
 
 
         // Setting the price and tax text has already triggered recalculations through the

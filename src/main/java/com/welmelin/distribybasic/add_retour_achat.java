@@ -1852,6 +1852,7 @@ public class add_retour_achat extends Activity {
 
                             }
                             db.Update_Operation_Depot(retour);
+                            db.Update_Operation_Type_Remise(retour.getId(),TYPE_REMISE);
 
                         } else {
                             db.Insert_Operation_Order(new cls_order_operation(NEXT_ID_R_ACHAT,1));
@@ -1866,7 +1867,7 @@ public class add_retour_achat extends Activity {
                                 db.Insert_Mouvement_With_Id(ALL_Lign_Achat.get(t));
 
                             }
-                            db.Insert_Operation(retour);
+                            db.Insert_Operation(retour,TYPE_REMISE);
                             db.Insert_Numeration(new cls_numeration(0, TYPE_OPERATION, NEXT_Numeration, ThisYear, ThisMonth));
                         }
 

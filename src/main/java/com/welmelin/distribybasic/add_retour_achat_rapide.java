@@ -1927,6 +1927,7 @@ public class add_retour_achat_rapide extends Activity {
                             }
 
                             db.Update_Operation_Depot(new_ope);
+                            db.Update_Operation_Type_Remise(new_ope.getId(), TYPE_REMISE);
 
 
                         } else {
@@ -1943,9 +1944,7 @@ public class add_retour_achat_rapide extends Activity {
                                 ALL_Lign_Achat.get(x).setId_operation(NEXT_ID_R_ACHAT);
                                 db.Insert_Mouvement_With_Id(ALL_Lign_Achat.get(x));
                             }
-                            // TYPE_REMISE is not passed here. Add_This_Retour writes it later with
-                            // Update_Operation_Type_Remise.
-                            db.Insert_Operation(new_ope);
+                            db.Insert_Operation(new_ope,TYPE_REMISE);
 
                             // Records NEXT_Numeration as used for this operation type, month and
                             // year.

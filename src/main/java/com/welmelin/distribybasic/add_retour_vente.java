@@ -1390,7 +1390,7 @@ public class add_retour_vente extends Activity {
             if (TBL_Paiement != null) {
                 if (TBL_Paiement.getType_paiement() == 6) {
                     Reglet_TXT = getString(R.string.methode_retour1);
-                    yy = yy - TBL_Paiement.getValeur();
+                    yy = yy + TBL_Paiement.getValeur();
                 } else if (TBL_Paiement.getType_paiement() == 4) {
                     Reglet_TXT = getString(R.string.methode_retour3);
                 }
@@ -1711,7 +1711,7 @@ public class add_retour_vente extends Activity {
             if (TBL_Paiement != null) {
                 if (TBL_Paiement.getType_paiement() == 6) {
                     Reglet_TXT = getString(R.string.methode_retour1);
-                    yy = yy - TBL_Paiement.getValeur();
+                    yy = yy + TBL_Paiement.getValeur();
                 } else if (TBL_Paiement.getType_paiement() == 4) {
                     Reglet_TXT = getString(R.string.methode_retour3);
                 }

@@ -1599,7 +1599,7 @@ public class add_retour_vente_rapide extends Activity {
             String TYPE_PAIEMENT_LBL = "";
             if (pai_ != null) {
                 if (pai_.getType_paiement() == 6) {
-                    SLD1 = SLD1 - pai_.getValeur();
+                    SLD1 = SLD1 + pai_.getValeur();
                     TYPE_PAIEMENT_LBL = getString(R.string.methode_retour1);
                 } else if (pai_.getType_paiement() == 4) {
                     TYPE_PAIEMENT_LBL = getString(R.string.methode_retour3);
@@ -1962,7 +1962,7 @@ public class add_retour_vente_rapide extends Activity {
             String TYPE_PAIEMENT_LBL = "";
             if (pai_ != null) {
                 if (pai_.getType_paiement() == 6) {
-                    SLD1 = SLD1 - pai_.getValeur();
+                    SLD1 = SLD1 + pai_.getValeur();
                     TYPE_PAIEMENT_LBL = getString(R.string.methode_retour1);
                 } else if (pai_.getType_paiement() == 4) {
                     TYPE_PAIEMENT_LBL = getString(R.string.methode_retour3);

@@ -2278,6 +2278,7 @@ public class add_vente extends Activity {
 
                             }
                             bdd.Update_Operation_Depot(operation);
+                            bdd.Update_Operation_Type_Remise(operation.getId(), TYPE_REMISE);
 
                         } else { // Première modification
                             // First save of a new document. The order is the same as in
@@ -2298,9 +2299,7 @@ public class add_vente extends Activity {
                                 bdd.Insert_Mouvement_With_Id(ALL_Lign_Ventes.get(i));
 
                             }
-                            // This insert receives no discount type. Only the confirming path in
-                            // Add_This_Vente stores it for a new document.
-                            bdd.Insert_Operation(operation);
+                            bdd.Insert_Operation(operation, TYPE_REMISE);
                             bdd.Insert_Numeration(new cls_numeration(0, TYPE_OPERATION, NEXT_Numeration, ThisYear, ThisMonth));
 
                         }

@@ -2941,6 +2941,7 @@ public class add_vente_rapide extends Activity {
                             }
 
                             bdd.Update_Operation_Depot(co_obj);
+                            bdd.Update_Operation_Type_Remise(co_obj.getId(),TYPE_REMISE);
 
 
                         } else {
@@ -2964,7 +2965,7 @@ public class add_vente_rapide extends Activity {
                                 bdd.Insert_Mouvement_With_Id(ALL_Lign_Ventes.get(i));
                             }
 
-                            bdd.Insert_Operation(co_obj);
+                            bdd.Insert_Operation(co_obj,TYPE_REMISE);
                             bdd.Insert_Numeration(new cls_numeration(0, TYPE_OPERATION, NEXT_Numeration, ThisYear, ThisMonth));
 
 
