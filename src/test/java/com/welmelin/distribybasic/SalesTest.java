@@ -129,6 +129,20 @@ public class SalesTest {
     }
 
     @Test
+    public void aDraftKeptOnARefusedConfirmKeepsItsAmountDiscountAndTheScreensTotal() {
+        add_vente_rapide sale = quickSaleOfPacks(11);
+        sale.findViewById(R.id.switch_remise).performClick();
+        ((EditText) sale.findViewById(R.id.get_remise)).setText("100");
+        String ttc = text(sale, R.id.totat_ttc);
+        menu(sale, 1);
+        cls_operation op = only(2);
+        assertEquals(2, new DB(app).Get_Operation_Depot_Type_Remise(op.getId()));
+        assertEquals(Double.parseDouble(ttc), new DB(app).Get_Total_Operation(op.getId()), 0.005);
+        sale = open(add_vente_rapide.class, new Intent(app, add_vente_rapide.class).putExtra("ID", op.getId()).putExtra("id_client", 1));
+        assertEquals(ttc, text(sale, R.id.totat_ttc));
+    }
+
+    @Test
     public void confirmedSaleReopensPrintsAndExportsItsPdf() throws Exception {
         add_vente_rapide sale = quickSaleOfPacks(1);
         menu(sale, 1);
