@@ -51,9 +51,10 @@ public class DB_INVOICE extends SQLiteOpenHelper {
      */
     public String GET_INVOICE(int id){
         String line=null;
+        Cursor cursor = null;
         try {
             opendatabase();
-            Cursor cursor = myDataBase.rawQuery("SELECT * FROM invoice where id="+id, null);
+            cursor = myDataBase.rawQuery("SELECT * FROM invoice where id="+id, null);
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 line=cursor.getString(cursor.getColumnIndex("text"));
@@ -62,6 +63,7 @@ public class DB_INVOICE extends SQLiteOpenHelper {
         }catch(Exception e){
             Toast.makeText(mycontext, " Error : "+e.getMessage()
                     , Toast.LENGTH_LONG).show();}
+        finally { if(cursor != null) cursor.close(); }
         return  line ;
     }
 
