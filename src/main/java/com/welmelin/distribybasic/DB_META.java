@@ -218,6 +218,7 @@ public class DB_META  extends SQLiteOpenHelper {
                 line=cursor.getString(cursor.getColumnIndex("val"));
                 cursor.moveToNext();
             }
+            cursor.close();
         }catch(Exception e){
             Toast.makeText(mycontext, " Error : "+e.getMessage()
                     , Toast.LENGTH_LONG).show();}
@@ -233,6 +234,7 @@ public class DB_META  extends SQLiteOpenHelper {
                 line=cursor.getString(cursor.getColumnIndex("val"));
                 cursor.moveToNext();
             }
+            cursor.close();
         }catch(Exception e){
             Toast.makeText(mycontext, " Error : "+e.getMessage()
                     , Toast.LENGTH_LONG).show();}
@@ -245,9 +247,10 @@ public class DB_META  extends SQLiteOpenHelper {
      */
     public cls_info_company Get_Info_Company(){
         cls_info_company info=null;
+        Cursor cursor = null;
         try {
             opendatabase();
-            Cursor cursor = myDataBase.rawQuery("SELECT * FROM info_company where id = 1", null);
+            cursor = myDataBase.rawQuery("SELECT * FROM info_company where id = 1", null);
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 info=new cls_info_company
@@ -265,7 +268,10 @@ public class DB_META  extends SQLiteOpenHelper {
             }
         }catch(Exception e){
             Toast.makeText(mycontext, " Error : "+e.getMessage()
-                    , Toast.LENGTH_LONG).show();}
+                    , Toast.LENGTH_LONG).show();
+        }finally {
+            if(cursor != null) cursor.close();
+        }
         return  info ;
     }
     /**
@@ -287,6 +293,7 @@ public class DB_META  extends SQLiteOpenHelper {
 
                 cursor.moveToNext();
             }
+            cursor.close();
         }catch(Exception e){
             Toast.makeText(mycontext, " Error : "+e.getMessage()
                     , Toast.LENGTH_LONG).show();}
@@ -302,6 +309,7 @@ public class DB_META  extends SQLiteOpenHelper {
                 line=cursor.getString(cursor.getColumnIndex("val"));
                 cursor.moveToNext();
             }
+            cursor.close();
         }catch(Exception e){
             Toast.makeText(mycontext, " Error : "+e.getMessage()
                     , Toast.LENGTH_LONG).show();}
@@ -321,6 +329,7 @@ public class DB_META  extends SQLiteOpenHelper {
                 line=cursor.getString(cursor.getColumnIndex("val"));
                 cursor.moveToNext();
             }
+            cursor.close();
         }catch(Exception e){
             Toast.makeText(mycontext, " Error : "+e.getMessage()
                     , Toast.LENGTH_LONG).show();
@@ -337,6 +346,7 @@ public class DB_META  extends SQLiteOpenHelper {
                 line=cursor.getString(cursor.getColumnIndex("val"));
                 cursor.moveToNext();
             }
+            cursor.close();
         }catch(Exception e){
             Toast.makeText(mycontext, " Error : "+e.getMessage()
                     , Toast.LENGTH_LONG).show();}
@@ -352,6 +362,7 @@ public class DB_META  extends SQLiteOpenHelper {
                 line=cursor.getString(cursor.getColumnIndex("val"));
                 cursor.moveToNext();
             }
+            cursor.close();
         }catch(Exception e){
             Toast.makeText(mycontext, " Error : "+e.getMessage()
                     , Toast.LENGTH_LONG).show();}
@@ -367,6 +378,7 @@ public class DB_META  extends SQLiteOpenHelper {
                 line=cursor.getString(cursor.getColumnIndex("val"));
                 cursor.moveToNext();
             }
+            cursor.close();
         }catch(Exception e){
             Toast.makeText(mycontext, " Error : "+e.getMessage()
                     , Toast.LENGTH_LONG).show();
