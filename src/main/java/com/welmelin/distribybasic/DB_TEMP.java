@@ -57,9 +57,10 @@ public class DB_TEMP extends SQLiteOpenHelper {
     public ArrayList<cls_produit_temp> GET_ALL_TEMP_PRODUCT() {
 
         ArrayList<cls_produit_temp> collectProducts = new ArrayList<>();
+        Cursor cursor = null;
         try {
             opendatabase();
-            Cursor cursor = myDataBase.rawQuery("SELECT * FROM produits_temp ORDER BY productname ASC", null);
+            cursor = myDataBase.rawQuery("SELECT * FROM produits_temp ORDER BY productname ASC", null);
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
 
@@ -76,6 +77,8 @@ public class DB_TEMP extends SQLiteOpenHelper {
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage()
                     , Toast.LENGTH_LONG).show();
+        } finally {
+            if (cursor != null) cursor.close();
         }
 
         return collectProducts;
@@ -88,10 +91,11 @@ public class DB_TEMP extends SQLiteOpenHelper {
     public ArrayList<cls_produit_temp> GET_ALL_TEMP_PRODUCT_LIKE(String keyword) {
 
         ArrayList<cls_produit_temp> collectProducts = new ArrayList<>();
+        Cursor cursor = null;
         try {
             opendatabase();
             // keyword is bound as an argument so quotes in it cannot alter the query
-            Cursor cursor = myDataBase.rawQuery("SELECT * FROM produits_temp where productname LIKE ? ORDER BY productname ASC", new String[]{"%"+keyword+"%"});
+            cursor = myDataBase.rawQuery("SELECT * FROM produits_temp where productname LIKE ? ORDER BY productname ASC", new String[]{"%"+keyword+"%"});
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
 
@@ -108,6 +112,8 @@ public class DB_TEMP extends SQLiteOpenHelper {
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage()
                     , Toast.LENGTH_LONG).show();
+        } finally {
+            if (cursor != null) cursor.close();
         }
 
         return collectProducts;
