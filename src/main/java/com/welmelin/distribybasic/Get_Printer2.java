@@ -19,7 +19,7 @@ public class Get_Printer2 extends Activity {
         Bundle extras = getIntent().getExtras();
         // Without extras ID_Mac stays "" and the result is RESULT_CANCELED.
         if (extras != null)
-            ID_Mac = extras.getString("ID");
+            ID_Mac = extras.getString("ID", "");
         Send_Device();
     }
     public void Send_Device(){
