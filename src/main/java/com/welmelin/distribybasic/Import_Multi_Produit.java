@@ -143,6 +143,7 @@ public class Import_Multi_Produit extends Activity {
         else{
             ALL_IMPORT_PRODUIT=db.Get_All_Produit_By_Like_Order_By_Name("");
         }
+        db.close();
     }
 
     /**
@@ -245,6 +246,7 @@ public class Import_Multi_Produit extends Activity {
                 ALL_Item_Mov.add(Mov);
             }
         }
+        db.close();
 
     }
 
@@ -278,6 +280,7 @@ public class Import_Multi_Produit extends Activity {
                         ALL_PROD_OLD.get(i).getColisage());
                 ALL_Item_Search.add(Mov);
         }
+        db.close();
 
     }
 
@@ -432,6 +435,7 @@ public class Import_Multi_Produit extends Activity {
             final cls_mouvement temp = lstp.get(position);
             // The product name is read from the database each time the row is drawn.
             final cls_produit Prod =ddb.Get_Produit(temp.getId_produit());
+            ddb.close();
 
 
             // temp is the shared item of ALL_Item_Mov, also when the list shows search results
