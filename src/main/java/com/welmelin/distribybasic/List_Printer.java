@@ -115,9 +115,8 @@ public class List_Printer extends Activity {
 
     @Override
     public void onBackPressed() {
-        // Back opens settings instead of finishing, so no result is set on this path.
-        Intent i = new Intent(List_Printer.this,settings.class);
-        startActivity(i);
+        // settings started this screen for a result; closing it returns RESULT_CANCELED there.
+        finish();
         overridePendingTransition( R.anim.fade_in2, R.anim.fade_out2);
     }
 
