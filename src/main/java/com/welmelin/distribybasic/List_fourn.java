@@ -377,6 +377,7 @@ public class List_fourn extends Activity {
                         // therefore gets the erreur8 warning, not erreur12.
                         ArrayList<?> ALL_OP=db.Get_All_Operation_By_Pers(temp.getId());
                         ArrayList<?> ALL_P=db.Get_All_Paiement_By_Person(temp.getId());
+                        db.close();
                         // a supplier can only be deleted when it has no operations and no payments
                         if(ALL_OP.size()==0)
                         {
@@ -401,8 +402,15 @@ public class List_fourn extends Activity {
                                             DB db=new DB(List_fourn.this);
                                             // The supplier row is removed first, then the person
                                             // row with the same id.
-                                            db.Delete_Fourn(temp.getId());
-                                            db.Delete_Person(temp.getId());
+                                            try
+                                            {
+                                                db.Delete_Fourn(temp.getId());
+                                                db.Delete_Person(temp.getId());
+                                            }
+                                            finally
+                                            {
+                                                db.close();
+                                            }
                                             // The list is reloaded through Ini_Data, so the
                                             // current category, state and order filters still
                                             // apply after a delete.
@@ -469,6 +477,7 @@ public class List_fourn extends Activity {
             // The symbol follows after a space; when no currency is stored the symbol is "" and
             // only the space remains.
             solde.setText(String.format(Locale.ENGLISH,"%.2f", db.Get_Solde_Fourn(temp.getId())).replace(",",".") + " "+ Get_Devise_Symbol());
+            db.close();
             txt_cat.setText(""+cat.getName());
 
             return v;
@@ -484,6 +493,7 @@ public class List_fourn extends Activity {
         {
             res=dev.getSymbol();
         }
+        db.close();
         return res;
     }
 
@@ -608,6 +618,7 @@ public class List_fourn extends Activity {
 
         DB db=new DB(this);
         ALL_CAT=db.Get_All_Cat_Fourn();
+        db.close();
 
         // ALL_CHECK is rebuilt on each opening and stays index-aligned with ALL_CAT.
         // SET_CHECK_FALSE and Ini_Check rely on that alignment.
