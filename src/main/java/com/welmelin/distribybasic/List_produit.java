@@ -250,7 +250,9 @@ public class List_produit extends Activity {
                     try {
                         DB db=new DB(List_produit.this);
                         // a product can only be deleted when it has no stock movements
-                        if (db.Get_All_Mouvement_By_Produit(temp.getId()).size()==0){
+                        int nb_mouvement=db.Get_All_Mouvement_By_Produit(temp.getId()).size();
+                        db.close();
+                        if (nb_mouvement==0){
                             LayoutInflater inflater = LayoutInflater.from(List_produit.this);
                             View Alrt_delete = inflater.inflate(R.layout.alert_item_txt, null);
                             View Alrt_tit = inflater.inflate(R.layout.view_tit, null);
@@ -269,6 +271,7 @@ public class List_produit extends Activity {
                                     try {
                                         DB db=new DB(List_produit.this);
                                         db.Delete_Produit(temp.getId());
+                                        db.close();
                                         // After deleting, reload and redraw so the deleted row
                                         // disappears with the current search, filter and order
                                         // kept.
@@ -326,6 +329,7 @@ public class List_produit extends Activity {
             txt_solde.setText(Unicode_Format_Map.get(Lang)+""+Get_Qte(temp.getId(),temp.getColisage())+"  "+Unicode_Format_Map.get(Lang)+""+nom_U);
             txt_cat.setText(""+nom_cat);
             Bitmap img_bmp=db.Get_Img_Produit(temp.getId());
+            db.close();
             if (img_bmp!=null){
                 pic_circle.setImageBitmap(img_bmp);
             }
@@ -386,6 +390,9 @@ public class List_produit extends Activity {
         if (qt_b==Colisage){
             qt_b=0;
             qt_u=qt_u+1;
+        }else if (qt_b==-Colisage){
+            qt_b=0;
+            qt_u=qt_u-1;
         }
         coding=Coding_Qte(Colisage,qt_u,qt_b,qt);
 
@@ -396,9 +403,10 @@ public class List_produit extends Activity {
      * empty string is shown in place of the quantity.
      */
     public String Get_Qte(int ID_Produit,int colisage){
+        DB db=null;
         try {
             double qte=0;
-            DB db=new DB(this);
+            db=new DB(this);
             double qte_p=db.Get_Qte_Produit_positive(ID_Produit);
             double qte_n=db.Get_Qte_Produit_negative(ID_Produit);
 
@@ -406,6 +414,10 @@ public class List_produit extends Activity {
             return EnCoding_Qte(colisage,qte);
         }catch (Exception e){
             FancyToast.makeText(List_produit.this,e.getMessage(),FancyToast.LENGTH_SHORT,FancyToast.WARNING,false).show();
+        }finally {
+            if (db!=null){
+                db.close();
+            }
         }
         return "";
     }
@@ -422,6 +434,7 @@ public class List_produit extends Activity {
         final View Filter_View = factory.inflate(R.layout.view_tit, null);
         DB db=new DB(List_produit.this);
         ALL_CAT=db.Get_All_Cat_Produit();
+        db.close();
         // The category boxes are rebuilt each time the dialog opens, so ALL_CHECK is reset to
         // match the freshly loaded ALL_CAT.
         ALL_CHECK=new ArrayList<>();
@@ -430,12 +443,13 @@ public class List_produit extends Activity {
         final CheckBox checkBox=DialogView.findViewById(R.id.checkBox_filter0);
         final RadioGroup groupe=DialogView.findViewById(R.id.groupe);
         final ImageView btnfilter=findViewById(R.id.filter);
+        final int[] Filter_Choisi={Type_Filter};
         Icon_tit.setBackground(getDrawable(R.drawable.ic_filter_no));
         Txt_tit.setText(getString(R.string.stock_item1));
         checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Type_Filter=0;
+                Filter_Choisi[0]=0;
                 SET_ALL_CHECK_FALSE();
             }
         });
@@ -450,9 +464,9 @@ public class List_produit extends Activity {
                 @Override
                 public void onClick(View v) {
                     checkBox.setChecked(false);
-                    // Type_Filter changes as soon as a box is clicked, not when OK is pressed. The
-                    // list is only reloaded on OK, but the next search will use the new value.
-                    Type_Filter=pos_check;
+                    // The choice is kept aside when a box is clicked and only becomes Type_Filter
+                    // when OK is pressed, which also reloads the list.
+                    Filter_Choisi[0]=pos_check;
                     SET_CHECK_FALSE(pos_check);
                 }
             });
@@ -475,6 +489,7 @@ public class List_produit extends Activity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
+                    Type_Filter=Filter_Choisi[0];
                     Ini_Data_Produit();
                     Show_All_Produit();
                     if (Type_Filter==0){
