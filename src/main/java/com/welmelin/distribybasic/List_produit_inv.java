@@ -116,6 +116,7 @@ public class List_produit_inv extends Activity {
                     db.Delete_Details_Inv(movs.get(i).getId());
                 }
                 db.Delete_All_Mouvement_Depot_By_Operation(ID_Inv);
+                db.close();
                 Intent intent = new Intent();
                 intent.putExtra("list_select",ALL_PRODUIT_SELECT);
                 intent.putExtra("ID",ID_Inv);
@@ -261,6 +262,7 @@ public class List_produit_inv extends Activity {
         final View view_title = lay.inflate(R.layout.view_tit,null);
         DB db = new DB(this);
         ALL_CAT = db.Get_All_Cat_Produit();
+        db.close();
         // ALL_CHECK is rebuilt here in the same order as ALL_CAT. SET_CHECK_FALSE and Ini_Check
         // depend on the two lists sharing indexes.
         ALL_CHECK = new ArrayList<>();
@@ -364,6 +366,7 @@ public class List_produit_inv extends Activity {
             // The stock shown is the sum of positive movements minus the sum of negative ones for
             // this product.
             double Qte_Cust = db.Get_Qte_Produit_positive(id)-db.Get_Qte_Produit_negative(id);
+            db.close();
             qte = EnCoding_Qte(div,Qte_Cust);
 
         }catch (Exception ex){
@@ -395,6 +398,10 @@ public class List_produit_inv extends Activity {
             // The remainder is rounded to whole pieces so that floating error such as 5.9999 shows
             // as 6.
             P_Qte3 = (int) Math.round(P_Qte2);
+            if(P_Qte3!=0 && Math.abs(P_Qte3)==Math.abs(div)){
+                P_Qte1 += P_Qte3/div;
+                P_Qte3 = 0;
+            }
         }
         final_qte = Coding_Qte(div,P_Qte1,P_Qte3,qte_cust);
         return final_qte;
