@@ -322,7 +322,7 @@ public class MainActivity extends Activity {
         TextView txt_user = (TextView) findViewById(R.id.txt_user);
 
         if(user!=null){
-            txt_user.setText(""+user.getDisplayName());
+            txt_user.setText(user.getDisplayName()!=null ? user.getDisplayName() : "");
         }
         else{
             txt_user.setText("");
