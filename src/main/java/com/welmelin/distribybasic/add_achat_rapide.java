@@ -232,9 +232,12 @@ public class add_achat_rapide extends add_achat {
                     if(!edit_piec.getText().toString().trim().equals("")) {
                         piece=Double.parseDouble(edit_piec.getText().toString());
                     }
-                    temp.setPu(edit_pu.getText().toString().trim().equals("") ? 0 : Double.parseDouble(edit_pu.getText().toString()));
-                    temp.setRemise(edit_remise.getText().toString().trim().equals("") ? 0 : Double.parseDouble(edit_remise.getText().toString()));
-                    temp.setTva(edit_tva.getText().toString().trim().equals("") ? 0 : Double.parseDouble(edit_tva.getText().toString()));
+                    double pu=edit_pu.getText().toString().trim().equals("") ? 0 : Double.parseDouble(edit_pu.getText().toString());
+                    double remise=edit_remise.getText().toString().trim().equals("") ? 0 : Double.parseDouble(edit_remise.getText().toString());
+                    double tva=edit_tva.getText().toString().trim().equals("") ? 0 : Double.parseDouble(edit_tva.getText().toString());
+                    temp.setPu(pu);
+                    temp.setRemise(remise);
+                    temp.setTva(tva);
 
                     // Pieces are stored as a fraction of a pack: 2 packs and 6 pieces of 12 give
                     // 2.5.
