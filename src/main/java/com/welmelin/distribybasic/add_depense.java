@@ -629,11 +629,12 @@ public class add_depense extends Activity {
             @Override
             public void run() {
                 if (selectedDevice != null) {
+                    EscPosPrinter printer = null;
                     try {
                         // The arguments are 203 dpi, 80 mm printable width and 47 characters per
                         // line. GET_BILL_80 is built on this worker thread, so the database reads
                         // happen off the UI thread.
-                        EscPosPrinter printer = new EscPosPrinter(selectedDevice, 203, 80f, 47);
+                        printer = new EscPosPrinter(selectedDevice, 203, 80f, 47);
                         printer.printFormattedText(GET_BILL_80());
 
                         handler.sendEmptyMessage(1);
@@ -641,6 +642,10 @@ public class add_depense extends Activity {
 
                         handler.sendEmptyMessage(2);
 
+                    } finally {
+                        if (printer != null) {
+                            printer.disconnectPrinter();
+                        }
                     }
                 } else {
 
@@ -664,10 +669,11 @@ public class add_depense extends Activity {
             @Override
             public void run() {
                 if (selectedDevice != null) {
+                    EscPosPrinter printer = null;
                     try {
                         // The arguments are 203 dpi, 56 mm printable width and 31 characters per
                         // line, which match the narrower dividers in GET_BILL_56.
-                        EscPosPrinter printer = new EscPosPrinter(selectedDevice, 203, 56f, 31);
+                        printer = new EscPosPrinter(selectedDevice, 203, 56f, 31);
                         printer.printFormattedText(GET_BILL_56());
 
                         handler.sendEmptyMessage(1);
@@ -675,6 +681,10 @@ public class add_depense extends Activity {
 
                         handler.sendEmptyMessage(2);
 
+                    } finally {
+                        if (printer != null) {
+                            printer.disconnectPrinter();
+                        }
                     }
                 } else {
 
@@ -1183,7 +1193,7 @@ public class add_depense extends Activity {
 
             // Status 1 is a draft and stays editable. Status 2 is confirmed: fields are locked and
             // is_confirmer allows printing and reopening.
-            if (_bn.getStatus() == 1) {
+            if (_bn != null && _bn.getStatus() == 1) {
 
                 txt_statut.setText(getString(R.string.bl_1));
                 txt_statut.setBackground(getDrawable(R.drawable.bac5));
@@ -1192,7 +1202,7 @@ public class add_depense extends Activity {
                 is_confirmer=false;
 
 
-            } else if (_bn.getStatus() == 2) {
+            } else if (_bn != null && _bn.getStatus() == 2) {
 
                 txt_statut.setText(getString(R.string.bl_2));
                 txt_statut.setBackground(getDrawable(R.drawable.bac6));
@@ -1902,9 +1912,10 @@ public class add_depense extends Activity {
             @Override
             public void run() {
                 if (selectedDevice != null) {
+                    EscPosPrinter printer = null;
                     try {
 
-                        EscPosPrinter printer = new EscPosPrinter(selectedDevice, 203, 80f, 47);
+                        printer = new EscPosPrinter(selectedDevice, 203, 80f, 47);
 
                         String TextToPrint = "";
 
@@ -1962,14 +1973,17 @@ public class add_depense extends Activity {
                         printer.printFormattedText(TextToPrint);
 
                         handler.sendEmptyMessage(1);
-                        // The disconnect happens only after a successful print, and it follows the
-                        // success message, so the dialog may close before the link is released.
+                        // On success the disconnect follows the success message, so the dialog may
+                        // close before the link is released.
                         printer.disconnectPrinter();
 
 
                     } catch (Exception ex) {
 
                         handler.sendEmptyMessage(2);
+                        if (printer != null) {
+                            printer.disconnectPrinter();
+                        }
 
                     }
                 } else {
@@ -1999,9 +2013,10 @@ public class add_depense extends Activity {
             @Override
             public void run() {
                 if (selectedDevice != null) {
+                    EscPosPrinter printer = null;
                     try {
 
-                        EscPosPrinter printer = new EscPosPrinter(selectedDevice, 203, 56f, 31);
+                        printer = new EscPosPrinter(selectedDevice, 203, 56f, 31);
 
 
                         String TextToPrint = "";
@@ -2067,6 +2082,9 @@ public class add_depense extends Activity {
                     } catch (Exception ex) {
 
                         handler.sendEmptyMessage(2);
+                        if (printer != null) {
+                            printer.disconnectPrinter();
+                        }
 
                     }
                 } else {
