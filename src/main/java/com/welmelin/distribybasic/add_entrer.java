@@ -108,8 +108,8 @@ public class add_entrer extends Activity {
     int TYPE_PRINT=1,MODE_Print=1,NEXT_ID_ENTRER=0,NEXT_Numeration=0,TYPE_OPERATION=5;
     AlertDialog alert_dialog=null,dialog_select_printer=null;
     /**
-     * Request codes. LAUNCH_ADD_ACTIVITY serves both new and edited lines. A RESULT_OK on the two
-     * Bluetooth codes retries printing.
+     * Request codes. LAUNCH_ADD_ACTIVITY serves both new and edited lines. A RESULT_OK on
+     * ENABLE_BLUETOOTH, or a granted PERMISSION_BLUETOOTH request, retries printing.
      */
     int LAUNCH_ADD_ACTIVITY=1,ENABLE_BLUETOOTH=4, PERMISSION_BLUETOOTH=5;
     /**
@@ -136,8 +136,8 @@ public class add_entrer extends Activity {
         @Override
         public void handleMessage(Message msg) {
 
-            // Codes 1–3 come from the print threads. The reopen thread sends 4 and 5, which only
-            // close the progress dialog.
+            // Codes 1–3 come from the print threads. The reopen thread sends 4 on success and 5 on
+            // failure, and both reload the screen once the work has finished.
             int what = msg.what;
 
             dismissProgressDialog();
@@ -148,6 +148,11 @@ public class add_entrer extends Activity {
                 FancyToast.makeText(add_entrer.this, getString(R.string.printer_err1), FancyToast.LENGTH_SHORT, FancyToast.WARNING, false).show();
             } else if (what == 3) {
                 FancyToast.makeText(add_entrer.this, getString(R.string.no_conect_printer), FancyToast.LENGTH_SHORT, FancyToast.WARNING, false).show();
+            } else if (what == 4) {
+                Redirect_To();
+            } else if (what == 5) {
+                FancyToast.makeText(add_entrer.this, "" + msg.obj, FancyToast.LENGTH_LONG, FancyToast.ERROR, false).show();
+                Redirect_To();
             }
         }
     };
@@ -305,8 +310,8 @@ public class add_entrer extends Activity {
                                     if (ID_Entrer > 0) {
 
                                         // Reopening and the PMP rebuild run on a worker thread.
-                                        // Redirect_To starts the reloaded screen without waiting
-                                        // for that thread.
+                                        // The handler starts the reloaded screen once that
+                                        // thread has finished.
                                         Show_Progress("" + getString(R.string.msg_Reovrir));
                                         new Thread(new Runnable() {
                                             @Override
@@ -320,12 +325,10 @@ public class add_entrer extends Activity {
 
                                                 } catch (Exception e) {
 
-                                                    handler.sendEmptyMessage(5);
+                                                    handler.obtainMessage(5, "" + e).sendToTarget();
                                                 }
                                             }
                                         }).start();
-
-                                        Redirect_To();
 
                                     }
                                 } else {
@@ -553,7 +556,7 @@ public class add_entrer extends Activity {
 
     /**
      * Renders a string as a white bitmap for image-mode printing, with text size 26. Width is the
-     * measured text width plus 80 px, height is the measured text height, and the baseline sits at
+     * measured text width plus 80 px, height is the measured text height (at least 1 px), and the baseline sits at
      * y = 20.
      */
     private Bitmap getBitmap(String str) {
@@ -562,7 +565,7 @@ public class add_entrer extends Activity {
         Rect bounds = new Rect();
         paint.getTextBounds(str, 0, str.length(), bounds);
         paint.setAntiAlias(true);
-        Bitmap image = Bitmap.createBitmap(bounds.width() + 80, bounds.height(), Bitmap.Config.ARGB_8888);
+        Bitmap image = Bitmap.createBitmap(bounds.width() + 80, Math.max(1, bounds.height()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(image);
         canvas.drawColor(Color.WHITE);
         canvas.drawText(str, 0, 20, paint);
@@ -701,6 +704,15 @@ public class add_entrer extends Activity {
             }
         }
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+        if (requestCode == PERMISSION_BLUETOOTH && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Print_This_BL();
+        }
     }
 
 
@@ -2013,6 +2025,7 @@ public class add_entrer extends Activity {
                             printer.disconnectPrinter();
 
                         } catch (Exception e) {
+                            printerConnection.disconnect();
                             handler.sendEmptyMessage(2);
                         }
 
@@ -2087,6 +2100,7 @@ public class add_entrer extends Activity {
                             printer.disconnectPrinter();
 
                         } catch (Exception e) {
+                            printerConnection.disconnect();
                             handler.sendEmptyMessage(2);
                         }
 
@@ -2388,6 +2402,7 @@ public class add_entrer extends Activity {
                         printer.disconnectPrinter();
 
                     } catch (Exception e) {
+                        printerConnection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
 
@@ -2428,6 +2443,7 @@ public class add_entrer extends Activity {
                         printer.disconnectPrinter();
 
                     } catch (Exception e) {
+                        printerConnection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
 
