@@ -1033,7 +1033,11 @@ public class add_inv extends Activity {
                         ID_Inv=NEXT_ID_INV;
                         for (int item = 0; item < ALL_Lign_Inv.size(); item++) {
                             ALL_Lign_Inv.get(item).setId_operation(NEXT_ID_INV);
-                            b.Insert_Mouvement(ALL_Lign_Inv.get(item));
+                            if(ALL_Lign_Inv.get(item).getId()==0){
+                                b.Insert_Mouvement(ALL_Lign_Inv.get(item));
+                            }else{
+                                b.Update_Mouvement_Depot(ALL_Lign_Inv.get(item));
+                            }
                         }
                         b.Insert_Operation(achat);
                         cls_numeration ccc = new cls_numeration(0, TYPE_OPERATION, NEXT_Numeration, ThisYear, ThisMonth);
@@ -1198,6 +1202,9 @@ public class add_inv extends Activity {
 
                 @Override
                 public void onError(Exception e) {
+                    FancyToast.makeText(add_inv.this,
+                            "!! "+e.getMessage(),
+                            FancyToast.LENGTH_LONG, FancyToast.WARNING, false).show();
                 }
             });
         } catch (Exception e) {
