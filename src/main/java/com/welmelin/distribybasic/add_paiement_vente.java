@@ -509,14 +509,14 @@ public class add_paiement_vente extends Activity {
             // Status 1 leaves the form editable. Status 2 locks it and sets is_confirmer, which
             // blocks saving and client changes and adds the balance lines to printed bills. Any
             // other status sets neither the badge nor the lock.
-            if(paiment_view.getStatus()==1){
+            if(paiment_view!=null && paiment_view.getStatus()==1){
                 // editable
                 txt_statut.setText(getString(R.string.bl_1));
                 txt_statut.setBackground(getDrawable(R.drawable.bac5));
                 Set_UI_Enable(true);
                 is_confirmer=false;
             }
-            else if(paiment_view.getStatus()==2){
+            else if(paiment_view!=null && paiment_view.getStatus()==2){
                 // non editable
                 txt_statut.setText(getString(R.string.bl_2));
                 txt_statut.setBackground(getDrawable(R.drawable.bac6));
@@ -669,6 +669,15 @@ public class add_paiement_vente extends Activity {
         }
 
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Permission de bluetooth
+        if (requestCode == PERMISSION_BLUETOOTH && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Print_This_BL();
+        }
     }
 
 
@@ -1466,6 +1475,8 @@ public class add_paiement_vente extends Activity {
                         handler.sendEmptyMessage(1);
                     } catch (Exception e) {
                         handler.sendEmptyMessage(2);
+                    } finally {
+                        connection.disconnect();
                     }
 
                 } else {
@@ -1497,6 +1508,8 @@ public class add_paiement_vente extends Activity {
                         handler.sendEmptyMessage(1);
                     } catch (Exception e) {
                         handler.sendEmptyMessage(2);
+                    } finally {
+                        connection.disconnect();
                     }
 
                 } else {
@@ -1565,6 +1578,7 @@ public class add_paiement_vente extends Activity {
 
                     } catch (Exception e) {
                         handler.sendEmptyMessage(2);
+                        connection.disconnect();
                     }
                 } else {
                     // no printer
@@ -1627,6 +1641,7 @@ public class add_paiement_vente extends Activity {
 
                     } catch (Exception e) {
                         handler.sendEmptyMessage(2);
+                        connection.disconnect();
                     }
                 } else {
                     // no printer
@@ -1783,6 +1798,10 @@ public class add_paiement_vente extends Activity {
      * own text.
      */
     public  void Print_This_BL(){
+        if(new DB(add_paiement_vente.this).Get_Paiement(ID_Paiement_Vente)==null){
+            FancyToast.makeText(add_paiement_vente.this, getString(R.string.paiment_v_code5), FancyToast.LENGTH_LONG, FancyToast.WARNING,false).show();
+            return;
+        }
         if(TYPE_PRINT==1) {
             Do_Print_80(GET_BILL_80_Array());
         }
