@@ -36,6 +36,7 @@ import com.shashank.sony.fancytoastlib.FancyToast;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -131,8 +132,8 @@ public class add_produit extends Activity {
             }
         }
         else if (requestCode==PICK_IMAGE && resultCode==RESULT_OK && intent!=null) {
-            try {
-                Bitmap bmp=ThumbnailUtils.extractThumbnail(BitmapFactory.decodeStream(getContentResolver().openInputStream(intent.getData())),200,200);
+            try (InputStream in=getContentResolver().openInputStream(intent.getData())) {
+                Bitmap bmp=ThumbnailUtils.extractThumbnail(BitmapFactory.decodeStream(in),200,200);
                 ByteArrayOutputStream out=new ByteArrayOutputStream();
                 bmp.compress(Bitmap.CompressFormat.PNG,100,out);
                 Img_Byte=out.toByteArray();
