@@ -451,6 +451,11 @@ public class add_produit_list_inv extends Activity {
             PACK_E = PACK_E + 1;
             PIECE_E = 0;
         }
+        else if(PIECE_E == -colisage )
+        {
+            PACK_E = PACK_E - 1;
+            PIECE_E = 0;
+        }
     }
 
 
