@@ -390,11 +390,10 @@ public class add_produit_list_mov extends Activity {
 
                 DB db = new DB(this);
 
-                // A scanned code is matched by its barcode, but the product is then looked up
-                // again in ALL_PRODUIT by its description.
+                // A scanned code is matched by its barcode, and that product fills the line.
                 cls_produit pr = db.Get_Produit_by_Code_Barre(result.getContents() + "");
                 if (pr != null) {
-                    SETE_PRODUCT_INFO(pr.getDes());
+                    Ini_Product(pr);
                 } else {
                     FancyToast.makeText(this, getString(R.string.lign_achat_alert1), FancyToast.LENGTH_LONG, FancyToast.WARNING, false).show();
                 }
@@ -928,8 +927,8 @@ public class add_produit_list_mov extends Activity {
         GET_DATA();
         // The watchers are attached only after the initial setText calls above, so filling the
         // fields from the bundle does not set Is_Update by itself.
-        Ini_Change_Values();
         Coding_Qte();
+        Ini_Change_Values();
         Calcul_Paiement();
 
     }
