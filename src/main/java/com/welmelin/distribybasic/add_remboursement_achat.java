@@ -457,12 +457,12 @@ public class add_remboursement_achat extends Activity {
             cls_paiement Paiement_Obj = db.Get_Paiement(ID_Paiement_Remb);
             // Status 1 leaves the form editable and status 2 locks it. Any other status leaves the
             // label, inputs and is_confirmer as they were.
-            if(Paiement_Obj.getStatus()==1){
+            if(Paiement_Obj!=null && Paiement_Obj.getStatus()==1){
                 txt_statut.setText(getString(R.string.bl_1));
                 txt_statut.setBackground(getDrawable(R.drawable.bac5));
                 Set_UI_Enable(true);
                 is_confirmer=false;
-            } else if (Paiement_Obj.getStatus()==2) {
+            } else if (Paiement_Obj!=null && Paiement_Obj.getStatus()==2) {
                 txt_statut.setText(getString(R.string.bl_2));
                 txt_statut.setBackground(getDrawable(R.drawable.bac6));
                 Set_UI_Enable(false);
@@ -867,6 +867,10 @@ public class add_remboursement_achat extends Activity {
      * The line list is built up front even when text mode ignores it.
      */
     public void Print_This_BL(){
+        if(new DB(this).Get_Paiement(ID_Paiement_Remb)==null){
+            FancyToast.makeText(this, getString(R.string.paiment_r_code5),FancyToast.LENGTH_LONG, FancyToast.WARNING, false).show();
+            return;
+        }
         if(TYPE_PRINT==1){
             Do_Print_80(GET_BILL_80_Array());
         } else if (TYPE_PRINT==2) {
@@ -1520,6 +1524,7 @@ public class add_remboursement_achat extends Activity {
                         printer.disconnectPrinter();
 
                     } catch (Exception e) {
+                        bluetoothConnection.disconnect();
                         handler.sendEmptyMessage(2);
 
 
@@ -1575,6 +1580,7 @@ public class add_remboursement_achat extends Activity {
                         printer.disconnectPrinter();
 
                     } catch (Exception e) {
+                        bluetoothConnection.disconnect();
                         handler.sendEmptyMessage(2);
 
 
