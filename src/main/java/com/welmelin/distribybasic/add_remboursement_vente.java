@@ -122,8 +122,10 @@ public class add_remboursement_vente extends Activity {
         print.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(ID_CLIENT>0) {
+                if(ID_CLIENT>0 && new DB(add_remboursement_vente.this).Get_Paiement(ID_Paiement_Remb)!=null) {
                     Print_This_BL();
+                }else if(ID_CLIENT>0){
+                    FancyToast.makeText(add_remboursement_vente.this,getString(R.string.paiment_r_code5),FancyToast.LENGTH_LONG,FancyToast.WARNING,false).show();
                 }else{
                     FancyToast.makeText(add_remboursement_vente.this,getString(R.string.vente_alert2),FancyToast.LENGTH_LONG,FancyToast.WARNING,false).show();
                 }
@@ -197,10 +199,9 @@ public class add_remboursement_vente extends Activity {
                                     if(ID_Paiement_Remb>0){
                                         DB db=new DB(add_remboursement_vente.this);
                                         db.Update_Paiement_Status(ID_Paiement_Remb,1);//to draft
-                                        // This reopens on the id only. Without id_client and type
-                                        // extras the new screen starts with Remb_type 0 and no
-                                        // tour.
-                                        Intent intent_t=new Intent(add_remboursement_vente.this,add_remboursement_vente.class);intent_t.putExtra("ID",ID_Paiement_Remb);
+                                        // This reopens on the id with the client and type extras,
+                                        // so a type 1 screen keeps its tour.
+                                        Intent intent_t=new Intent(add_remboursement_vente.this,add_remboursement_vente.class);intent_t.putExtra("ID",ID_Paiement_Remb);intent_t.putExtra("id_client",ID_CLIENT);intent_t.putExtra("type",Remb_type);
                                         startActivity(intent_t);overridePendingTransition(R.anim.fade_in2,R.anim.fade_out2);
                                     }else{
                                         FancyToast.makeText(add_remboursement_vente.this,getString(R.string.paiment_r_code5),FancyToast.LENGTH_LONG,FancyToast.WARNING,false).show();
@@ -366,9 +367,9 @@ public class add_remboursement_vente extends Activity {
         // today.
         if (ID_Paiement_Remb > 0) {
             cls_paiement p = db.Get_Paiement(ID_Paiement_Remb);
-            if (p.getStatus() == 1) {
+            if (p != null && p.getStatus() == 1) {
                statut.setText(getString(R.string.bl_1));statut.setBackground(getDrawable(R.drawable.bac5));Set_UI_Enable(true);is_confirmer=false;
-            } else if (p.getStatus() == 2) {
+            } else if (p != null && p.getStatus() == 2) {
                 statut.setText(getString(R.string.bl_2));statut.setBackground(getDrawable(R.drawable.bac6));Set_UI_Enable(false);is_confirmer=true;
             }
             if (p != null) {
@@ -977,6 +978,7 @@ public class add_remboursement_vente extends Activity {
                         handler.sendEmptyMessage(1);
                         printer.disconnectPrinter();
                     } catch (Exception e) {
+                        selectedDevice.disconnect();
                         handler.sendEmptyMessage(2);
                     }
                 }else {
@@ -1023,6 +1025,7 @@ public class add_remboursement_vente extends Activity {
                         handler.sendEmptyMessage(1);
                         printer.disconnectPrinter();
                     } catch (Exception e) {
+                        selectedDevice.disconnect();
                         handler.sendEmptyMessage(2);
                     }
                 }else {
@@ -1110,7 +1113,9 @@ public class add_remboursement_vente extends Activity {
                         String bill=GET_BILL_80();
                         printer.printFormattedText(bill );
                         handler.sendEmptyMessage(1);
+                        printer.disconnectPrinter();
                     } catch (Exception e) {
+                        selectedDevice.disconnect();
                         handler.sendEmptyMessage(2);
                     }
                 }else {
@@ -1137,7 +1142,9 @@ public class add_remboursement_vente extends Activity {
                         String bill=GET_BILL_56();
                         printer.printFormattedText(bill );
                         handler.sendEmptyMessage(1);
+                        printer.disconnectPrinter();
                     } catch (Exception e) {
+                        selectedDevice.disconnect();
                         handler.sendEmptyMessage(2);
                     }
                 }else {
