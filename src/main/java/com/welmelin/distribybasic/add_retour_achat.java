@@ -2187,7 +2187,7 @@ public class add_retour_achat extends Activity {
             if (new_paiement!=null) {
 
                 if (new_paiement.getType_paiement() == 5) {
-                    new_solde1 = solde1-new_paiement.getValeur();
+                    new_solde1 = solde1+new_paiement.getValeur();
                     modePaiement=getString(R.string.methode_retour1);
                 } else if (new_paiement.getType_paiement() == 3) {
                     modePaiement=getString(R.string.methode_retour2);
@@ -2571,7 +2571,7 @@ public class add_retour_achat extends Activity {
             if (new_paiement!=null) {
 
                 if (new_paiement.getType_paiement() == 5) {
-                    new_solde1 = new_solde1-new_paiement.getValeur();
+                    new_solde1 = new_solde1+new_paiement.getValeur();
                     modePaiement=getString(R.string.methode_retour1);
                 } else if (new_paiement.getType_paiement() == 3) {
                     modePaiement=getString(R.string.methode_retour2);
@@ -2627,7 +2627,7 @@ public class add_retour_achat extends Activity {
 
                 @Override
                 public void onError(Exception e) {
-
+                    FancyToast.makeText(add_retour_achat.this,  "!! "+e.getMessage(), FancyToast.LENGTH_LONG, FancyToast.WARNING, false).show();
                 }
             });
 
@@ -2890,6 +2890,7 @@ public class add_retour_achat extends Activity {
                         printer.disconnectPrinter();
 
                     } catch (Exception e) {
+                        connection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
 
@@ -3097,6 +3098,7 @@ public class add_retour_achat extends Activity {
 
 
                     } catch (Exception e) {
+                        connection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
 
