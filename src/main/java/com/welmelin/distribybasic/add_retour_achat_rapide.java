@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -1331,7 +1332,7 @@ public class add_retour_achat_rapide extends Activity {
                         // lines become 270 and 90. With a total of 300 and a discount of 10, the
                         // rate is 3.33% and the lines lose 9.99 in all, while Rms still adds the
                         // full 10.
-                        double RM = remise_val / Total_AMONT * 100;
+                        double RM = Total_AMONT == 0 ? 0 : remise_val / Total_AMONT * 100;
                         RM = Double.parseDouble(String.valueOf(df.format(RM)).replace(",", "."));
 
 
@@ -2387,7 +2388,7 @@ public class add_retour_achat_rapide extends Activity {
             String MODE_PAI="";
             if(pa!=null){
                 if(pa.getType_paiement()==5){
-                    SOLDE_AP=SOLDE_AP-pa.getValeur();
+                    SOLDE_AP=SOLDE_AP+pa.getValeur();
                     MODE_PAI=getString(R.string.methode_retour1);
                 }
                 else  if(pa.getType_paiement()==3){
@@ -2760,7 +2761,7 @@ public class add_retour_achat_rapide extends Activity {
             String MODE_PAI="";
             if (pa != null) {
                 if (pa.getType_paiement() == 5) {
-                    SOLDE_AP = SOLDE_AP - pa.getValeur();
+                    SOLDE_AP = SOLDE_AP + pa.getValeur();
                     MODE_PAI=getString(R.string.methode_retour1);
                 } else if (pa.getType_paiement() == 3) {
                     MODE_PAI=getString(R.string.methode_retour2);
@@ -2816,7 +2817,7 @@ public class add_retour_achat_rapide extends Activity {
 
                 @Override
                 public void onError(Exception exception) {
-
+                    FancyToast.makeText( add_retour_achat_rapide.this ,"!! " + exception.getMessage(),FancyToast.LENGTH_LONG,FancyToast.WARNING,false).show();
                 }
             });
 
@@ -3139,6 +3140,7 @@ public class add_retour_achat_rapide extends Activity {
 
                         printer.disconnectPrinter();
                     } catch (Exception ex) {
+                        if (printer != null) printer.disconnectPrinter();
                         handler.sendEmptyMessage(2);
 
                     }
@@ -3173,6 +3175,7 @@ public class add_retour_achat_rapide extends Activity {
 
                         printer.disconnectPrinter();
                     } catch (Exception ex) {
+                        if (printer != null) printer.disconnectPrinter();
                         handler.sendEmptyMessage(2);
 
                     }
@@ -3357,6 +3360,7 @@ public class add_retour_achat_rapide extends Activity {
 
                         printer.disconnectPrinter();
                     } catch (Exception ex) {
+                        if (printer != null) printer.disconnectPrinter();
                         handler.sendEmptyMessage(2);
 
                     }
@@ -3449,7 +3453,7 @@ public class add_retour_achat_rapide extends Activity {
     }
 
     /**
-     * Without BLUETOOTH_CONNECT it only requests the permission (code 33) and leaves ALL_DEVICE
+     * On Android 12 and later, without BLUETOOTH_CONNECT it only requests the permission (code 33) and leaves ALL_DEVICE
      * empty this time. Paired devices are listed with name, address and 1.
      */
     public void Get_All_Device(BluetoothAdapter mBluetoothAdapter) {
@@ -3457,7 +3461,7 @@ public class add_retour_achat_rapide extends Activity {
             ALL_DEVICE = new ArrayList<cls_printer>();
             BluetoothAdapter mBluetooth = BluetoothAdapter.getDefaultAdapter();
 
-            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.BLUETOOTH_CONNECT}, 33);
 
 
