@@ -1151,7 +1151,7 @@ public class add_retour_vente extends Activity {
         // one line carries a positive rate.
         if (TYPE_REMISE == 2) {
             if (Get_Total_List(L_TVA) > 0) {
-                if (REM_GB_TMPP > 0) {
+                if (REM_GB_TMPP > 0 && Get_Total_List(L_LIG) != 0) {
                     // With VAT present, the amount is turned into a percentage of the line total,
                     // rounded to two decimals by df. Each line is then reduced by that percentage
                     // before VAT is added, so VAT is computed on the reduced lines.
@@ -1513,7 +1513,7 @@ public class add_retour_vente extends Activity {
             cls_produit P = db.Get_Produit(ALL_Lign_Vente.get(i).getId_produit());
             Z.add(new cls_obj_print(1, Unicode_Format_Map.get(Lang) + (i + 1) + ")" + P.getDes()));
             Z.add(new cls_obj_print(2, Coding_Lign2(ALL_Lign_Vente.get(i))));
-            Z.add(new cls_obj_print(3, "-----------------------------------------------"));
+            Z.add(new cls_obj_print(3, "-------------------------------"));
         }
         Z.add(new cls_obj_print(3, "-------------------------------"));
         if (is_confirmer) {
@@ -2618,6 +2618,7 @@ public class add_retour_vente extends Activity {
                         handler.sendEmptyMessage(1);
                         printer.disconnectPrinter();
                     } catch (Exception e) {
+                        bluetoothConnection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
                 } else {
@@ -2768,6 +2769,7 @@ public class add_retour_vente extends Activity {
                         handler.sendEmptyMessage(1);
                         printer.disconnectPrinter();
                     } catch (Exception e) {
+                        bluetoothConnection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
                 } else {
