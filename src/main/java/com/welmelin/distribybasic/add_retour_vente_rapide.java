@@ -738,8 +738,8 @@ public class add_retour_vente_rapide extends Activity {
 
             }
         }
-        // After Bluetooth is switched on or the permission result comes back OK, printing is
-        // retried from the start.
+        // After Bluetooth is switched on or the permission is granted, printing is retried from
+        // the start. Permission results arrive in onRequestPermissionsResult.
         if (requestCode == PERMISSION_BLUETOOTH && resultCode == RESULT_OK) {
             Print_This_BL();
 
@@ -750,6 +750,14 @@ public class add_retour_vente_rapide extends Activity {
         }
 
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PERMISSION_BLUETOOTH && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Print_This_BL();
+        }
     }
 
     /**
@@ -2007,9 +2015,10 @@ public class add_retour_vente_rapide extends Activity {
                     overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
                 }
 
-                // Generation errors are ignored: nothing is shown and no viewer opens.
+                // On a generation error a warning is shown and no viewer opens.
                 @Override
                 public void onError(Exception exception) {
+                    FancyToast.makeText(add_retour_vente_rapide.this, "!! " + exception.getMessage(), FancyToast.LENGTH_LONG, FancyToast.WARNING, false).show();
                 }
 
             });
@@ -2679,15 +2688,14 @@ public class add_retour_vente_rapide extends Activity {
     }
 
     /**
-     * EXP_M is decremented in place to Calendar's 0-based month before the picker opens, and
+     * EXP_M is shifted to Calendar's 0-based month for the picker without changing the field, and
      * onDateSet stores it back 1-based.
      */
     public void Show_Datepicker_Exp(Context ctx, EditText edit_expp) {
         myCalendar_exp = Calendar.getInstance();
         if (date_chooser_exp) {
-            EXP_M--;
             myCalendar_exp.set(Calendar.YEAR, EXP_Y);
-            myCalendar_exp.set(Calendar.MONTH, EXP_M);
+            myCalendar_exp.set(Calendar.MONTH, EXP_M - 1);
             myCalendar_exp.set(Calendar.DAY_OF_MONTH, EXP_J);
         }
         DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
@@ -3189,6 +3197,7 @@ public class add_retour_vente_rapide extends Activity {
                         handler.sendEmptyMessage(1);
                         printer.disconnectPrinter();
                     } catch (Exception ex) {
+                        This_Printer_connection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
 
@@ -3216,6 +3225,7 @@ public class add_retour_vente_rapide extends Activity {
                         handler.sendEmptyMessage(1);
                         printer.disconnectPrinter();
                     } catch (Exception ex) {
+                        This_Printer_connection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
 
@@ -3229,7 +3239,7 @@ public class add_retour_vente_rapide extends Activity {
     /**
      * Checks run in order before printing: permission, then an adapter, then Bluetooth switched
      * on, then a saved printer address. Each missing step starts its request and returns, and the
-     * result hooks in onActivityResult call Print_This_BL again. With no saved address, a chooser
+     * result hooks call Print_This_BL again. With no saved address, a chooser
      * of paired devices opens.
      */
     public void Do_Print_80(ArrayList<cls_obj_print> content) {
@@ -3354,6 +3364,7 @@ public class add_retour_vente_rapide extends Activity {
                         printer.disconnectPrinter();
 
                     } catch (Exception ex) {
+                        This_Printer_connection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
 
@@ -3407,6 +3418,7 @@ public class add_retour_vente_rapide extends Activity {
                         printer.disconnectPrinter();
 
                     } catch (Exception ex) {
+                        This_Printer_connection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
 
