@@ -640,12 +640,12 @@ public class add_sortie extends Activity {
         if(ID_Sortie>0) {
             cls_operation cmd = dataBaseHelper.Get_Operation_Depot(ID_Sortie);
 
-            if(cmd.getStatus() == 1){
+            if(cmd != null && cmd.getStatus() == 1){
                 statut.setText(getString(R.string.bl_1));
                 statut.setBackground(getDrawable(R.drawable.bac5));
                 Set_UI_Enable(true);
                 is_confirmer=false;
-            }else if(cmd.getStatus() == 2){
+            }else if(cmd != null && cmd.getStatus() == 2){
                 statut.setText(getString(R.string.bl_2));
                 statut.setBackground(getDrawable(R.drawable.bac6));
                 Set_UI_Enable(false);
@@ -1533,7 +1533,7 @@ public class add_sortie extends Activity {
 
                 @Override
                 public void onError(Exception e) {
-
+                    FancyToast.makeText(add_sortie.this, "!! " + e.getMessage(), Toast.LENGTH_LONG, FancyToast.WARNING, false).show();
                 }
             });
 
@@ -1691,6 +1691,7 @@ public class add_sortie extends Activity {
                         handler.sendEmptyMessage(1);
                         printer.disconnectPrinter();
                     } catch (Exception e) {
+                        bct.disconnect();
                         handler.sendEmptyMessage(2);
                     }
                 }else{
@@ -2004,6 +2005,7 @@ public class add_sortie extends Activity {
                         handler.sendEmptyMessage(1);
                         printer.disconnectPrinter();
                     } catch (Exception e) {
+                        bct.disconnect();
                         handler.sendEmptyMessage(2);
                     }
                 }else{
