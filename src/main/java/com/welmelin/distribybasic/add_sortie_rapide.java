@@ -16,6 +16,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -450,8 +451,8 @@ public class add_sortie_rapide extends Activity {
 
     /**
      * Draws one line of text, black on white, for image print mode. The width is the text width
-     * plus 80 pixels. The height is the text's bound height, with the baseline fixed at y = 20 for
-     * a 26-pixel font.
+     * plus 80 pixels. The height is the text's bound height, with the text's top placed at y = 0 so
+     * the whole glyph box fits.
      */
     private Bitmap getBitmap(String sText) {
         Paint paint = new Paint();
@@ -467,7 +468,7 @@ public class add_sortie_rapide extends Activity {
         Bitmap bmp =  Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(bmp);
         c.drawColor(Color.WHITE);
-        c.drawText(sText, 0, 20, paint);
+        c.drawText(sText, 0, -bounds.top, paint);
 
         return bmp;
     }
@@ -562,6 +563,7 @@ public class add_sortie_rapide extends Activity {
                             Q , pu_current , 0, 0, bdd.Get_Cat_Tax(temps.getId_tva()).getVal(),temps.getColisage());
                     ALL_Lign_Articles.add(m);
                     Show_All_Lign_Sortie();
+                    Calcul_Paiement();
                 }
             }
         }else{
@@ -623,6 +625,15 @@ public class add_sortie_rapide extends Activity {
 
                 Print_This_BL();
             }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PERMISSION_BLUETOOTH && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Print_This_BL();
         }
     }
 
@@ -1663,7 +1674,7 @@ public class add_sortie_rapide extends Activity {
 
                 @Override
                 public void onError(Exception e) {
-
+                    FancyToast.makeText(add_sortie_rapide.this, "!! " + e.getMessage(), FancyToast.LENGTH_LONG, FancyToast.WARNING, false).show();
                 }
             });
 
@@ -1836,6 +1847,7 @@ public class add_sortie_rapide extends Activity {
 
                     } catch (Exception er) {
 
+                        Printer_Connection.disconnect();
                         handler.sendEmptyMessage(2);
 
                     }
@@ -1895,6 +1907,7 @@ public class add_sortie_rapide extends Activity {
 
                     } catch (Exception er) {
 
+                        Printer_Connection.disconnect();
                         handler.sendEmptyMessage(2);
 
                     }
@@ -2200,6 +2213,7 @@ public class add_sortie_rapide extends Activity {
 
                     } catch (Exception er) {
 
+                        Printer_Connection.disconnect();
                         handler.sendEmptyMessage(2);
 
                     }
@@ -2240,6 +2254,7 @@ public class add_sortie_rapide extends Activity {
 
                     } catch (Exception er) {
 
+                        Printer_Connection.disconnect();
                         handler.sendEmptyMessage(2);
 
                     }
@@ -2561,7 +2576,7 @@ public class add_sortie_rapide extends Activity {
 
             BluetoothAdapter mBluetoothAdapter2 = BluetoothAdapter.getDefaultAdapter();
 
-            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this,new String[] { android.Manifest.permission.BLUETOOTH_CONNECT }, 33);
             }else {
                 Set<BluetoothDevice> pairedDevices = mBluetoothAdapter2.getBondedDevices();
