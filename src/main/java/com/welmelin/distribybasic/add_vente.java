@@ -3152,6 +3152,9 @@ public class add_vente extends Activity {
                         handler.sendEmptyMessage(1);
                         printer.disconnectPrinter();
                     } catch (Exception e) {
+                        if (printer != null) {
+                            printer.disconnectPrinter();
+                        }
                         handler.sendEmptyMessage(2);
                     }
 
@@ -3354,6 +3357,9 @@ public class add_vente extends Activity {
                         handler.sendEmptyMessage(1);
                         printer.disconnectPrinter();
                     } catch (Exception e) {
+                        if (printer != null) {
+                            printer.disconnectPrinter();
+                        }
                         handler.sendEmptyMessage(2);
                     }
 
