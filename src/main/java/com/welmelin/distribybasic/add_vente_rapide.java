@@ -632,6 +632,7 @@ public class add_vente_rapide extends Activity {
                         // selected in the spinner, or tariff 0 when nothing is selected.
                         cls_mouvement LV = new cls_mouvement(0,ID_Vente,cp.getId(),1,0,0,0,QTE,prix,0,0,bdd.Get_Cat_Tax(cp.getId_tva()).getVal(),cp.getColisage());
                         ALL_Lign_Ventes.add(LV);
+                        Is_Change=true;
                         Show_All_Lign_Ventes();
                         Calcul_Paiement();
 
@@ -703,6 +704,7 @@ public class add_vente_rapide extends Activity {
                     cls_mouvement LV = new cls_mouvement(0,ID_Vente,id_product_selected,1,0,0,0,0,prix,0,0,bdd.Get_Cat_Tax(CP.getId_tva()).getVal(),CP.getColisage());
 
                     ALL_Lign_Ventes.add(LV);
+                    Is_Change=true;
                     int pos = ALL_Lign_Ventes.size()-1;
                     // A picked product is added with quantity 0 and its editor opens at once, at
                     // the last index.
@@ -757,6 +759,15 @@ public class add_vente_rapide extends Activity {
 
     }
 
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if ((requestCode == PERMISSION_BLUETOOTH || requestCode == 22 || requestCode == 33 || requestCode == 44)
+                && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Print_This_BL();
+        }
+    }
 
     public  void  Ini_Unicode_Format(){
         Unicode_Format_Map  = new HashMap<>();
@@ -1070,6 +1081,7 @@ public class add_vente_rapide extends Activity {
                     // line as it was, so a product just added from the picker stays in the list
                     // with quantity 0.
                     ALL_Lign_Ventes.set(obj_pos,temp);
+                    Is_Change=true;
                     Show_All_Lign_Ventes();
                     Calcul_Paiement();
 
@@ -1616,6 +1628,9 @@ public class add_vente_rapide extends Activity {
 
         Show_All_Lign_Ventes();
         Ini_CLIENT(ID_CLT);
+        if(ID_Vente>0){
+            Ini_Tarif(bdd.Get_Operation_Depot(ID_Vente).getId_tarif());
+        }
         Calcul_Paiement();
         update_date_text();
 
@@ -2178,7 +2193,7 @@ public class add_vente_rapide extends Activity {
 
             if(Get_Total_List(base_P)>0){
 
-                if(get_remise_double>0){
+                if(get_remise_double>0 && Get_Total_List(base_H)!=0){
 
                     double reelr =get_remise_double / Get_Total_List(base_H) * 100;
                     for (int ii=0;ii<base_H.size();ii++){
@@ -3120,7 +3135,7 @@ public class add_vente_rapide extends Activity {
     public void onBackPressed() {
 
 
-        // Is_Change is set by edits made by the user and by date or client changes.
+        // Is_Change is set by edits made by the user and by date, client or line changes.
         if(Is_Change){
 
 
@@ -4082,6 +4097,7 @@ public class add_vente_rapide extends Activity {
 
 
                         } catch (Exception e) {
+                            connection.disconnect();
                             handler.sendEmptyMessage(2);
                         }
                     } else {
@@ -4167,6 +4183,7 @@ public class add_vente_rapide extends Activity {
 
 
                     } catch (Exception e) {
+                        connection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
                 } else {
@@ -4443,6 +4460,7 @@ public class add_vente_rapide extends Activity {
 
 
                     } catch (Exception e) {
+                        connection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
                 } else {
@@ -4512,6 +4530,7 @@ public class add_vente_rapide extends Activity {
 
 
                     } catch (Exception e) {
+                        connection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
                 } else {
@@ -4570,7 +4589,8 @@ public class add_vente_rapide extends Activity {
             ALL_DEVICE = new ArrayList<cls_printer>();
             BluetoothAdapter mBluetoothAdapter2 = BluetoothAdapter.getDefaultAdapter();
             // This prompt is answered through the same request code 33 used in Do_Print_80.
-            if (ActivityCompat.checkSelfPermission(add_vente_rapide.this, android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                    && ActivityCompat.checkSelfPermission(add_vente_rapide.this, android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(add_vente_rapide.this,
                         new String[] { android.Manifest.permission.BLUETOOTH_CONNECT },
                         33);
@@ -4943,6 +4963,7 @@ public class add_vente_rapide extends Activity {
                                     // A line with id 0 exists only in memory. A saved line is
                                     // deleted from the database at once, without waiting for the
                                     // next save.
+                                    Is_Change=true;
                                     if(temp.getId()==0){
                                         ALL_Lign_Ventes.remove(position);
                                         Show_All_Lign_Ventes();
