@@ -133,7 +133,7 @@ public class cat_tax extends Activity {
                 String nam ="";
                 nam = edit_nm.getText().toString();
                 String val_s = edit_vl.getText().toString();
-                // If the value does not parse (e.g. "abc" or "."), the exception is swallowed.
+                // If the value does not parse (e.g. "abc" or "."), an error message is shown.
                 // Nothing is written and the resets below are skipped.
                 try{
                     double val =0;
@@ -150,6 +150,7 @@ public class cat_tax extends Activity {
                     nameFilled = false;
                     valueFilled = false;
                 }catch (Exception e){
+                    Toast.makeText(cat_tax.this,"Error : "+e.getMessage(),Toast.LENGTH_LONG).show();
 
                 }
 
