@@ -139,6 +139,7 @@ public class choose_client extends Activity {
     {
         DB db=new DB(choose_client.this);
         cls_devise devise=db.Get_Devise();
+        db.close();
         if(devise!=null)
         {
             return devise.getSymbol();
@@ -195,6 +196,7 @@ public class choose_client extends Activity {
             // The balance is shown with two decimals in English format. For example, 1234.5
             // becomes "1234.50", then a space and the currency symbol.
             String solde= String.format(Locale.ENGLISH,"%.2f",db.Get_Solde_Client(li.getId())).replace(",", ".")+" "+Get_Devise_Symbol();
+            db.close();
             txt_bal.setText(solde);
             return v;
         }
