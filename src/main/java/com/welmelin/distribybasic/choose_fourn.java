@@ -138,6 +138,7 @@ public class choose_fourn extends Activity {
 
         DB db = new DB(this);
         cls_devise devise = db.Get_Devise();
+        db.close();
         if (devise !=null){
             return devise.getSymbol();
         }
@@ -197,6 +198,7 @@ public class choose_fourn extends Activity {
             // The balance is shown to two decimals with a dot, then a space and the symbol. A
             // balance of 1234.5 gives "1234.50" followed by the symbol.
             solde.setText(String.format(Locale.ENGLISH,"%.2f", db.Get_Solde_Fourn(fourn.getId())).replace(",",".") + " "+ Get_Devise_Symbol());
+            db.close();
 
             return convertView;
         }
