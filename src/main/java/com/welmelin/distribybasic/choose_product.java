@@ -250,13 +250,18 @@ public class choose_product extends Activity {
      * "" is returned, so the row shows only the unit.
      */
     public String Get_Qte(int id_prod,int colisage){
+        DB db = null;
         try{
-            DB db = new DB(this);
+            db = new DB(this);
             double qte_pos = db.Get_Qte_Produit_positive(id_prod);
             double qte_neg = db.Get_Qte_Produit_negative(id_prod);
             return EnCoding_Qte(colisage,qte_pos - qte_neg);
         }catch (Exception e){
             FancyToast.makeText(choose_product.this,e.getMessage(), FancyToast.LENGTH_SHORT, FancyToast.WARNING, false).show();
+        }finally {
+            if (db != null){
+                db.close();
+            }
         }
         return "";
     }
@@ -317,6 +322,7 @@ public class choose_product extends Activity {
             // With no stored image the row keeps the layout's default picture, since rows are
             // never recycled.
             Bitmap product_img = db.Get_Img_Produit(product.getId());
+            db.close();
             if (product_img != null){
                 img.setImageBitmap(product_img);
             }
