@@ -167,7 +167,9 @@ public class forget_password extends Activity {
 
         // Network types 0 and 1 are mobile and Wi-Fi. Any other connection type is treated as
         // offline.
-        return cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED;
+        NetworkInfo mobile = cm.getNetworkInfo(0);
+        NetworkInfo wifi   = cm.getNetworkInfo(1);
+        return (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED);
     }
 
     @Override
