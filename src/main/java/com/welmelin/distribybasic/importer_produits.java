@@ -139,6 +139,8 @@ public class importer_produits extends Activity {
             }
         }
 
+        db.close();
+
         // For 3 inserted and 1 existing product the message is "3 : <load_ok>" then "1 :
         // <load_no>" on the next line.
         Alert_Finished_Insert(NB_ADD+" : "+getString(R.string.load_ok)+"\n"+NB_NO_ADD+" : "+getString(R.string.load_no));
@@ -190,6 +192,7 @@ public class importer_produits extends Activity {
         // Uses the same trimmed filter as the text watcher, so the first list matches whatever
         // text the field holds.
         ALL_PRODUCT_TEMP    = db_tmp.GET_ALL_TEMP_PRODUCT_LIKE(search);
+        db_tmp.close();
         db.close();
     }
 
