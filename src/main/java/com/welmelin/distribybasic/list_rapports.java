@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -82,6 +83,15 @@ public class list_rapports extends Activity {
      */
     private static final DecimalFormat df = new DecimalFormat("0.00");
 
+    private static Date parse_date(String s) {
+        try {
+            return new SimpleDateFormat("dd/MM/yyyy").parse(s);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
     // Orders operations by their day/month/year date, oldest first
     static final Comparator<cls_order_operation_date> byDate = new Comparator<cls_order_operation_date>() {
         @Override
@@ -94,14 +104,17 @@ public class list_rapports extends Activity {
                 // Each call builds a new SimpleDateFormat instead of sharing one in a static
                 // field. The day, month and year are joined with slashes, so a single-digit day or
                 // month still parses against "dd/MM/yyyy".
-                d1 = new SimpleDateFormat("dd/MM/yyyy").parse(date1);
-                d2 = new SimpleDateFormat("dd/MM/yyyy").parse(date2);
+                d1 = parse_date(date1);
+                d2 = parse_date(date2);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // The comparison uses only the millisecond values of the two parsed dates, so it
             // follows calendar order rather than the text order of the day, month and year fields.
-            return (d1.getTime() > d2.getTime() ? 1 : -1);
+            if (d1 == null || d2 == null) {
+                return (d1 == null ? 0 : 1) - (d2 == null ? 0 : 1);
+            }
+            return d1.compareTo(d2);
         }
     };
 
@@ -1943,6 +1956,7 @@ public class list_rapports extends Activity {
 
                    @Override
                    public void onError(Exception e) {
+                       FancyToast.makeText(list_rapports.this, "RV : " + e.getMessage(), FancyToast.LENGTH_LONG, FancyToast.ERROR, false).show();
                    }
 
                });
@@ -2886,6 +2900,9 @@ public class list_rapports extends Activity {
                 // a missing one is not replaced by "-" here, and this method has no try/catch
                 // around the loop.
                 int Id_Type_Oprt = oprt.getType_operation();
+                if (oprt.getY() * 10000 + oprt.getM() * 100 + oprt.getJ() > YF * 10000 + MF * 100 + JF) {
+                    continue;
+                }
                 // The coefficient of the operation type decides whether a movement adds to or
                 // removes from the stock.
                 double cf = db.Get_Operation_Type(Id_Type_Oprt).getCof();
@@ -5474,6 +5491,7 @@ public class list_rapports extends Activity {
                     }
                     catch (Exception ierror)
                     {
+                        connection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
                 }
@@ -5701,7 +5719,7 @@ public class list_rapports extends Activity {
             BluetoothAdapter blueAdapter = BluetoothAdapter.getDefaultAdapter();
             // BLUETOOTH_CONNECT is needed before getBondedDevices on newer Android versions. While
             // it is being requested, ALL_DEVICE stays empty.
-            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED)
             {
                 ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.BLUETOOTH_CONNECT},33);
             }
