@@ -21,7 +21,7 @@ public class cls_operation {
     private double global_remise;
     private double old_solde;
 
-    private ArrayList<cls_mouvement> ALL_Lign_Achat;
+    private ArrayList<cls_mouvement> ALL_Lign_Achat = new ArrayList<cls_mouvement>();
 
     /**
      * The date comes in as year, month, day (y, m, j). The later arguments follow a different
