@@ -129,6 +129,7 @@ public class motif_es extends Activity {
                 {
                     db.Insert_Motif_ES(new cls_cat_item2(0,Name));
                 }
+                db.close();
                 // Reset so that the next dialog opened by the add button inserts a new row.
                 ID_Update = 0 ;
                 Show_All_Cat();
@@ -247,6 +248,7 @@ public class motif_es extends Activity {
                         // Otherwise a warning toast is shown and nothing is deleted.
                         ArrayList list = db.Get_All_Operation_By_Id_Motif_E(cat.getId());
                         ArrayList list2 = db.Get_All_Operation_By_Id_Motif_S(cat.getId());
+                        db.close();
                         if(list.size()==0 && list2.size()==0)
                         {
                             LayoutInflater inflater = LayoutInflater.from(motif_es.this);
