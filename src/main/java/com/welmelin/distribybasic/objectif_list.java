@@ -96,7 +96,7 @@ public class objectif_list extends Activity {
 
     /**
      * End date, stored the same way as the start date. These fields are shared by every dialog of
-     * this activity, so a pick in one dialog is what the next OK reads.
+     * this activity, and opening an add dialog clears both chooser flags.
      */
     int YF=0;
     int MF=0;
@@ -126,7 +126,21 @@ public class objectif_list extends Activity {
                 onBackPressed();
             }
         });
+        add.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                date_debut_chooser=false;
+                date_fin_chooser=false;
+                if(Type_Objectif==1){ Add_Objectif_Type1(); }
+                if(Type_Objectif==2){ Add_Objectif_Type2(); }
+                if(Type_Objectif==3){ Add_Objectif_Type3(); }
+                if(Type_Objectif==4){ Add_Objectif_Type4(); }
+                if(Type_Objectif==5){ Add_Objectif_Type5(); }
+            }
+        });
         Ini_Lang();
+        Ini_Header();
+        Show_All_Objectif();
     }
     @Override
     protected void attachBaseContext(Context newBase)
