@@ -251,7 +251,7 @@ public class objectif_list4 extends Activity {
             double pourcent = 0;
             // When nothing has been sold yet, the percentage stays 0 and no division happens. With
             // 500 sold against 2000, it is 100 * 500 / 2000 = 25.
-            if (ch_total > 0) {
+            if (ch_total > 0 && temp.getVal() != 0) {
                 pourcent = (100 * ch_total / temp.getVal());
             }
             // Truncates for the bar. 99.7 becomes 99, while the text above still shows 99.70%.
