@@ -298,7 +298,7 @@ public class objectif_list5 extends Activity {
             double pourcentage = 0;
             // The percentage stays 0 when nothing has been realised. For example, 40 realised
             // against a target of 100 gives 40*100/100 = 40.00%.
-            if(qte_rel>0)
+            if(qte_rel>0 && temp.getVal()!=0)
             {
                 pourcentage = (qte_rel*100)/temp.getVal();
             }
