@@ -83,9 +83,8 @@ public class pdf_viewer extends Activity {
                     downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
                     File outFile = new File(downloadDir, OutputFileName);
 
-                    Copy_File1_To_File2(pdf_viewer.this, fileToImport, outFile);
-
-                    FancyToast.makeText(pdf_viewer.this, getString(R.string.report_ok), Toast.LENGTH_LONG, FancyToast.SUCCESS, false).show();
+                    if (Copy_File1_To_File2(pdf_viewer.this, fileToImport, outFile))
+                        FancyToast.makeText(pdf_viewer.this, getString(R.string.report_ok), Toast.LENGTH_LONG, FancyToast.SUCCESS, false).show();
 
 
                 } catch (Exception e) {
@@ -172,9 +171,8 @@ public class pdf_viewer extends Activity {
      */
     public boolean Copy_File1_To_File2(Context context, File F1, File F2) {
 
-        try {
-            InputStream in = new FileInputStream(F1);
-            OutputStream out = new FileOutputStream(F2);
+        try (InputStream in = new FileInputStream(F1);
+             OutputStream out = new FileOutputStream(F2)) {
 
             byte[] buffer = new byte[1024];
             int length;
