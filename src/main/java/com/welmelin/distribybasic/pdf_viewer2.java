@@ -99,9 +99,8 @@ public class pdf_viewer2 extends Activity {
                     downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
                     File outFile = new File(downloadDir, OutputFileName);
 
-                    Copy_File1_To_File2(pdf_viewer2.this, fileToImport, outFile);
-
-                    FancyToast.makeText(pdf_viewer2.this, getString(R.string.report_ok), Toast.LENGTH_LONG, FancyToast.SUCCESS, false).show();
+                    if (Copy_File1_To_File2(pdf_viewer2.this, fileToImport, outFile))
+                        FancyToast.makeText(pdf_viewer2.this, getString(R.string.report_ok), Toast.LENGTH_LONG, FancyToast.SUCCESS, false).show();
 
 
                 } catch (Exception e) {
@@ -270,6 +269,8 @@ public class pdf_viewer2 extends Activity {
 
                     } catch (Exception exception) {
                         handler.sendEmptyMessage(2);
+                    } finally {
+                        selectedDevice.disconnect();
                     }
                 } else {
                     handler.sendEmptyMessage(3);
@@ -336,8 +337,9 @@ public class pdf_viewer2 extends Activity {
 
         String InFilePath = "/data/data/" + getPackageName() + "/databases/" + name_pdf + ".pdf";
 
+        PdfDocument pdfDocument = null;
         try {
-            PdfDocument pdfDocument = pdfiumCore.newDocument(ParcelFileDescriptor.open(new File(InFilePath), ParcelFileDescriptor.MODE_READ_ONLY));
+            pdfDocument = pdfiumCore.newDocument(ParcelFileDescriptor.open(new File(InFilePath), ParcelFileDescriptor.MODE_READ_ONLY));
 
             int pagecount = pdfiumCore.getPageCount(pdfDocument);
 
@@ -359,10 +361,11 @@ public class pdf_viewer2 extends Activity {
                 list_bitmaps.add(bitmap);
             }
 
-            pdfiumCore.closeDocument(pdfDocument);
-
         } catch (Exception e) {
             Toast.makeText(context, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
+        } finally {
+            if (pdfDocument != null)
+                pdfiumCore.closeDocument(pdfDocument);
         }
 
         // On failure, returns the pages rendered so far, possibly none.
@@ -389,9 +392,8 @@ public class pdf_viewer2 extends Activity {
      */
     public boolean Copy_File1_To_File2(Context context, File F1, File F2) {
 
-        try {
-            InputStream in = new FileInputStream(F1);
-            OutputStream out = new FileOutputStream(F2);
+        try (InputStream in = new FileInputStream(F1);
+             OutputStream out = new FileOutputStream(F2)) {
 
             byte[] buffer = new byte[1024];
             int length;
