@@ -100,8 +100,7 @@ public class splash extends Activity {
 
     //Remplissage de la base de donnees
     public boolean Copy_BDD_Data(Context context) {
-        try {
-            InputStream assetsDB = context.getAssets().open("DATA_DBB.db");
+        try (InputStream assetsDB = context.getAssets().open("DATA_DBB.db")) {
             String outFileName = "/data/data/" + getBaseContext().getPackageName() + "/databases/";
             File f = new File(outFileName);
             File dbfile = new File(f, "DATA_DBB.db");
@@ -110,7 +109,7 @@ public class splash extends Activity {
                 f.mkdir();
             }
 
-            OutputStream myOutput = new FileOutputStream(dbfile);
+            try (OutputStream myOutput = new FileOutputStream(dbfile)) {
             byte[] buffer = new byte[1024];
             int length;
 
@@ -120,7 +119,7 @@ public class splash extends Activity {
             }
 
             myOutput.flush();
-            myOutput.close();
+            }
             return true;
         } catch (Exception e) {
             Toast.makeText(splash.this, "Error : "+e.getMessage(), Toast.LENGTH_LONG).show();
@@ -131,8 +130,7 @@ public class splash extends Activity {
      * The boolean result decides whether onCreate generates the unique id.
      */
     public boolean Copy_BDD_Meta_Data(Context context) {
-        try {
-            InputStream assetsDB = context.getAssets().open("APP_META_DATA.db");
+        try (InputStream assetsDB = context.getAssets().open("APP_META_DATA.db")) {
             String outFileName = "/data/data/" + getBaseContext().getPackageName() + "/databases/";
             File f = new File(outFileName);
             File dbfile = new File(f, "APP_META_DATA.db");
@@ -140,7 +138,7 @@ public class splash extends Activity {
                 f.mkdir();
             }
 
-            OutputStream myOutput = new FileOutputStream(dbfile);
+            try (OutputStream myOutput = new FileOutputStream(dbfile)) {
             byte[] buffer = new byte[1024];
             int length;
 
@@ -149,7 +147,7 @@ public class splash extends Activity {
             }
 
             myOutput.flush();
-            myOutput.close();
+            }
             return true;
         } catch (Exception e) {
             Toast.makeText(splash.this, "Error : "+e.getMessage(), Toast.LENGTH_LONG).show();
@@ -157,8 +155,7 @@ public class splash extends Activity {
         }
     }
     public boolean Copy_BDD_Invoice(Context context) {
-        try {
-            InputStream assetsDB = context.getAssets().open("INVOICE.db");
+        try (InputStream assetsDB = context.getAssets().open("INVOICE.db")) {
             String outFileName = "/data/data/" + getBaseContext().getPackageName() + "/databases/";
             File f = new File(outFileName);
             File dbfile = new File(f, "INVOICE.db");
@@ -166,7 +163,7 @@ public class splash extends Activity {
                 f.mkdir();
             }
 
-            OutputStream myOutput = new FileOutputStream(dbfile);
+            try (OutputStream myOutput = new FileOutputStream(dbfile)) {
             byte[] buffer = new byte[1024];
             int length;
 
@@ -175,7 +172,7 @@ public class splash extends Activity {
             }
 
             myOutput.flush();
-            myOutput.close();
+            }
             return true;
         } catch (Exception e) {
             Toast.makeText(splash.this, "Error : "+e.getMessage(), Toast.LENGTH_LONG).show();
@@ -183,8 +180,7 @@ public class splash extends Activity {
         }
     }
     public boolean Copy_BDD_Temp(Context context) {
-        try {
-            InputStream assetsDB = context.getAssets().open("products.db");
+        try (InputStream assetsDB = context.getAssets().open("products.db")) {
             String outFileName = "/data/data/" + getBaseContext().getPackageName() + "/databases/";
             File f = new File(outFileName);
             File dbfile = new File(f, "products.db");
@@ -192,7 +188,7 @@ public class splash extends Activity {
                 f.mkdir();
             }
 
-            OutputStream myOutput = new FileOutputStream(dbfile);
+            try (OutputStream myOutput = new FileOutputStream(dbfile)) {
             byte[] buffer = new byte[1024];
             int length;
 
@@ -201,7 +197,7 @@ public class splash extends Activity {
             }
 
             myOutput.flush();
-            myOutput.close();
+            }
             return true;
         } catch (Exception e) {
             Toast.makeText(splash.this, "Error : "+e.getMessage(), Toast.LENGTH_LONG).show();
