@@ -243,7 +243,7 @@ public class stat_achat extends Activity {
         for (int i = 0; i < operations.size(); i++) {
             double total = db.Get_Total_Operation(((cls_operation) operations.get(i)).getId());
             // One entry per operation of type 1, indexed by its position in the list.
-            entries_atf.add(new PieEntry((float) i, (float) total));
+            entries_atf.add(new PieEntry((float) total, i));
         }
         //Entrée qu'on veut entrer sur le graphique
         PieDataSet pie1 = new PieDataSet(entries_atf, "C.A");
@@ -263,7 +263,7 @@ public class stat_achat extends Activity {
 
     public void Bare_Chart() {
         BarChart chart = (BarChart) findViewById(R.id.chart);
-        chart.setGridBackgroundColor(R.color.color_b);
+        chart.setGridBackgroundColor(getResources().getColor(R.color.color_b));
         ////////////AXIS_X//////////
         XAxis xAxis = chart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
