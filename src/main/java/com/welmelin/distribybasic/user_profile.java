@@ -162,8 +162,8 @@ public class user_profile extends Activity {
     /**
      * Makes two independent single-value reads. Whichever finishes second hides the progress bar
      * and enables the form, because each callback checks both flags. The order they arrive in does
-     * not matter. onCancelled does nothing, so a cancelled read leaves the form disabled and the
-     * progress bar visible.
+     * not matter. A cancelled read hides the progress bar, shows the error and enables the form,
+     * so the button retries the load.
      */
     public void Ini_Profil_Forme(){
         final EditText edit_nom = (EditText) findViewById(R.id.edit1);
@@ -196,7 +196,9 @@ public class user_profile extends Activity {
 
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
-
+                            progress.setVisibility(View.INVISIBLE);
+                            Set_UI_Enable(true);
+                            FancyToast.makeText(user_profile.this, "Code Err : " + databaseError.getMessage(), FancyToast.LENGTH_LONG, FancyToast.ERROR, false).show();
                         }
                     }
             );
@@ -215,7 +217,9 @@ public class user_profile extends Activity {
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-
+                    progress.setVisibility(View.INVISIBLE);
+                    Set_UI_Enable(true);
+                    FancyToast.makeText(user_profile.this, "Code Err : " + databaseError.getMessage(), FancyToast.LENGTH_LONG, FancyToast.ERROR, false).show();
                 }
             });
 
@@ -247,16 +251,18 @@ public class user_profile extends Activity {
             userValues.put("phone", phone);
             try {
                 // updateChildren writes only name and phone and leaves the other children under
-                // the uid as they are. Its result is not awaited. Completion is signalled only by
-                // the display-name update below.
-                mDatabase.child(connected).updateChildren(userValues);
+                // the uid as they are. Its result is awaited after the display-name
+                // update below.
+                Task<Void> dbTask = mDatabase.child(connected).updateChildren(userValues);
                 UserProfileChangeRequest profileUpdates = new UserProfileChangeRequest.Builder()
                         .setDisplayName(nom)
                         .build();
                 FirebaseAuth auth = FirebaseAuth.getInstance();
-                // Only a successful display-name update dismisses the dialog, re-enables the form
-                // and hides the progress bar. An unsuccessful task leaves all three as they are.
-                auth.getCurrentUser().updateProfile(profileUpdates)
+                // A failed display-name update is reported at once; after a successful one the
+                // database write is awaited, as a write made offline waits for the connection.
+                // Either way the dialog is dismissed, the form re-enabled and the progress bar hidden.
+                Task<Void> profileTask = auth.getCurrentUser().updateProfile(profileUpdates);
+                profileTask.continueWithTask(t -> t.isSuccessful() ? dbTask : t)
                         .addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(@NonNull Task<Void> task) {
@@ -265,6 +271,11 @@ public class user_profile extends Activity {
                                     FancyToast.makeText(user_profile.this, "" + getString(R.string.firebase_ok2) , FancyToast.LENGTH_SHORT, FancyToast.SUCCESS, false).show();
                                     Set_UI_Enable(true);
                                     progress.setVisibility(View.INVISIBLE);
+                                } else {
+                                    alert_dialog.dismiss();
+                                    Set_UI_Enable(true);
+                                    progress.setVisibility(View.INVISIBLE);
+                                    FancyToast.makeText(user_profile.this, " Code Err: " + (task.getException() != null ? task.getException().getMessage() : ""), FancyToast.LENGTH_LONG, FancyToast.ERROR, false).show();
                                 }
                             }
                         });
