@@ -4,4 +4,8 @@ package com.google.firebase.database;
 public final class DatabaseError {
     DatabaseError() {
     }
+
+    public String getMessage() {
+        return "No database server in this build";
+    }
 }

@@ -9,4 +9,8 @@ public class BluetoothConnection {
     public BluetoothConnection(BluetoothDevice device) {
         this.device = device;
     }
+
+    public BluetoothConnection disconnect() {
+        return this;
+    }
 }
