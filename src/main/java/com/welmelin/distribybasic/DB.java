@@ -6398,7 +6398,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
             // discount is subtracted once from the untaxed sum.
             if (Get_Total_List(lstTva) > 0.0) {
 
-                if (obj_op.getGlobal_remise() > 0) {
+                if (obj_op.getGlobal_remise() > 0 && Get_Total_List(lst) != 0) {
 
                     // The ratio is a percentage of the untaxed sum, taken once before the loop and
                     // rounded to two decimals with DecimalFormat, which follows the default locale.
