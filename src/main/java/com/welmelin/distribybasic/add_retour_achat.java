@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -692,8 +693,8 @@ public class add_retour_achat extends Activity {
             }
         }
 
-        // Returning from the Bluetooth permission or enable request with RESULT_OK retries the
-        // print from the start.
+        // After Bluetooth is switched on or the permission is granted, the print is retried from
+        // the start. Permission results arrive in onRequestPermissionsResult.
         if (requestCode ==PERMISSION_BLUETOOTH) {
             if (resultCode == RESULT_OK) {
                 Print_This_BL();
@@ -706,6 +707,14 @@ public class add_retour_achat extends Activity {
             }
         }
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PERMISSION_BLUETOOTH && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Print_This_BL();
+        }
     }
 
 
@@ -832,13 +841,13 @@ public class add_retour_achat extends Activity {
         if (ID_Achat>0){
             cls_operation op =db.Get_Operation_Depot(ID_Achat);
 
-            if (op.getStatus()==1){
+            if (op!=null && op.getStatus()==1){
                 txt_statut.setText(getString(R.string.bl_1));
                 txt_statut.setBackground(getDrawable(R.drawable.bac5));
                 Set_UI_Enable(true);
                 is_confirmer=false;
                 foo.setVisibility(View.GONE);
-            }else if (op.getStatus()==2){
+            }else if (op!=null && op.getStatus()==2){
                 txt_statut.setText(getString(R.string.bl_2));
                 txt_statut.setBackground(getDrawable(R.drawable.bac6));
                 Set_UI_Enable(false);
@@ -1351,7 +1360,7 @@ public class add_retour_achat extends Activity {
             // Get_Total_List(M_TVA) sums the TVA rates. A sum of 0 means no line carries TVA, so
             // the else branch subtracts the fixed amount straight from the totals.
             if (Get_Total_List(M_TVA)>0) {
-                if (GRMS > 0) {
+                if (GRMS > 0 && Get_Total_List(M_BASIC) != 0) {
                      // The global amount as a percentage of the summed bases is rounded to two
                      // decimals through df before it is applied to each line.
                      double x = GRMS / Get_Total_List(M_BASIC) * 100;
@@ -2927,6 +2936,7 @@ public class add_retour_achat extends Activity {
                         printer.disconnectPrinter();
 
                     } catch (Exception e) {
+                        connection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
 
@@ -3157,6 +3167,7 @@ public class add_retour_achat extends Activity {
 
 
                     } catch (Exception e) {
+                        connection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
 
@@ -3176,8 +3187,8 @@ public class add_retour_achat extends Activity {
 
     /**
      * Renders text at 26 px on white. The first createBitmap argument is the width, the text width
-     * plus 80 px; the second is the text-bound height. Example: bounds 200 × 19 give a 280 × 19
-     * bitmap. The baseline is drawn at y = 20.
+     * plus 80 px; the second is the text-bound height, at least 1 px. Example: bounds 200 × 19 give
+     * a 280 × 19 bitmap. The text's top is drawn at y = 0.
      */
     private Bitmap getBitmap(String text) {
         Paint paint = new Paint();
@@ -3187,24 +3198,24 @@ public class add_retour_achat extends Activity {
         paint.setAntiAlias(true);
         int nbrw=80;
         int mDefaultImageHeight = bounds.width() + nbrw;
-        int mDefaultImageWidth = bounds.height();
+        int mDefaultImageWidth = Math.max(1, bounds.height());
         Bitmap myBitmap = Bitmap.createBitmap(mDefaultImageHeight, mDefaultImageWidth, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(myBitmap);
         canvas.drawColor(Color.WHITE);
-        canvas.drawText(text, 0, 20, paint);
+        canvas.drawText(text, 0, -bounds.top, paint);
         return myBitmap;
     }
 
     /**
-     * Lists the paired devices. Without BLUETOOTH_CONNECT this asks for it and leaves the list
-     * empty, so the chooser opens with no entries.
+     * Lists the paired devices. On Android 12 and later, without BLUETOOTH_CONNECT this asks for it
+     * and leaves the list empty, so the chooser opens with no entries.
      */
     public void Get_All_Device(BluetoothAdapter mBluetoothAdapter) {
 
         try {
             ALL_DEVICE =new ArrayList<cls_printer>();
             BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
-            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this,new String[] {Manifest.permission.BLUETOOTH_CONNECT},33);
             }else {
                 Set<BluetoothDevice> pairedDevices = defaultAdapter.getBondedDevices();
