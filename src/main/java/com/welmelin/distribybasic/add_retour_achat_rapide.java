@@ -636,6 +636,7 @@ public class add_retour_achat_rapide extends Activity {
                     // "not stored yet".
                     cls_mouvement new_mouv = new cls_mouvement(0, ID_Achat, PR.getId(), 1, 0, 0, 0, qte_f1, Pu, 0, 0,bd.Get_Cat_Tax(PR.getId_tva()).getVal(), PR.getColisage());
                     ALL_Lign_Achat.add(new_mouv);
+                    Is_Change = true;
                     Show_All_Lign_Retour_Achat();
                     Calcul_Paiement();
                 }
@@ -675,13 +676,15 @@ public class add_retour_achat_rapide extends Activity {
                 // quantity. Cancelling the dialog leaves the line in the list at quantity 0.
                 cls_mouvement new_mouv = new cls_mouvement(0, ID_Achat, ide, 1, 0, 0, 0, 0, Pu, 0, 0,bd.Get_Cat_Tax(PR.getId_tva()).getVal(), PR.getColisage());
                 ALL_Lign_Achat.add(new_mouv);
+                Is_Change = true;
                 int id = ALL_Lign_Achat.size() - 1;
 
                 Show_Alert_Details_Mouvement(ALL_Lign_Achat.get(id), id);
                 Show_All_Lign_Retour_Achat();
             }
         }
-        // Once Bluetooth is enabled, printing starts over from Print_This_BL.
+        // Once Bluetooth is enabled or the permission is granted, printing starts over from
+        // Print_This_BL. Permission results arrive in onRequestPermissionsResult.
         if (requestCode == PERMISSION_BLUETOOTH && resultCode == Activity.RESULT_OK) {
             Print_This_BL();
         }
@@ -691,6 +694,14 @@ public class add_retour_achat_rapide extends Activity {
 
         }
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PERMISSION_BLUETOOTH && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Print_This_BL();
+        }
     }
 
     /**
@@ -807,14 +818,14 @@ public class add_retour_achat_rapide extends Activity {
         if (ID_Achat > 0) {
 
             final cls_operation operation = db.Get_Operation_Depot(ID_Achat);
-            if(operation.getStatus()==1){
+            if(operation!=null && operation.getStatus()==1){
                 txt_statut.setText(getString(R.string.bl_1));
                 txt_statut.setBackground(getDrawable(R.drawable.bac5));
                 Set_UI_Enable(true);
                 is_confirmer=false;
                 footer_paiement.setVisibility(View.GONE);
             }
-            else if(operation.getStatus()==2){
+            else if(operation!=null && operation.getStatus()==2){
                 txt_statut.setText(getString(R.string.bl_2));
                 txt_statut.setBackground(getDrawable(R.drawable.bac6));
                 Set_UI_Enable(false);
@@ -1571,6 +1582,7 @@ public class add_retour_achat_rapide extends Activity {
                     // tem is the same object as the list entry at pos. The set keeps the index,
                     // then the list is redrawn and totalled again.
                     ALL_Lign_Achat.set(pos, tem);
+                    Is_Change = true;
                     Show_All_Lign_Retour_Achat();
                     Calcul_Paiement();
                 } catch (Exception ex) {
@@ -1796,6 +1808,7 @@ public class add_retour_achat_rapide extends Activity {
 
                             alertDialogBuilder2.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
+                                    Is_Change = true;
                                     // Id 0 means the line was never stored, so only the list
                                     // changes. A stored line is deleted from storage at once,
                                     // whether or not the document is saved afterwards.
@@ -3420,6 +3433,7 @@ public class add_retour_achat_rapide extends Activity {
 
                         printer.disconnectPrinter();
                     } catch (Exception ex) {
+                        if (printer != null) printer.disconnectPrinter();
                         handler.sendEmptyMessage(2);
 
                     }
@@ -3433,8 +3447,8 @@ public class add_retour_achat_rapide extends Activity {
 
 
     /**
-     * Draws the text at 26 px on white with the baseline 20 px down. The bitmap is the text bounds
-     * plus 80 px wide and exactly the bounds height.
+     * Draws the text at 26 px on white with its top at y = 0. The bitmap is the text bounds plus
+     * 80 px wide and the bounds height, at least 1 px.
      */
     private Bitmap getBitmap(String text) {
         Paint paint = new Paint();
@@ -3443,11 +3457,11 @@ public class add_retour_achat_rapide extends Activity {
         paint.getTextBounds(text, 0, text.length(), bounds);
         paint.setAntiAlias(true);
         int width = bounds.width() + 80;
-        int height = bounds.height();
+        int height = Math.max(1, bounds.height());
         Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
         canvas.drawColor(Color.WHITE);
-        canvas.drawText(text, 0, 20, paint);
+        canvas.drawText(text, 0, -bounds.top, paint);
 
         return bmp;
     }
