@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -631,6 +632,14 @@ public class add_retour_vente extends Activity {
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PERMISSION_BLUETOOTH && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Print_This_BL();
+        }
+    }
+
     /**
      * Confirmation dialog for how the return is settled. The two check boxes act as a pair: m1 is
      * a refund (TYPE_PAIEMENT 6, Id_Mode 1) and m2 a bon de retour (TYPE_PAIEMENT 4, Id_Mode 2).
@@ -760,13 +769,13 @@ public class add_retour_vente extends Activity {
         //Existing document
         if (ID_Vente > 0) {
             cls_operation TBL_OPERATION = db.Get_Operation_Depot(ID_Vente);
-            if (TBL_OPERATION.getStatus() == 1) {
+            if (TBL_OPERATION != null && TBL_OPERATION.getStatus() == 1) {
                 statut.setText(getString(R.string.bl_1));
                 statut.setBackground(getDrawable(R.drawable.bac5));
                 Set_UI_Enable(true);
                 is_confirmer = false;
                 LL_Foot_Pay.setVisibility(View.GONE);
-            } else if (TBL_OPERATION.getStatus() == 2) {
+            } else if (TBL_OPERATION != null && TBL_OPERATION.getStatus() == 2) {
                 statut.setText(getString(R.string.bl_2));
                 statut.setBackground(getDrawable(R.drawable.bac6));
                 Set_UI_Enable(false);
@@ -831,6 +840,9 @@ public class add_retour_vente extends Activity {
         TYPE_PRINT = BDD2.Get_Conf_Printer().getFormt();
         Show_All_Lign_Retour_Vente();
         Ini_Client(ID_CLT);
+        if (ID_Vente > 0 && db.Get_Operation_Depot(ID_Vente) != null) {
+            Ini_Tarif(db.Get_Operation_Depot(ID_Vente).getId_tarif());
+        }
         Calcul_Paiement();
         update_date_text();
         // For type 1 the tariff is reset to the client's own tariff, over the tariff stored on the
@@ -1753,7 +1765,7 @@ public class add_retour_vente extends Activity {
 
                 @Override
                 public void onError(Exception e) {
-
+                    FancyToast.makeText(add_retour_vente.this, "!! " + e.getMessage(), FancyToast.LENGTH_LONG, FancyToast.WARNING, false).show();
                 }
             });
         } catch (Exception e) {
@@ -2644,6 +2656,7 @@ public class add_retour_vente extends Activity {
                         handler.sendEmptyMessage(1);
                         printer.disconnectPrinter();
                     } catch (Exception e) {
+                        bluetoothConnection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
                 } else {
@@ -2813,6 +2826,7 @@ public class add_retour_vente extends Activity {
                         handler.sendEmptyMessage(1);
                         printer.disconnectPrinter();
                     } catch (Exception e) {
+                        bluetoothConnection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
                 } else {
@@ -2824,10 +2838,8 @@ public class add_retour_vente extends Activity {
 
     /**
      * Renders one text line onto a white bitmap for the image print mode. The width is the
-     * measured text width plus 80 pixels and the height is the measured bounds height. Text is
-     * drawn at size 26 with its baseline at y 20. Empty text measures zero, which
-     * Bitmap.createBitmap rejects with an exception; inside the print threads that ends in message
-     * 2.
+     * measured text width plus 80 pixels and the height is the measured bounds height, at least 1
+     * pixel so that empty text still gives a bitmap. Text is drawn at size 26 with its top at y 0.
      */
     private Bitmap getBitmap(String text) {
         Paint paint = new Paint();
@@ -2835,23 +2847,23 @@ public class add_retour_vente extends Activity {
         Rect bounds = new Rect();
         paint.getTextBounds(text, 0, text.length(), bounds);
         paint.setAntiAlias(true);
-        final Bitmap bitmap = Bitmap.createBitmap(bounds.width() + 80, bounds.height(), Bitmap.Config.ARGB_8888);
+        final Bitmap bitmap = Bitmap.createBitmap(bounds.width() + 80, Math.max(1, bounds.height()), Bitmap.Config.ARGB_8888);
         final Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
-        canvas.drawText(text, 0, 20, paint);
+        canvas.drawText(text, 0, -bounds.top, paint);
         return bitmap;
     }
 
     /**
-     * Lists paired devices into ALL_DEVICE. Without BLUETOOTH_CONNECT it requests that permission
-     * under code 33 and leaves the list empty, so the chooser opens with no entries. The adapter
-     * used is read again from BluetoothAdapter.getDefaultAdapter().
+     * Lists paired devices into ALL_DEVICE. On Android 12 and later, without BLUETOOTH_CONNECT it
+     * requests that permission under code 33 and leaves the list empty, so the chooser opens with
+     * no entries. The adapter used is read again from BluetoothAdapter.getDefaultAdapter().
      */
     public void Get_All_Device(BluetoothAdapter mBluetoothAdapter) {
         try {
             ALL_DEVICE = new ArrayList<cls_printer>();
             BluetoothAdapter mBluetoothAdaptere = BluetoothAdapter.getDefaultAdapter();
-            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.BLUETOOTH_CONNECT}, 33);
             } else {
                 Set<BluetoothDevice> pairedDevices = mBluetoothAdaptere.getBondedDevices();
