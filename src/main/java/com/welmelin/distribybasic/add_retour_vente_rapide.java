@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -134,8 +135,8 @@ public class add_retour_vente_rapide extends Activity {
     int LAUNCH_ADD_ACTIVITY = 1, CLIENTS_ACTIVITY = 2, NEXT_ID_R_VENTE = 0, NEXT_Numeration = 0, TYPE_OPERATION = 4, TYPE_PAIEMENT = 6, Id_Caise = 1, TYPE_PRINT = 2, MODE_Print = 1, TYPE_REMISE = 1;
     AlertDialog alert_dialog = null, dialog_select_printer = null;
     /**
-     * Is_Change is set only after a user touch or focus (Is_User_Click), so programmatic setText
-     * does not trigger the leave prompt.
+     * Text edits set Is_Change only after a user touch or focus (Is_User_Click), so programmatic
+     * setText does not trigger the leave prompt. Line adds, edits and deletes set it too.
      */
     boolean Is_Change = false, Is_User_Click = false, date_chooser_exp = false, Is_EXP = false;
     ArrayList<cls_printer> ALL_DEVICE = new ArrayList<>();
@@ -681,6 +682,7 @@ public class add_retour_vente_rapide extends Activity {
                     // Scanned lines go straight into the list without the details dialog.
                     cls_mouvement mvm = new cls_mouvement(0, ID_Vente, tempro.getId(), 1, 0, 0, 0, qte_main, pu, 0, 0, tva, tempro.getColisage());
                     ALL_Lign_Vente.add(mvm);
+                    Is_Change = true;
                     Show_All_Lign_Retour_Vente();
                     Calcul_Paiement();
                 }
@@ -729,6 +731,7 @@ public class add_retour_vente_rapide extends Activity {
 
                 cls_mouvement mvm = new cls_mouvement(0, ID_Vente, id_product, 1, 0, 0, 0, 0, pu, 0, 0, tva, prd.getColisage());
                 ALL_Lign_Vente.add(mvm);
+                Is_Change = true;
 
                 int lastid = (ALL_Lign_Vente.size() - 1);
 
@@ -907,13 +910,13 @@ public class add_retour_vente_rapide extends Activity {
 
         if (ID_Vente > 0) {
             cls_operation op = db.Get_Operation_Depot(ID_Vente);
-            if (op.getStatus() == 1) {
+            if (op != null && op.getStatus() == 1) {
                 txt_statut.setText(getString(R.string.bl_1));
                 txt_statut.setBackground(getDrawable(R.drawable.bac5));
                 Set_UI_Enable(true);
                 is_confirmer = false;
                 footer_paiement.setVisibility(View.GONE);
-            } else if (op.getStatus() == 2) {
+            } else if (op != null && op.getStatus() == 2) {
                 txt_statut.setText(getString(R.string.bl_2));
                 txt_statut.setBackground(getDrawable(R.drawable.bac6));
                 Set_UI_Enable(false);
@@ -975,9 +978,12 @@ public class add_retour_vente_rapide extends Activity {
         ALL_CLT = db.Get_All_Client_Actif();
         TYPE_PRINT = db_meta.Get_Conf_Printer().getFormt();
         Show_All_Lign_Retour_Vente();
-        // Ini_Client sets the client's own tariff, replacing the one loaded from the operation
-        // above.
+        // Ini_Client sets the client's own tariff, so the tariff stored on the operation is
+        // selected again after it.
         Ini_Client(ID_CLT);
+        if (ID_Vente > 0 && db.Get_Operation_Depot(ID_Vente) != null) {
+            Ini_Tarif(db.Get_Operation_Depot(ID_Vente).getId_tarif());
+        }
         Calcul_Paiement();
         update_date_text();
         // Returns opened from a client record apply that client's tariff again.
@@ -1340,7 +1346,7 @@ public class add_retour_vente_rapide extends Activity {
             // then computed on the reduced lines. With no TVA at all it is taken straight off HT
             // and TTC in the else branch.
             if (Get_Total_List(PA_TVA) > 0) {
-                if (REMISE_GLOBAL > 0) {
+                if (REMISE_GLOBAL > 0 && Get_Total_List(PA_HT) != 0) {
                     double remise_total = Get_Total_List(PA_HT);
                     for (int i = 0; i < PA_HT.size(); i++) {
                         double remise_percent = (REMISE_GLOBAL / remise_total) * 100;
@@ -1747,7 +1753,7 @@ public class add_retour_vente_rapide extends Activity {
 
             content.add(new cls_obj_print(1, (String) Unicode_Format_Map.get(Lang) + (m + 1) + ")" + tempr.getDes()));
             content.add(new cls_obj_print(2, (String) Coding_Lign2(ALL_Lign_Vente.get(m))));
-            content.add(new cls_obj_print(3, "-----------------------------------------------")); ///line
+            content.add(new cls_obj_print(3, "-------------------------------")); ///line
 
 
         }
@@ -2468,6 +2474,7 @@ public class add_retour_vente_rapide extends Activity {
                             mvm.setY(EXP_Y);
 
                             ALL_Lign_Vente.set(ID, mvm);
+                            Is_Change = true;
                             Show_All_Lign_Retour_Vente();
                             Calcul_Paiement();
                         } catch (Exception ex) {
@@ -2617,6 +2624,7 @@ public class add_retour_vente_rapide extends Activity {
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
 
+                                            Is_Change = true;
                                             // A line with id 0 exists only in memory. A stored
                                             // line is deleted from the database at once, before
                                             // any save.
@@ -3431,8 +3439,8 @@ public class add_retour_vente_rapide extends Activity {
 
     /**
      * Renders one line of text as a white bitmap at text size 26. Width is the text bounds plus 80
-     * px, height is the bounds height, and the baseline sits at y 20. An empty string gives height
-     * 0, which Bitmap.createBitmap rejects; the print thread's catch then reports message 2.
+     * px, height is the bounds height (at least 1 px, so an empty string still gives a bitmap), and
+     * the text's top sits at y 0.
      */
     private Bitmap getBitmap(String text) {
         Paint paint = new Paint();
@@ -3441,23 +3449,24 @@ public class add_retour_vente_rapide extends Activity {
         Rect bounds = new Rect();
         paint.getTextBounds(text, 0, text.length(), bounds);
         paint.setAntiAlias(true);
-        Bitmap img = Bitmap.createBitmap(bounds.width() + 80, bounds.height(), Bitmap.Config.ARGB_8888);
+        Bitmap img = Bitmap.createBitmap(bounds.width() + 80, Math.max(1, bounds.height()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(img);
         canvas.drawColor(Color.WHITE);
-        canvas.drawText(text, 0, 20, paint);
+        canvas.drawText(text, 0, -bounds.top, paint);
         return img;
     }
 
     /**
-     * Lists paired devices into ALL_DEVICE. Without BLUETOOTH_CONNECT it only asks for it and
-     * leaves the list empty, so the chooser opens empty and printing has to be started again.
+     * Lists paired devices into ALL_DEVICE. On Android 12 and later, without BLUETOOTH_CONNECT it
+     * only asks for it and leaves the list empty, so the chooser opens empty and printing has to
+     * be started again.
      */
     public void Get_All_Device(BluetoothAdapter mBluetoothAdapter) {
         try {
             ALL_DEVICE = new ArrayList<>();
             BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
-            if (ActivityCompat.checkSelfPermission(add_retour_vente_rapide.this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(add_retour_vente_rapide.this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(add_retour_vente_rapide.this, new String[]{Manifest.permission.BLUETOOTH_CONNECT}, 33);
 
             } else {
