@@ -2280,6 +2280,7 @@ public class list_rapports extends Activity {
 
                     @Override
                     public void onError(Exception exception) {
+                        FancyToast.makeText(list_rapports.this, "RV : " + exception.getMessage(), FancyToast.LENGTH_LONG, FancyToast.ERROR, false).show();
                     }
                 });
             } catch (Exception ex) {
@@ -5323,6 +5324,9 @@ public class list_rapports extends Activity {
         if (b == Colisage) {
             b = 0;
             a++;
+        } else if (b == -Colisage) {
+            b = 0;
+            a--;
         }
 
         return Coding_Qte(Colisage, a, b, qte);
@@ -5562,6 +5566,7 @@ public class list_rapports extends Activity {
                     }
                     catch (Exception ierror)
                     {
+                        connection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
                 }
@@ -5576,23 +5581,23 @@ public class list_rapports extends Activity {
     }
     /**
      * Renders one line of text as a bitmap at text size 26 for image-mode printing. Width is the
-     * text bounds plus 80 px, and height is the text bounds height.
+     * text bounds plus 80 px, and height is the text bounds height (at least 1 px), with the
+     * text's top at y = 0.
      */
     private Bitmap getBitmap(String str) {
         Paint textPaint = new Paint();
         textPaint.setTextSize(26);
         Rect bounds = new Rect();
-        // An empty string gives zero bounds, and createBitmap rejects a zero height. The caller's
-        // catch then reports code 2.
+        // An empty string gives zero bounds, so the height is kept at 1 px for createBitmap.
         textPaint.getTextBounds(str,   0,   str.length(),   bounds);
         textPaint.setAntiAlias(true);
 
-        Bitmap bitmap = Bitmap.createBitmap(bounds.width() + 80,   bounds.height(),   Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(bounds.width() + 80,   Math.max(1, bounds.height()),   Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         // A new ARGB_8888 bitmap starts fully transparent, so it is filled white before the text
         // is drawn.
         canvas.drawColor(Color.WHITE);
-        canvas.drawText(str,   0,   20,   textPaint);
+        canvas.drawText(str,   0,   -bounds.top,   textPaint);
         return  bitmap;
     }
     public void Send_Print_56(BluetoothAdapter mBluetoothAdapter,String mac_printer,int Print_Status)
@@ -5616,6 +5621,7 @@ public class list_rapports extends Activity {
                     }
                     catch (Exception ierror)
                     {
+                        connection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
                 }
@@ -5680,6 +5686,7 @@ public class list_rapports extends Activity {
                     }
                     catch (Exception ierror)
                     {
+                        connection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
                 }
@@ -5706,6 +5713,13 @@ public class list_rapports extends Activity {
             if(resultCode == RESULT_OK){
                 Show_Filter_Print_Etat_Stock();
             }
+        }
+    }
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PERMISSION_BLUETOOTH && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Show_Filter_Print_Etat_Stock();
         }
     }
     /////////////////////////////////////////////////////////////
