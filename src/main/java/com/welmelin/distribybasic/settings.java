@@ -21,6 +21,7 @@ import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -1190,10 +1191,9 @@ public class settings extends Activity {
 
     /**
      * Renders one line of ticket text into a bitmap at a 26 px text size. The width is the
-     * measured text width plus 80 px, the height is exactly the measured height, and the baseline
-     * sits at y = 20. For example, text measuring 200 x 25 gives a 280 x 25 bitmap. An empty
-     * string measures 0 high and Bitmap.createBitmap rejects a zero dimension, so the caller's
-     * catch then reports code 2.
+     * measured text width plus 80 px, the height is the measured height, and the text's top sits
+     * at y = 0. For example, text measuring 200 x 25 gives a 280 x 25 bitmap. An empty string
+     * measures 0 high, so the height is kept at 1 px, which Bitmap.createBitmap accepts.
      */
     private Bitmap getBitmap(String Txt2) {
         Paint txt = new Paint();
@@ -1203,11 +1203,11 @@ public class settings extends Activity {
         txt.getTextBounds(Txt2, 0, Txt2.length(), txt_info);
 
         txt.setAntiAlias(true);
-        Bitmap bitmap = Bitmap.createBitmap(txt_info.width() + 80, txt_info.height(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(txt_info.width() + 80, Math.max(1, txt_info.height()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
 
-        canvas.drawText(Txt2, 0, 0 + 20, txt);
+        canvas.drawText(Txt2, 0, -txt_info.top, txt);
 
         return bitmap;
     }
@@ -1231,7 +1231,9 @@ public class settings extends Activity {
                         EscPosPrinter printer = new EscPosPrinter(connection, 203, 80f, 47);
                         printer.printFormattedText(GET_BILL_80mm());
                         handler.sendEmptyMessage(1);
+                        printer.disconnectPrinter();
                     } catch (Exception e) {
+                        connection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
                 } else {
@@ -1258,7 +1260,9 @@ public class settings extends Activity {
                         EscPosPrinter printer = new EscPosPrinter(connection, 203, 56f, 31);
                         printer.printFormattedText(GET_BILL_56mm());
                         handler.sendEmptyMessage(1);
+                        printer.disconnectPrinter();
                     } catch (Exception e) {
+                        connection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
                 } else {
@@ -1311,6 +1315,7 @@ public class settings extends Activity {
                         handler.sendEmptyMessage(1);
                         printer.disconnectPrinter();
                     } catch (Exception e) {
+                        connection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
                 } else {
@@ -1359,6 +1364,7 @@ public class settings extends Activity {
                         handler.sendEmptyMessage(1);
                         printer.disconnectPrinter();
                     } catch (Exception e) {
+                        connection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
                 } else {
@@ -1720,6 +1726,14 @@ public class settings extends Activity {
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PERMISSION_BLUETOOTH && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Do_Test_Print();
+        }
+    }
+
     /**
      * Any file type may be picked. The ".back" check happens in onActivityResult under
      * PICKFILE_RESULT_CODE.
@@ -1916,9 +1930,9 @@ public class settings extends Activity {
 
     /**
      * Rebuilds ALL_DEVICE from the default adapter's bonded devices; the adapter passed in is not
-     * used. Without BLUETOOTH_CONNECT it only requests the permission and leaves the list empty,
-     * so the user has to start the test print again after granting it. Every bonded device is
-     * listed, whether it is a printer or not.
+     * used. On Android 12 and later, without BLUETOOTH_CONNECT it only requests the permission and
+     * leaves the list empty, so the user has to start the test print again after granting it.
+     * Every bonded device is listed, whether it is a printer or not.
      */
     public void Get_All_Device(BluetoothAdapter mBluetoothAdapter) {
         /*** Get All Paired Device ***/
@@ -1926,7 +1940,7 @@ public class settings extends Activity {
             ALL_DEVICE = new ArrayList<cls_printer>();
             BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
-            if (ActivityCompat.checkSelfPermission(settings.this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(settings.this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.BLUETOOTH_CONNECT}, 33);
             } else {
                 Set<BluetoothDevice> pairedDevices = bluetoothAdapter.getBondedDevices();
