@@ -243,13 +243,14 @@ public class pdf_viewer extends Activity {
      */
     public void doPrint() {
         NumberFormat formatRp = NumberFormat.getCurrencyInstance(new Locale("id", "ID"));
+        BluetoothConnection selectedDevice = null;
 
         try {
             if (ContextCompat.checkSelfPermission(pdf_viewer.this, Manifest.permission.BLUETOOTH) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(pdf_viewer.this, new String[]{Manifest.permission.BLUETOOTH}, PERMISSION_BLUETOOTH);
             } else {
 
-                BluetoothConnection selectedDevice = BluetoothPrintersConnections.selectFirstPaired();
+                selectedDevice = BluetoothPrintersConnections.selectFirstPaired();
 
                 if (selectedDevice != null) {
                     // EscPosPrinter arguments: 203 dpi, 48 mm printable width, 32 characters per
@@ -278,6 +279,8 @@ public class pdf_viewer extends Activity {
             }
         } catch (Exception ex) {
             Toast.makeText(this, "" + ex.getMessage(), Toast.LENGTH_SHORT).show();
+        } finally {
+            if (selectedDevice != null) selectedDevice.disconnect();
         }
     }
 
