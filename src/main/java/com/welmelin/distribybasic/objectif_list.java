@@ -1671,7 +1671,7 @@ public class objectif_list extends Activity {
             double val_a=val_r-temp.getVal();
             double pr=0;
             //---------------Percentage
-            if(val_r>0){
+            if(val_r>0 && temp.getVal()!=0){
 
                 // For example 500 × 100 / 2000 gives 25.00%. The val_r > 0 guard keeps pr at 0
                 // when nothing is realised yet.
@@ -1796,7 +1796,7 @@ public class objectif_list extends Activity {
             double val_a=val_r-temp.getVal();
             double pr=0;
             //---------------Percentage
-            if(val_r>0){
+            if(val_r>0 && temp.getVal()!=0){
 
                 // Percentage of target reached. The guard above skips the division when nothing is
                 // realised.
@@ -1918,7 +1918,7 @@ public class objectif_list extends Activity {
             double val_a=val_r-temp.getVal();
             double pr=0;
             //---------------Percentage
-            if(val_r>0){
+            if(val_r>0 && temp.getVal()!=0){
 
                 // Percentage of target reached. It is left at 0 when nothing is realised.
                 pr=(val_r*100)/temp.getVal();
@@ -2039,7 +2039,7 @@ public class objectif_list extends Activity {
             double val_a=val_r-temp.getVal();
             double pr=0;
             //---------------Percentage
-            if(val_r>0){
+            if(val_r>0 && temp.getVal()!=0){
 
                 // Percentage of target reached. It is left at 0 when nothing is realised.
                 pr=(val_r*100)/temp.getVal();
@@ -2170,7 +2170,7 @@ public class objectif_list extends Activity {
             double val_a=val_r-temp.getVal();
             double pr=0;
             //---------------Percentage
-            if(val_r>0){
+            if(val_r>0 && temp.getVal()!=0){
 
                 // Percentage of the target quantity reached. It is left at 0 when nothing is
                 // realised.
