@@ -213,7 +213,7 @@ public class objectif_list1 extends Activity {
                 int taux = 0;double taux2 = 0;
                 // The rate is only computed when sales are positive, so no sales always shows 0%.
                 // For example, sales 500 against a target of 2000 give 25.00%.
-                if(total_vent > 0){taux2 = ((100*total_vent)/(temp.getVal()));}
+                if(total_vent > 0 && temp.getVal() != 0){taux2 = ((100*total_vent)/(temp.getVal()));}
                 // The cast truncates for the progress bar, so 33.33 becomes 33, while the text
                 // keeps both decimals.
                 taux = (int)taux2;
