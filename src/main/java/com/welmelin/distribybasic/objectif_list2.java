@@ -240,9 +240,8 @@ public class objectif_list2 extends Activity {
             double prog = 0;
             int prog2 = 0;
             // Progress stays 0 unless there are sales. With sales 750 and target 1000, prog is
-            // 75.0 and the bar gets 75. A target of 0 with positive sales gives Infinity, which
-            // the int cast turns into Integer.MAX_VALUE.
-            if (vente > 0) {
+            // 75.0 and the bar gets 75.
+            if (vente > 0 && temp.getVal() != 0) {
                 prog = (vente * 100) / temp.getVal();
                 prog2 = (int) prog;
             }
