@@ -445,9 +445,8 @@ public class objectif_list3  extends Activity {
             // Negative while below target, for example 750 sold against 1000 gives -250.00.
             double total_rest_objectif=total_vente_objectif-obj.getVal();
             // Percent is sales times 100 over the goal, for example 750 sold against 1000 gives
-            // 75.0. No sales gives 0. A goal of 0 with sales above 0 divides a double by zero and
-            // yields Infinity instead of throwing.
-            double total_vente_objectif_percent=total_vente_objectif>0?(total_vente_objectif*100)/obj.getVal():0;
+            // 75.0. No sales gives 0.
+            double total_vente_objectif_percent=total_vente_objectif>0 && obj.getVal()!=0?(total_vente_objectif*100)/obj.getVal():0;
             // Truncated to a whole number for the progress bar, so 75.9 shows as 75 on the bar
             // while the text keeps 75.90.
             double total_vente_objectif_percent2=(int) total_vente_objectif_percent;
