@@ -253,8 +253,7 @@ public class List_produit_inv extends Activity {
     }
     /**
      * Category checkboxes act as a single choice, and Type_Filter 0 means all categories.
-     * Type_Filter changes as soon as a box is clicked, but the list and filter icon only refresh
-     * on OK.
+     * The clicked box only becomes Type_Filter on OK, which also refreshes the list and icon.
      */
     public void Show_Filter(){
         final LayoutInflater lay = LayoutInflater.from(this);
@@ -271,12 +270,13 @@ public class List_produit_inv extends Activity {
         CheckBox pers0 = alert.findViewById(R.id.checkBox_filter0);
         final RadioGroup group_pers_metier = alert.findViewById(R.id.groupe);
         final ImageView filter = findViewById(R.id.filter);
+        final int[] Filter_Choisi = {Type_Filter};
         img_title.setBackground(getDrawable(R.drawable.ic_filter_no));
         txt_title.setText(getString(R.string.tbl_item3));
         pers0.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Type_Filter = 0;
+                Filter_Choisi[0] = 0;
                 SET_ALL_CHECK_FALSE();
             }
         });
@@ -292,7 +292,7 @@ public class List_produit_inv extends Activity {
                 @Override
                 public void onClick(View v) {
                     pers0.setChecked(false);
-                    Type_Filter = pos_check;
+                    Filter_Choisi[0] = pos_check;
                     SET_CHECK_FALSE(pos_check);
                 }
             });
@@ -313,6 +313,7 @@ public class List_produit_inv extends Activity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
+                    Type_Filter = Filter_Choisi[0];
                     Ini_Data_Produit();
                     Show_All_List_Select();
                     if(Type_Filter==0){
