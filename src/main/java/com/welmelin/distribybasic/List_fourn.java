@@ -526,6 +526,7 @@ public class List_fourn extends Activity {
         RadioButton chk_admin=(RadioButton) v_filter.findViewById(R.id.filter_active1);
 
         final ImageView btn_filter=(ImageView) findViewById(R.id.filter_active);
+        final int[] Active_Choisi={Active_Filter};
 
         icon_tit.setBackground(getDrawable(R.drawable.ic_filter_no));
         txt_tit.setText(getString(R.string.achat_item1));
@@ -546,26 +547,26 @@ public class List_fourn extends Activity {
         }
 
 
-        // Active_Filter changes as soon as a button is clicked. Only OK reloads the list and the
-        // icon, so a dismissed dialog leaves the new value for the next reload.
+        // The clicked button only becomes Active_Filter on OK, which also reloads the list and
+        // the icon.
         chk_all.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Active_Filter=0;
+                Active_Choisi[0]=0;
             }
         });
 
         chk_admin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Active_Filter=2;
+                Active_Choisi[0]=2;
             }
         });
 
         chk_user.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Active_Filter=1;
+                Active_Choisi[0]=1;
             }
         });
 
@@ -579,6 +580,7 @@ public class List_fourn extends Activity {
             public void onClick(DialogInterface dialog, int which) {
                 try
                 {
+                    Active_Filter=Active_Choisi[0];
                     Ini_Data();
                     Show_All_Fourn();
                     if(Active_Filter==0)
@@ -635,6 +637,7 @@ public class List_fourn extends Activity {
         final RadioGroup gr_cat=(RadioGroup) v_filter.findViewById(R.id.groupe);
 
         final ImageView btn_filter=(ImageView) findViewById(R.id.filter);
+        final int[] Filter_Choisi={Type_Filter};
 
         icon_tit.setBackground(getDrawable(R.drawable.ic_filter_no));
         txt_tit.setText(getString(R.string.achat_item1));
@@ -643,7 +646,7 @@ public class List_fourn extends Activity {
         chk_all.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Type_Filter=0;
+                Filter_Choisi[0]=0;
                 SET_ALL_CHECK_FALSE();
             }
         });
@@ -665,7 +668,7 @@ public class List_fourn extends Activity {
                 @Override
                 public void onClick(View v) {
                     chk_all.setChecked(false);
-                    Type_Filter=pos_check;
+                    Filter_Choisi[0]=pos_check;
                     SET_CHECK_FALSE(pos_check);
                 }
             });
@@ -694,6 +697,7 @@ public class List_fourn extends Activity {
             public void onClick(DialogInterface dialog, int which) {
                 try
                 {
+                    Type_Filter=Filter_Choisi[0];
                     Ini_Data();
                     Show_All_Fourn();
                     if(Type_Filter==0)
