@@ -476,6 +476,7 @@ public class  List_client extends Activity {
         CheckBox all_check = view.findViewById(R.id.checkBox_filter0);
         RadioGroup gr = view.findViewById(R.id.groupe);
         ImageView filter = findViewById(R.id.filter);
+        final int[] Filter_Choisi = {Type_Filter};
 
         icon_tit.setBackground(getDrawable(R.drawable.ic_filter_no));
         txt_tit.setText(getString(R.string.vente_item1));
@@ -483,9 +484,8 @@ public class  List_client extends Activity {
         all_check.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Filter values change as soon as a box is clicked, not on OK. If the dialog is
-                // dismissed, the new value stays and the next reload or search uses it.
-                Type_Filter = 0;
+                // The clicked box only becomes Type_Filter on OK.
+                Filter_Choisi[0] = 0;
                 SET_ALL_CHECK_FALSE();
             }
         });
@@ -509,7 +509,7 @@ public class  List_client extends Activity {
                 public void onClick(View v) {
 
                     all_check.setChecked(false);
-                    Type_Filter = pos_check;
+                    Filter_Choisi[0] = pos_check;
                     SET_CHECK_FALSE(pos_check);
                 }
             });
@@ -538,6 +538,7 @@ public class  List_client extends Activity {
                 try {
 
                     // The list and the filter icon are only refreshed on OK.
+                    Type_Filter = Filter_Choisi[0];
                     Ini_Data_Client();
                     Show_All_Clients();
 
@@ -570,6 +571,7 @@ public class  List_client extends Activity {
         RadioButton filter_active2 = view.findViewById(R.id.filter_active2); // Bloque
 
         ImageView filter_active = findViewById(R.id.filter_active);
+        final int[] Active_Choisi = {Active_Filter};
 
         icon_tit.setBackground(getDrawable(R.drawable.ic_filter_empty));
         txt_tit.setText(getString(R.string.vente_item1));
@@ -588,7 +590,7 @@ public class  List_client extends Activity {
         filter_active0.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Active_Filter = 0;
+                Active_Choisi[0] = 0;
             }
         });
 
@@ -597,7 +599,7 @@ public class  List_client extends Activity {
         filter_active1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Active_Filter = 2;
+                Active_Choisi[0] = 2;
             }
         });
 
@@ -607,7 +609,7 @@ public class  List_client extends Activity {
         filter_active2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Active_Filter = 1;
+                Active_Choisi[0] = 1;
             }
         });
 
@@ -621,6 +623,7 @@ public class  List_client extends Activity {
             public void onClick(DialogInterface dialog, int which) {
                 try {
 
+                    Active_Filter = Active_Choisi[0];
                     Ini_Data_Client();
                     Show_All_Clients();
 
