@@ -266,7 +266,9 @@ public class motif_es extends Activity {
                             dialog_add.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    new DB(motif_es.this).Delete_Motif_ES(cat.getId());
+                                    DB db = new DB(motif_es.this);
+                                    db.Delete_Motif_ES(cat.getId());
+                                    db.close();
                                     Show_All_Cat();
                                 }
                             });
