@@ -18,6 +18,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -673,8 +674,8 @@ public class add_achat extends Activity {
 
     /**
      * Renders one row of text as a white bitmap, so the printer draws pixels and its own character
-     * set does not matter. The bitmap is 80 px wider than the text bounds. The text is drawn with
-     * a baseline 20 px from the top, and the bitmap is only as tall as the text bounds.
+     * set does not matter. The bitmap is 80 px wider than the text bounds. The text's top is
+     * drawn at y = 0, and the bitmap is only as tall as the text bounds (at least 1 px).
      */
     private Bitmap getBitmap(String text) {
 
@@ -683,10 +684,10 @@ public class add_achat extends Activity {
         Rect bounds = new Rect();
         paint.getTextBounds(text, 0, text.length(), bounds);
         paint.setAntiAlias(true);
-        Bitmap image = Bitmap.createBitmap(bounds.width() + 80, bounds.height(), Bitmap.Config.ARGB_8888);
+        Bitmap image = Bitmap.createBitmap(bounds.width() + 80, Math.max(1, bounds.height()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(image);
         canvas.drawColor(Color.WHITE);
-        canvas.drawText(text, 0, 20, paint);
+        canvas.drawText(text, 0, -bounds.top, paint);
         return image;
     }
 
@@ -846,6 +847,7 @@ public class add_achat extends Activity {
                         printer.disconnectPrinter();
                     }
                     catch (Exception e){
+                        connection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
 
@@ -918,6 +920,7 @@ public class add_achat extends Activity {
                         printer.disconnectPrinter();
                     }
                     catch (Exception e){
+                        connection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
 
@@ -1579,10 +1582,9 @@ public class add_achat extends Activity {
 
                 }
 
-                // Generation errors are ignored here, so a failed export shows nothing.
                 @Override
                 public void onError(Exception exception) {
-
+                    FancyToast.makeText(add_achat.this,"!! "+exception.getMessage(),FancyToast.LENGTH_LONG,FancyToast.WARNING,false).show();
                 }
             });
 
@@ -1675,6 +1677,7 @@ public class add_achat extends Activity {
 
                     }catch (Exception e)
                     {
+                        connection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
                 }
@@ -1719,6 +1722,7 @@ public class add_achat extends Activity {
 
                     }catch (Exception e)
                     {
+                        connection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
 
@@ -2114,8 +2118,8 @@ public class add_achat extends Activity {
 
 
     /**
-     * Reads from the default adapter, not from the argument. A missing BLUETOOTH_CONNECT
-     * permission only requests it, under code 33, and leaves the list empty.
+     * Reads from the default adapter, not from the argument. From Android 12, a missing
+     * BLUETOOTH_CONNECT permission only requests it, under code 33, and leaves the list empty.
      */
     public void Get_All_Device(BluetoothAdapter mBluetoothAdapter)
     {
@@ -2123,7 +2127,7 @@ public class add_achat extends Activity {
 
             ALL_DEVICE=new ArrayList<>();
             BluetoothAdapter mBluetoothAdapte = BluetoothAdapter.getDefaultAdapter();
-            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.BLUETOOTH_CONNECT},33);
             }else {
                 Set<BluetoothDevice> pairedDevices = mBluetoothAdapte.getBondedDevices();
@@ -2399,6 +2403,15 @@ public class add_achat extends Activity {
 
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+        if (requestCode == PERMISSION_BLUETOOTH && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Print_This_BL();
+        }
+    }
+
     /**
      * Payment dialog shown before confirmation. The amount defaults to TTC. Payment mode ids 1 and
      * 2 lock the amount field, with id 1 set to 0.00 and id 2 set to TTC.
@@ -2539,7 +2552,7 @@ public class add_achat extends Activity {
         {
             cls_operation lst_operation=bdd.Get_Operation_Depot(ID_Achat);
 
-            if (lst_operation.getStatus() == 1)
+            if (lst_operation != null && lst_operation.getStatus() == 1)
             {
                 txt_statut.setText("" + getString(R.string.bl_1));
                 txt_statut.setBackground(getDrawable(R.drawable.bac5));
@@ -2549,7 +2562,7 @@ public class add_achat extends Activity {
 
                 Slip_Paiement.setVisibility(View.GONE);
             }
-            else if (lst_operation.getStatus() == 2)
+            else if (lst_operation != null && lst_operation.getStatus() == 2)
             {
                 txt_statut.setText("" + getString(R.string.bl_2));
                 txt_statut.setBackground(getDrawable(R.drawable.bac6));
@@ -3126,7 +3139,7 @@ public class add_achat extends Activity {
                 double TOTAL_LN=Get_Total_List(TVA_ALL);
 
                 if(TOTAL_LN>0){
-                    if(REMISE>0){
+                    if(REMISE>0 && Get_Total_List(ALL_Total_Sp)!=0){
                         // DecimalFormat follows the default locale, so the comma is replaced
                         // before parsing.
                         double PRC=  Double.parseDouble(String.valueOf(df.format((REMISE/Get_Total_List(ALL_Total_Sp)*100))).replace(",","."));
