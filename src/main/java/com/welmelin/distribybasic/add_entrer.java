@@ -16,6 +16,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -556,8 +557,8 @@ public class add_entrer extends Activity {
 
     /**
      * Renders a string as a white bitmap for image-mode printing, with text size 26. Width is the
-     * measured text width plus 80 px, height is the measured text height (at least 1 px), and the baseline sits at
-     * y = 20.
+     * measured text width plus 80 px, height is the measured text height (at least 1 px), and the text's top sits at
+     * y = 0.
      */
     private Bitmap getBitmap(String str) {
         Paint paint = new Paint();
@@ -568,7 +569,7 @@ public class add_entrer extends Activity {
         Bitmap image = Bitmap.createBitmap(bounds.width() + 80, Math.max(1, bounds.height()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(image);
         canvas.drawColor(Color.WHITE);
-        canvas.drawText(str, 0, 20, paint);
+        canvas.drawText(str, 0, -bounds.top, paint);
         return image;
     }
 
@@ -742,13 +743,13 @@ public class add_entrer extends Activity {
 
             // Status 1 is an editable draft. Status 2 is confirmed: header fields are disabled and
             // is_confirmer blocks line edits, deletes and saves.
-            if(rs.getStatus()==1){
+            if(rs!=null && rs.getStatus()==1){
                 txt_statut.setText(getString(R.string.bl_1));
                 txt_statut.setBackground(getDrawable(R.drawable.bac5));
                 Set_UI_Enable(true);
                 is_confirmer=false;
             }
-            else if (rs.getStatus()==2){
+            else if (rs!=null && rs.getStatus()==2){
                 txt_statut.setText(getString(R.string.bl_2));
                 txt_statut.setBackground(getDrawable(R.drawable.bac6));
                 Set_UI_Enable(false);
@@ -1805,7 +1806,7 @@ public class add_entrer extends Activity {
 
                 @Override
                 public void onError(Exception e) {
-
+                    FancyToast.makeText(add_entrer.this, "!! "+e.getMessage(), FancyToast.LENGTH_LONG, FancyToast.WARNING, false).show();
                 }
             });
 
@@ -2745,14 +2746,14 @@ public class add_entrer extends Activity {
     }
 
     /**
-     * Without BLUETOOTH_CONNECT this requests it and leaves ALL_DEVICE empty for this call.
+     * From Android 12, without BLUETOOTH_CONNECT this requests it and leaves ALL_DEVICE empty for this call.
      */
     public void Get_All_Device(BluetoothAdapter mBluetoothAdapter) {
         try {
 
             ALL_DEVICE = new ArrayList<>();
             BluetoothAdapter mBTAdapter = BluetoothAdapter.getDefaultAdapter();
-            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.BLUETOOTH_CONNECT}, 33);
             } else {
                 Set<BluetoothDevice> devices = mBTAdapter.getBondedDevices();
