@@ -16,6 +16,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -431,7 +432,7 @@ public class add_entrer_rapide extends Activity {
     /**
      * Change tracking for the back-button prompt. Edits count only after the user has touched the
      * number field or the spinner. This skips the text and selection events fired while the screen
-     * loads. Line changes do not set Is_Change.
+     * loads. Line adds, edits and deletes set Is_Change where they happen.
      */
     public void Ini_Change_Values() {
         EditText nb = (EditText) findViewById(R.id.inpute_nreception);
@@ -548,9 +549,8 @@ public class add_entrer_rapide extends Activity {
 
     /**
      * Renders one line of text for image-mode printing: 26 px text, antialiased, black on a white
-     * background. The bitmap is 80 px wider than the measured text and as tall as its bounds. The
-     * baseline is fixed at y = 20, so glyphs reaching below the baseline can fall outside the
-     * bitmap.
+     * background. The bitmap is 80 px wider than the measured text and as tall as its bounds (at
+     * least 1 px). The text's top is drawn at y = 0, so the whole glyph box fits.
      */
     private Bitmap getBitmap(String text) {
         Paint paint = new Paint();
@@ -562,10 +562,10 @@ public class add_entrer_rapide extends Activity {
         paint.setAntiAlias(true);
 
         Bitmap.Config ARGB_8888 = Bitmap.Config.ARGB_8888;
-        Bitmap bitmap = Bitmap.createBitmap(80 + bounds.width(), bounds.height(), ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(80 + bounds.width(), Math.max(1, bounds.height()), ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
-        canvas.drawText(text, 0f, 20f, paint);
+        canvas.drawText(text, 0f, -bounds.top, paint);
         return bitmap;
     }
 
@@ -635,6 +635,7 @@ public class add_entrer_rapide extends Activity {
                     cls_mouvement temp_op = new cls_mouvement(0, ID_Entrer, temp.getId(), 1, 0, 0, 0, p_unit, pu, 0, 0, bdd.Get_Cat_Tax(temp.getId_tva()).getVal(), temp.getColisage());
                     // A scanned line is added directly, with no details dialog.
                     ALL_Lign_Articles.add(temp_op);
+                    Is_Change = true;
 
                     Show_All_Lign_Entrer();
                     Calcul_Paiement();
@@ -671,6 +672,7 @@ public class add_entrer_rapide extends Activity {
 
                     cls_mouvement temp_op = new cls_mouvement(0, ID_Entrer, id_product, 1, 0, 0, 0, 0, pu, 0, 0, bdd.Get_Cat_Tax(temp.getId_tva()).getVal(), temp.getColisage());
                     ALL_Lign_Articles.add(temp_op);
+                    Is_Change = true;
 
                     int last_id = ALL_Lign_Articles.size() - 1;
 
@@ -699,6 +701,15 @@ public class add_entrer_rapide extends Activity {
 
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+        if (requestCode == PERMISSION_BLUETOOTH && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Print_This_BL();
+        }
+    }
+
 
     /**
      * Loads the screen. An existing ID_Entrer reads the operation and its lines. ID 0 prepares a
@@ -720,12 +731,12 @@ public class add_entrer_rapide extends Activity {
         // values leave the default UI state.
         if (ID_Entrer > 0) {
             cls_operation temp_entre = bdd.Get_Operation_Depot(ID_Entrer);
-            if (temp_entre.getStatus() == 1) {
+            if (temp_entre != null && temp_entre.getStatus() == 1) {
                 statut.setText(getString(R.string.bl_1));
                 statut.setBackground(getDrawable(R.drawable.bac5));
                 Set_UI_Enable(true);
                 is_confirmer = false;
-            } else if (temp_entre.getStatus() == 2) {
+            } else if (temp_entre != null && temp_entre.getStatus() == 2) {
                 statut.setText(getString(R.string.bl_2));
                 statut.setBackground(getDrawable(R.drawable.bac6));
                 Set_UI_Enable(false);
@@ -1280,6 +1291,7 @@ public class add_entrer_rapide extends Activity {
                     temp.setY(EXP_Y);
 
                     ALL_Lign_Articles.set(obj_pos, temp);
+                    Is_Change = true;
 
                     // The list is redrawn and the totals recomputed, since the row and summary
                     // values depend on the changed line.
@@ -1694,6 +1706,7 @@ public class add_entrer_rapide extends Activity {
                                     // A line with id 0 exists only in memory. A stored line is
                                     // deleted from the database at once, before the operation is
                                     // saved again.
+                                    Is_Change = true;
                                     if (temp.getId() == 0) {
                                         ALL_Lign_Articles.remove(position);
 
@@ -1885,7 +1898,8 @@ public class add_entrer_rapide extends Activity {
 
                 @Override
                 public void onError(Exception e) {
-
+                    FancyToast.makeText(add_entrer_rapide.this, "!! " + e.getMessage(),
+                            FancyToast.LENGTH_LONG, FancyToast.WARNING, false).show();
                 }
             });
 
@@ -2058,6 +2072,7 @@ public class add_entrer_rapide extends Activity {
                         handler.sendEmptyMessage(1);
                         printer.disconnectPrinter();
                     } catch (Exception e) {
+                        connection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
                 } else {
@@ -2100,6 +2115,7 @@ public class add_entrer_rapide extends Activity {
                         handler.sendEmptyMessage(1);
                         printer.disconnectPrinter();
                     } catch (Exception e) {
+                        connection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
                 } else {
@@ -2359,6 +2375,7 @@ public class add_entrer_rapide extends Activity {
                         handler.sendEmptyMessage(1);
                         printer.disconnectPrinter();
                     } catch (Exception e) {
+                        connection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
                 } else {
@@ -2381,6 +2398,7 @@ public class add_entrer_rapide extends Activity {
                         handler.sendEmptyMessage(1);
                         printer.disconnectPrinter();
                     } catch (Exception e) {
+                        connection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
                 } else {
@@ -2738,7 +2756,7 @@ public class add_entrer_rapide extends Activity {
         try {
             ALL_DEVICE = new ArrayList<>();
             mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.BLUETOOTH_CONNECT}, 33);
             } else {
                 Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
