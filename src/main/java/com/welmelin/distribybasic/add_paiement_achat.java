@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -331,13 +332,12 @@ public class add_paiement_achat extends Activity {
 
         paint.setAntiAlias(true);
 
-        // The bitmap is the measured text width plus 80 px, and the measured text height. The
-        // baseline is fixed at y=20, so the 26 px text size and this 20 depend on each other;
-        // change one and recheck the other.
-        Bitmap b=Bitmap.createBitmap(bounds.width()+80, bounds.height(), Bitmap.Config.ARGB_8888);
+        // The bitmap is the measured text width plus 80 px, and the measured text height (at
+        // least 1 px). The text's top is drawn at y = 0, so the whole glyph box fits.
+        Bitmap b=Bitmap.createBitmap(bounds.width()+80, Math.max(1, bounds.height()), Bitmap.Config.ARGB_8888);
         Canvas c=new Canvas(b);
         c.drawColor(Color.WHITE);
-        c.drawText(text, 0, 20, paint);
+        c.drawText(text, 0, -bounds.top, paint);
         return b;
     }
 
@@ -560,6 +560,15 @@ public class add_paiement_achat extends Activity {
         }
 
         if (requestCode == ENABLE_BLUETOOTH && resultCode == RESULT_OK) {
+            Print_This_BL();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+        if (requestCode == PERMISSION_BLUETOOTH && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Print_This_BL();
         }
     }
@@ -1236,7 +1245,9 @@ public class add_paiement_achat extends Activity {
                         EscPosPrinter  printer = new EscPosPrinter(connection, 203, 80f, 47,escPosCharsetEncoding);
                         printer.printFormattedText(GET_BILL_80());
                         handler.sendEmptyMessage(1);
+                        connection.disconnect();
                     }catch (Exception e){
+                        connection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
                 }
@@ -1265,7 +1276,9 @@ public class add_paiement_achat extends Activity {
                         EscPosPrinter  printer = new EscPosPrinter(connection, 203, 56f, 31,escPosCharsetEncoding);
                         printer.printFormattedText(GET_BILL_56());
                         handler.sendEmptyMessage(1);
+                        connection.disconnect();
                     }catch (Exception e){
+                        connection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
                 }
@@ -1318,10 +1331,10 @@ public class add_paiement_achat extends Activity {
                         }
                         printer.printFormattedText(content);
                         handler.sendEmptyMessage(1);
-                        // The printer is disconnected only after a successful print and after
-                        // message 1 has been posted.
+                        // On success the printer is disconnected after message 1 has been posted.
                         printer.disconnectPrinter();
                     }catch (Exception e){
+                        connection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
                 }
@@ -1370,6 +1383,7 @@ public class add_paiement_achat extends Activity {
                         handler.sendEmptyMessage(1);
                         printer.disconnectPrinter();
                     }catch (Exception e){
+                        connection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
                 }
@@ -1475,9 +1489,9 @@ public class add_paiement_achat extends Activity {
         try{
             ALL_DEVICE=new ArrayList<>();
             final BluetoothAdapter bluetooth= BluetoothAdapter.getDefaultAdapter();
-            // Without BLUETOOTH_CONNECT only the request is made, so ALL_DEVICE stays empty and
-            // the picker opens with no entries.
-            if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+            // From Android 12, without BLUETOOTH_CONNECT only the request is made, so ALL_DEVICE
+            // stays empty and the picker opens with no entries.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.BLUETOOTH_CONNECT},33);
             }
             else{
