@@ -16,6 +16,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -336,8 +337,8 @@ public class add_depense extends Activity {
     /**
      * This renders one receipt line as a bitmap at text size 26. The width is the text width plus
      * 80 px of blank space on the right, since drawing starts at x=0. The height is the text's own
-     * bound height, with a fixed baseline at y=20. For example, bounds of 200x19 give a 280x19
-     * bitmap.
+     * bound height (at least 1 px), with the text's top at y=0. For example, bounds of 200x19 give
+     * a 280x19 bitmap.
      */
     private Bitmap getBitmap(String a_sString) {
         Paint lPaint = new Paint();
@@ -346,10 +347,10 @@ public class add_depense extends Activity {
         Rect lBounds = new Rect();
         lPaint.getTextBounds(a_sString, 0, a_sString.length(), lBounds);
         lPaint.setAntiAlias(true);
-        Bitmap lBitmap = Bitmap.createBitmap(lBounds.width() + 80, lBounds.height(), Bitmap.Config.ARGB_8888);
+        Bitmap lBitmap = Bitmap.createBitmap(lBounds.width() + 80, Math.max(1, lBounds.height()), Bitmap.Config.ARGB_8888);
         Canvas lCanvas = new Canvas(lBitmap);
         lCanvas.drawColor(Color.WHITE);
-        lCanvas.drawText(a_sString, 0, 20, lPaint);
+        lCanvas.drawText(a_sString, 0, -lBounds.top, lPaint);
         return lBitmap;
     }
 
@@ -863,8 +864,8 @@ public class add_depense extends Activity {
 
 
     /**
-     * This fills ALL_DEVICE with every paired device, each flagged 1. Without BLUETOOTH_CONNECT it
-     * asks for that permission under request code 33 and leaves the list empty.
+     * This fills ALL_DEVICE with every paired device, each flagged 1. From Android 12, without
+     * BLUETOOTH_CONNECT it asks for that permission under request code 33 and leaves the list empty.
      */
     public void Get_All_Device(BluetoothAdapter mBluetoothAdapter) {
 
@@ -874,7 +875,7 @@ public class add_depense extends Activity {
             BluetoothAdapter mBluetoothAdapter2 = BluetoothAdapter.getDefaultAdapter();
 
 
-            if(ActivityCompat.checkSelfPermission(this,
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(this,
                     Manifest.permission.BLUETOOTH_CONNECT)!=PackageManager.PERMISSION_GRANTED)
             {
 
