@@ -16,6 +16,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -251,9 +252,9 @@ public class add_transfert_fond  extends Activity {
     }
     /**
      * Renders one line at text size 26 on a white ARGB bitmap that is the text-bounds width plus
-     * 80 px wide and exactly the bounds height tall. For example, bounds of 200x19 give a 280x19
-     * bitmap. Empty text has zero height, which makes createBitmap throw; in the print threads
-     * that ends in message 2.
+     * 80 px wide and the bounds height tall. For example, bounds of 200x19 give a 280x19
+     * bitmap. Empty text has zero height, so the height is at least 1 px, since createBitmap
+     * rejects 0.
      */
     private Bitmap getBitmap(String text)
     {
@@ -262,11 +263,11 @@ public class add_transfert_fond  extends Activity {
         Rect rect = new Rect();
         paint.getTextBounds(text, 0, text.length(), rect);
         paint.setAntiAlias(true);
-        Bitmap bitmap = Bitmap.createBitmap(rect.width() + 80, rect.height(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(rect.width() + 80, Math.max(1, rect.height()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
-        // The text is drawn from x=0 with its baseline at y=20.
-        canvas.drawText(text, 0, 20, paint);
+        // The text is drawn from x=0 with its top at y=0.
+        canvas.drawText(text, 0, -rect.top, paint);
         return bitmap;
     }
     /**
@@ -619,15 +620,15 @@ public class add_transfert_fond  extends Activity {
         }
     }
     /**
-     * If BLUETOOTH_CONNECT is not granted, only the request (code 33) is made and ALL_DEVICE stays
-     * empty, so the chooser opens with no rows.
+     * From Android 12, if BLUETOOTH_CONNECT is not granted, only the request (code 33) is made and
+     * ALL_DEVICE stays empty, so the chooser opens with no rows.
      */
     public void Get_All_Device(BluetoothAdapter mBluetoothAdapter)
     {
         try {
             ALL_DEVICE = new ArrayList<cls_printer>();
             BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.BLUETOOTH_CONNECT}, 33);
 
             } else {
@@ -786,13 +787,13 @@ public class add_transfert_fond  extends Activity {
             pai = db.Get_Paiement(ID_TRANSFERT);
             // Status 1 is an editable draft and status 2 is confirmed and locked. Any other status
             // leaves the fields and is_confirmer as they were.
-            if(pai.getStatus() == 1)
+            if(pai != null && pai.getStatus() == 1)
             {
                 txt_statut.setText(getString(R.string.bl_1));
                 txt_statut.setBackground(acty.getDrawable(R.drawable.bac5));
                 Set_UI_Enable(true);
                 is_confirmer = false;
-            }else if(pai.getStatus() == 2)
+            }else if(pai != null && pai.getStatus() == 2)
             {
                 txt_statut.setText(getString(R.string.bl_2));
                 txt_statut.setBackground(acty.getDrawable(R.drawable.bac6));
