@@ -18,6 +18,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -124,7 +125,7 @@ public class add_remboursement_achat extends Activity {
     /**
      * Renders one receipt line as a white bitmap for image printing. The width is the measured
      * text width plus 80 px; with a 200 px text the bitmap is 280 px wide. The height is exactly
-     * the text bounds, and the baseline is fixed at y = 20 for size 26.
+     * the text bounds (at least 1 px), and the text's top is drawn at y = 0.
      */
     private Bitmap getBitmap(String text) {
 
@@ -137,12 +138,11 @@ public class add_remboursement_achat extends Activity {
         paint.setAntiAlias(true);
         int i = bound.width()+80;
         // An empty string measures as zero height, and Bitmap.createBitmap rejects a zero
-        // dimension. The exception reaches the print thread's catch and is reported as a print
-        // error.
-        Bitmap bitmap = Bitmap.createBitmap(i, bound.height(), Bitmap.Config.ARGB_8888);
+        // dimension, so the height is at least 1 px.
+        Bitmap bitmap = Bitmap.createBitmap(i, Math.max(1, bound.height()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
-        canvas.drawText(text, 0, 20, paint);
+        canvas.drawText(text, 0, -bound.top, paint);
 
         return bitmap;
     }
@@ -561,6 +561,15 @@ public class add_remboursement_achat extends Activity {
         }
 
     }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+        if (requestCode == PERMISSION_BLUETOOTH && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Print_This_BL();
+        }
+    }
     /**
      * Shows the supplier's name and check icon when the lookup succeeds, and sets ID_FORN only
      * then. Otherwise the field is cleared and ID_FORN is left as it was. Callers that need it
@@ -936,7 +945,9 @@ public class add_remboursement_achat extends Activity {
                         );
 
                         handler.sendEmptyMessage(1);
+                        bluetoothConnection.disconnect();
                     } catch (Exception e) {
+                        bluetoothConnection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
 
@@ -963,7 +974,9 @@ public class add_remboursement_achat extends Activity {
                                 GET_BILL_56()
                         );
                         handler.sendEmptyMessage(1);
+                        bluetoothConnection.disconnect();
                     } catch (Exception e) {
+                        bluetoothConnection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
 
@@ -1052,16 +1065,16 @@ public class add_remboursement_achat extends Activity {
         }
     }
     /**
-     * Rebuilds ALL_DEVICE from the adapter's paired devices, ignoring the argument. Without
-     * BLUETOOTH_CONNECT it only requests the permission and leaves the list empty, so the picker
-     * opens with no entries.
+     * Rebuilds ALL_DEVICE from the adapter's paired devices, ignoring the argument. From Android 12,
+     * without BLUETOOTH_CONNECT it only requests the permission and leaves the list empty, so the
+     * picker opens with no entries.
      */
     public void Get_All_Device(BluetoothAdapter mBluetoothAdapter) {
         try {
             ALL_DEVICE = new ArrayList<>();
 
             mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.BLUETOOTH_CONNECT}, 33);
             }else {
 
