@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -235,8 +236,8 @@ public class add_remboursement_vente extends Activity {
 
     /**
      * Renders one receipt line as a white bitmap for image printing. The width is the measured
-     * text width plus 80 px and the height is the measured text height, e.g. text measuring 300x25
-     * px gives a 380x25 bitmap. Text is drawn at baseline y=20 with 26 px text.
+     * text width plus 80 px and the height is the measured text height (at least 1 px), e.g. text
+     * measuring 300x25 px gives a 380x25 bitmap. Text is drawn with its top at y=0 with 26 px text.
      */
     private Bitmap getBitmap(String text) {
         Paint paint = new Paint();
@@ -245,10 +246,10 @@ public class add_remboursement_vente extends Activity {
         Rect bounds = new Rect();
         paint.getTextBounds(text, 0, text.length(), bounds);
         paint.setAntiAlias(true);
-        Bitmap image = Bitmap.createBitmap(bounds.width() + 80, bounds.height(), Bitmap.Config.ARGB_8888);
+        Bitmap image = Bitmap.createBitmap(bounds.width() + 80, Math.max(1, bounds.height()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(image);
         canvas.drawColor(Color.WHITE);
-        canvas.drawText(text, 0, 20, paint);
+        canvas.drawText(text, 0, -bounds.top, paint);
         return image;
     }
 
@@ -423,6 +424,15 @@ public class add_remboursement_vente extends Activity {
             Print_This_BL();
         }
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+        if (requestCode == PERMISSION_BLUETOOTH && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Print_This_BL();
+        }
     }
     /**
      * Builds "label + numeration with two digits + /month with two digits + /year". For example,
@@ -1279,15 +1289,15 @@ public class add_remboursement_vente extends Activity {
     }
 
     /**
-     * Fills ALL_DEVICE with the paired devices. Without BLUETOOTH_CONNECT it only asks for it
-     * (request code 33) and leaves the list empty, so the caller's dialog shows no printers. A
-     * device is listed by name and address.
+     * Fills ALL_DEVICE with the paired devices. From Android 12, without BLUETOOTH_CONNECT it only
+     * asks for it (request code 33) and leaves the list empty, so the caller's dialog shows no
+     * printers. A device is listed by name and address.
      */
     public void Get_All_Device(BluetoothAdapter m){
         try {
             ALL_DEVICE=new ArrayList<>();
             BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-            if (ActivityCompat.checkSelfPermission(add_remboursement_vente.this, android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(add_remboursement_vente.this, android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(add_remboursement_vente.this,new String[]{Manifest.permission.BLUETOOTH_CONNECT},33);
             } else {
                 Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
