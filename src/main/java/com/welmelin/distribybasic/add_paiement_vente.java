@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -355,19 +356,19 @@ public class add_paiement_vente extends Activity {
     // Text Image Converter
     private Bitmap getBitmap(String str){
         // Renders one line of text on a white bitmap for image printing, at text size 26. The
-        // width is the measured text plus 80 px and the height is the text bounds height, with the
-        // text drawn from x 0 on a baseline at y 20. For example, bounds of 200 by 19 give a 280
-        // by 19 bitmap.
+        // width is the measured text plus 80 px and the height is the text bounds height (at least
+        // 1 px), with the text drawn from x 0 with its top at y 0. For example, bounds of 200 by 19
+        // give a 280 by 19 bitmap.
         Paint mpaint;
         mpaint = new Paint();
         mpaint.setTextSize(26);
         Rect rect = new Rect();
         mpaint.getTextBounds(str, 0, str.length(), rect);
         mpaint.setAntiAlias(true);
-        Bitmap b = Bitmap.createBitmap(rect.width() + 80,rect.height(), Bitmap.Config.ARGB_8888);
+        Bitmap b = Bitmap.createBitmap(rect.width() + 80,Math.max(1, rect.height()), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
         c.drawColor(Color.WHITE);
-        c.drawText(str, 0, 20, mpaint);
+        c.drawText(str, 0, -rect.top, mpaint);
         return b;
     }
 
@@ -1812,12 +1813,13 @@ public class add_paiement_vente extends Activity {
 
     // Get Device
     public void Get_All_Device(BluetoothAdapter  mBluetoothAdapter){
-        // Fills ALL_DEVICE with paired devices. Without BLUETOOTH_CONNECT it asks for it with
-        // request code 33 and leaves the list empty, so the chooser opens without entries.
+        // Fills ALL_DEVICE with paired devices. From Android 12, without BLUETOOTH_CONNECT it asks
+        // for it with request code 33 and leaves the list empty, so the chooser opens without
+        // entries.
         try{
             ALL_DEVICE=new ArrayList<>();
             final BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-            if (ActivityCompat.checkSelfPermission(add_paiement_vente.this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(add_paiement_vente.this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(add_paiement_vente.this, new String[]{Manifest.permission.BLUETOOTH_CONNECT},33);
             } else {
                 Set<BluetoothDevice> pairedDevices = bluetoothAdapter.getBondedDevices();
