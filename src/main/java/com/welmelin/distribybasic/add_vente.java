@@ -18,6 +18,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -702,7 +703,7 @@ public class add_vente extends Activity {
 
     /**
      * Results from the line editor, the client picker and the Bluetooth prompts all arrive here,
-     * told apart by request code.
+     * told apart by request code. Permission answers arrive in onRequestPermissionsResult.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -784,6 +785,14 @@ public class add_vente extends Activity {
         }
 
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PERMISSION_BLUETOOTH && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Print_This_BL();
+        }
     }
 
 
@@ -912,13 +921,13 @@ public class add_vente extends Activity {
         // amount in the footer.
         if (ID_Vente > 0) {
             cls_operation op = bdd.Get_Operation_Depot(ID_Vente);
-            if (op.getStatus() == 1) {
+            if (op != null && op.getStatus() == 1) {
                 Txt_statut.setText(getString(R.string.bl_1));
                 Txt_statut.setBackground(getDrawable(R.drawable.bac5));
                 Set_UI_Enable(true);
                 is_confirmer = false;
                 footer_paiement.setVisibility(View.GONE);
-            } else if (op.getStatus() == 2) {
+            } else if (op != null && op.getStatus() == 2) {
                 Txt_statut.setText(getString(R.string.bl_2));
                 Txt_statut.setBackground(getDrawable(R.drawable.bac6));
                 Set_UI_Enable(false);
@@ -944,8 +953,8 @@ public class add_vente extends Activity {
                 Id_Mode = op.getMode_paiement();
                 TYPE_REMISE = bdd.Get_Operation_Depot_Type_Remise(ID_Vente);
                 cls_client client = bdd.Get_Client(ID_CLT);
-                // Ini_CLIENT, called further down, selects the client's own tariff in the spinner
-                // after this stored one.
+                // Ini_CLIENT, called further down, selects the client's own tariff in the spinner;
+                // this stored one is selected again after it.
                 Ini_Tarif(op.getId_tarif());
                 // Lines come from the database with their ids, so edits and deletes apply to the
                 // stored rows.
@@ -997,8 +1006,11 @@ public class add_vente extends Activity {
         TYPE_PRINT = metadata.Get_Conf_Printer().getFormt();
         Show_All_Lign_Ventes();
         // Loads the client's name and selects the client's tariff. For a tour sale (type 1) it
-        // also locks the client field.
+        // also locks the client field. A stored document then gets its own tariff back.
         Ini_CLIENT(ID_CLT);
+        if (ID_Vente > 0 && bdd.Get_Operation_Depot(ID_Vente) != null) {
+            Ini_Tarif(bdd.Get_Operation_Depot(ID_Vente).getId_tarif());
+        }
         Calcul_Paiement();
         update_date_text();
         if (vente_type == 1) {
@@ -1412,7 +1424,7 @@ public class add_vente extends Activity {
             // discount is spread over the lines before TVA is applied. When no line has TVA, the
             // next branch subtracts the amount from the total instead.
             if (Get_Total_List(ALL_Taux) > 0) {
-                if (remise > 0) {
+                if (remise > 0 && Get_Total_List(ALL_HT) != 0) {
                     i = 0;
                     double PRC = remise / Get_Total_List(ALL_HT) * 100;
                     while (i < ALL_HT.size()) {
@@ -3119,6 +3131,7 @@ public class add_vente extends Activity {
 
                 @Override
                 public void onError(Exception e) {
+                    FancyToast.makeText(add_vente.this, "!! " + e.getMessage(), FancyToast.LENGTH_LONG, FancyToast.WARNING, false).show();
                 }
             });
         } catch (Exception EX) {
@@ -3206,6 +3219,9 @@ public class add_vente extends Activity {
                         handler.sendEmptyMessage(1);
                         printer.disconnectPrinter();
                     } catch (Exception e) {
+                        if (printer != null) {
+                            printer.disconnectPrinter();
+                        }
                         handler.sendEmptyMessage(2);
                     }
 
@@ -3414,6 +3430,9 @@ public class add_vente extends Activity {
                         handler.sendEmptyMessage(1);
                         printer.disconnectPrinter();
                     } catch (Exception e) {
+                        if (printer != null) {
+                            printer.disconnectPrinter();
+                        }
                         handler.sendEmptyMessage(2);
                     }
 
@@ -3430,8 +3449,7 @@ public class add_vente extends Activity {
 
     /**
      * Draws one text line at size 26. The width is the measured text plus 80 px and the height is
-     * the measured text height, with the baseline at y 20. Empty text gives height 0, which
-     * createBitmap rejects, and the whole print then reports error 2.
+     * the measured text height (at least 1 px for empty text), with the text's top at y 0.
      */
     private Bitmap getBitmap(String text) {
         Paint paint = new Paint();
@@ -3442,24 +3460,24 @@ public class add_vente extends Activity {
 
         paint.setAntiAlias(true);
 
-        Bitmap bitmap = Bitmap.createBitmap(rect.width() + 80, rect.height(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(rect.width() + 80, Math.max(1, rect.height()), Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
-        canvas.drawText(text, 0, 20, paint);
+        canvas.drawText(text, 0, -rect.top, paint);
 
         return bitmap;
     }
 
     /**
-     * Lists paired devices only. Without BLUETOOTH_CONNECT it requests the permission under code
-     * 33 and leaves the list empty, so the picker opens blank.
+     * Lists paired devices only. From Android 12 on, without BLUETOOTH_CONNECT it requests the
+     * permission under code 33 and leaves the list empty, so the picker opens blank.
      */
     public void Get_All_Device(BluetoothAdapter mBluetoothAdapter) {
         try {
             ALL_DEVICE = new ArrayList<>();
             BluetoothAdapter mmBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.BLUETOOTH_CONNECT}, 33);
 
             } else {
