@@ -1514,13 +1514,13 @@ public class add_vente_rapide extends Activity {
 
             // Status 1 is open and editable. Status 2 is confirmed: the screen is locked and the
             // payment footer is shown.
-            if(co.getStatus()==1){
+            if(co!=null && co.getStatus()==1){
                 txt_statut.setText(getString(R.string.bl_1));
                 txt_statut.setBackground(getDrawable(R.drawable.bac5));
 
                 Set_UI_Enable(true);
                 is_confirmer=false;
-            }else if(co.getStatus()==2){
+            }else if(co!=null && co.getStatus()==2){
                 txt_statut.setText(getString(R.string.bl_2));
                 txt_statut.setBackground(getDrawable(R.drawable.bac6));
 
@@ -1628,7 +1628,7 @@ public class add_vente_rapide extends Activity {
 
         Show_All_Lign_Ventes();
         Ini_CLIENT(ID_CLT);
-        if(ID_Vente>0){
+        if(ID_Vente>0 && bdd.Get_Operation_Depot(ID_Vente)!=null){
             Ini_Tarif(bdd.Get_Operation_Depot(ID_Vente).getId_tarif());
         }
         Calcul_Paiement();
@@ -3907,7 +3907,7 @@ public class add_vente_rapide extends Activity {
 
     /**
      * Builds the sale's HTML from the invoice template and renders it to PDF. The viewer opens on
-     * success; a failure of rendering itself shows nothing.
+     * success; a failure of rendering itself shows a warning toast.
      */
     public void This_Vente_TO_PDF(){
 
@@ -4045,7 +4045,7 @@ public class add_vente_rapide extends Activity {
 
                 @Override
                 public void onError(Exception e) {
-
+                    FancyToast.makeText(add_vente_rapide.this ,  "!! " + e.getMessage()  ,FancyToast.LENGTH_LONG ,FancyToast.WARNING,false).show();
                 }
             });
 
@@ -4554,22 +4554,20 @@ public class add_vente_rapide extends Activity {
 
 
         Rect rect = new Rect();
-        // The bitmap height is taken from the text bounds. Empty content gives zero height, which
-        // Bitmap.createBitmap rejects, and that exception ends the whole print thread with message
-        // 2.
+        // The bitmap height is taken from the text bounds, at least 1 pixel for empty content.
         paint.getTextBounds(content, 0, content.length(), rect);
 
 
-        // 80 pixels are added to the width. The text is drawn from x 0 with its baseline at y 20.
+        // 80 pixels are added to the width. The text is drawn from x 0 with its top at y 0.
         int width = rect.width() + 80;
-        int height = rect.height();
+        int height = Math.max(1, rect.height());
 
 
         paint.setAntiAlias(true);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
-        canvas.drawText(content, 0, 20 , paint);
+        canvas.drawText(content, 0, -rect.top , paint);
 
 
         return bitmap;
