@@ -16,6 +16,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -471,7 +472,7 @@ public class add_sortie extends Activity {
 
     /**
      * Renders one line of text on white for image printing. The height is the text's bounds height
-     * and the width adds 80 px. The text is drawn at size 26 with its baseline at y 20.
+     * (at least 1 px) and the width adds 80 px. The text is drawn at size 26 with its top at y 0.
      */
     private Bitmap getBitmap(String name) {
         Paint tpaint = new Paint();
@@ -480,12 +481,12 @@ public class add_sortie extends Activity {
         tpaint.getTextBounds(name, 0, name.length(), bounds);
         tpaint.setAntiAlias(true);
 
-        int h = bounds.height();
+        int h = Math.max(1, bounds.height());
         int w=bounds.width()+80;
         Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
         c.drawColor(Color.WHITE);
-        c.drawText(name , 0.0f, 20.0f, tpaint);
+        c.drawText(name , 0.0f, -bounds.top, tpaint);
 
 
         return b;
@@ -604,8 +605,8 @@ public class add_sortie extends Activity {
         }
 
 
-        // Both request codes re-enter the print flow once Bluetooth access was granted or
-        // Bluetooth was turned on.
+        // Both request codes re-enter the print flow on RESULT_OK. A permission answer arrives in
+        // onRequestPermissionsResult instead, which also re-enters it once access is granted.
         if (requestCode ==PERMISSION_BLUETOOTH) {
             if(resultCode == Activity.RESULT_OK){
                 Print_This_BL();
@@ -619,6 +620,14 @@ public class add_sortie extends Activity {
         }
 
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PERMISSION_BLUETOOTH && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Print_This_BL();
+        }
     }
 
     /**
@@ -1745,6 +1754,7 @@ public class add_sortie extends Activity {
                         handler.sendEmptyMessage(1);
                         printer.disconnectPrinter();
                     } catch (Exception e) {
+                        bct.disconnect();
                         handler.sendEmptyMessage(2);
                     }
                 }else{
@@ -2035,6 +2045,7 @@ public class add_sortie extends Activity {
                         handler.sendEmptyMessage(1);
                         printer.disconnectPrinter();
                     } catch (Exception e) {
+                        bct.disconnect();
                         handler.sendEmptyMessage(2);
                     }
                 }else{
@@ -2292,8 +2303,8 @@ public class add_sortie extends Activity {
             ALL_DEVICE=new ArrayList<cls_printer>();
             BluetoothAdapter m_bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
-            // Listing paired devices needs BLUETOOTH_CONNECT
-            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+            // Listing paired devices needs BLUETOOTH_CONNECT from Android 12 on
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.BLUETOOTH_CONNECT}, 33);
             }else {
                 Set<BluetoothDevice> pairedDevices = m_bluetoothAdapter.getBondedDevices();
