@@ -451,8 +451,8 @@ public class add_sortie_rapide extends Activity {
 
     /**
      * Draws one line of text, black on white, for image print mode. The width is the text width
-     * plus 80 pixels. The height is the text's bound height, with the text's top placed at y = 0 so
-     * the whole glyph box fits.
+     * plus 80 pixels. The height is the text's bound height (at least 1 pixel), with the text's top
+     * placed at y = 0 so the whole glyph box fits.
      */
     private Bitmap getBitmap(String sText) {
         Paint paint = new Paint();
@@ -462,7 +462,7 @@ public class add_sortie_rapide extends Activity {
         paint.getTextBounds(sText, 0, sText.length(), bounds);
 
         int width = bounds.width() + 80;
-        int height = bounds.height();
+        int height = Math.max(1, bounds.height());
         paint.setAntiAlias(true);
 
         Bitmap bmp =  Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -562,6 +562,7 @@ public class add_sortie_rapide extends Activity {
                             temps.getId(), 1, 0, 0, 0,
                             Q , pu_current , 0, 0, bdd.Get_Cat_Tax(temps.getId_tva()).getVal(),temps.getColisage());
                     ALL_Lign_Articles.add(m);
+                    Is_Change = true;
                     Show_All_Lign_Sortie();
                     Calcul_Paiement();
                 }
@@ -601,6 +602,7 @@ public class add_sortie_rapide extends Activity {
                     // The chosen product is added with quantity 0 and its detail dialog opens at
                     // once. Cancelling that dialog leaves the line in the list with quantity 0.
                     ALL_Lign_Articles.add(m);
+                    Is_Change = true;
 
                     int pos = ALL_Lign_Articles.size() -1 ;
 
@@ -663,12 +665,12 @@ public class add_sortie_rapide extends Activity {
 
             cls_operation temp = bdd.Get_Operation_Depot(ID_Sortie);
 
-            if(temp.getStatus() == 1){
+            if(temp != null && temp.getStatus() == 1){
                 txt_statut.setText(getString(R.string.bl_1));
                 txt_statut.setBackground(getDrawable(R.drawable.bac5));
                 Set_UI_Enable(true);
                 is_confirmer = false ;
-            }else if (temp.getStatus() == 2){
+            }else if (temp != null && temp.getStatus() == 2){
                 txt_statut.setText(getString(R.string.bl_2));
                 txt_statut.setBackground(getDrawable(R.drawable.bac6));
                 Set_UI_Enable(false);
@@ -1065,6 +1067,7 @@ public class add_sortie_rapide extends Activity {
                     temp.setRemise(remise);
 
                     ALL_Lign_Articles.set(obj_pos, temp);
+                    Is_Change = true;
 
                     Show_All_Lign_Sortie();
                     Calcul_Paiement();
@@ -1440,8 +1443,8 @@ public class add_sortie_rapide extends Activity {
 
     /**
      * Back always opens List_Sortier instead of returning to the previous screen. When there are
-     * unsaved header edits it asks first. Is_Change is set only by the number field, the motif
-     * spinner and the date picker; adding, editing or deleting lines does not set it.
+     * unsaved edits it asks first. Is_Change is set by the number field, the motif spinner, the
+     * date picker and by adding, editing or deleting lines.
      */
     @Override
     public void onBackPressed() {
@@ -2920,6 +2923,7 @@ public class add_sortie_rapide extends Activity {
                                     // A line with id 0 exists only in memory. A stored line is
                                     // deleted from the database at once, before the document is
                                     // saved again.
+                                    Is_Change = true;
                                     if (temp.getId() == 0) {
                                         // Removing a line shifts the later positions. The adapter
                                         // is rebuilt, so every row's captured position is
