@@ -554,7 +554,8 @@ public class add_inv extends Activity {
     }
 
     /**
-     * Same rule as Coding_Qte_Physique, applied to the theoretical count.
+     * Same rule as Coding_Qte_Physique, applied to the theoretical count. That count can be
+     * negative, so a remainder rounding to -colis carries too: -2.999 with colis 12 gives -3[0].
      */
     public void Coding_Qte_Th(double qte,int colis,TextView tt){
         int PACK=(int)qte;
@@ -573,6 +574,9 @@ public class add_inv extends Activity {
         if(PIECE==colis){
             PACK+=1;
             PIECE=0;
+        }else if(PIECE==-colis){
+            PACK-=1;
+            PIECE=0;
         }
         if(colis==1){
             tt.setText(""+String.format(Locale.ENGLISH,"%.3f",qte).replace(",","."));
@@ -584,8 +588,8 @@ public class add_inv extends Activity {
     }
 
     /**
-     * Same rule again, for the gap. With colis 1 a zero gap, including -0.0, prints 0.000 rather
-     * than -0.000.
+     * Same rule as Coding_Qte_Th, for the gap. With colis 1 a zero gap, including -0.0, prints
+     * 0.000 rather than -0.000.
      */
     public void Coding_Qte_E(double qte,int colis,TextView tt){
         int PACK=(int)qte;
@@ -603,6 +607,9 @@ public class add_inv extends Activity {
         }
         if(PIECE==colis){
             PACK+=1;
+            PIECE=0;
+        }else if(PIECE==-colis){
+            PACK-=1;
             PIECE=0;
         }
         if(colis==1){
