@@ -422,6 +422,11 @@ public class add_produit_list_inv extends Activity {
             PACK_V = PACK_V + 1;
             PIECE_V = 0;
         }
+        else if(PIECE_V == -colisage )
+        {
+            PACK_V = PACK_V - 1;
+            PIECE_V = 0;
+        }
 
     }
     /**
