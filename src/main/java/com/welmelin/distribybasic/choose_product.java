@@ -242,6 +242,9 @@ public class choose_product extends Activity {
         if (md_p == colisage){
             md_qte = md_qte +1;
             md_p = 0;
+        }else if (md_p == -colisage){
+            md_qte = md_qte -1;
+            md_p = 0;
         }
         return Coding_Qte(colisage,md_qte,md_p,qte);
     }
