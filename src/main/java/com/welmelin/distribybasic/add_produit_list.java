@@ -355,11 +355,10 @@ public class add_produit_list extends Activity {
         if (null != result) {
             if (result.getContents() != null) {
                 DB db = new DB(this);
-                // The scanned code is mapped to a product, which is then looked up again by
-                // designation in ALL_PRODUIT, so the product must also be in that list.
+                // The scanned code is mapped to a product, and that product fills the line.
                 cls_produit produit = db.Get_Produit_by_Code_Barre("" + result.getContents());
                 if (produit != null) {
-                    SETE_PRODUCT_INFO(produit.getDes());
+                    Ini_Product(produit);
                 }
                 else {
                     FancyToast.makeText(this, "" + getString(R.string.lign_achat_alert1), Toast.LENGTH_LONG, FancyToast.WARNING, false).show();
