@@ -367,7 +367,7 @@ public class add_produit_list_vent extends Activity {
                 DB db = new DB(this);
                 cls_produit result = db.Get_Produit_by_Code_Barre("" + intentResult.getContents());
                 if (result != null) {
-                    SETE_PRODUCT_INFO(result.getDes());
+                    Ini_Product(result);
                 } else {
                     // A barcode that matches no product gets the same warning as "no product
                     // chosen".
