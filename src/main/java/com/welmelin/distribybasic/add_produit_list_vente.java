@@ -382,9 +382,8 @@ public class add_produit_list_vente extends Activity {
 
                 if (cls_produit != null) {
 
-                    // The scanned product is resolved again by description through ALL_PRODUIT,
-                    // not by its id.
-                    SETE_PRODUCT_INFO(cls_produit.getDes());
+                    // The scanned product itself fills the line.
+                    Ini_Product(cls_produit);
 
                 } else {
 
