@@ -6,6 +6,7 @@ import static com.welmelin.distribybasic.AppSetup.next;
 import static com.welmelin.distribybasic.AppSetup.open;
 import static com.welmelin.distribybasic.AppSetup.press;
 import static com.welmelin.distribybasic.AppSetup.row;
+import static com.welmelin.distribybasic.AppSetup.text;
 import static com.welmelin.distribybasic.StockEntryTest.storeOperation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -75,5 +76,16 @@ public class InventoryTest {
 
         add_inv confirmed = open(add_inv.class, next(sheet, add_inv.class));
         assertTrue(StockEntryTest.pdfShown(confirmed).contains("Sucre"));
+    }
+
+    // A stock a hair under three packs of 12 shows as three packs in the product picker of a count sheet.
+    @Test
+    public void stockJustUnderWholePacksShowsTheWholePacks() throws Exception {
+        AppSetup.launch();
+        DB db = new DB(RuntimeEnvironment.getApplication());
+        db.Insert_Produit_Direct(new cls_produit(0, "Sucre", "111", "222", null, 1, 2, 0, 12, 4, 0, 1, 0, ""));
+        storeOperation(db, 5, 2, 2.9999);
+        List_produit_inv products = open(List_produit_inv.class, new Intent());
+        assertEquals("3[0]", text(row(products.findViewById(R.id.list_produit), 0), R.id.txt_qte));
     }
 }

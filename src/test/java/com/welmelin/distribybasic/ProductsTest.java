@@ -105,6 +105,17 @@ public class ProductsTest {
         assertEquals(eau, ((cls_produit) lv.getAdapter().getItem(0)).getId());
     }
 
+    // Job 1: a stock of -2.999 with packs of 12 rounds its remainder to a whole pack, carried into the packs.
+    @Test
+    public void negativeStockCarriesAFullPackIntoThePacks() {
+        product("Eau 1,5 L", "", 0, 12, 20, 20);
+        StockEntryTest.storeOperation(db, 6, 2, 2.999);
+        List_produit list = Robolectric.buildActivity(List_produit.class).setup().get();
+        ListView lv = list.findViewById(R.id.list_produit);
+        String solde = text(lv.getAdapter().getView(0, null, lv), R.id.txt_solde);
+        assertTrue(solde, solde.contains("-3[0]"));
+    }
+
     // Job 1: a product with stock movements is kept; one without goes after the confirmation.
     @Test
     public void deleteIsRefusedWhileTheProductHasStockMovements() {

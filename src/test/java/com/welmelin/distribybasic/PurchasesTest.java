@@ -220,6 +220,24 @@ public class PurchasesTest {
         assertEquals(8, stock(), 0.001);
     }
 
+    // Job 3: a return confirmed as a credit note lowers the debt to the supplier (-571.20 + 57.12) on its PDF.
+    @Test
+    public void purchaseReturnCreditNoteShowsTheNewBalanceOnItsPdf() throws Exception {
+        store(1, 2, 10);
+        add_retour_achat r = open(add_retour_achat.class, new Intent(app, add_retour_achat.class).putExtra("ID", 0));
+        supplier(r);
+        r.findViewById(R.id.add_article).performClick();
+        Intent start = forResult(r, add_produit_list.class);
+        shadowOf(r).receiveResult(start, Activity.RESULT_OK, line(start, "1"));
+        menu(r, 1);
+        press(ShadowAlertDialog.getLatestAlertDialog(), BUTTON_POSITIVE);
+        Intent again = next(r, add_retour_achat.class);
+        assertEquals(5, db.Get_Paiement_By_Operation(again.getIntExtra("ID", 0)).getType_paiement());
+        String body = StockEntryTest.pdfShown(open(add_retour_achat.class, again));
+        assertTrue(body.contains("-571.20"));
+        assertTrue(body.contains("-514.08"));
+    }
+
     // Job 3: tile 7 in mode1 opens add_retour_achat_rapide; a scanned line counts in the totals at once and in
     // the credit note recorded on confirmation.
     @Test

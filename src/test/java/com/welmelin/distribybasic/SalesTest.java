@@ -143,6 +143,30 @@ public class SalesTest {
     }
 
     @Test
+    public void anAmountDiscountOnALineStillAtZeroLeavesTheTotalAtZero() {
+        add_vente_rapide sale = open(add_vente_rapide.class, new Intent(app, add_vente_rapide.class));
+        pick(sale, R.id.actv, "client_selected", 1);
+        pick(sale, R.id.actv2, "product_selected", 1);
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+        sale.findViewById(R.id.switch_remise).performClick();
+        ((EditText) sale.findViewById(R.id.get_remise)).setText("10");
+        assertEquals("0.00", text(sale, R.id.totat_ttc));
+    }
+
+    @Test
+    public void aReopenedSaleKeepsTheTariffItWasSavedWith() {
+        add_vente_rapide sale = quickSaleOfPacks(1);
+        ((Spinner) sale.findViewById(R.id.list_tarif)).setSelection(2);
+        idle();
+        menu(sale, 0);
+        int id = only(2).getId();
+        assertEquals(3, only(2).getId_tarif());
+        sale = open(add_vente_rapide.class, new Intent(app, add_vente_rapide.class).putExtra("ID", id).putExtra("id_client", 1));
+        menu(sale, 0);
+        assertEquals(3, only(2).getId_tarif());
+    }
+
+    @Test
     public void confirmedSaleReopensPrintsAndExportsItsPdf() throws Exception {
         add_vente_rapide sale = quickSaleOfPacks(1);
         menu(sale, 1);

@@ -7,6 +7,7 @@ import static com.welmelin.distribybasic.AppSetup.menu;
 import static com.welmelin.distribybasic.AppSetup.next;
 import static com.welmelin.distribybasic.AppSetup.open;
 import static com.welmelin.distribybasic.AppSetup.press;
+import static com.welmelin.distribybasic.AppSetup.text;
 import static com.welmelin.distribybasic.StockEntryTest.storeOperation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -66,6 +67,15 @@ public class StockExitTest {
         add_sortie_rapide confirmed = open(add_sortie_rapide.class, next(exit, add_sortie_rapide.class));
         assertTrue(StockEntryTest.printOnPairedPrinter(confirmed).contains("Sucre"));
         assertTrue(StockEntryTest.pdfShown(confirmed).contains("Sucre"));
+    }
+
+    @Test
+    public void aScannedPackCountsInTheTotalAtOnce() {
+        add_sortie_rapide exit = open(add_sortie_rapide.class, new Intent());
+        exit.findViewById(R.id.read_code).performClick();
+        shadowOf(exit).receiveResult(shadowOf(exit).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "222"));
+        assertEquals(1, ((ListView) exit.findViewById(R.id.list_data)).getAdapter().getCount());
+        assertEquals("48.00", text(exit, R.id.totat_ttc));
     }
 
     @Test
