@@ -65,7 +65,7 @@ public class ProductsTest {
         db = new DB(app);
     }
 
-    // Job 1: tile 3 -> cat_stock -> List_produit; stock and picture, text search, scan, category.
+    // Tile 3 -> cat_stock -> List_produit; stock and picture, text search, scan, category.
     @Test
     public void productListShowsStockAndFindsByTextScanAndCategory() {
         db.Insert_Cat_Produit(new cls_cat_item2(0, "Boissons"));
@@ -105,7 +105,7 @@ public class ProductsTest {
         assertEquals(eau, ((cls_produit) lv.getAdapter().getItem(0)).getId());
     }
 
-    // Job 1: a stock of -2.999 with packs of 12 rounds its remainder to a whole pack, carried into the packs.
+    // A stock of -2.999 with packs of 12 rounds its remainder to a whole pack, carried into the packs.
     @Test
     public void negativeStockCarriesAFullPackIntoThePacks() {
         product("Eau 1,5 L", "", 0, 12, 20, 20);
@@ -116,7 +116,7 @@ public class ProductsTest {
         assertTrue(solde, solde.contains("-3[0]"));
     }
 
-    // Job 1: a product with stock movements is kept; one without goes after the confirmation.
+    // A product with stock movements is kept; one without goes after the confirmation.
     @Test
     public void deleteIsRefusedWhileTheProductHasStockMovements() {
         int eau = product("Eau 1,5 L", "", 0, 1, 20, 20);
@@ -135,7 +135,7 @@ public class ProductsTest {
         assertEquals(1, lv.getAdapter().getCount());
     }
 
-    // Job 2: add a product with a scanned carton code, a picture and its tariff prices, then edit it.
+    // Add a product with a scanned carton code, a picture and its tariff prices, then edit it.
     @Test
     public void addAndEditAProductWithItsPrices() {
         List_produit list = Robolectric.buildActivity(List_produit.class).setup().get();
@@ -201,7 +201,7 @@ public class ProductsTest {
         assertEquals(1, db.Get_All_Produit().size());
     }
 
-    // Job 3: a tap in choose_product returns the product's id as "product_selected".
+    // A tap in choose_product returns the product's id as "product_selected".
     @Test
     public void chooseProductReturnsTheTappedProduct() {
         product("Eau 1,5 L", "", 0, 1, 20, 20);
@@ -215,7 +215,7 @@ public class ProductsTest {
         assertTrue(chooser.isFinishing());
     }
 
-    // Job 4: settings item12 -> importer_produits; ticked catalogue rows become products, known names are skipped.
+    // Settings item12 -> importer_produits; ticked catalogue rows become products, known names are skipped.
     @Test
     public void catalogueImportAddsTheTickedRowsAndSkipsExistingNames() {
         product("Riz 1 kg", "", 0, 1, 100, 100);
@@ -238,7 +238,7 @@ public class ProductsTest {
         assertEquals(settings.class.getName(), shadowOf(importer).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // Job 5: cat_stock -> vu_global; stock at purchase price and at average cost, partner balances.
+    // Cat_stock -> vu_global; stock at purchase price and at average cost, partner balances.
     @Test
     public void stockValueAndBalanceTotals() {
         stockIn(product("Eau 1,5 L", "", 0, 12, 10, 8), 2.5);
@@ -259,7 +259,7 @@ public class ProductsTest {
         assertEquals("-250.00", ((TextView) global.findViewById(R.id.val4)).getText().toString());
     }
 
-    // Job 6: Import_Multi_Produit opens with every product's line, and its search finds lines.
+    // Import_Multi_Produit opens with every product's line, and its search finds lines.
     @Test
     public void importMultiProduitSearchShowsTheProductsLines() {
         int eau = product("Eau 1,5 L", "", 0, 6, 20, 20);

@@ -70,7 +70,7 @@ public class PurchasesTest {
         db.Insert_Produit(new cls_produit(0, "Sucre", "111", "222", null, 1, 2, 0, 12, 4, 0, 3, 0, ""), 1);
     }
 
-    // Job 1: tile 4, List_Achat in mode2, add_achat with a supplier, a line from add_produit_list, a date and
+    // Tile 4, List_Achat in mode2, add_achat with a supplier, a line from add_produit_list, a date and
     // a 10 % discount; confirmed and paid in cash: payment row, stock and average cost.
     @Test
     public void purchaseIsConfirmedAndPaid() {
@@ -105,7 +105,7 @@ public class PurchasesTest {
         assertEquals(3.6, db.Get_Produit(1).getPrix_mp(), 0.001);
     }
 
-    // Job 1: a confirmed purchase is reopened (payment and stock undone), then the draft is deleted from the list.
+    // A confirmed purchase is reopened (payment and stock undone), then the draft is deleted from the list.
     @Test
     public void purchaseIsReopenedThenDeleted() throws Exception {
         int id = store(1, 2, 10);
@@ -123,7 +123,7 @@ public class PurchasesTest {
         assertTrue(db.Get_All_Operation_Type(1).isEmpty());
     }
 
-    // Job 1: a confirmed purchase is printed on a paired 80 mm printer and exported to PDF for pdf_viewer2.
+    // A confirmed purchase is printed on a paired 80 mm printer and exported to PDF for pdf_viewer2.
     @Test
     public void purchaseIsPrintedAndExported() throws Exception {
         int id = store(1, 2, 10);
@@ -143,7 +143,7 @@ public class PurchasesTest {
         assertTrue(body.contains("Sucre") && body.contains("571.20"));
     }
 
-    // Job 2: tile 4 in mode1 opens add_achat_rapide; a scanned carton code adds a pack, confirmed and paid.
+    // Tile 4 in mode1 opens add_achat_rapide; a scanned carton code adds a pack, confirmed and paid.
     @Test
     public void quickPurchaseByScan() {
         MainActivity home = open(MainActivity.class, main);
@@ -168,7 +168,7 @@ public class PurchasesTest {
         assertEquals(1, stock(), 0.001);
     }
 
-    // Job 2: a product from choose_product opens the line dialog (packs, pieces, expiry); rows reopen it.
+    // A product from choose_product opens the line dialog (packs, pieces, expiry); rows reopen it.
     @Test
     public void quickPurchaseLineDialogWithExpiry() {
         add_achat_rapide a = open(add_achat_rapide.class, new Intent(app, add_achat_rapide.class).putExtra("ID", 0));
@@ -193,7 +193,7 @@ public class PurchasesTest {
         assertEquals("2", ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.pack)).getText().toString());
     }
 
-    // Job 3: tile 7, List_retour_achat in mode2, add_retour_achat with a line from add_produit_list, confirmed as a
+    // Tile 7, List_retour_achat in mode2, add_retour_achat with a line from add_produit_list, confirmed as a
     // cash refund: stock falls and the refund is recorded.
     @Test
     public void purchaseReturnIsRefunded() {
@@ -220,7 +220,7 @@ public class PurchasesTest {
         assertEquals(8, stock(), 0.001);
     }
 
-    // Job 3: a return confirmed as a credit note lowers the debt to the supplier (-571.20 + 57.12) on its PDF.
+    // A return confirmed as a credit note lowers the debt to the supplier (-571.20 + 57.12) on its PDF.
     @Test
     public void purchaseReturnCreditNoteShowsTheNewBalanceOnItsPdf() throws Exception {
         store(1, 2, 10);
@@ -238,7 +238,7 @@ public class PurchasesTest {
         assertTrue(body.contains("-514.08"));
     }
 
-    // Job 3: tile 7 in mode1 opens add_retour_achat_rapide; a scanned line counts in the totals at once and in
+    // Tile 7 in mode1 opens add_retour_achat_rapide; a scanned line counts in the totals at once and in
     // the credit note recorded on confirmation.
     @Test
     public void quickPurchaseReturnByScan() {
@@ -263,7 +263,7 @@ public class PurchasesTest {
         assertEquals(9, stock(), 0.001);
     }
 
-    // Job 4: the status filter of List_Achat shows only the confirmed purchase.
+    // The status filter of List_Achat shows only the confirmed purchase.
     @Test
     public void listFiltersByStatus() {
         store(1, 1, 1);
@@ -279,7 +279,7 @@ public class PurchasesTest {
         assertEquals(2, ((cls_operation) rows.getAdapter().getItem(0)).getStatus());
     }
 
-    // Job 4: without a signed-in user, "+" stops at 13 operations and the dialog's button opens licence.
+    // Without a signed-in user, "+" stops at 13 operations and the dialog's button opens licence.
     @Test
     public void trialLimitStopsNewReturns() {
         for (int i = 0; i < 13; i++) store(1, 1, 1);
@@ -290,7 +290,7 @@ public class PurchasesTest {
         next(list, licence.class);
     }
 
-    // Slip: a fixed-amount global discount is its share of the total, once for all lines (720 less 72 is 648).
+    // A fixed-amount global discount is its share of the total, once for all lines (720 less 72 is 648).
     @Test
     public void fixedAmountDiscountIsTakenInFull() {
         for (int type : new int[]{1, 3}) {
@@ -302,7 +302,7 @@ public class PurchasesTest {
         }
     }
 
-    // Slips: number 9 is padded in a return's N°, and its 56 mm image receipt names a purchase return.
+    // Number 9 is padded in a return's N°, and its 56 mm image receipt names a purchase return.
     @Test
     public void returnNumberAndImageReceipt() {
         Calendar now = Calendar.getInstance();

@@ -170,8 +170,6 @@ public class SettingsTest {
         assertTrue(Robolectric.buildActivity(ManageSpaceActivity.class).setup().get().isFinishing());
     }
 
-    // Faults in the rules the jobs rest on.
-
     @Test
     public void afterTheBluetoothPromptThePrinterListIsOpenedForItsResult() throws Exception {
         settings s = openSettings();
