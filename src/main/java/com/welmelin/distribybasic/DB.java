@@ -803,7 +803,7 @@ public class DB extends SQLiteOpenHelper {
 
         } catch (Exception e) {
             // Toast duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return obj;
     }
@@ -830,7 +830,7 @@ public class DB extends SQLiteOpenHelper {
                     new String[] { String.valueOf(id) });
 
         } catch (Exception e) {
-            Toast.makeText(mycontext, ":\n " + e.getMessage(), 1).show();
+            Toast.makeText(mycontext, ":\n " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -850,7 +850,7 @@ public class DB extends SQLiteOpenHelper {
             myDataBase.insert("cat_transfert", null, initialValues);
 
         } catch (Exception e) {
-            Toast.makeText(mycontext, ": \n " + e.getMessage(), 1).show();
+            Toast.makeText(mycontext, ": \n " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
     /**
@@ -878,7 +878,7 @@ public class DB extends SQLiteOpenHelper {
             }
 
         } catch (Exception e) {
-            Toast.makeText(mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return cat_Transfert;
     }
@@ -898,7 +898,7 @@ public class DB extends SQLiteOpenHelper {
             }
 
         } catch (Exception e) {
-            Toast.makeText(mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return obj;
     }
@@ -919,7 +919,7 @@ public class DB extends SQLiteOpenHelper {
                     new String[] { String.valueOf(id) });
 
         } catch (Exception e) {
-            Toast.makeText(mycontext, ":\n " + e.getMessage(), 1).show();
+            Toast.makeText(mycontext, ":\n " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -938,7 +938,7 @@ public class DB extends SQLiteOpenHelper {
             myDataBase.insert("cat_uniter", null, initialValues);
 
         } catch (Exception e) {
-            Toast.makeText(mycontext, ": \n " + e.getMessage(), 1).show();
+            Toast.makeText(mycontext, ": \n " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
     public ArrayList Get_All_Cat_Uniter() {
@@ -956,7 +956,7 @@ public class DB extends SQLiteOpenHelper {
             }
 
         } catch (Exception e) {
-            Toast.makeText(mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return cat_Uniter;
     }
@@ -976,7 +976,7 @@ public class DB extends SQLiteOpenHelper {
                 c.moveToNext();
             }
         } catch (Exception e) {
-            Toast.makeText(mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return uniter;
     }
@@ -997,7 +997,7 @@ public class DB extends SQLiteOpenHelper {
                     new String[] { String.valueOf(id) });
 
         } catch (Exception e) {
-            Toast.makeText(mycontext, ":\n " + e.getMessage(), 1).show();
+            Toast.makeText(mycontext, ":\n " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1017,7 +1017,7 @@ public class DB extends SQLiteOpenHelper {
             }
 
         } catch (Exception e) {
-            Toast.makeText(mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return mode_paiement;
     }
@@ -1038,7 +1038,7 @@ public class DB extends SQLiteOpenHelper {
                 c.moveToNext();
             }
         } catch (Exception e) {
-            Toast.makeText(mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return obj;
     }
@@ -1059,7 +1059,7 @@ public class DB extends SQLiteOpenHelper {
             myDataBase.insert("list_tarification", null, initialValues);
 
         } catch (Exception e) {
-            Toast.makeText(mycontext, ": \n " + e.getMessage(), 1).show();
+            Toast.makeText(mycontext, ": \n " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
     /**
@@ -1084,7 +1084,7 @@ public class DB extends SQLiteOpenHelper {
             }
 
         } catch (Exception e) {
-            Toast.makeText(mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return list_tarification;
     }
@@ -1104,7 +1104,7 @@ public class DB extends SQLiteOpenHelper {
                 break;
             }
         } catch (Exception e) {
-            Toast.makeText(mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return obj;
     }
@@ -1128,7 +1128,7 @@ public class DB extends SQLiteOpenHelper {
                 break;
             }
         } catch (Exception e) {
-            Toast.makeText(mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return obj;
     }
@@ -1148,7 +1148,7 @@ public class DB extends SQLiteOpenHelper {
                 break;
             }
         } catch (Exception e) {
-            Toast.makeText(mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return prix;
     }
@@ -1175,7 +1175,7 @@ public class DB extends SQLiteOpenHelper {
             }
 
         } catch (Exception e) {
-            Toast.makeText(mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return obj;
     }
@@ -1202,7 +1202,7 @@ public class DB extends SQLiteOpenHelper {
                     new String[] { String.valueOf(id) });
 
         } catch (Exception e) {
-            Toast.makeText(mycontext, ":\n " + e.getMessage(), 1).show();
+            Toast.makeText(mycontext, ":\n " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1220,7 +1220,7 @@ public class DB extends SQLiteOpenHelper {
             myDataBase.insert("person", null, initialValues);
 
         } catch (Exception e) {
-            Toast.makeText(mycontext, ": \n " + e.getMessage(), 1).show();
+            Toast.makeText(mycontext, ": \n " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
     /**
@@ -1240,7 +1240,7 @@ public class DB extends SQLiteOpenHelper {
                 break;
             }
         } catch (Exception e) {
-            Toast.makeText(mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return obj;
     }
@@ -1252,7 +1252,7 @@ public class DB extends SQLiteOpenHelper {
                     new String[] { String.valueOf(id) });
 
         } catch (Exception e) {
-            Toast.makeText(mycontext, ":\n " + e.getMessage(), 1).show();
+            Toast.makeText(mycontext, ":\n " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1269,7 +1269,7 @@ public class DB extends SQLiteOpenHelper {
             myDataBase.insert("order_operation", null, initialValues);
 
         } catch (Exception e) {
-            Toast.makeText(mycontext, ": \n " + e.getMessage(), 1).show();
+            Toast.makeText(mycontext, ": \n " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
     /**
@@ -1289,7 +1289,7 @@ public class DB extends SQLiteOpenHelper {
                 break;
             }
         } catch (Exception e) {
-            Toast.makeText(mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return obj;
     }
@@ -1302,7 +1302,7 @@ public class DB extends SQLiteOpenHelper {
 
         } catch (Exception e) {
             // Duration 0 is Toast.LENGTH_SHORT, unlike the other error Toasts in this class.
-            Toast.makeText(mycontext, ":\n " + e.getMessage(), 0).show();
+            Toast.makeText(mycontext, ":\n " + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1346,7 +1346,7 @@ public class DB extends SQLiteOpenHelper {
             myDataBase.insert("client", null, initialValues);
 
         } catch (Exception e) {
-            Toast.makeText(mycontext, ": \n " + e.getMessage(), 1).show();
+            Toast.makeText(mycontext, ": \n " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1399,7 +1399,7 @@ public class DB extends SQLiteOpenHelper {
                 c.moveToNext();
             }
         } catch (Exception e) {
-            Toast.makeText(mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return list;
     }
@@ -1447,7 +1447,7 @@ public class DB extends SQLiteOpenHelper {
             }
 
         } catch (Exception e) {
-            Toast.makeText(mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return list;
     }
@@ -4065,7 +4065,7 @@ public class DB extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             // A duration of 1 equals Toast.LENGTH_LONG. After an error the method returns 0.
-            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return  qte;
     }
@@ -4085,7 +4085,7 @@ public class DB extends SQLiteOpenHelper {
                 break;
             }
         } catch (Exception e) {
-            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return  qte;
     }
@@ -4122,7 +4122,7 @@ public class DB extends SQLiteOpenHelper {
         } catch (Exception e) {
             // If a stored date fails to parse, the loop stops here, and the sum built up so far is
             // returned.
-            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return  qte;
     }
@@ -4142,7 +4142,7 @@ public class DB extends SQLiteOpenHelper {
                 break;
             }
         } catch (Exception e) {
-            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return  qte;
     }
@@ -4162,7 +4162,7 @@ public class DB extends SQLiteOpenHelper {
                 break;
             }
         } catch (Exception e) {
-            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return  qte;
     }
@@ -4183,7 +4183,7 @@ public class DB extends SQLiteOpenHelper {
                 break;
             }
         } catch (Exception e) {
-            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return  qte;
     }
@@ -4212,7 +4212,7 @@ public class DB extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
         } catch (Exception e) {
-            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return  qte;
     }
@@ -4233,7 +4233,7 @@ public class DB extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
         } catch (Exception e) {
-            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return item;
     }
@@ -4254,7 +4254,7 @@ public class DB extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
         } catch (Exception e) {
-            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return item;
     }
@@ -4273,7 +4273,7 @@ public class DB extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
         } catch (Exception e) {
-            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return item;
     }
@@ -4292,7 +4292,7 @@ public class DB extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
         } catch (Exception e) {
-            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return item;
     }
@@ -4311,7 +4311,7 @@ public class DB extends SQLiteOpenHelper {
                 break;
             }
         } catch (Exception e) {
-            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return pr;
     }
@@ -4331,7 +4331,7 @@ public class DB extends SQLiteOpenHelper {
                 break;
             }
         } catch (Exception e) {
-            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return pmp;
     }
@@ -4351,7 +4351,7 @@ public class DB extends SQLiteOpenHelper {
                 break;
             }
         } catch (Exception e) {
-            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return pr;
     }
@@ -4372,7 +4372,7 @@ public class DB extends SQLiteOpenHelper {
                 break;
             }
         } catch (Exception e) {
-            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return pr;
     }
@@ -4395,7 +4395,7 @@ public class DB extends SQLiteOpenHelper {
 
             }
         } catch (Exception e) {
-            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return true;
     }
@@ -4418,7 +4418,7 @@ public class DB extends SQLiteOpenHelper {
                 break;
             }
         } catch (Exception e) {
-            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return bitmap;
     }
@@ -4485,7 +4485,7 @@ public class DB extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
         } catch (Exception e) {
-            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return item;
     }

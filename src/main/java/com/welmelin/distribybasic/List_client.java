@@ -205,7 +205,7 @@ public class  List_client extends Activity {
                 .setNegativeBtnBackground(Color.parseColor("#DF2E2E"))  // for @ColorInt int color
                 .setAnimation(Animation.SLIDE)
                 .isCancellable(true)
-                .setIcon(R.drawable.ic_info1, 0)
+                .setIcon(R.drawable.ic_info1, View.VISIBLE)
                 .onPositiveClicked(new FancyAlertDialogListener() {
                     @Override
                     public void onClick(Dialog dialog) {

@@ -147,7 +147,7 @@ public class List_paiement_vente extends Activity {
                 .setNegativeBtnBackground(Color.parseColor("#DF2E2E"))
                 .setAnimation(Animation.SLIDE)
                 .isCancellable(true)
-                .setIcon(R.drawable.ic_info1, 0)
+                .setIcon(R.drawable.ic_info1, View.VISIBLE)
                 .onPositiveClicked(new FancyAlertDialogListener() {
                     @Override
                     public void onClick(Dialog dialog) {

@@ -1538,7 +1538,7 @@ public class add_entrer_rapide extends Activity {
                     .setNegativeBtnBackground(Color.parseColor("#fa1e0e"))
                     .setAnimation(Animation.POP)
                     .isCancellable(true)
-                    .setIcon(R.drawable.ic_info2, 0)
+                    .setIcon(R.drawable.ic_info2, View.VISIBLE)
                     .onPositiveClicked(new FancyAlertDialogListener() {
                         @Override
                         public void onClick(Dialog dialog) {

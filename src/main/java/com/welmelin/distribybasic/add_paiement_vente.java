@@ -1013,7 +1013,7 @@ public class add_paiement_vente extends Activity {
                     .setNegativeBtnBackground(Color.parseColor("#fa1e0e"))  // for @ColorRes use setNegativeBtnBackgroundRes(R.color.colorvalue)
                     .setAnimation(Animation.POP)
                     .isCancellable(true)
-                    .setIcon(R.drawable.ic_info2, 0)
+                    .setIcon(R.drawable.ic_info2, View.VISIBLE)
                     .onPositiveClicked(new FancyAlertDialogListener() {
                         @Override
                         public void onClick(Dialog dialog) {

@@ -412,15 +412,15 @@ public class add_remboursement_vente extends Activity {
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == CLIENTS_ACTIVITY && resultCode == -1) {
+        if (requestCode == CLIENTS_ACTIVITY && resultCode == RESULT_OK) {
             Ini_Client(data.getIntExtra("client_selected",0));
         }
 
-        if (requestCode == PERMISSION_BLUETOOTH && resultCode == -1) {
+        if (requestCode == PERMISSION_BLUETOOTH && resultCode == RESULT_OK) {
             Print_This_BL();
         }
 
-        if (requestCode == ENABLE_BLUETOOTH && resultCode == -1) {
+        if (requestCode == ENABLE_BLUETOOTH && resultCode == RESULT_OK) {
             Print_This_BL();
         }
 

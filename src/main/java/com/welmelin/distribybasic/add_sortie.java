@@ -162,7 +162,7 @@ public class add_sortie extends Activity {
                 if(ID_Sortie>0){
                     Print_This_BL();
                 }else{
-                    FancyToast.makeText(add_sortie.this,getString(R.string.achat_alert2),1,FancyToast.WARNING,false).show();
+                    FancyToast.makeText(add_sortie.this,getString(R.string.achat_alert2),FancyToast.LENGTH_LONG,FancyToast.WARNING,false).show();
                 }
             }
         });
@@ -174,7 +174,7 @@ public class add_sortie extends Activity {
                 if(is_confirmer){
                     This_Sortier_TO_PDF();
                 }else{
-                    FancyToast.makeText(add_sortie.this,getString(R.string.conf_doc),1,FancyToast.WARNING,false).show();
+                    FancyToast.makeText(add_sortie.this,getString(R.string.conf_doc),FancyToast.LENGTH_LONG,FancyToast.WARNING,false).show();
                 }
             }
         });
@@ -243,7 +243,7 @@ public class add_sortie extends Activity {
                                 if(!is_confirmer){
                                     Add_This_Sortier(1);
                                 }else{
-                                    FancyToast.makeText(add_sortie.this,getString(R.string.sortie_code3),1,FancyToast.WARNING,false).show();
+                                    FancyToast.makeText(add_sortie.this,getString(R.string.sortie_code3),FancyToast.LENGTH_LONG,FancyToast.WARNING,false).show();
                                 }
                             }
 
@@ -262,7 +262,7 @@ public class add_sortie extends Activity {
                                         }
                                     }
                                 }else{
-                                    FancyToast.makeText(add_sortie.this,getString(R.string.sortie_code3),1,FancyToast.WARNING,false).show();
+                                    FancyToast.makeText(add_sortie.this,getString(R.string.sortie_code3),FancyToast.LENGTH_LONG,FancyToast.WARNING,false).show();
                                 }
                             }
 
@@ -281,7 +281,7 @@ public class add_sortie extends Activity {
                                     }
 
                                 }else{
-                                    FancyToast.makeText(add_sortie.this,getString(R.string.sortie_code5),1,FancyToast.WARNING,false).show();
+                                    FancyToast.makeText(add_sortie.this,getString(R.string.sortie_code5),FancyToast.LENGTH_LONG,FancyToast.WARNING,false).show();
                                 }
                             }
 
@@ -291,7 +291,7 @@ public class add_sortie extends Activity {
                     });
                     popup.show();
                 }catch(Exception ex){
-                    FancyToast.makeText(add_sortie.this,ex.getMessage() + " - 0 !",1,FancyToast.ERROR,false).show();
+                    FancyToast.makeText(add_sortie.this,ex.getMessage() + " - 0 !",FancyToast.LENGTH_LONG,FancyToast.ERROR,false).show();
                 }
             }
         });
@@ -319,7 +319,7 @@ public class add_sortie extends Activity {
                     startActivityForResult(intent,LAUNCH_ADD_ACTIVITY);
                     overridePendingTransition(R.anim.fade_in2,R.anim.fade_out2);
                 }else{
-                    FancyToast.makeText(add_sortie.this,getString(R.string.sortie_code4),1,FancyToast.WARNING,false).show();
+                    FancyToast.makeText(add_sortie.this,getString(R.string.sortie_code4),FancyToast.LENGTH_LONG,FancyToast.WARNING,false).show();
                 }
             }
         });
@@ -594,7 +594,7 @@ public class add_sortie extends Activity {
                     Show_All_Lign_Sortie();
                     Show_Prt2();
                 }catch(Exception ex){
-                    FancyToast.makeText(add_sortie.this,ex.getMessage() + " - 3 !",1,FancyToast.ERROR,false).show();
+                    FancyToast.makeText(add_sortie.this,ex.getMessage() + " - 3 !",FancyToast.LENGTH_LONG,FancyToast.ERROR,false).show();
                 }
 
                 Calcul_Paiement();
@@ -1048,10 +1048,10 @@ public class add_sortie extends Activity {
                             builder.show();
 
                         }else{
-                            FancyToast.makeText(add_sortie.this,getString(R.string.sortie_code1),1,FancyToast.WARNING,false).show();
+                            FancyToast.makeText(add_sortie.this,getString(R.string.sortie_code1),FancyToast.LENGTH_LONG,FancyToast.WARNING,false).show();
                         }
                     }catch(Exception ex){
-                        FancyToast.makeText(add_sortie.this,ex.getMessage() + " - 1 !",1,FancyToast.ERROR,false).show();
+                        FancyToast.makeText(add_sortie.this,ex.getMessage() + " - 1 !",FancyToast.LENGTH_LONG,FancyToast.ERROR,false).show();
                     }
                 }
             });
@@ -1080,7 +1080,7 @@ public class add_sortie extends Activity {
                         startActivityForResult(intent,LAUNCH_ADD_ACTIVITY);
                         overridePendingTransition(R.anim.fade_in2,R.anim.fade_out2);
                     }else{
-                        FancyToast.makeText(add_sortie.this,getString(R.string.sortie_code2),1,FancyToast.WARNING,false).show();
+                        FancyToast.makeText(add_sortie.this,getString(R.string.sortie_code2),FancyToast.LENGTH_LONG,FancyToast.WARNING,false).show();
                     }
                 }
             });
@@ -1136,8 +1136,8 @@ public class add_sortie extends Activity {
                         // the header is still updated, but forced back to status 1.
                         if(ALL_Qte_OK(opx)){
                             dataBaseHelper.Update_Operation_Depot(op);
-                            if(opx==1){FancyToast.makeText(this,getString(R.string.entrer_alert),0,FancyToast.SUCCESS,false).show();}
-                            else if(opx==2){FancyToast.makeText(this,getString(R.string.entrer_alert9),0,FancyToast.SUCCESS,false).show();}
+                            if(opx==1){FancyToast.makeText(this,getString(R.string.entrer_alert),FancyToast.LENGTH_SHORT,FancyToast.SUCCESS,false).show();}
+                            else if(opx==2){FancyToast.makeText(this,getString(R.string.entrer_alert9),FancyToast.LENGTH_SHORT,FancyToast.SUCCESS,false).show();}
                             Intent intent=new Intent(this, add_sortie.class);
                             intent.putExtra("ID",ID_Sortie);
                             startActivity(intent);
@@ -1169,8 +1169,8 @@ public class add_sortie extends Activity {
                             dataBaseHelper.Insert_Operation(op);
                             // Stores the numeration taken for this type, month and year.
                             dataBaseHelper.Insert_Numeration(new cls_numeration(0,TYPE_OPERATION,NEXT_Numeration,ThisYear,ThisMonth));
-                            if(opx==1){FancyToast.makeText(this,getString(R.string.entrer_alert),0,FancyToast.SUCCESS,false).show();}
-                            else if(opx==2){FancyToast.makeText(this,getString(R.string.entrer_alert9),0,FancyToast.SUCCESS,false).show();}
+                            if(opx==1){FancyToast.makeText(this,getString(R.string.entrer_alert),FancyToast.LENGTH_SHORT,FancyToast.SUCCESS,false).show();}
+                            else if(opx==2){FancyToast.makeText(this,getString(R.string.entrer_alert9),FancyToast.LENGTH_SHORT,FancyToast.SUCCESS,false).show();}
                             // A confirmed new document returns to the list, and a draft reopens on
                             // its own id.
                             if(opx==2){
@@ -1194,13 +1194,13 @@ public class add_sortie extends Activity {
                         }
                     }
                 }else{
-                    FancyToast.makeText(this,getString(R.string.entrer_alert8),0,FancyToast.WARNING,false).show();
+                    FancyToast.makeText(this,getString(R.string.entrer_alert8),FancyToast.LENGTH_SHORT,FancyToast.WARNING,false).show();
                 }
             }else{
-                FancyToast.makeText(this,getString(R.string.achat_alert3),0,FancyToast.WARNING,false).show();
+                FancyToast.makeText(this,getString(R.string.achat_alert3),FancyToast.LENGTH_SHORT,FancyToast.WARNING,false).show();
             }
         }else{
-            FancyToast.makeText(this,getString(R.string.entrer_alert1),0,FancyToast.WARNING,false).show();
+            FancyToast.makeText(this,getString(R.string.entrer_alert1),FancyToast.LENGTH_SHORT,FancyToast.WARNING,false).show();
         }
 
     }
@@ -1278,13 +1278,13 @@ public class add_sortie extends Activity {
                 if(!Existe_NBon(ref, ID_Sortie)){
                     ok=true;
                 }else{
-                    FancyToast.makeText(this,getString(R.string.entrer_alert8),0,FancyToast.WARNING,false).show();
+                    FancyToast.makeText(this,getString(R.string.entrer_alert8),FancyToast.LENGTH_SHORT,FancyToast.WARNING,false).show();
                 }
             }else{
-                FancyToast.makeText(this,getString(R.string.achat_alert3),0,FancyToast.WARNING,false).show();
+                FancyToast.makeText(this,getString(R.string.achat_alert3),FancyToast.LENGTH_SHORT,FancyToast.WARNING,false).show();
             }
         }else{
-            FancyToast.makeText(this,getString(R.string.entrer_alert1),0,FancyToast.WARNING,false).show();
+            FancyToast.makeText(this,getString(R.string.entrer_alert1),FancyToast.LENGTH_SHORT,FancyToast.WARNING,false).show();
         }
         return  ok;
     }
@@ -1309,7 +1309,7 @@ public class add_sortie extends Activity {
                     // the lines have been saved.
                     ok=Qte_Is_OK(ALL_Lign_Articles.get(i).getId_produit(), ALL_Lign_Articles.get(i).getColisage(), ALL_Lign_Articles.get(i).getId_operation());
                     if(!ok){
-                        FancyToast.makeText(this, getString(R.string.stock_empty) + " : " + db.Get_Produit(ALL_Lign_Articles.get(i).getId_produit()).getDes(), 1, FancyToast.ERROR,false).show();
+                        FancyToast.makeText(this, getString(R.string.stock_empty) + " : " + db.Get_Produit(ALL_Lign_Articles.get(i).getId_produit()).getDes(), FancyToast.LENGTH_LONG, FancyToast.ERROR,false).show();
                         return ok;
                     }
                 }
@@ -1330,7 +1330,7 @@ public class add_sortie extends Activity {
 
             Q3=db.Get_All_Qte_Mouvement_By_Produit_in_Courant_Operation(id_prod,id_com);
         }catch(Exception ex){
-            FancyToast.makeText(this,ex.getMessage(),0,FancyToast.WARNING,false).show();
+            FancyToast.makeText(this,ex.getMessage(),FancyToast.LENGTH_SHORT,FancyToast.WARNING,false).show();
             return false;
         }
         // Positive movements must cover negative ones plus this operation's quantity. Example: 50
@@ -1362,7 +1362,7 @@ public class add_sortie extends Activity {
                     .setNegativeBtnBackground(Color.parseColor("#fa1e0e"))
                     .setAnimation(Animation.POP)
                     .isCancellable(true)
-                    .setIcon(R.drawable.ic_info2, 0)
+                    .setIcon(R.drawable.ic_info2, View.VISIBLE)
                     .onPositiveClicked(new FancyAlertDialogListener() {
                         @Override
                         public void onClick(Dialog dialog) {
@@ -1985,11 +1985,11 @@ public class add_sortie extends Activity {
             int result = msg.what;
             dismissProgressDialog();
             if (result == 1) {
-                FancyToast.makeText(add_sortie.this,getString(R.string.printer_ok),0,FancyToast.SUCCESS,false).show();
+                FancyToast.makeText(add_sortie.this,getString(R.string.printer_ok),FancyToast.LENGTH_SHORT,FancyToast.SUCCESS,false).show();
             }else if (result == 2) {
-                FancyToast.makeText(add_sortie.this,getString(R.string.printer_err1),0,FancyToast.WARNING,false).show();
+                FancyToast.makeText(add_sortie.this,getString(R.string.printer_err1),FancyToast.LENGTH_SHORT,FancyToast.WARNING,false).show();
             }else if (result == 3) {
-                FancyToast.makeText(add_sortie.this,getString(R.string.no_conect_printer),0,FancyToast.WARNING,false).show();
+                FancyToast.makeText(add_sortie.this,getString(R.string.no_conect_printer),FancyToast.LENGTH_SHORT,FancyToast.WARNING,false).show();
             }
         }
     };
@@ -2314,11 +2314,11 @@ public class add_sortie extends Activity {
                         ALL_DEVICE.add(new cls_printer(device.getName(), device.getAddress(), 1));
                     }
                 } else {
-                    FancyToast.makeText(this, getString(R.string.null_device), 1, FancyToast.WARNING,false).show();
+                    FancyToast.makeText(this, getString(R.string.null_device), FancyToast.LENGTH_LONG, FancyToast.WARNING,false).show();
                 }
             }
         }catch(Exception ex){
-            FancyToast.makeText(this,""+ex.getMessage(),1,FancyToast.WARNING,false).show();
+            FancyToast.makeText(this,""+ex.getMessage(),FancyToast.LENGTH_LONG,FancyToast.WARNING,false).show();
         }
     }
 

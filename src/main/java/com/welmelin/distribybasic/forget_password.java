@@ -165,10 +165,9 @@ public class forget_password extends Activity {
     public boolean Check_Net() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        // Network types 0 and 1 are mobile and Wi-Fi. Any other connection type is treated as
-        // offline.
-        NetworkInfo mobile = cm.getNetworkInfo(0);
-        NetworkInfo wifi   = cm.getNetworkInfo(1);
+        // Any connection type other than mobile and Wi-Fi is treated as offline.
+        NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi   = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         return (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED);
     }
 

@@ -2647,10 +2647,10 @@ public class list_rapports extends Activity {
             } catch (Exception e) {
                 // Only exceptions thrown while building the HTML or starting generation land here.
                 // A null message prints as "RV : null".
-                FancyToast.makeText(list_rapports.this, "RV : " + e.getMessage(), 1, FancyToast.ERROR, false).show();
+                FancyToast.makeText(list_rapports.this, "RV : " + e.getMessage(), FancyToast.LENGTH_LONG, FancyToast.ERROR, false).show();
             }
         } else {
-            FancyToast.makeText(list_rapports.this, getString(R.string.report_Vide), 1, FancyToast.WARNING, false).show();
+            FancyToast.makeText(list_rapports.this, getString(R.string.report_Vide), FancyToast.LENGTH_LONG, FancyToast.WARNING, false).show();
         }
     }
     /**
@@ -2717,10 +2717,10 @@ public class list_rapports extends Activity {
                     }
                 });
             } catch (Exception e) {
-                FancyToast.makeText(list_rapports.this, "RV : " + e.getMessage(), 1, FancyToast.ERROR, false).show();
+                FancyToast.makeText(list_rapports.this, "RV : " + e.getMessage(), FancyToast.LENGTH_LONG, FancyToast.ERROR, false).show();
             }
         } else {
-            FancyToast.makeText(list_rapports.this, getString(R.string.report_Vide), 1, FancyToast.WARNING, false).show();
+            FancyToast.makeText(list_rapports.this, getString(R.string.report_Vide), FancyToast.LENGTH_LONG, FancyToast.WARNING, false).show();
         }
     }
     /**
@@ -2786,10 +2786,10 @@ public class list_rapports extends Activity {
                     }
                 });
             } catch (Exception e) {
-                FancyToast.makeText(list_rapports.this, "RV : " + e.getMessage(), 1, FancyToast.ERROR, false).show();
+                FancyToast.makeText(list_rapports.this, "RV : " + e.getMessage(), FancyToast.LENGTH_LONG, FancyToast.ERROR, false).show();
             }
         } else {
-            FancyToast.makeText(list_rapports.this, getString(R.string.report_Vide), 1, FancyToast.WARNING, false).show();
+            FancyToast.makeText(list_rapports.this, getString(R.string.report_Vide), FancyToast.LENGTH_LONG, FancyToast.WARNING, false).show();
         }
     }
     /**
@@ -2855,10 +2855,10 @@ public class list_rapports extends Activity {
                     }
                 });
             } catch (Exception e) {
-                FancyToast.makeText(list_rapports.this, "RV : " + e.getMessage(), 1, FancyToast.ERROR, false).show();
+                FancyToast.makeText(list_rapports.this, "RV : " + e.getMessage(), FancyToast.LENGTH_LONG, FancyToast.ERROR, false).show();
             }
         } else {
-            FancyToast.makeText(list_rapports.this, getString(R.string.report_Vide), 1, FancyToast.WARNING, false).show();
+            FancyToast.makeText(list_rapports.this, getString(R.string.report_Vide), FancyToast.LENGTH_LONG, FancyToast.WARNING, false).show();
         }
     }
     /**
@@ -2949,7 +2949,7 @@ public class list_rapports extends Activity {
         } else {
             // A product with no movements since the start date gets the empty-report warning and
             // no PDF.
-            FancyToast.makeText(list_rapports.this, getString(R.string.report_Vide), 1, FancyToast.WARNING, false).show();
+            FancyToast.makeText(list_rapports.this, getString(R.string.report_Vide), FancyToast.LENGTH_LONG, FancyToast.WARNING, false).show();
         }
     }
 

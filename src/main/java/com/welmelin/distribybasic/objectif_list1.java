@@ -295,7 +295,7 @@ public class objectif_list1 extends Activity {
                             }else{FancyToast.makeText(objectif_list1.this,getString(R.string.obj_ca_empty),FancyToast.LENGTH_SHORT,FancyToast.WARNING,false).show();}
                         }else{FancyToast.makeText(objectif_list1.this,getString(R.string.obj_date_f),FancyToast.LENGTH_SHORT,FancyToast.WARNING,false).show();}
                     }else{FancyToast.makeText(objectif_list1.this,getString(R.string.obj_date_d),FancyToast.LENGTH_SHORT,FancyToast.WARNING,false).show();}
-                }catch (Exception ex){FancyToast.makeText(objectif_list1.this,ex.getMessage(),0,FancyToast.ERROR,false).show();}
+                }catch (Exception ex){FancyToast.makeText(objectif_list1.this,ex.getMessage(),FancyToast.LENGTH_SHORT,FancyToast.ERROR,false).show();}
             }
         });
     }
@@ -359,7 +359,7 @@ public class objectif_list1 extends Activity {
                             }else{FancyToast.makeText(objectif_list1.this,getString(R.string.obj_ca_empty),FancyToast.LENGTH_SHORT,FancyToast.WARNING,false).show();}
                         }else{FancyToast.makeText(objectif_list1.this,getString(R.string.obj_date_f),FancyToast.LENGTH_SHORT,FancyToast.WARNING,false).show();}
                     }else{FancyToast.makeText(objectif_list1.this,getString(R.string.obj_date_d),FancyToast.LENGTH_SHORT,FancyToast.WARNING,false).show();}
-                }catch (Exception ex){FancyToast.makeText(objectif_list1.this,ex.getMessage(),0,FancyToast.ERROR,false).show();}
+                }catch (Exception ex){FancyToast.makeText(objectif_list1.this,ex.getMessage(),FancyToast.LENGTH_SHORT,FancyToast.ERROR,false).show();}
             }
         });
 

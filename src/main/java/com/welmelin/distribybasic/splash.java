@@ -82,7 +82,7 @@ public class splash extends Activity {
             db.Add_Field_In_Operation();
             IsField_Exist = db.Check_Operation_Table_Field();
             if (!IsField_Exist) {
-                Toast.makeText(splash.this, "Err Update 1345: "+IsField_Exist, 0).show();
+                Toast.makeText(splash.this, "Err Update 1345: "+IsField_Exist, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -93,7 +93,7 @@ public class splash extends Activity {
             db.Add_Field_In_Paiment();
             IsField_Exist = db.Check_Paiment_Table_Field();
             if (!IsField_Exist) {
-                Toast.makeText(splash.this, "Err Update 4567: "+IsField_Exist, 0).show();
+                Toast.makeText(splash.this, "Err Update 4567: "+IsField_Exist, Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -226,7 +226,7 @@ public class stat_achat extends Activity {
                 return false;
             }
         } catch (Exception e) {
-            Toast.makeText(stat_achat.this, "" + e.getMessage(), 0).show();
+            Toast.makeText(stat_achat.this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
             // A parse failure shows the message and still counts as valid.
             return true;
         }
