@@ -9488,19 +9488,19 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 			cls_tourneer tourneer = null ;
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
-				tourneer = new cls_tourneer( (int)c.getInt(c.getColumnIndex("id")) , c.getString(c.getColumnIndex("numero")),
+				tourneer = new cls_tourneer( c.getInt(c.getColumnIndex("id")) , c.getString(c.getColumnIndex("numero")),
 
-						(int)c.getInt(c.getColumnIndex("yd")),
-						(int)c.getInt(c.getColumnIndex("mod")),
-						(int)c.getInt(c.getColumnIndex("jd")),
-						(int)c.getInt(c.getColumnIndex("hd")),
-						(int)c.getInt(c.getColumnIndex("mid")),
-						(int)c.getInt(c.getColumnIndex("yf")),
-						(int)c.getInt(c.getColumnIndex("mof")),
-						(int)c.getInt(c.getColumnIndex("jf")),
-						(int)c.getInt(c.getColumnIndex("hf")),
-						(int)c.getInt(c.getColumnIndex("mif")),
-						(int)c.getInt(c.getColumnIndex("st")));
+						c.getInt(c.getColumnIndex("yd")),
+						c.getInt(c.getColumnIndex("mod")),
+						c.getInt(c.getColumnIndex("jd")),
+						c.getInt(c.getColumnIndex("hd")),
+						c.getInt(c.getColumnIndex("mid")),
+						c.getInt(c.getColumnIndex("yf")),
+						c.getInt(c.getColumnIndex("mof")),
+						c.getInt(c.getColumnIndex("jf")),
+						c.getInt(c.getColumnIndex("hf")),
+						c.getInt(c.getColumnIndex("mif")),
+						c.getInt(c.getColumnIndex("st")));
 				all_tourneers.add(tourneer);
 				c.moveToNext();
 			}
@@ -9531,19 +9531,19 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 			// Each row overwrites the previous one, so if several rows have st = 1 the last one
 			// the cursor yields is returned.
 			while (!c.isAfterLast()) {
-				tourneer = new cls_tourneer( (int)c.getInt(c.getColumnIndex("id")) , c.getString(c.getColumnIndex("numero")),
+				tourneer = new cls_tourneer( c.getInt(c.getColumnIndex("id")) , c.getString(c.getColumnIndex("numero")),
 
-						(int)c.getInt(c.getColumnIndex("yd")),
-						(int)c.getInt(c.getColumnIndex("mod")),
-						(int)c.getInt(c.getColumnIndex("jd")),
-						(int)c.getInt(c.getColumnIndex("hd")),
-						(int)c.getInt(c.getColumnIndex("mid")),
-						(int)c.getInt(c.getColumnIndex("yf")),
-						(int)c.getInt(c.getColumnIndex("mof")),
-						(int)c.getInt(c.getColumnIndex("jf")),
-						(int)c.getInt(c.getColumnIndex("hf")),
-						(int)c.getInt(c.getColumnIndex("mif")),
-						(int)c.getInt(c.getColumnIndex("st")));
+						c.getInt(c.getColumnIndex("yd")),
+						c.getInt(c.getColumnIndex("mod")),
+						c.getInt(c.getColumnIndex("jd")),
+						c.getInt(c.getColumnIndex("hd")),
+						c.getInt(c.getColumnIndex("mid")),
+						c.getInt(c.getColumnIndex("yf")),
+						c.getInt(c.getColumnIndex("mof")),
+						c.getInt(c.getColumnIndex("jf")),
+						c.getInt(c.getColumnIndex("hf")),
+						c.getInt(c.getColumnIndex("mif")),
+						c.getInt(c.getColumnIndex("st")));
 				c.moveToNext();
 			}
 			return tourneer;
@@ -9631,15 +9631,15 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 			cls_objectif objectif = null;
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
-				objectif = new cls_objectif((int) c.getInt(c.getColumnIndex("id")),
-						(int) c.getInt(c.getColumnIndex("type")),
-						(int) c.getInt(c.getColumnIndex("yd")),
-						(int) c.getInt(c.getColumnIndex("md")),
-						(int) c.getInt(c.getColumnIndex("jd")),
-						(int) c.getInt(c.getColumnIndex("yf")),
-						(int) c.getInt(c.getColumnIndex("mf")),
-						(int) c.getInt(c.getColumnIndex("jf")),
-						(int) c.getInt(c.getColumnIndex("id_goal")),
+				objectif = new cls_objectif(c.getInt(c.getColumnIndex("id")),
+						c.getInt(c.getColumnIndex("type")),
+						c.getInt(c.getColumnIndex("yd")),
+						c.getInt(c.getColumnIndex("md")),
+						c.getInt(c.getColumnIndex("jd")),
+						c.getInt(c.getColumnIndex("yf")),
+						c.getInt(c.getColumnIndex("mf")),
+						c.getInt(c.getColumnIndex("jf")),
+						c.getInt(c.getColumnIndex("id_goal")),
 						c.getDouble(c.getColumnIndex("val")));
 				all_objectifs.add(objectif) ;
 				c.moveToNext();
@@ -9663,15 +9663,15 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 			Cursor c = myDataBase.rawQuery("SELECT * FROM objectifs where id = " + id, null);
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
-				objectif = new cls_objectif((int) c.getInt(c.getColumnIndex("id")),
-						(int) c.getInt(c.getColumnIndex("type")),
-						(int) c.getInt(c.getColumnIndex("yd")),
-						(int) c.getInt(c.getColumnIndex("md")),
-						(int) c.getInt(c.getColumnIndex("jd")),
-						(int) c.getInt(c.getColumnIndex("yf")),
-						(int) c.getInt(c.getColumnIndex("mf")),
-						(int) c.getInt(c.getColumnIndex("jf")),
-						(int) c.getInt(c.getColumnIndex("id_goal")),
+				objectif = new cls_objectif(c.getInt(c.getColumnIndex("id")),
+						c.getInt(c.getColumnIndex("type")),
+						c.getInt(c.getColumnIndex("yd")),
+						c.getInt(c.getColumnIndex("md")),
+						c.getInt(c.getColumnIndex("jd")),
+						c.getInt(c.getColumnIndex("yf")),
+						c.getInt(c.getColumnIndex("mf")),
+						c.getInt(c.getColumnIndex("jf")),
+						c.getInt(c.getColumnIndex("id_goal")),
 						c.getDouble(c.getColumnIndex("val")));
 				c.moveToNext();
 			}
@@ -9828,20 +9828,20 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 			cls_mouvement mouvement = null;
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
-				mouvement = new cls_mouvement( (int)c.getInt(c.getColumnIndex("id")),
-						(int)c.getInt(c.getColumnIndex("id_operation")),
-						(int)c.getInt(c.getColumnIndex("id_produit")),
+				mouvement = new cls_mouvement( c.getInt(c.getColumnIndex("id")),
+						c.getInt(c.getColumnIndex("id_operation")),
+						c.getInt(c.getColumnIndex("id_produit")),
 
-						(int)c.getInt(c.getColumnIndex("id_depot")),
-						(int)c.getInt(c.getColumnIndex("y")),
-						(int)c.getInt(c.getColumnIndex("m")),
-						(int)c.getInt(c.getColumnIndex("j")),
+						c.getInt(c.getColumnIndex("id_depot")),
+						c.getInt(c.getColumnIndex("y")),
+						c.getInt(c.getColumnIndex("m")),
+						c.getInt(c.getColumnIndex("j")),
 						c.getDouble(c.getColumnIndex("qte")),
 						c.getDouble(c.getColumnIndex("pu")),
 						c.getDouble(c.getColumnIndex("pmp")),
 						c.getDouble(c.getColumnIndex("remise")),
 						c.getDouble(c.getColumnIndex("tva")),
-						(int)c.getInt(c.getColumnIndex("colisage")));
+						c.getInt(c.getColumnIndex("colisage")));
 				all_mouvements.add(mouvement) ;
 				c.moveToNext();
 			}
@@ -9909,20 +9909,20 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 			cls_mouvement mouvement = null;
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
-				mouvement = new cls_mouvement( (int)c.getInt(c.getColumnIndex("id")),
-						(int)c.getInt(c.getColumnIndex("id_operation")),
-						(int)c.getInt(c.getColumnIndex("id_produit")),
+				mouvement = new cls_mouvement( c.getInt(c.getColumnIndex("id")),
+						c.getInt(c.getColumnIndex("id_operation")),
+						c.getInt(c.getColumnIndex("id_produit")),
 
-						(int)c.getInt(c.getColumnIndex("id_depot")),
-						(int)c.getInt(c.getColumnIndex("y")),
-						(int)c.getInt(c.getColumnIndex("m")),
-						(int)c.getInt(c.getColumnIndex("j")),
+						c.getInt(c.getColumnIndex("id_depot")),
+						c.getInt(c.getColumnIndex("y")),
+						c.getInt(c.getColumnIndex("m")),
+						c.getInt(c.getColumnIndex("j")),
 						c.getDouble(c.getColumnIndex("qte")),
 						c.getDouble(c.getColumnIndex("pu")),
 						c.getDouble(c.getColumnIndex("pmp")),
 						c.getDouble(c.getColumnIndex("remise")),
 						c.getDouble(c.getColumnIndex("tva")),
-						(int)c.getInt(c.getColumnIndex("colisage")));
+						c.getInt(c.getColumnIndex("colisage")));
 				all_mouvements.add(mouvement) ;
 				c.moveToNext();
 			}
@@ -9959,9 +9959,9 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 			SimpleDateFormat sdf     = new SimpleDateFormat("dd/MM/yyyy");
 			Date           myd_abs = sdf.parse(myDate);
 			while (!c.isAfterLast()) {
-				String myDate_mouvement = (int)c.getInt(c.getColumnIndex("jop")) + "/" +
-						(int)c.getInt(c.getColumnIndex("mop")) + "/" +
-						(int)c.getInt(c.getColumnIndex("yop")) ;
+				String myDate_mouvement = c.getInt(c.getColumnIndex("jop")) + "/" +
+						c.getInt(c.getColumnIndex("mop")) + "/" +
+						c.getInt(c.getColumnIndex("yop")) ;
 				// Both dates parse to midnight, so a movement on the same day compares equal and
 				// is included by the equals check.
 				Date           date_mouvement = sdf.parse(myDate_mouvement);
@@ -9969,20 +9969,20 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 				// A parse failure on any row jumps to the catch and returns only the movements
 				// collected so far.
 				if (date_mouvement.after(myd_abs) || date_mouvement.equals(myd_abs) ) {
-					mouvement = new cls_mouvement((int) c.getInt(c.getColumnIndex("id")),
-							(int) c.getInt(c.getColumnIndex("id_operation")),
-							(int) c.getInt(c.getColumnIndex("id_produit")),
+					mouvement = new cls_mouvement(c.getInt(c.getColumnIndex("id")),
+							c.getInt(c.getColumnIndex("id_operation")),
+							c.getInt(c.getColumnIndex("id_produit")),
 
-							(int) c.getInt(c.getColumnIndex("id_depot")),
-							(int) c.getInt(c.getColumnIndex("y")),
-							(int) c.getInt(c.getColumnIndex("m")),
-							(int) c.getInt(c.getColumnIndex("j")),
+							c.getInt(c.getColumnIndex("id_depot")),
+							c.getInt(c.getColumnIndex("y")),
+							c.getInt(c.getColumnIndex("m")),
+							c.getInt(c.getColumnIndex("j")),
 							c.getDouble(c.getColumnIndex("qte")),
 							c.getDouble(c.getColumnIndex("pu")),
 							c.getDouble(c.getColumnIndex("pmp")),
 							c.getDouble(c.getColumnIndex("remise")),
 							c.getDouble(c.getColumnIndex("tva")),
-							(int) c.getInt(c.getColumnIndex("colisage")));
+							c.getInt(c.getColumnIndex("colisage")));
 					all_mouvements.add(mouvement);
 				}
 				c.moveToNext();
@@ -10014,7 +10014,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 			cls_mouvement mouvement = null;
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
-				mouvement =   Get_Mouvement_Depot( (int)c.getInt(c.getColumnIndex("id")));
+				mouvement =   Get_Mouvement_Depot( c.getInt(c.getColumnIndex("id")));
 				all_mouvements.add(mouvement) ;
 				c.moveToNext();
 			}
@@ -10042,7 +10042,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 			cls_mouvement mouvement = null;
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
-				mouvement =   Get_Mouvement_Depot( (int)c.getInt(c.getColumnIndex("id")));
+				mouvement =   Get_Mouvement_Depot( c.getInt(c.getColumnIndex("id")));
 				all_mouvements.add(mouvement) ;
 				c.moveToNext();
 			}
@@ -10070,7 +10070,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 			cls_mouvement mouvement = null;
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
-				mouvement =   Get_Mouvement_Depot( (int)c.getInt(c.getColumnIndex("id")));
+				mouvement =   Get_Mouvement_Depot( c.getInt(c.getColumnIndex("id")));
 				all_mouvements.add(mouvement) ;
 				c.moveToNext();
 			}

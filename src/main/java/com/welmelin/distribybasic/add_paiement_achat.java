@@ -1607,7 +1607,7 @@ public class add_paiement_achat extends Activity {
             TextView txt_name = (TextView) myView.findViewById(R.id.txt_name);
             TextView txt_mac = (TextView) myView.findViewById(R.id.txt_mac);
 
-            final cls_printer temp = (cls_printer) lstp.get(i);
+            final cls_printer temp = lstp.get(i);
             myView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -1663,27 +1663,27 @@ public class add_retour_vente_rapide extends Activity {
         content.add(new cls_obj_print(2, info.getName() + ""));//header
         content.add(new cls_obj_print(3, "===============================================")); ///line
 
-        content.add(new cls_obj_print(1, (String) Unicode_Format_Map.get(Lang) + getString(R.string.client) + pr.getRs()));
-        content.add(new cls_obj_print(1, (String) Unicode_Format_Map.get(Lang) + getString(R.string.operation) + getString(R.string.vente_item3)));
-        content.add(new cls_obj_print(1, (String) Unicode_Format_Map.get(Lang) + getString(R.string.txt_nbl) + EDIT_BL.getText().toString().trim()));
-        content.add(new cls_obj_print(1, (String) Unicode_Format_Map.get(Lang) + getString(R.string.date) + Get_Date_Text()));
-        content.add(new cls_obj_print(1, ((String) Unicode_Format_Map.get(Lang) + getString(R.string.info_phone1) + " : ") + (String) Unicode_Format_Map.get(Lang) + info.getMobile1()));
-        content.add(new cls_obj_print(1, ((String) Unicode_Format_Map.get(Lang) + getString(R.string.info_phone2) + " : ") + (String) Unicode_Format_Map.get(Lang) + info.getMobile2()));
+        content.add(new cls_obj_print(1, Unicode_Format_Map.get(Lang) + getString(R.string.client) + pr.getRs()));
+        content.add(new cls_obj_print(1, Unicode_Format_Map.get(Lang) + getString(R.string.operation) + getString(R.string.vente_item3)));
+        content.add(new cls_obj_print(1, Unicode_Format_Map.get(Lang) + getString(R.string.txt_nbl) + EDIT_BL.getText().toString().trim()));
+        content.add(new cls_obj_print(1, Unicode_Format_Map.get(Lang) + getString(R.string.date) + Get_Date_Text()));
+        content.add(new cls_obj_print(1, (Unicode_Format_Map.get(Lang) + getString(R.string.info_phone1) + " : ") + Unicode_Format_Map.get(Lang) + info.getMobile1()));
+        content.add(new cls_obj_print(1, (Unicode_Format_Map.get(Lang) + getString(R.string.info_phone2) + " : ") + Unicode_Format_Map.get(Lang) + info.getMobile2()));
         content.add(new cls_obj_print(3, "-----------------------------------------------")); ///line
-        content.add(new cls_obj_print(2, (String) Unicode_Format_Map.get(Lang) + getString(R.string.Produit1) + "     -   " + ((String) Unicode_Format_Map.get(Lang) + getString(R.string.tt_qte2) + " - " + (String) Unicode_Format_Map.get(Lang) + getString(R.string.tt_pu) + " - " + (String) Unicode_Format_Map.get(Lang) + getString(R.string.tt_total) + "   ")));
+        content.add(new cls_obj_print(2, Unicode_Format_Map.get(Lang) + getString(R.string.Produit1) + "     -   " + (Unicode_Format_Map.get(Lang) + getString(R.string.tt_qte2) + " - " + Unicode_Format_Map.get(Lang) + getString(R.string.tt_pu) + " - " + Unicode_Format_Map.get(Lang) + getString(R.string.tt_total) + "   ")));
         content.add(new cls_obj_print(3, "-----------------------------------------------")); ///line
 
         for (int m = 0; m < ALL_Lign_Vente.size(); m++) {
             cls_produit tempr = db.Get_Produit(ALL_Lign_Vente.get(m).getId_produit());
-            content.add(new cls_obj_print(1, (String) Unicode_Format_Map.get(Lang) + (m + 1) + ")" + tempr.getDes()));
-            content.add(new cls_obj_print(2, (String) Coding_Lign2(ALL_Lign_Vente.get(m))));
+            content.add(new cls_obj_print(1, Unicode_Format_Map.get(Lang) + (m + 1) + ")" + tempr.getDes()));
+            content.add(new cls_obj_print(2, Coding_Lign2(ALL_Lign_Vente.get(m))));
             content.add(new cls_obj_print(3, "-----------------------------------------------")); ///line
         }
         if (is_confirmer) {
-            content.add(new cls_obj_print(1, (String) Unicode_Format_Map.get(Lang) + getString(R.string.total_ht) + "   " + (String) Unicode_Format_Map.get(Lang) + String.format(Locale.ENGLISH, "%.2f", HT) + " " + (String) Unicode_Format_Map.get(Lang) + Get_Devise_Symbol()));
-            content.add(new cls_obj_print(1, (String) Unicode_Format_Map.get(Lang) + getString(R.string.total_remise) + "   " + (String) Unicode_Format_Map.get(Lang) + String.format(Locale.ENGLISH, "%.2f", Rms) + " " + (String) Unicode_Format_Map.get(Lang) + Get_Devise_Symbol()));
-            content.add(new cls_obj_print(1, (String) Unicode_Format_Map.get(Lang) + getString(R.string.total_tva) + "   " + (String) Unicode_Format_Map.get(Lang) + String.format(Locale.ENGLISH, "%.2f", TVA) + " " + (String) Unicode_Format_Map.get(Lang) + Get_Devise_Symbol()));
-            content.add(new cls_obj_print(1, (String) Unicode_Format_Map.get(Lang) + getString(R.string.total_ttc) + "   " + (String) Unicode_Format_Map.get(Lang) + String.format(Locale.ENGLISH, "%.2f", TTC) + " " + (String) Unicode_Format_Map.get(Lang) + Get_Devise_Symbol()));
+            content.add(new cls_obj_print(1, Unicode_Format_Map.get(Lang) + getString(R.string.total_ht) + "   " + Unicode_Format_Map.get(Lang) + String.format(Locale.ENGLISH, "%.2f", HT) + " " + Unicode_Format_Map.get(Lang) + Get_Devise_Symbol()));
+            content.add(new cls_obj_print(1, Unicode_Format_Map.get(Lang) + getString(R.string.total_remise) + "   " + Unicode_Format_Map.get(Lang) + String.format(Locale.ENGLISH, "%.2f", Rms) + " " + Unicode_Format_Map.get(Lang) + Get_Devise_Symbol()));
+            content.add(new cls_obj_print(1, Unicode_Format_Map.get(Lang) + getString(R.string.total_tva) + "   " + Unicode_Format_Map.get(Lang) + String.format(Locale.ENGLISH, "%.2f", TVA) + " " + Unicode_Format_Map.get(Lang) + Get_Devise_Symbol()));
+            content.add(new cls_obj_print(1, Unicode_Format_Map.get(Lang) + getString(R.string.total_ttc) + "   " + Unicode_Format_Map.get(Lang) + String.format(Locale.ENGLISH, "%.2f", TTC) + " " + Unicode_Format_Map.get(Lang) + Get_Devise_Symbol()));
             content.add(new cls_obj_print(3, "\n")); ///line
 
             // Balance after this return is SLD1 = received − TTC + SLD0. With SLD0 500.00, TTC
@@ -1691,9 +1691,9 @@ public class add_retour_vente_rapide extends Activity {
             double Recu = (pai_ != null ? pai_.getValeur() : 0);
             double SLD0 = db.Get_Solde_Client_Befor_Date_And_Order(ID_CLT, ID_Vente, Ye, Mo, Jo);
             double SLD1 = Recu - TTC + SLD0;
-            content.add(new cls_obj_print(2, (String) Unicode_Format_Map.get(Lang) + getString(R.string.info_solde6) + "  " + (String) Unicode_Format_Map.get(Lang) + String.format(Locale.ENGLISH, "%.2f", SLD0) + " " + (String) Unicode_Format_Map.get(Lang) + Get_Devise_Symbol()));
-            content.add(new cls_obj_print(2, (String) Unicode_Format_Map.get(Lang) + getString(R.string.info_solde5) + "  " + (String) Unicode_Format_Map.get(Lang) + String.format(Locale.ENGLISH, "%.2f", Recu) + " " + (String) Unicode_Format_Map.get(Lang) + Get_Devise_Symbol()));
-            content.add(new cls_obj_print(2, (String) Unicode_Format_Map.get(Lang) + getString(R.string.info_solde4) + "  " + (String) Unicode_Format_Map.get(Lang) + String.format(Locale.ENGLISH, "%.2f", SLD1) + " " + (String) Unicode_Format_Map.get(Lang) + Get_Devise_Symbol()));
+            content.add(new cls_obj_print(2, Unicode_Format_Map.get(Lang) + getString(R.string.info_solde6) + "  " + Unicode_Format_Map.get(Lang) + String.format(Locale.ENGLISH, "%.2f", SLD0) + " " + Unicode_Format_Map.get(Lang) + Get_Devise_Symbol()));
+            content.add(new cls_obj_print(2, Unicode_Format_Map.get(Lang) + getString(R.string.info_solde5) + "  " + Unicode_Format_Map.get(Lang) + String.format(Locale.ENGLISH, "%.2f", Recu) + " " + Unicode_Format_Map.get(Lang) + Get_Devise_Symbol()));
+            content.add(new cls_obj_print(2, Unicode_Format_Map.get(Lang) + getString(R.string.info_solde4) + "  " + Unicode_Format_Map.get(Lang) + String.format(Locale.ENGLISH, "%.2f", SLD1) + " " + Unicode_Format_Map.get(Lang) + Get_Devise_Symbol()));
 
         }
 
@@ -1711,7 +1711,7 @@ public class add_retour_vente_rapide extends Activity {
 
         }
 
-        String Devoloper_par = (String) Unicode_Format_Map.get(Lang) + getString(R.string.devoloper_par3) + " " + (String) Unicode_Format_Map.get(Lang) + getString(R.string.devoloper_par4);
+        String Devoloper_par = Unicode_Format_Map.get(Lang) + getString(R.string.devoloper_par3) + " " + Unicode_Format_Map.get(Lang) + getString(R.string.devoloper_par4);
         content.add(new cls_obj_print(2, getString(R.string.devoloper_par)));
         content.add(new cls_obj_print(2, Devoloper_par));
 
@@ -1738,21 +1738,21 @@ public class add_retour_vente_rapide extends Activity {
         content.add(new cls_obj_print(2, info.getName() + ""));//header
         content.add(new cls_obj_print(3, "===============================")); ///line
 
-        content.add(new cls_obj_print(1, (String) Unicode_Format_Map.get(Lang) + getString(R.string.client) + pr.getRs()));
-        content.add(new cls_obj_print(1, (String) Unicode_Format_Map.get(Lang) + getString(R.string.operation) + getString(R.string.vente_item3)));
-        content.add(new cls_obj_print(1, (String) Unicode_Format_Map.get(Lang) + getString(R.string.txt_nbl) + EDIT_BL.getText().toString().trim()));
-        content.add(new cls_obj_print(1, (String) Unicode_Format_Map.get(Lang) + getString(R.string.date) + Get_Date_Text()));
-        content.add(new cls_obj_print(1, ((String) Unicode_Format_Map.get(Lang) + getString(R.string.info_phone1) + " : ") + (String) Unicode_Format_Map.get(Lang) + info.getMobile1()));
-        content.add(new cls_obj_print(1, ((String) Unicode_Format_Map.get(Lang) + getString(R.string.info_phone2) + " : ") + (String) Unicode_Format_Map.get(Lang) + info.getMobile2()));
+        content.add(new cls_obj_print(1, Unicode_Format_Map.get(Lang) + getString(R.string.client) + pr.getRs()));
+        content.add(new cls_obj_print(1, Unicode_Format_Map.get(Lang) + getString(R.string.operation) + getString(R.string.vente_item3)));
+        content.add(new cls_obj_print(1, Unicode_Format_Map.get(Lang) + getString(R.string.txt_nbl) + EDIT_BL.getText().toString().trim()));
+        content.add(new cls_obj_print(1, Unicode_Format_Map.get(Lang) + getString(R.string.date) + Get_Date_Text()));
+        content.add(new cls_obj_print(1, (Unicode_Format_Map.get(Lang) + getString(R.string.info_phone1) + " : ") + Unicode_Format_Map.get(Lang) + info.getMobile1()));
+        content.add(new cls_obj_print(1, (Unicode_Format_Map.get(Lang) + getString(R.string.info_phone2) + " : ") + Unicode_Format_Map.get(Lang) + info.getMobile2()));
         content.add(new cls_obj_print(3, "-------------------------------")); ///line
-        content.add(new cls_obj_print(2, (String) Unicode_Format_Map.get(Lang) + getString(R.string.Produit1) + "  -  " + ((String) Unicode_Format_Map.get(Lang) + getString(R.string.tt_qte2) + " - " + (String) Unicode_Format_Map.get(Lang) + getString(R.string.tt_pu) + " - " + (String) Unicode_Format_Map.get(Lang) + getString(R.string.tt_total) + "  ")));
+        content.add(new cls_obj_print(2, Unicode_Format_Map.get(Lang) + getString(R.string.Produit1) + "  -  " + (Unicode_Format_Map.get(Lang) + getString(R.string.tt_qte2) + " - " + Unicode_Format_Map.get(Lang) + getString(R.string.tt_pu) + " - " + Unicode_Format_Map.get(Lang) + getString(R.string.tt_total) + "  ")));
         content.add(new cls_obj_print(3, "-------------------------------")); ///line
 
         for (int m = 0; m < ALL_Lign_Vente.size(); m++) {
             cls_produit tempr = db.Get_Produit(ALL_Lign_Vente.get(m).getId_produit());
 
-            content.add(new cls_obj_print(1, (String) Unicode_Format_Map.get(Lang) + (m + 1) + ")" + tempr.getDes()));
-            content.add(new cls_obj_print(2, (String) Coding_Lign2(ALL_Lign_Vente.get(m))));
+            content.add(new cls_obj_print(1, Unicode_Format_Map.get(Lang) + (m + 1) + ")" + tempr.getDes()));
+            content.add(new cls_obj_print(2, Coding_Lign2(ALL_Lign_Vente.get(m))));
             content.add(new cls_obj_print(3, "-------------------------------")); ///line
 
 
@@ -1760,18 +1760,18 @@ public class add_retour_vente_rapide extends Activity {
         content.add(new cls_obj_print(3, "-------------------------------")); ///line
 
         if (is_confirmer) {
-            content.add(new cls_obj_print(1, (String) Unicode_Format_Map.get(Lang) + getString(R.string.total_ht) + "   " + (String) Unicode_Format_Map.get(Lang) + String.format(Locale.ENGLISH, "%.2f", HT) + " " + (String) Unicode_Format_Map.get(Lang) + Get_Devise_Symbol()));
-            content.add(new cls_obj_print(1, (String) Unicode_Format_Map.get(Lang) + getString(R.string.total_remise) + "   " + (String) Unicode_Format_Map.get(Lang) + String.format(Locale.ENGLISH, "%.2f", Rms) + " " + (String) Unicode_Format_Map.get(Lang) + Get_Devise_Symbol()));
-            content.add(new cls_obj_print(1, (String) Unicode_Format_Map.get(Lang) + getString(R.string.total_tva) + "   " + (String) Unicode_Format_Map.get(Lang) + String.format(Locale.ENGLISH, "%.2f", TVA) + " " + (String) Unicode_Format_Map.get(Lang) + Get_Devise_Symbol()));
-            content.add(new cls_obj_print(1, (String) Unicode_Format_Map.get(Lang) + getString(R.string.total_ttc) + "   " + (String) Unicode_Format_Map.get(Lang) + String.format(Locale.ENGLISH, "%.2f", TTC) + " " + (String) Unicode_Format_Map.get(Lang) + Get_Devise_Symbol()));
+            content.add(new cls_obj_print(1, Unicode_Format_Map.get(Lang) + getString(R.string.total_ht) + "   " + Unicode_Format_Map.get(Lang) + String.format(Locale.ENGLISH, "%.2f", HT) + " " + Unicode_Format_Map.get(Lang) + Get_Devise_Symbol()));
+            content.add(new cls_obj_print(1, Unicode_Format_Map.get(Lang) + getString(R.string.total_remise) + "   " + Unicode_Format_Map.get(Lang) + String.format(Locale.ENGLISH, "%.2f", Rms) + " " + Unicode_Format_Map.get(Lang) + Get_Devise_Symbol()));
+            content.add(new cls_obj_print(1, Unicode_Format_Map.get(Lang) + getString(R.string.total_tva) + "   " + Unicode_Format_Map.get(Lang) + String.format(Locale.ENGLISH, "%.2f", TVA) + " " + Unicode_Format_Map.get(Lang) + Get_Devise_Symbol()));
+            content.add(new cls_obj_print(1, Unicode_Format_Map.get(Lang) + getString(R.string.total_ttc) + "   " + Unicode_Format_Map.get(Lang) + String.format(Locale.ENGLISH, "%.2f", TTC) + " " + Unicode_Format_Map.get(Lang) + Get_Devise_Symbol()));
             content.add(new cls_obj_print(3, "\n")); ///line
 
             double Recu = (pai_ != null ? pai_.getValeur() : 0);
             double SLD0 = db.Get_Solde_Client_Befor_Date_And_Order(ID_CLT, ID_Vente, Ye, Mo, Jo);
             double SLD1 = Recu - TTC + SLD0;
-            content.add(new cls_obj_print(2, (String) Unicode_Format_Map.get(Lang) + getString(R.string.info_solde6) + "  " + (String) Unicode_Format_Map.get(Lang) + String.format(Locale.ENGLISH, "%.2f", SLD0) + " " + (String) Unicode_Format_Map.get(Lang) + Get_Devise_Symbol()));
-            content.add(new cls_obj_print(2, (String) Unicode_Format_Map.get(Lang) + getString(R.string.info_solde5) + "  " + (String) Unicode_Format_Map.get(Lang) + String.format(Locale.ENGLISH, "%.2f", Recu) + " " + (String) Unicode_Format_Map.get(Lang) + Get_Devise_Symbol()));
-            content.add(new cls_obj_print(2, (String) Unicode_Format_Map.get(Lang) + getString(R.string.info_solde4) + "  " + (String) Unicode_Format_Map.get(Lang) + String.format(Locale.ENGLISH, "%.2f", SLD1) + " " + (String) Unicode_Format_Map.get(Lang) + Get_Devise_Symbol()));
+            content.add(new cls_obj_print(2, Unicode_Format_Map.get(Lang) + getString(R.string.info_solde6) + "  " + Unicode_Format_Map.get(Lang) + String.format(Locale.ENGLISH, "%.2f", SLD0) + " " + Unicode_Format_Map.get(Lang) + Get_Devise_Symbol()));
+            content.add(new cls_obj_print(2, Unicode_Format_Map.get(Lang) + getString(R.string.info_solde5) + "  " + Unicode_Format_Map.get(Lang) + String.format(Locale.ENGLISH, "%.2f", Recu) + " " + Unicode_Format_Map.get(Lang) + Get_Devise_Symbol()));
+            content.add(new cls_obj_print(2, Unicode_Format_Map.get(Lang) + getString(R.string.info_solde4) + "  " + Unicode_Format_Map.get(Lang) + String.format(Locale.ENGLISH, "%.2f", SLD1) + " " + Unicode_Format_Map.get(Lang) + Get_Devise_Symbol()));
 
         }
 
@@ -1789,7 +1789,7 @@ public class add_retour_vente_rapide extends Activity {
 
         }
 
-        String Devoloper_par = (String) Unicode_Format_Map.get(Lang) + getString(R.string.devoloper_par3) + " " + (String) Unicode_Format_Map.get(Lang) + getString(R.string.devoloper_par4);
+        String Devoloper_par = Unicode_Format_Map.get(Lang) + getString(R.string.devoloper_par3) + " " + Unicode_Format_Map.get(Lang) + getString(R.string.devoloper_par4);
         content.add(new cls_obj_print(2, getString(R.string.devoloper_par)));
         content.add(new cls_obj_print(2, Devoloper_par));
 
@@ -1940,12 +1940,12 @@ public class add_retour_vente_rapide extends Activity {
             // one. The single-digit suffixes keep the names apart, but a header_text10 would be
             // hit by header_text1.
             PDF_Print = PDF_Print.replace("header_text1", info.getName());
-            PDF_Print = PDF_Print.replace("header_text2", (String) Unicode_Format_Map.get(Lang) + (getString(R.string.client) + pr.getRs()));
-            PDF_Print = PDF_Print.replace("header_text3", (String) Unicode_Format_Map.get(Lang) + (getString(R.string.operation) + " " + getString(R.string.vente_item3)));
-            PDF_Print = PDF_Print.replace("header_text4", (String) Unicode_Format_Map.get(Lang) + (getString(R.string.txt_nbl) + op_t.getNBon()));
-            PDF_Print = PDF_Print.replace("header_text5", (String) Unicode_Format_Map.get(Lang) + (getString(R.string.date) + Get_Date_Text()));
-            PDF_Print = PDF_Print.replace("header_text6", ((String) Unicode_Format_Map.get(Lang) + (getString(R.string.info_phone1)) + " : " + info.getMobile1()));
-            PDF_Print = PDF_Print.replace("header_text7", ((String) Unicode_Format_Map.get(Lang) + (getString(R.string.info_phone2)) + " : " + info.getMobile2()));
+            PDF_Print = PDF_Print.replace("header_text2", Unicode_Format_Map.get(Lang) + (getString(R.string.client) + pr.getRs()));
+            PDF_Print = PDF_Print.replace("header_text3", Unicode_Format_Map.get(Lang) + (getString(R.string.operation) + " " + getString(R.string.vente_item3)));
+            PDF_Print = PDF_Print.replace("header_text4", Unicode_Format_Map.get(Lang) + (getString(R.string.txt_nbl) + op_t.getNBon()));
+            PDF_Print = PDF_Print.replace("header_text5", Unicode_Format_Map.get(Lang) + (getString(R.string.date) + Get_Date_Text()));
+            PDF_Print = PDF_Print.replace("header_text6", (Unicode_Format_Map.get(Lang) + (getString(R.string.info_phone1)) + " : " + info.getMobile1()));
+            PDF_Print = PDF_Print.replace("header_text7", (Unicode_Format_Map.get(Lang) + (getString(R.string.info_phone2)) + " : " + info.getMobile2()));
 
             PDF_Print = PDF_Print.replace("tb_tit1", (getString(R.string.info_code) + ""));
             PDF_Print = PDF_Print.replace("tb_tit2", (getString(R.string.Produit3) + ""));
@@ -1961,10 +1961,10 @@ public class add_retour_vente_rapide extends Activity {
             PDF_Print = PDF_Print.replace("nabil", ALL_ROW);
 
 
-            PDF_Print = PDF_Print.replace("footer_text1", (String) Unicode_Format_Map.get(Lang) + (getString(R.string.total_ht) + "  " + String.format(Locale.ENGLISH, "%.2f", HT) + " " + Get_Devise_Symbol()));
-            PDF_Print = PDF_Print.replace("footer_text2", (String) Unicode_Format_Map.get(Lang) + (getString(R.string.total_remise) + "  " + String.format(Locale.ENGLISH, "%.2f", Rms) + " " + Get_Devise_Symbol()));
-            PDF_Print = PDF_Print.replace("footer_text3", (String) Unicode_Format_Map.get(Lang) + (getString(R.string.total_tva) + "  " + String.format(Locale.ENGLISH, "%.2f", TVA) + " " + Get_Devise_Symbol()));
-            PDF_Print = PDF_Print.replace("footer_text4", (String) Unicode_Format_Map.get(Lang) + (getString(R.string.total_ttc) + "  " + String.format(Locale.ENGLISH, "%.2f", TTC) + " " + Get_Devise_Symbol()));
+            PDF_Print = PDF_Print.replace("footer_text1", Unicode_Format_Map.get(Lang) + (getString(R.string.total_ht) + "  " + String.format(Locale.ENGLISH, "%.2f", HT) + " " + Get_Devise_Symbol()));
+            PDF_Print = PDF_Print.replace("footer_text2", Unicode_Format_Map.get(Lang) + (getString(R.string.total_remise) + "  " + String.format(Locale.ENGLISH, "%.2f", Rms) + " " + Get_Devise_Symbol()));
+            PDF_Print = PDF_Print.replace("footer_text3", Unicode_Format_Map.get(Lang) + (getString(R.string.total_tva) + "  " + String.format(Locale.ENGLISH, "%.2f", TVA) + " " + Get_Devise_Symbol()));
+            PDF_Print = PDF_Print.replace("footer_text4", Unicode_Format_Map.get(Lang) + (getString(R.string.total_ttc) + "  " + String.format(Locale.ENGLISH, "%.2f", TTC) + " " + Get_Devise_Symbol()));
 
 
             // Same balance lines as on the text tickets.
@@ -1983,11 +1983,11 @@ public class add_retour_vente_rapide extends Activity {
                 }
             }
 
-            PDF_Print = PDF_Print.replace("footer_text5", (String) Unicode_Format_Map.get(Lang) + (getString(R.string.mode_paiement) + TYPE_PAIEMENT_LBL));
-            PDF_Print = PDF_Print.replace("footer_text6", (String) Unicode_Format_Map.get(Lang) + (getString(R.string.info_solde6) + "  " + String.format(Locale.ENGLISH, "%.2f", SLD0) + " " + Get_Devise_Symbol()));
-            PDF_Print = PDF_Print.replace("footer_text7", (String) Unicode_Format_Map.get(Lang) + (getString(R.string.info_solde4) + "  " + String.format(Locale.ENGLISH, "%.2f", SLD1) + " " + Get_Devise_Symbol()));
+            PDF_Print = PDF_Print.replace("footer_text5", Unicode_Format_Map.get(Lang) + (getString(R.string.mode_paiement) + TYPE_PAIEMENT_LBL));
+            PDF_Print = PDF_Print.replace("footer_text6", Unicode_Format_Map.get(Lang) + (getString(R.string.info_solde6) + "  " + String.format(Locale.ENGLISH, "%.2f", SLD0) + " " + Get_Devise_Symbol()));
+            PDF_Print = PDF_Print.replace("footer_text7", Unicode_Format_Map.get(Lang) + (getString(R.string.info_solde4) + "  " + String.format(Locale.ENGLISH, "%.2f", SLD1) + " " + Get_Devise_Symbol()));
             String ALL_FOOTERS_VALS = "";
-            String Devoloper_par = (String) Unicode_Format_Map.get(Lang) + getString(R.string.devoloper_par) + " <br> " + (String) Unicode_Format_Map.get(Lang) + getString(R.string.devoloper_par3) + " " + getString(R.string.devoloper_par4);
+            String Devoloper_par = Unicode_Format_Map.get(Lang) + getString(R.string.devoloper_par) + " <br> " + Unicode_Format_Map.get(Lang) + getString(R.string.devoloper_par3) + " " + getString(R.string.devoloper_par4);
             if (info.getAdr_ok() == 1) {
                 ALL_FOOTERS_VALS = ALL_FOOTERS_VALS + info.getAdr();
             }
@@ -2156,7 +2156,7 @@ public class add_retour_vente_rapide extends Activity {
             // Rows made only of padding are dropped. With "_" padding (MODE_Print 2), trim does
             // not remove the underscores, so such rows are kept.
             if (!CEL.trim().equals("") || !PU.trim().equals("") || !QTE.trim().equals("") || !TOT.trim().equals("")) {
-                String tmp_allcel = (String) Unicode_Format_Map.get(Lang) + CEL + "  " + PU + " " + QTE + " " + TOT;
+                String tmp_allcel = Unicode_Format_Map.get(Lang) + CEL + "  " + PU + " " + QTE + " " + TOT;
                 BILL_Array.add(tmp_allcel);
                 Content_BILL = Content_BILL + "" + "\n[L]" + tmp_allcel;
             }
@@ -2275,7 +2275,7 @@ public class add_retour_vente_rapide extends Activity {
                 TOT = L4.get(ind);
             }
             if (!CEL.trim().equals("") || !PU.trim().equals("") || !QTE.trim().equals("") || !TOT.trim().equals("")) {
-                String tmp_allcel = (String) Unicode_Format_Map.get(Lang) + CEL + "  " + PU + " " + QTE + " " + TOT;
+                String tmp_allcel = Unicode_Format_Map.get(Lang) + CEL + "  " + PU + " " + QTE + " " + TOT;
                 BILL_Array.add(tmp_allcel);
                 Content_BILL = Content_BILL + "" + "\n[L]" + tmp_allcel;
             }
@@ -2537,7 +2537,7 @@ public class add_retour_vente_rapide extends Activity {
             TextView pu = (TextView) view.findViewById(R.id.txtpu);
             TextView total = (TextView) view.findViewById(R.id.txttot);
             ImageView btn_delete = (ImageView) view.findViewById(R.id.btn_sup);
-            final cls_mouvement temp = (cls_mouvement) lstp.get(position);
+            final cls_mouvement temp = lstp.get(position);
             // The last row gets its own background, and the others alternate by parity.
             if (lstp.size() == (position + 1)) {
                 if (position % 2 == 0) {
@@ -3567,7 +3567,7 @@ public class add_retour_vente_rapide extends Activity {
             View view = getLayoutInflater().inflate(R.layout.item_printer2, parent, false);
             TextView txt_name = (TextView) view.findViewById(R.id.txt_name);
             TextView txt_mac = (TextView) view.findViewById(R.id.txt_mac);
-            final cls_printer temp = (cls_printer) lstp.get(position);
+            final cls_printer temp = lstp.get(position);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

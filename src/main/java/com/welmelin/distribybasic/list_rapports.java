@@ -1877,11 +1877,11 @@ public class list_rapports extends Activity {
                    {
                        cls_mouvement mvm = list_all_mvm.get(j);
                        String obj_Qte;
-                       cls_obj_qte obj = db.EnCoding_Qte2(mvm.getQte(), ((cls_mouvement) list_all_mvm.get(j)).getColisage());
+                       cls_obj_qte obj = db.EnCoding_Qte2(mvm.getQte(), list_all_mvm.get(j).getColisage());
 
-                       if(((cls_mouvement) list_all_mvm.get(j)).getColisage()==1)
+                       if(list_all_mvm.get(j).getColisage()==1)
                        {
-                           obj_Qte=""+String.format(Locale.ENGLISH,"%.3f",((cls_mouvement) list_all_mvm.get(j)).getQte()).replace(",",".");
+                           obj_Qte=""+String.format(Locale.ENGLISH,"%.3f",list_all_mvm.get(j).getQte()).replace(",",".");
                        }
                        else
                        {
@@ -1894,10 +1894,10 @@ public class list_rapports extends Activity {
                                obj_Qte=(int)obj.getPACK()+"["+(int)obj.getPIECE()+"]";
                            }
                        }
-                       double val_result=EnCoding_Qte_And_Calcul_Total(((cls_mouvement) list_all_mvm.get(j)).getQte(),((cls_mouvement) list_all_mvm.get(j)).getColisage(),((cls_mouvement) list_all_mvm.get(j)).getPu());
+                       double val_result=EnCoding_Qte_And_Calcul_Total(list_all_mvm.get(j).getQte(),list_all_mvm.get(j).getColisage(),list_all_mvm.get(j).getPu());
 
-                       if (((cls_mouvement) list_all_mvm.get(j)).getRemise() > 0) {
-                           val_result = val_result - ((val_result * ((cls_mouvement) list_all_mvm.get(j)).getRemise()) / 100);
+                       if (list_all_mvm.get(j).getRemise() > 0) {
+                           val_result = val_result - ((val_result * list_all_mvm.get(j).getRemise()) / 100);
                        }
 
                        if (list_all_buy.get(i).getGlobal_remise() > 0) {
@@ -1909,8 +1909,8 @@ public class list_rapports extends Activity {
                            }
                        }
 
-                       if (((cls_mouvement) list_all_mvm.get(j)).getTva() > 0) {
-                           val_result = (val_result + ((val_result * ((cls_mouvement) list_all_mvm.get(j)).getTva()) / 100));
+                       if (list_all_mvm.get(j).getTva() > 0) {
+                           val_result = (val_result + ((val_result * list_all_mvm.get(j).getTva()) / 100));
                        }
 
                        String F_ITEM = "";
@@ -1918,13 +1918,13 @@ public class list_rapports extends Activity {
                        F_ITEM = F_ITEM + "<tr>";
                        F_ITEM=F_ITEM+"<td>"+list_all_buy.get(i).getNBon()+"</td>";
                        F_ITEM=F_ITEM+"<td>"+ Get_Date_Text(list_all_buy.get(i).getJ(),list_all_buy.get(i).getM(),list_all_buy.get(i).getY())+"</td>";
-                       F_ITEM=F_ITEM+"<td>"+db.Get_Produit(((cls_mouvement) list_all_mvm.get(j)).getId_produit()).getDes()+"</td>";
+                       F_ITEM=F_ITEM+"<td>"+db.Get_Produit(list_all_mvm.get(j).getId_produit()).getDes()+"</td>";
                        F_ITEM=F_ITEM+"<td>"+db.Get_Fourn(list_all_buy.get(i).getId_person()).getRs()+"</td>";
                        F_ITEM=F_ITEM+"<td>"+Unicode_Format_Map.get("fr")+obj_Qte+"</td>";
-                       F_ITEM=F_ITEM+"<td>"+((cls_mouvement) list_all_mvm.get(j)).getColisage()+"</td>";
-                       F_ITEM=F_ITEM+"<td>"+String.format(Locale.ENGLISH,"%.2f", ((cls_mouvement) list_all_mvm.get(j)).getPu())+"</td>";
-                       F_ITEM=F_ITEM+"<td>"+String.format(Locale.ENGLISH,"%.4f", ((cls_mouvement) list_all_mvm.get(j)).getRemise())+"</td>";
-                       F_ITEM=F_ITEM+"<td>"+String.format(Locale.ENGLISH,"%.2f", ((cls_mouvement) list_all_mvm.get(j)).getTva())+"</td>";
+                       F_ITEM=F_ITEM+"<td>"+list_all_mvm.get(j).getColisage()+"</td>";
+                       F_ITEM=F_ITEM+"<td>"+String.format(Locale.ENGLISH,"%.2f", list_all_mvm.get(j).getPu())+"</td>";
+                       F_ITEM=F_ITEM+"<td>"+String.format(Locale.ENGLISH,"%.4f", list_all_mvm.get(j).getRemise())+"</td>";
+                       F_ITEM=F_ITEM+"<td>"+String.format(Locale.ENGLISH,"%.2f", list_all_mvm.get(j).getTva())+"</td>";
                        F_ITEM=F_ITEM+"<td>"+String.format(Locale.ENGLISH,"%.2f", val_result)+"</td>";
 
                        F_ITEM = F_ITEM + "</tr>";
@@ -2015,11 +2015,11 @@ public class list_rapports extends Activity {
               for (int j = 0; j < list_all_mvm.size(); j++) {
                   cls_mouvement mvm = list_all_mvm.get(j);
                   String obj_Qte = "";
-                  cls_obj_qte obj = db.EnCoding_Qte2(mvm.getQte(), ((cls_mouvement) list_all_mvm.get(j)).getColisage());
+                  cls_obj_qte obj = db.EnCoding_Qte2(mvm.getQte(), list_all_mvm.get(j).getColisage());
 
-                  if(((cls_mouvement) list_all_mvm.get(j)).getColisage()==1)
+                  if(list_all_mvm.get(j).getColisage()==1)
                   {
-                      obj_Qte=""+String.format(Locale.ENGLISH,"%.3f",((cls_mouvement) list_all_mvm.get(j)).getQte()).replace(",",".");
+                      obj_Qte=""+String.format(Locale.ENGLISH,"%.3f",list_all_mvm.get(j).getQte()).replace(",",".");
                   }
                   else
                   {
@@ -2033,10 +2033,10 @@ public class list_rapports extends Activity {
                       }
                   }
 
-                  double val_result=EnCoding_Qte_And_Calcul_Total(((cls_mouvement) list_all_mvm.get(j)).getQte(),((cls_mouvement) list_all_mvm.get(j)).getColisage(),((cls_mouvement) list_all_mvm.get(j)).getPu());
+                  double val_result=EnCoding_Qte_And_Calcul_Total(list_all_mvm.get(j).getQte(),list_all_mvm.get(j).getColisage(),list_all_mvm.get(j).getPu());
 
-                  if (((cls_mouvement) list_all_mvm.get(j)).getRemise() > 0) {
-                      val_result = val_result - ((val_result * ((cls_mouvement) list_all_mvm.get(j)).getRemise()) / 100);
+                  if (list_all_mvm.get(j).getRemise() > 0) {
+                      val_result = val_result - ((val_result * list_all_mvm.get(j).getRemise()) / 100);
                   }
 
                   if (list_all_buy.get(i).getGlobal_remise() > 0) {
@@ -2049,8 +2049,8 @@ public class list_rapports extends Activity {
                       }
                   }
 
-                  if (((cls_mouvement) list_all_mvm.get(j)).getTva() > 0) {
-                      val_result = (val_result + ((val_result * ((cls_mouvement) list_all_mvm.get(j)).getTva()) / 100));
+                  if (list_all_mvm.get(j).getTva() > 0) {
+                      val_result = (val_result + ((val_result * list_all_mvm.get(j).getTva()) / 100));
                   }
 
                   String F_ITEM = "";
@@ -2058,13 +2058,13 @@ public class list_rapports extends Activity {
                   F_ITEM = F_ITEM + "<tr>";
                   F_ITEM=F_ITEM+"<td>"+list_all_buy.get(i).getNBon()+"</td>";
                   F_ITEM=F_ITEM+"<td>"+ Get_Date_Text(list_all_buy.get(i).getJ(),list_all_buy.get(i).getM(),list_all_buy.get(i).getY())+"</td>";
-                  F_ITEM=F_ITEM+"<td>"+db.Get_Produit( ((cls_mouvement)list_all_mvm.get(j)).getId_produit()).getDes()+"</td>";
+                  F_ITEM=F_ITEM+"<td>"+db.Get_Produit( list_all_mvm.get(j).getId_produit()).getDes()+"</td>";
                   F_ITEM=F_ITEM+"<td>"+db.Get_Client(list_all_buy.get(i).getId_person()).getRs()+"</td>";
                   F_ITEM=F_ITEM+"<td>"+Unicode_Format_Map.get("fr")+obj_Qte+"</td>";
-                  F_ITEM=F_ITEM+"<td>"+ ((cls_mouvement) list_all_mvm.get(j)).getColisage()+"</td>";
-                  F_ITEM=F_ITEM+"<td>"+String.format(Locale.ENGLISH,"%.2f", ((cls_mouvement) list_all_mvm.get(j)).getPu())+"</td>";
-                  F_ITEM=F_ITEM+"<td>"+String.format(Locale.ENGLISH,"%.4f", ((cls_mouvement) list_all_mvm.get(j)).getRemise())+"</td>";
-                  F_ITEM=F_ITEM+"<td>"+String.format(Locale.ENGLISH,"%.2f", ((cls_mouvement) list_all_mvm.get(j)).getTva())+"</td>";
+                  F_ITEM=F_ITEM+"<td>"+ list_all_mvm.get(j).getColisage()+"</td>";
+                  F_ITEM=F_ITEM+"<td>"+String.format(Locale.ENGLISH,"%.2f", list_all_mvm.get(j).getPu())+"</td>";
+                  F_ITEM=F_ITEM+"<td>"+String.format(Locale.ENGLISH,"%.4f", list_all_mvm.get(j).getRemise())+"</td>";
+                  F_ITEM=F_ITEM+"<td>"+String.format(Locale.ENGLISH,"%.2f", list_all_mvm.get(j).getTva())+"</td>";
                   F_ITEM=F_ITEM+"<td>"+String.format(Locale.ENGLISH,"%.2f", val_result)+"</td>";
 
                   F_ITEM = F_ITEM + "</tr>";
@@ -2914,11 +2914,11 @@ public class list_rapports extends Activity {
                 String item = "";
                 item += "<tr>";
                 item += "<td>" + Get_Date_Text(oprt.getJ(), oprt.getM(), oprt.getY()) + "</td>";
-                item += "<td>" + (String) Unicode_Format_Map.get("fr") + EnCoding_Qte(all_mouvement.get(u).getColisage(), lastQte_ui) + "</td>";
+                item += "<td>" + Unicode_Format_Map.get("fr") + EnCoding_Qte(all_mouvement.get(u).getColisage(), lastQte_ui) + "</td>";
                 // The quantity column shows the raw movement quantity. The cf sign is applied only
                 // to the after-balance.
-                item += "<td>" + (String) Unicode_Format_Map.get("fr") + EnCoding_Qte(all_mouvement.get(u).getColisage(), all_mouvement.get(u).getQte()) + "</td>";
-                item += "<td>" + (String) Unicode_Format_Map.get("fr") + EnCoding_Qte(all_mouvement.get(u).getColisage(), newQte_ui) + "</td>";
+                item += "<td>" + Unicode_Format_Map.get("fr") + EnCoding_Qte(all_mouvement.get(u).getColisage(), all_mouvement.get(u).getQte()) + "</td>";
+                item += "<td>" + Unicode_Format_Map.get("fr") + EnCoding_Qte(all_mouvement.get(u).getColisage(), newQte_ui) + "</td>";
                 item += "<td>" + db.Get_Operation_Type(Id_Type_Oprt).getName() + "</td>";
                 item += "<td>" + oprt.getNBon() + "</td>";
                 item += "</tr>";
