@@ -98,7 +98,7 @@ public class Historique_Client extends Activity {
 
         ListView simpleview;
         simpleview=(ListView) findViewById(R.id.list_data);
-        TextView text_not_data=(TextView)findViewById(R.id.text_not_data);
+        TextView text_not_data=findViewById(R.id.text_not_data);
         try {
             DB DB = new DB(this);
             ArrayList<cls_operation> ALL_VENTE = DB.Get_All_Operation_By_Pers(ID_Client);

@@ -166,7 +166,7 @@ public class Import_Multi_Produit extends Activity {
 
         ListView simpleview;
         simpleview=(ListView) findViewById(R.id.list_import_produit);
-        TextView no_produit = (TextView) findViewById(R.id.text_not_data);
+        TextView no_produit = findViewById(R.id.text_not_data);
 
         try {
             if (ALL_prod.size() == 0) {

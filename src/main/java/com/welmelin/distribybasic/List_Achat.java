@@ -48,10 +48,10 @@ public class List_Achat extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list__achat);
         // ------------- les controls de bar --------- //
-        ImageView prec=(ImageView)findViewById(R.id.prec);
-        final ImageView add=(ImageView)findViewById(R.id.add);
+        ImageView prec=findViewById(R.id.prec);
+        final ImageView add=findViewById(R.id.add);
 
-        ImageView flt=(ImageView)findViewById(R.id.filter);
+        ImageView flt=findViewById(R.id.filter);
         flt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -106,7 +106,7 @@ public class List_Achat extends Activity {
     }
     public void Ini_Lang()
     {
-        ImageView prec=(ImageView)findViewById(R.id.prec);
+        ImageView prec=findViewById(R.id.prec);
         DB_META db=new DB_META(getApplicationContext());
         Lang=db.Get_Lang();
         // Arabic is laid out right to left, so the back arrow is turned to point the other way.
@@ -261,12 +261,12 @@ public class List_Achat extends Activity {
         LayoutInflater in=LayoutInflater.from(List_Achat.this);
         View view_alert=in.inflate(R.layout.alert_filter_achat,null);
         View view_tit=in.inflate(R.layout.view_tit,null);
-        TextView txt_tit=(TextView)view_tit.findViewById(R.id.txt_tit);
-        ImageView ic_tit=(ImageView)view_tit.findViewById(R.id.icon_tit);
-        CheckBox ch1=(CheckBox)view_alert.findViewById(R.id.checkBox_filter0);
-        CheckBox ch2=(CheckBox)view_alert.findViewById(R.id.checkBox_filter1);
-        CheckBox ch3=(CheckBox)view_alert.findViewById(R.id.checkBox_filter2);
-        ImageView flt=(ImageView)findViewById(R.id.filter);
+        TextView txt_tit=view_tit.findViewById(R.id.txt_tit);
+        ImageView ic_tit=view_tit.findViewById(R.id.icon_tit);
+        CheckBox ch1=view_alert.findViewById(R.id.checkBox_filter0);
+        CheckBox ch2=view_alert.findViewById(R.id.checkBox_filter1);
+        CheckBox ch3=view_alert.findViewById(R.id.checkBox_filter2);
+        ImageView flt=findViewById(R.id.filter);
 
         ic_tit.setBackground(getDrawable(R.drawable.ic_filter_no));
         txt_tit.setText(getString(R.string.achat_item2));
@@ -349,8 +349,8 @@ public class List_Achat extends Activity {
 
     public void Show_All_Achat()
     {
-        ListView list=(ListView) findViewById(R.id.list_achats);
-        TextView txt=(TextView)findViewById(R.id.text_not_data);
+        ListView list=findViewById(R.id.list_achats);
+        TextView txt=findViewById(R.id.text_not_data);
         try {
             DB db=new DB(List_Achat.this);
             ArrayList<cls_operation> lst;
@@ -446,12 +446,12 @@ public class List_Achat extends Activity {
             // A new row is inflated on every call and convertView is ignored. Each row also runs
             // its own total, supplier and currency queries.
             View row= getLayoutInflater().inflate(R.layout.item_achat,parent,false);
-            TextView txt_rs=(TextView)row.findViewById(R.id.txt_rs);
-            TextView txt_solde=(TextView)row.findViewById(R.id.txt_solde);
-            TextView txt_cat=(TextView)row.findViewById(R.id.txt_cat);
-            TextView txt_total=(TextView)row.findViewById(R.id.txt_total);
-            final ImageView btn_sup=(ImageView)row.findViewById(R.id.btn_sup);
-            LinearLayout left_swipe=(LinearLayout)row.findViewById(R.id.left_rebond);
+            TextView txt_rs=row.findViewById(R.id.txt_rs);
+            TextView txt_solde=row.findViewById(R.id.txt_solde);
+            TextView txt_cat=row.findViewById(R.id.txt_cat);
+            TextView txt_total=row.findViewById(R.id.txt_total);
+            final ImageView btn_sup=row.findViewById(R.id.btn_sup);
+            LinearLayout left_swipe=row.findViewById(R.id.left_rebond);
             final cls_operation temp=lstp.get(position);
             btn_sup.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -463,9 +463,9 @@ public class List_Achat extends Activity {
                             LayoutInflater in =LayoutInflater.from(List_Achat.this);
                             View view_msg= in.inflate(R.layout.alert_item_txt,null);
                             View view_tit=in.inflate(R.layout.view_tit,null);
-                            TextView tit=(TextView)view_tit.findViewById(R.id.txt_tit);
-                            TextView msg=(TextView)view_msg.findViewById(R.id.alert_txt);
-                            ImageView ic_tit=(ImageView)view_tit.findViewById(R.id.icon_tit);
+                            TextView tit=view_tit.findViewById(R.id.txt_tit);
+                            TextView msg=view_msg.findViewById(R.id.alert_txt);
+                            ImageView ic_tit=view_tit.findViewById(R.id.icon_tit);
                             tit.setText(R.string.achat_alert6);
                             msg.setText(R.string.achat_alert5);
                             ic_tit.setBackgroundResource(R.drawable.ic_delete2);

@@ -121,7 +121,7 @@ public class List_Entrer extends Activity {
 
     //Ini_Lang
     public void Ini_Lang(){
-        ImageView prec=(ImageView) findViewById(R.id.prec);
+        ImageView prec=findViewById(R.id.prec);
         DB_META dbMeta = new DB_META(getApplicationContext());
         Lang = dbMeta.Get_Lang();
         // The back arrow is rotated 180 degrees only when the stored language is "ar".
@@ -179,12 +179,12 @@ public class List_Entrer extends Activity {
         TextView Txt_Tilter = (TextView ) Viewtitle.findViewById(R.id.txt_tit);
         ImageView Icon_title = (ImageView ) Viewtitle.findViewById(R.id.icon_tit);
 
-        CheckBox checkFilter0 = (CheckBox)Viewfilter.findViewById(R.id.checkBox_filter0);
-        CheckBox checkFilter1 = (CheckBox)Viewfilter.findViewById(R.id.checkBox_filter1);
-        CheckBox checkFilter2 = (CheckBox)Viewfilter.findViewById(R.id.checkBox_filter2);
+        CheckBox checkFilter0 = Viewfilter.findViewById(R.id.checkBox_filter0);
+        CheckBox checkFilter1 = Viewfilter.findViewById(R.id.checkBox_filter1);
+        CheckBox checkFilter2 = Viewfilter.findViewById(R.id.checkBox_filter2);
         // This is the toolbar filter button in the activity layout, not a view inside the dialog.
         // Its icon shows whether a filter is active.
-        ImageView btn_filter_xml = (ImageView) this.findViewById(R.id.filter);
+        ImageView btn_filter_xml = this.findViewById(R.id.filter);
 
         Icon_title.setBackground(getDrawable(R.drawable.ic_filter_no));
         Txt_Tilter.setText(getString(R.string.stock_item2));
@@ -274,8 +274,8 @@ public class List_Entrer extends Activity {
     public void Show_All_Entrer(){
         // Reloads the list for Type_Operation. Filter 0 takes every operation of that type, while
         // filter 1 or 2 is passed on as the status to match.
-        ListView listAchat = (ListView) findViewById(R.id.list_bl);
-        TextView txt_Not_Data = (TextView) this.findViewById(R.id.text_not_data);
+        ListView listAchat = findViewById(R.id.list_bl);
+        TextView txt_Not_Data = this.findViewById(R.id.text_not_data);
         try{
             DB mydb = new DB(List_Entrer.this);
             ArrayList<cls_operation> ALL_Operation = new ArrayList<cls_operation>();
@@ -369,12 +369,12 @@ public class List_Entrer extends Activity {
         public View getView(int pos, View v, ViewGroup parent) {
             // A fresh row is inflated on every call; the recycled view v is not reused.
             View vi = getLayoutInflater().inflate(R.layout.item_es, parent, false);
-            TextView txtDesignProfil = (TextView) vi.findViewById(R.id.txt_rs);
-            TextView txtValeur = (TextView) vi.findViewById(R.id.txt_v);
-            TextView txtModule = (TextView) vi.findViewById(R.id.txt_cat);
-            TextView txt_total = (TextView) vi.findViewById(R.id.txt_total);
-            ImageView btn_sup = (ImageView) vi.findViewById(R.id.btn_sup);
-            LinearLayout left_rebond = (LinearLayout) vi.findViewById(R.id.left_rebond);
+            TextView txtDesignProfil = vi.findViewById(R.id.txt_rs);
+            TextView txtValeur = vi.findViewById(R.id.txt_v);
+            TextView txtModule = vi.findViewById(R.id.txt_cat);
+            TextView txt_total = vi.findViewById(R.id.txt_total);
+            ImageView btn_sup = vi.findViewById(R.id.btn_sup);
+            LinearLayout left_rebond = vi.findViewById(R.id.left_rebond);
 
 
             // temp is captured by both click listeners below, so each one acts on this row's
@@ -392,7 +392,7 @@ public class List_Entrer extends Activity {
                             View alert_Message = adbInflater.inflate(R.layout.alert_item_txt,null);
                             View Viewtitle = adbInflater.inflate(R.layout.view_tit, null);
                             TextView Txt_Tilter = (TextView ) Viewtitle.findViewById(R.id.txt_tit);
-                            TextView Txt_Data = (TextView) alert_Message.findViewById(R.id.alert_txt);
+                            TextView Txt_Data = alert_Message.findViewById(R.id.alert_txt);
                             ImageView Icon_title = (ImageView ) Viewtitle.findViewById(R.id.icon_tit);
 
                             Txt_Tilter.setText(R.string.entrer_alert6);

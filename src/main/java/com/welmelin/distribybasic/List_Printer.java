@@ -35,7 +35,7 @@ public class List_Printer extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list__printer);
 
-        ImageView btn_prec=(ImageView) findViewById(R.id.prec);
+        ImageView btn_prec=findViewById(R.id.prec);
 
         btn_prec.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -63,7 +63,7 @@ public class List_Printer extends Activity {
 
     //Ini_Lang
     public void Ini_Lang(){
-        ImageView prec=(ImageView) findViewById(R.id.prec);
+        ImageView prec=findViewById(R.id.prec);
         DB_META dbMeta = new DB_META(getApplicationContext());
         Lang = dbMeta.Get_Lang();
         // The back arrow is rotated 180 degrees only when the stored language is "ar".
@@ -148,8 +148,8 @@ public class List_Printer extends Activity {
         @Override
         public View getView(int pos, View v, ViewGroup parent) {
             View vi = getLayoutInflater().inflate(R.layout.item_printer, parent, false);
-            TextView txtDesignProfil = (TextView) vi.findViewById(R.id.txt_name);
-            TextView txtValeur = (TextView) vi.findViewById(R.id.txt_mac);
+            TextView txtDesignProfil = vi.findViewById(R.id.txt_name);
+            TextView txtValeur = vi.findViewById(R.id.txt_mac);
 
             final cls_printer temp = lstp.get(pos);
 

@@ -43,9 +43,9 @@ public class List_Sortier extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list__sortier);
-        ImageView icon_retour=(ImageView)findViewById(R.id.prec);
-        ImageView add=(ImageView)findViewById(R.id.add);
-        ImageView p_filter=(ImageView)findViewById(R.id.filter);
+        ImageView icon_retour=findViewById(R.id.prec);
+        ImageView add=findViewById(R.id.add);
+        ImageView p_filter=findViewById(R.id.filter);
         p_filter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,7 +109,7 @@ public class List_Sortier extends Activity {
     }
 
     public void Ini_Lang(){
-        ImageView icon_retour=(ImageView)findViewById(R.id.prec);
+        ImageView icon_retour=findViewById(R.id.prec);
         DB_META db_meta = new DB_META(getApplicationContext());
         Lang=db_meta.Get_Lang();
 
@@ -166,12 +166,12 @@ public class List_Sortier extends Activity {
         final LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(R.layout.alert_filter_achat, null);
         View View_tit = inflater.inflate(R.layout.view_tit, null);
-        TextView txt_tit= (TextView) View_tit.findViewById(R.id.txt_tit);
-        ImageView icon_tit= (ImageView) View_tit.findViewById(R.id.icon_tit);
-        final CheckBox checkBox_filter0= (CheckBox) view.findViewById(R.id.checkBox_filter0);
-        final CheckBox checkBox_filter1= (CheckBox) view.findViewById(R.id.checkBox_filter1);
-        final CheckBox checkBox_filter2= (CheckBox) view.findViewById(R.id.checkBox_filter2);
-        final ImageView p_filter=(ImageView)findViewById(R.id.filter);
+        TextView txt_tit= View_tit.findViewById(R.id.txt_tit);
+        ImageView icon_tit= View_tit.findViewById(R.id.icon_tit);
+        final CheckBox checkBox_filter0= view.findViewById(R.id.checkBox_filter0);
+        final CheckBox checkBox_filter1= view.findViewById(R.id.checkBox_filter1);
+        final CheckBox checkBox_filter2= view.findViewById(R.id.checkBox_filter2);
+        final ImageView p_filter=findViewById(R.id.filter);
         icon_tit.setBackground(getDrawable(R.drawable.ic_filter_no));
         txt_tit.setText(getString(R.string.stock_item4));
 
@@ -268,8 +268,8 @@ public class List_Sortier extends Activity {
 
     public void Show_All_Sortier(){
 
-        final ListView lst=(ListView)findViewById(R.id.list_bl);
-        final TextView text_not_data=(TextView)findViewById(R.id.text_not_data);
+        final ListView lst=findViewById(R.id.list_bl);
+        final TextView text_not_data=findViewById(R.id.text_not_data);
 
         try{
 
@@ -338,12 +338,12 @@ public class List_Sortier extends Activity {
 
             // A new row is inflated on every call, so the recycled view passed in is never reused.
             view=getLayoutInflater().inflate(R.layout.item_es, parent, false);
-            final TextView txt_rs =(TextView)view.findViewById(R.id.txt_rs);
-            final TextView txt_v =(TextView)view.findViewById(R.id.txt_v);
-            final TextView txt_cat =(TextView)view.findViewById(R.id.txt_cat);
-            final TextView txt_total =(TextView)view.findViewById(R.id.txt_total);
-            final ImageView btn_sup=(ImageView)view.findViewById(R.id.btn_sup);
-            LinearLayout LefLayout=(LinearLayout)view.findViewById(R.id.left_rebond);
+            final TextView txt_rs =view.findViewById(R.id.txt_rs);
+            final TextView txt_v =view.findViewById(R.id.txt_v);
+            final TextView txt_cat =view.findViewById(R.id.txt_cat);
+            final TextView txt_total =view.findViewById(R.id.txt_total);
+            final ImageView btn_sup=view.findViewById(R.id.btn_sup);
+            LinearLayout LefLayout=view.findViewById(R.id.left_rebond);
 
             final cls_operation temp=lstp.get(pos);
 
@@ -357,9 +357,9 @@ public class List_Sortier extends Activity {
                             final LayoutInflater inflater = LayoutInflater.from(List_Sortier.this);
                             View alert_item = inflater.inflate(R.layout.alert_item_txt, null);
                             View View_tit = inflater.inflate(R.layout.view_tit, null);
-                            TextView txt_tit= (TextView) View_tit.findViewById(R.id.txt_tit);
-                            TextView alert_txt= (TextView) alert_item.findViewById(R.id.alert_txt);
-                            ImageView icon_tit= (ImageView) View_tit.findViewById(R.id.icon_tit);
+                            TextView txt_tit= View_tit.findViewById(R.id.txt_tit);
+                            TextView alert_txt= alert_item.findViewById(R.id.alert_txt);
+                            ImageView icon_tit= View_tit.findViewById(R.id.icon_tit);
                             txt_tit.setText(R.string.sortier_alert6);
                             alert_txt.setText(R.string.sortier_alert5);
                             icon_tit.setBackgroundResource(R.drawable.ic_delete2);

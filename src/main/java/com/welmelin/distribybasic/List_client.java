@@ -318,13 +318,13 @@ public class  List_client extends Activity {
             // A new row is inflated every call, and convertView is never reused.
             View ll = getLayoutInflater().inflate(R.layout.item_client, parent, false);
 
-            TextView rs = (TextView) ll.findViewById(R.id.txt_rs);
-            TextView solde = (TextView) ll.findViewById(R.id.txt_solde);
-            TextView location_txt = (TextView) ll.findViewById(R.id.txt_location);
-            LinearLayout location = (LinearLayout) ll.findViewById(R.id.ln_location);
-            TextView cat = (TextView) ll.findViewById(R.id.txt_cat);
+            TextView rs = ll.findViewById(R.id.txt_rs);
+            TextView solde = ll.findViewById(R.id.txt_solde);
+            TextView location_txt = ll.findViewById(R.id.txt_location);
+            LinearLayout location = ll.findViewById(R.id.ln_location);
+            TextView cat = ll.findViewById(R.id.txt_cat);
 
-            ImageView del = (ImageView) ll.findViewById(R.id.btn_sup);
+            ImageView del = ll.findViewById(R.id.btn_sup);
 
 
             // temp is captured by the delete and edit listeners below, so each handler acts on

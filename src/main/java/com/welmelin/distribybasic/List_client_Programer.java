@@ -30,7 +30,7 @@ public class List_client_Programer extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_client__programer);
 
-        ImageView prec = (ImageView) findViewById(R.id.prec);
+        ImageView prec = findViewById(R.id.prec);
 
         prec.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -55,7 +55,7 @@ public class List_client_Programer extends Activity {
     }
 
     public void Ini_Lang() {
-        ImageView prec = (ImageView) findViewById(R.id.prec);
+        ImageView prec = findViewById(R.id.prec);
 
         DB_META db = new DB_META(getApplicationContext());
 
@@ -78,8 +78,8 @@ public class List_client_Programer extends Activity {
 
     public void Show_All_Clients_Programer() {
 
-        ListView list_client = (ListView)findViewById(R.id.list_client);
-        TextView txt_not_data = (TextView)findViewById(R.id.text_not_data);
+        ListView list_client = findViewById(R.id.list_client);
+        TextView txt_not_data = findViewById(R.id.text_not_data);
 
         DB db = new DB(this);
 
@@ -171,9 +171,9 @@ public class List_client_Programer extends Activity {
             // bind to this position's client.
             View view1 = getLayoutInflater().inflate(R.layout.item_client_programer, parent, false);
 
-            TextView rs =(TextView)view1.findViewById(R.id.txt_rs);
+            TextView rs =view1.findViewById(R.id.txt_rs);
 
-            ImageView btn_edit = (ImageView)view1.findViewById(R.id.btn_edit);
+            ImageView btn_edit = view1.findViewById(R.id.btn_edit);
 
             final cls_client temp = lstp.get(position);
 

@@ -50,9 +50,9 @@ public class List_depense extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_depense);
 
-        ImageView prec = (ImageView) findViewById(R.id.prec);
-        ImageView add = (ImageView) findViewById(R.id.add);
-        ImageView filter = (ImageView) findViewById(R.id.filter);
+        ImageView prec = findViewById(R.id.prec);
+        ImageView add = findViewById(R.id.add);
+        ImageView filter = findViewById(R.id.filter);
 
         filter.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -107,7 +107,7 @@ public class List_depense extends Activity {
         super.attachBaseContext(LocaleHelper.onAttach(newBase));
     }
     public void Ini_Lang() {
-        ImageView prec = (ImageView) findViewById(R.id.prec);
+        ImageView prec = findViewById(R.id.prec);
 
         DB_META db = new DB_META(getApplicationContext());
 
@@ -165,14 +165,14 @@ public class List_depense extends Activity {
 
         LayoutInflater inflate_tit = LayoutInflater.from(this);
         View view_tit = inflate_tit.inflate(R.layout.view_tit, null);
-        TextView txt_tit = (TextView) view_tit.findViewById(R.id.txt_tit);
-        ImageView icon_tit = (ImageView) view_tit.findViewById(R.id.icon_tit);
+        TextView txt_tit = view_tit.findViewById(R.id.txt_tit);
+        ImageView icon_tit = view_tit.findViewById(R.id.icon_tit);
 
-        final CheckBox ch1 = (CheckBox) view.findViewById(R.id.checkBox_filter0);
-        final CheckBox ch2 = (CheckBox) view.findViewById(R.id.checkBox_filter1);
-        final CheckBox ch3 = (CheckBox) view.findViewById(R.id.checkBox_filter2);
+        final CheckBox ch1 = view.findViewById(R.id.checkBox_filter0);
+        final CheckBox ch2 = view.findViewById(R.id.checkBox_filter1);
+        final CheckBox ch3 = view.findViewById(R.id.checkBox_filter2);
 
-        final ImageView filter = (ImageView) findViewById(R.id.filter);
+        final ImageView filter = findViewById(R.id.filter);
 
         icon_tit.setBackground(getDrawable(R.drawable.ic_filter_no));
         txt_tit.setText(getString(R.string.caisse6));
@@ -266,9 +266,9 @@ public class List_depense extends Activity {
 
     public void Show_All_Depenses() {
 
-        ListView list_cmds = (ListView)findViewById(R.id.list_depense);
+        ListView list_cmds = findViewById(R.id.list_depense);
 
-        TextView text_not_data = (TextView)findViewById(R.id.text_not_data);
+        TextView text_not_data = findViewById(R.id.text_not_data);
 
         try {
 
@@ -375,12 +375,12 @@ public class List_depense extends Activity {
             // bind to this position's payment.
             View v = getLayoutInflater().inflate(R.layout.item_depense, parent, false);
 
-            TextView rs = (TextView) v.findViewById(R.id.txt_rs);
-            TextView solde = (TextView) v.findViewById(R.id.txt_solde);
-            TextView date = (TextView) v.findViewById(R.id.txt_cat);
-            ImageView btn_sup = (ImageView) v.findViewById(R.id.btn_sup);
+            TextView rs = v.findViewById(R.id.txt_rs);
+            TextView solde = v.findViewById(R.id.txt_solde);
+            TextView date = v.findViewById(R.id.txt_cat);
+            ImageView btn_sup = v.findViewById(R.id.btn_sup);
 
-            LinearLayout rebond = (LinearLayout) v.findViewById(R.id.left_rebond);
+            LinearLayout rebond = v.findViewById(R.id.left_rebond);
 
             // This is final so the click listeners below can capture it.
             final cls_paiement temp = lstp.get(position);
@@ -400,10 +400,10 @@ public class List_depense extends Activity {
 
                             LayoutInflater inflate_tit = LayoutInflater.from(List_depense.this);
                             View view_tit = inflate_tit.inflate(R.layout.view_tit, null);
-                            TextView txt_tit = (TextView) view_tit.findViewById(R.id.txt_tit);
+                            TextView txt_tit = view_tit.findViewById(R.id.txt_tit);
 
-                            TextView alert_txt = (TextView) view_item_alert_txt.findViewById(R.id.alert_txt);
-                            ImageView icon_tit = (ImageView) view_tit.findViewById(R.id.icon_tit);
+                            TextView alert_txt = view_item_alert_txt.findViewById(R.id.alert_txt);
+                            ImageView icon_tit = view_tit.findViewById(R.id.icon_tit);
 
                             txt_tit.setText(R.string.paiment_dp_alert6);
                             alert_txt.setText(R.string.paiment_dp_alert5);

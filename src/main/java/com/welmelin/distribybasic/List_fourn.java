@@ -52,14 +52,14 @@ public class List_fourn extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_fourn);
 
-        ImageView btn_prec=(ImageView) findViewById(R.id.prec);
-        ImageView btn_add=(ImageView) findViewById(R.id.add);
+        ImageView btn_prec=findViewById(R.id.prec);
+        ImageView btn_add=findViewById(R.id.add);
 
-        final EditText txt_search=(EditText) findViewById(R.id.edit_search);
+        final EditText txt_search=findViewById(R.id.edit_search);
 
-        ImageView btn_filter=(ImageView) findViewById(R.id.filter);
+        ImageView btn_filter=findViewById(R.id.filter);
 
-        ImageView btn_filter_active=(ImageView) findViewById(R.id.filter_active);
+        ImageView btn_filter_active=findViewById(R.id.filter_active);
 
 
 
@@ -170,7 +170,7 @@ public class List_fourn extends Activity {
 
     public void Ini_Lang()
     {
-        ImageView btn_prec=(ImageView) findViewById(R.id.prec);
+        ImageView btn_prec=findViewById(R.id.prec);
 
 
         DB_META meta=new DB_META(this.getApplicationContext());
@@ -294,8 +294,8 @@ public class List_fourn extends Activity {
      */
     public void Show_All_Fourn()
     {
-        ListView l=(ListView) findViewById(R.id.list_four);
-        TextView txt=(TextView) findViewById(R.id.text_not_data);
+        ListView l=findViewById(R.id.list_four);
+        TextView txt=findViewById(R.id.text_not_data);
 
         try
         {
@@ -357,13 +357,13 @@ public class List_fourn extends Activity {
             // are bound to its own temp.
             v=getLayoutInflater().inflate(R.layout.item_client, arg2,false);
 
-            TextView nom=(TextView) v.findViewById(R.id.txt_rs);
-            TextView solde=(TextView) v.findViewById(R.id.txt_solde);
-            TextView txt_cat=(TextView) v.findViewById(R.id.txt_cat);
-            LinearLayout ln_localisation=(LinearLayout) v.findViewById(R.id.ln_location);
-            TextView txt_localisation=(TextView) v.findViewById(R.id.txt_location);
+            TextView nom=v.findViewById(R.id.txt_rs);
+            TextView solde=v.findViewById(R.id.txt_solde);
+            TextView txt_cat=v.findViewById(R.id.txt_cat);
+            LinearLayout ln_localisation=v.findViewById(R.id.ln_location);
+            TextView txt_localisation=v.findViewById(R.id.txt_location);
 
-            ImageView btn_delete=(ImageView) v.findViewById(R.id.btn_sup);
+            ImageView btn_delete=v.findViewById(R.id.btn_sup);
 
             final cls_fourn temp=lstp.get(arg0);
 
@@ -386,9 +386,9 @@ public class List_fourn extends Activity {
                                 LayoutInflater inflater= LayoutInflater.from(List_fourn.this);
                                 View view0=inflater.inflate(R.layout.alert_item_txt,null);
                                 View v_tit=inflater.inflate(R.layout.view_tit,null);
-                                TextView text_tit=(TextView) v_tit.findViewById(R.id.txt_tit);
-                                TextView text3=(TextView) view0.findViewById(R.id.alert_txt);
-                                ImageView icon2=(ImageView) v_tit.findViewById(R.id.icon_tit);
+                                TextView text_tit=v_tit.findViewById(R.id.txt_tit);
+                                TextView text3=view0.findViewById(R.id.alert_txt);
+                                ImageView icon2=v_tit.findViewById(R.id.icon_tit);
                                 text_tit.setText(R.string.fourn_alert6);
                                 text3.setText(R.string.fourn_alert5);
                                 icon2.setBackgroundResource(R.drawable.ic_delete2);
@@ -515,17 +515,17 @@ public class List_fourn extends Activity {
         final View v_filter=inflater.inflate(R.layout.alert_filter_active,null);
 
         View v_tit=inflater.inflate(R.layout.view_tit,null);
-        TextView txt_tit=(TextView) v_tit.findViewById(R.id.txt_tit);
-        ImageView icon_tit=(ImageView) v_tit.findViewById(R.id.icon_tit);
+        TextView txt_tit=v_tit.findViewById(R.id.txt_tit);
+        ImageView icon_tit=v_tit.findViewById(R.id.icon_tit);
 
 
         // The names and ids cross over. chk_user (filter_active2) sets 1 and chk_admin
         // (filter_active1) sets 2, matching the blocked and active values.
-        RadioButton chk_all=(RadioButton) v_filter.findViewById(R.id.filter_active0);
-        RadioButton chk_user=(RadioButton) v_filter.findViewById(R.id.filter_active2);
-        RadioButton chk_admin=(RadioButton) v_filter.findViewById(R.id.filter_active1);
+        RadioButton chk_all=v_filter.findViewById(R.id.filter_active0);
+        RadioButton chk_user=v_filter.findViewById(R.id.filter_active2);
+        RadioButton chk_admin=v_filter.findViewById(R.id.filter_active1);
 
-        final ImageView btn_filter=(ImageView) findViewById(R.id.filter_active);
+        final ImageView btn_filter=findViewById(R.id.filter_active);
         final int[] Active_Choisi={Active_Filter};
 
         icon_tit.setBackground(getDrawable(R.drawable.ic_filter_no));
@@ -629,14 +629,14 @@ public class List_fourn extends Activity {
 
 
 
-        TextView txt_tit=(TextView) v_tit.findViewById(R.id.txt_tit);
-        ImageView icon_tit=(ImageView) v_tit.findViewById(R.id.icon_tit);
+        TextView txt_tit=v_tit.findViewById(R.id.txt_tit);
+        ImageView icon_tit=v_tit.findViewById(R.id.icon_tit);
 
 
-        final CheckBox chk_all=(CheckBox) v_filter.findViewById(R.id.checkBox_filter0);
-        final RadioGroup gr_cat=(RadioGroup) v_filter.findViewById(R.id.groupe);
+        final CheckBox chk_all=v_filter.findViewById(R.id.checkBox_filter0);
+        final RadioGroup gr_cat=v_filter.findViewById(R.id.groupe);
 
-        final ImageView btn_filter=(ImageView) findViewById(R.id.filter);
+        final ImageView btn_filter=findViewById(R.id.filter);
         final int[] Filter_Choisi={Type_Filter};
 
         icon_tit.setBackground(getDrawable(R.drawable.ic_filter_no));

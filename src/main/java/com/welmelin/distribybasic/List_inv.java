@@ -41,9 +41,9 @@ public class List_inv extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_inv);
-        ImageView prec=(ImageView) findViewById(R.id.prec);
-        ImageView add=(ImageView) findViewById(R.id.add);
-        ImageView filter=(ImageView) findViewById(R.id.filter);
+        ImageView prec=findViewById(R.id.prec);
+        ImageView add=findViewById(R.id.add);
+        ImageView filter=findViewById(R.id.filter);
 
         filter.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -97,7 +97,7 @@ public class List_inv extends Activity {
         super.attachBaseContext(LocaleHelper.onAttach(newBase));
     }
     public void Ini_Lang(){
-        ImageView prec=(ImageView) findViewById(R.id.prec);
+        ImageView prec=findViewById(R.id.prec);
         DB_META db_meta=new DB_META(getApplicationContext());
         Lang=db_meta.Get_Lang();
         // For Arabic the back arrow is turned around to point the other way in a right-to-left
@@ -130,14 +130,14 @@ public class List_inv extends Activity {
         LayoutInflater inflater2 = LayoutInflater.from(this);
         View subView2 = inflater2.inflate(R.layout.alert_filter_achat, null);
         View customTitleView2 = inflater2.inflate(R.layout.view_tit, null);
-        TextView txt_tit2 = (TextView) customTitleView2.findViewById(R.id.txt_tit);
-        ImageView ic_tit2 = (ImageView) customTitleView2.findViewById(R.id.icon_tit);
+        TextView txt_tit2 = customTitleView2.findViewById(R.id.txt_tit);
+        ImageView ic_tit2 = customTitleView2.findViewById(R.id.icon_tit);
 
-        CheckBox CheckBox_filter0 = (CheckBox) subView2.findViewById(R.id.checkBox_filter0);
-        CheckBox CheckBox_filter1 = (CheckBox) subView2.findViewById(R.id.checkBox_filter1);
-        CheckBox CheckBox_filter2 = (CheckBox) subView2.findViewById(R.id.checkBox_filter2);
+        CheckBox CheckBox_filter0 = subView2.findViewById(R.id.checkBox_filter0);
+        CheckBox CheckBox_filter1 = subView2.findViewById(R.id.checkBox_filter1);
+        CheckBox CheckBox_filter2 = subView2.findViewById(R.id.checkBox_filter2);
 
-        ImageView filter=(ImageView) findViewById(R.id.filter);
+        ImageView filter=findViewById(R.id.filter);
 
 
 
@@ -216,8 +216,8 @@ public class List_inv extends Activity {
         dialog2.show();
     }
     public void Show_All_Inv(){
-        ListView list=(ListView) findViewById(R.id.list_inv);
-        TextView text_not_data=(TextView) findViewById(R.id.text_not_data);
+        ListView list=findViewById(R.id.list_inv);
+        TextView text_not_data=findViewById(R.id.text_not_data);
         try {
             ArrayList<cls_operation> List;
             DB mydb=new DB(List_inv.this);
@@ -302,11 +302,11 @@ public class List_inv extends Activity {
             LayoutInflater inflater = getLayoutInflater();
             // A new row view is inflated for every position and convertView is not reused.
             convertView = inflater.inflate(R.layout.item_inv, parent, false);
-            TextView txt_rs = (TextView) convertView.findViewById(R.id.txt_rs);
-            TextView txt_val = (TextView) convertView.findViewById(R.id.txt_solde);
-            TextView txt_cat = (TextView) convertView.findViewById(R.id.txt_cat);
-            ImageView btn_sup = (ImageView) convertView.findViewById(R.id.btn_sup);
-            LinearLayout left_rebond = (LinearLayout) convertView.findViewById(R.id.left_rebond);
+            TextView txt_rs = convertView.findViewById(R.id.txt_rs);
+            TextView txt_val = convertView.findViewById(R.id.txt_solde);
+            TextView txt_cat = convertView.findViewById(R.id.txt_cat);
+            ImageView btn_sup = convertView.findViewById(R.id.btn_sup);
+            LinearLayout left_rebond = convertView.findViewById(R.id.left_rebond);
             final cls_operation operation=data.get(position);
             btn_sup.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -319,9 +319,9 @@ public class List_inv extends Activity {
                     View subView2 = inflater2.inflate(R.layout.alert_item_txt, null);
                     View customTitleView2 = inflater2.inflate(R.layout.view_tit, null);
 
-                    TextView txt_tit2 = (TextView) customTitleView2.findViewById(R.id.txt_tit);
-                    TextView alert_txt=(TextView) subView2.findViewById(R.id.alert_txt);
-                    ImageView ic_tit2 = (ImageView) customTitleView2.findViewById(R.id.icon_tit);
+                    TextView txt_tit2 = customTitleView2.findViewById(R.id.txt_tit);
+                    TextView alert_txt=subView2.findViewById(R.id.alert_txt);
+                    ImageView ic_tit2 = customTitleView2.findViewById(R.id.icon_tit);
 
 
                     txt_tit2.setText(R.string.inv_alert6);

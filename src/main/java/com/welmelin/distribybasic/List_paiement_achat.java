@@ -143,12 +143,12 @@ public class List_paiement_achat extends Activity {
         LayoutInflater li = LayoutInflater.from(this);
         View view = li.inflate(R.layout.alert_filter_achat, null);
         View view2 = li.inflate(R.layout.view_tit, null);
-        TextView txt = (TextView) view2.findViewById(R.id.txt_tit);
-        ImageView icon = (ImageView) view2.findViewById(R.id.icon_tit);
-        CheckBox ch1 =(CheckBox)view.findViewById(R.id.checkBox_filter0);
-        CheckBox ch2 =(CheckBox)view.findViewById(R.id.checkBox_filter1);
-        CheckBox ch3 =(CheckBox)view.findViewById(R.id.checkBox_filter2);
-        ImageView filter = (ImageView) findViewById(R.id.filter);
+        TextView txt = view2.findViewById(R.id.txt_tit);
+        ImageView icon = view2.findViewById(R.id.icon_tit);
+        CheckBox ch1 =view.findViewById(R.id.checkBox_filter0);
+        CheckBox ch2 =view.findViewById(R.id.checkBox_filter1);
+        CheckBox ch3 =view.findViewById(R.id.checkBox_filter2);
+        ImageView filter = findViewById(R.id.filter);
         icon.setBackground(getDrawable(R.drawable.ic_filter_no));
         txt.setText(getString(R.string.caisse2));
         // The dialog opens with the box matching the current filter checked.
@@ -232,7 +232,7 @@ public class List_paiement_achat extends Activity {
      */
     public void Show_All_Paiement_Achat(){
         ListView lst =findViewById(R.id.list_paiment_achat);
-        TextView txt_not_data =(TextView)findViewById(R.id.text_not_data);
+        TextView txt_not_data =findViewById(R.id.text_not_data);
         ArrayList<cls_paiement> lst_cls_paiement =null;
         try{
             DB db =new DB(List_paiement_achat.this);
@@ -327,11 +327,11 @@ public class List_paiement_achat extends Activity {
             // Views are never recycled. Every call inflates a new row and runs two DB lookups, one
             // for the supplier and one for the currency.
             View custom_view = inflater.inflate(R.layout.item_paiement_achat,viewGroup,false);
-            TextView rs =(TextView)custom_view.findViewById(R.id.txt_rs);
-            TextView solde =(TextView)custom_view.findViewById(R.id.txt_solde);
-            TextView cat =(TextView)custom_view.findViewById(R.id.txt_cat);
-            ImageView sup =(ImageView)custom_view.findViewById(R.id.btn_sup);
-            LinearLayout layout =(LinearLayout)custom_view.findViewById(R.id.left_rebond);
+            TextView rs =custom_view.findViewById(R.id.txt_rs);
+            TextView solde =custom_view.findViewById(R.id.txt_solde);
+            TextView cat =custom_view.findViewById(R.id.txt_cat);
+            ImageView sup =custom_view.findViewById(R.id.btn_sup);
+            LinearLayout layout =custom_view.findViewById(R.id.left_rebond);
             // Captured by the listeners below, so each click acts on the payment shown in that
             // row.
             cls_paiement temp = lstp.get(i);
@@ -345,9 +345,9 @@ public class List_paiement_achat extends Activity {
                             LayoutInflater li = LayoutInflater.from(List_paiement_achat.this);
                             View view = li.inflate(R.layout.alert_item_txt, null);
                             View view2 = li.inflate(R.layout.view_tit, null);
-                            TextView txt =(TextView) view2.findViewById(R.id.txt_tit);
-                            TextView alert_txt =(TextView) view.findViewById(R.id.alert_txt);
-                            ImageView icon =(ImageView)view2.findViewById(R.id.icon_tit);
+                            TextView txt =view2.findViewById(R.id.txt_tit);
+                            TextView alert_txt =view.findViewById(R.id.alert_txt);
+                            ImageView icon =view2.findViewById(R.id.icon_tit);
                             txt.setText(R.string.paiment_a_alert6);
                             alert_txt.setText(R.string.paiment_a_alert5);
                             icon.setBackgroundResource(R.drawable.ic_delete2);

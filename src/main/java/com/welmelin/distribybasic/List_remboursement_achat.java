@@ -57,9 +57,9 @@ public class List_remboursement_achat extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_remboursement_achat);
 
-        ImageView prec=(ImageView)findViewById(R.id.prec);
-        ImageView add=(ImageView)findViewById(R.id.add);
-        ImageView filter = (ImageView)findViewById(R.id.filter);
+        ImageView prec=findViewById(R.id.prec);
+        ImageView add=findViewById(R.id.add);
+        ImageView filter = findViewById(R.id.filter);
 
         filter.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -107,7 +107,7 @@ public class List_remboursement_achat extends Activity {
 
     public void Ini_Lang() {
 
-        ImageView prec=(ImageView)findViewById(R.id.prec);
+        ImageView prec=findViewById(R.id.prec);
 
         DB_META db_meta = new DB_META(getApplicationContext());
         Lang = db_meta.Get_Lang();
@@ -161,15 +161,15 @@ public class List_remboursement_achat extends Activity {
         View promptsView = li.inflate(R.layout.alert_filter_achat, null);
         View promptsView_tit = li.inflate(R.layout.view_tit, null);
 
-        TextView txt_tit =  (TextView) promptsView_tit.findViewById(R.id.txt_tit);
-        ImageView icon_tit =  (ImageView) promptsView_tit.findViewById(R.id.icon_tit);
+        TextView txt_tit =  promptsView_tit.findViewById(R.id.txt_tit);
+        ImageView icon_tit =  promptsView_tit.findViewById(R.id.icon_tit);
 
-        CheckBox ch0 = (CheckBox)promptsView.findViewById(R.id.checkBox_filter0);
-        CheckBox ch1 = (CheckBox)promptsView.findViewById(R.id.checkBox_filter1);
-        CheckBox ch2 = (CheckBox)promptsView.findViewById(R.id.checkBox_filter2);
+        CheckBox ch0 = promptsView.findViewById(R.id.checkBox_filter0);
+        CheckBox ch1 = promptsView.findViewById(R.id.checkBox_filter1);
+        CheckBox ch2 = promptsView.findViewById(R.id.checkBox_filter2);
 
 
-        ImageView filter=(ImageView)findViewById(R.id.filter);
+        ImageView filter=findViewById(R.id.filter);
 
         icon_tit.setBackground(getDrawable(R.drawable.ic_filter_no));
         txt_tit.setText(getString(R.string.caisse4));
@@ -267,8 +267,8 @@ public class List_remboursement_achat extends Activity {
 
     public void Show_All_Paiement_Remb(){
 
-        ListView listView = (ListView) findViewById(R.id.list_remboursement_achat);
-        TextView txtnot=(TextView)findViewById(R.id.text_not_data);
+        ListView listView = findViewById(R.id.list_remboursement_achat);
+        TextView txtnot=findViewById(R.id.text_not_data);
 
         try {
 
@@ -335,11 +335,11 @@ public class List_remboursement_achat extends Activity {
             // A new row is inflated on every call, so each row's listeners always capture the
             // payment at this position.
             @SuppressLint("ViewHolder") View view_item = getLayoutInflater().inflate(R.layout.item_paiement_achat, viewGroup, false);
-            TextView txt_rs = (TextView) view_item.findViewById(R.id.txt_rs);
-            TextView txt_solde = (TextView) view_item.findViewById(R.id.txt_solde);
-            TextView txt_cat = (TextView) view_item.findViewById(R.id.txt_cat);
-            ImageView sup = (ImageView) view_item.findViewById(R.id.btn_sup);
-            LinearLayout left_rebond = (LinearLayout) view_item.findViewById(R.id.left_rebond);
+            TextView txt_rs = view_item.findViewById(R.id.txt_rs);
+            TextView txt_solde = view_item.findViewById(R.id.txt_solde);
+            TextView txt_cat = view_item.findViewById(R.id.txt_cat);
+            ImageView sup = view_item.findViewById(R.id.btn_sup);
+            LinearLayout left_rebond = view_item.findViewById(R.id.left_rebond);
 
             cls_paiement temp = lstp.get(position);
 
@@ -358,9 +358,9 @@ public class List_remboursement_achat extends Activity {
                             View promptsView_tit = li.inflate(R.layout.view_tit, null);
 
 
-                            TextView txt_tit=(TextView)promptsView_tit.findViewById(R.id.txt_tit);
-                            TextView alert_txt=(TextView)promptsView.findViewById(R.id.alert_txt);
-                            ImageView icon_tit=(ImageView)promptsView_tit.findViewById(R.id.icon_tit);
+                            TextView txt_tit=promptsView_tit.findViewById(R.id.txt_tit);
+                            TextView alert_txt=promptsView.findViewById(R.id.alert_txt);
+                            ImageView icon_tit=promptsView_tit.findViewById(R.id.icon_tit);
 
                             txt_tit.setText(R.string.paiment_ra_alert6);
                             alert_txt.setText(R.string.paiment_ra_alert5);

@@ -68,9 +68,9 @@ public class List_remboursement_vente extends Activity {
             ID_Client = extra.getInt("id_client");
             remb_type = extra.getInt("type");
         }
-        ImageView prec = (ImageView) findViewById(R.id.prec);
-        ImageView btn_add = (ImageView) findViewById(R.id.add);
-        ImageView Filter = (ImageView) findViewById(R.id.filter);
+        ImageView prec = findViewById(R.id.prec);
+        ImageView btn_add = findViewById(R.id.add);
+        ImageView Filter = findViewById(R.id.filter);
         Filter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -118,7 +118,7 @@ public class List_remboursement_vente extends Activity {
     }
 
     public void Ini_Lang() {
-        ImageView prec = (ImageView) findViewById(R.id.prec);
+        ImageView prec = findViewById(R.id.prec);
         DB_META db = new DB_META(getApplicationContext());
         String lan = db.Get_Lang();
         Lang = lan;
@@ -164,12 +164,12 @@ public class List_remboursement_vente extends Activity {
         final LayoutInflater inflater = LayoutInflater.from(List_remboursement_vente.this);
         final View vfilter = inflater.inflate(R.layout.alert_filter_achat, null);
         View vt = inflater.inflate(R.layout.view_tit, null);
-        TextView txt = (TextView) vt.findViewById(R.id.txt_tit);
-        ImageView icon = (ImageView) vt.findViewById(R.id.icon_tit);
-        final CheckBox ch1 = (CheckBox) vfilter.findViewById(R.id.checkBox_filter0);
-        final CheckBox ch2 = (CheckBox) vfilter.findViewById(R.id.checkBox_filter1);
-        final CheckBox ch3 = (CheckBox) vfilter.findViewById(R.id.checkBox_filter2);
-        final ImageView flt = (ImageView) findViewById(R.id.filter);
+        TextView txt = vt.findViewById(R.id.txt_tit);
+        ImageView icon = vt.findViewById(R.id.icon_tit);
+        final CheckBox ch1 = vfilter.findViewById(R.id.checkBox_filter0);
+        final CheckBox ch2 = vfilter.findViewById(R.id.checkBox_filter1);
+        final CheckBox ch3 = vfilter.findViewById(R.id.checkBox_filter2);
+        final ImageView flt = findViewById(R.id.filter);
         icon.setBackground(getDrawable(R.drawable.ic_filter_no));
         txt.setText(getString(R.string.caisse5));
         // The dialog opens with the box for the current filter already checked.
@@ -248,8 +248,8 @@ public class List_remboursement_vente extends Activity {
     }
 
     public void Show_All_Paiement_Remb() {
-        ListView lst = (ListView) findViewById(R.id.list_remboursement_vente);
-        TextView txt_noit = (TextView) findViewById(R.id.text_not_data);
+        ListView lst = findViewById(R.id.list_remboursement_vente);
+        TextView txt_noit = findViewById(R.id.text_not_data);
         try {
             DB db = new DB(List_remboursement_vente.this);
             ArrayList<cls_paiement> clp = null;
@@ -361,11 +361,11 @@ public class List_remboursement_vente extends Activity {
             // Every call inflates a fresh row and ignores the recycled view; it also reads the
             // client and the currency from the database for each row.
             View rvw = getLayoutInflater().inflate(R.layout.item_paiement_achat, viewGroup, false);
-            TextView rs = (TextView) rvw.findViewById(R.id.txt_rs);
-            TextView solde = (TextView) rvw.findViewById(R.id.txt_solde);
-            TextView cat = (TextView) rvw.findViewById(R.id.txt_cat);
-            ImageView statu =  (ImageView) rvw.findViewById(R.id.btn_sup);
-            LinearLayout lay = (LinearLayout) rvw.findViewById(R.id.left_rebond);
+            TextView rs = rvw.findViewById(R.id.txt_rs);
+            TextView solde = rvw.findViewById(R.id.txt_solde);
+            TextView cat = rvw.findViewById(R.id.txt_cat);
+            ImageView statu =  rvw.findViewById(R.id.btn_sup);
+            LinearLayout lay = rvw.findViewById(R.id.left_rebond);
             // This record is captured by the delete and edit listeners below.
             cls_paiement temp = lstp.get(i);
             statu.setOnClickListener(new View.OnClickListener() {
@@ -378,9 +378,9 @@ public class List_remboursement_vente extends Activity {
                             final LayoutInflater inflater = LayoutInflater.from(List_remboursement_vente.this);
                             final View vfilter = inflater.inflate(R.layout.alert_item_txt, null);
                             View vt = inflater.inflate(R.layout.view_tit, null);
-                            TextView txt = (TextView) vt.findViewById(R.id.txt_tit);
-                            TextView alert_txt = (TextView) vfilter.findViewById(R.id.alert_txt);
-                            ImageView icon = (ImageView) vt.findViewById(R.id.icon_tit);
+                            TextView txt = vt.findViewById(R.id.txt_tit);
+                            TextView alert_txt = vfilter.findViewById(R.id.alert_txt);
+                            ImageView icon = vt.findViewById(R.id.icon_tit);
                             txt.setText(R.string.paiment_rv_alert6);
                             alert_txt.setText(R.string.paiment_rv_alert5);
                             icon.setBackgroundResource(R.drawable.ic_delete2);

@@ -180,9 +180,9 @@ public class List_retour_vente extends Activity {
         View Custom_Title = factory.inflate(R.layout.view_tit,null);
         TextView txt_tit = Custom_Title.findViewById(R.id.txt_tit);
         ImageView icon_tit= Custom_Title.findViewById(R.id.icon_tit);
-        final CheckBox filter0 = (CheckBox) view.findViewById(R.id.checkBox_filter0);
-        final CheckBox filter1 = (CheckBox) view.findViewById(R.id.checkBox_filter1);
-        final CheckBox filter2 = (CheckBox) view.findViewById(R.id.checkBox_filter2);
+        final CheckBox filter0 = view.findViewById(R.id.checkBox_filter0);
+        final CheckBox filter1 = view.findViewById(R.id.checkBox_filter1);
+        final CheckBox filter2 = view.findViewById(R.id.checkBox_filter2);
         ImageView filter = findViewById(R.id.filter);
         icon_tit.setBackground(getDrawable(R.drawable.ic_filter_no));
         txt_tit.setText(getString(R.string.vente_item3));

@@ -53,9 +53,9 @@ public class List_transfert_fond extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_transfert_fond);
-        ImageView prec = (ImageView) findViewById(R.id.prec);
-        ImageView add = (ImageView) findViewById(R.id.add);
-        ImageView btn_filter = (ImageView) findViewById(R.id.filter);
+        ImageView prec = findViewById(R.id.prec);
+        ImageView add = findViewById(R.id.add);
+        ImageView btn_filter = findViewById(R.id.filter);
 
         btn_filter.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -118,7 +118,7 @@ public class List_transfert_fond extends Activity {
     //region langue
     public void Ini_Lang(){
 
-        ImageView prec = (ImageView) findViewById(R.id.prec);
+        ImageView prec = findViewById(R.id.prec);
 
         DB_META db_meta = new DB_META(getApplicationContext());
         this.Lang= db_meta.Get_Lang();
@@ -171,14 +171,14 @@ public class List_transfert_fond extends Activity {
         LayoutInflater inflater = LayoutInflater.from(this);
         View view_tit = inflater.inflate(R.layout.view_tit, null);
 
-        TextView txt_tit=(TextView)view_tit.findViewById(R.id.txt_tit);
-        ImageView icon_tit=(ImageView)view_tit.findViewById(R.id.icon_tit);
+        TextView txt_tit=view_tit.findViewById(R.id.txt_tit);
+        ImageView icon_tit=view_tit.findViewById(R.id.icon_tit);
 
-        final CheckBox checkBox_filter0=(CheckBox)eaminelayout.findViewById(R.id.checkBox_filter0);
-        final CheckBox checkBox_filter1=(CheckBox)eaminelayout.findViewById(R.id.checkBox_filter1);
-        final CheckBox checkBox_filter2=(CheckBox)eaminelayout.findViewById(R.id.checkBox_filter2);
+        final CheckBox checkBox_filter0=eaminelayout.findViewById(R.id.checkBox_filter0);
+        final CheckBox checkBox_filter1=eaminelayout.findViewById(R.id.checkBox_filter1);
+        final CheckBox checkBox_filter2=eaminelayout.findViewById(R.id.checkBox_filter2);
 
-        ImageView btn_filter = (ImageView) findViewById(R.id.filter);
+        ImageView btn_filter = findViewById(R.id.filter);
 
         //region langue filtre
         icon_tit.setBackground(getDrawable(R.drawable.ic_filter_no));
@@ -273,8 +273,8 @@ public class List_transfert_fond extends Activity {
      */
     public  void Show_All_TF(){
 
-        ListView listView = (ListView) findViewById(R.id.list_transfert);
-        TextView txt=(TextView)findViewById(R.id.text_not_data);
+        ListView listView = findViewById(R.id.list_transfert);
+        TextView txt=findViewById(R.id.text_not_data);
 
         try {
             DB db = new DB(List_transfert_fond.this);
@@ -348,11 +348,11 @@ public class List_transfert_fond extends Activity {
 
             final View v = List_transfert_fond.this.getLayoutInflater().inflate(R.layout.item_transfer_fond, viewGroup, false);
 
-            TextView txt_rs = (TextView) v.findViewById(R.id.txt_rs);
-            TextView txt_solde = (TextView) v.findViewById(R.id.txt_solde);
-            TextView txt_cat = (TextView) v.findViewById(R.id.txt_cat);
-            ImageView btn_sup=(ImageView) v.findViewById(R.id.btn_sup) ;
-            LinearLayout left_rebond = (LinearLayout) v.findViewById(R.id.left_rebond);
+            TextView txt_rs = v.findViewById(R.id.txt_rs);
+            TextView txt_solde = v.findViewById(R.id.txt_solde);
+            TextView txt_cat = v.findViewById(R.id.txt_cat);
+            ImageView btn_sup=v.findViewById(R.id.btn_sup) ;
+            LinearLayout left_rebond = v.findViewById(R.id.left_rebond);
 
             // Final so the delete and edit listeners of this row act on this row's payment.
             final cls_paiement paiement=paiements.get(i);
@@ -374,9 +374,9 @@ public class List_transfert_fond extends Activity {
                             LayoutInflater inflater = LayoutInflater.from(List_transfert_fond.this);
                             View view_tit = inflater.inflate(R.layout.view_tit, null);
 
-                            TextView title=(TextView)view_tit.findViewById(R.id.txt_tit);
-                            TextView txt=(TextView)viewt_item.findViewById(R.id.alert_txt);
-                            ImageView icon=(ImageView)view_tit.findViewById(R.id.icon_tit);
+                            TextView title=view_tit.findViewById(R.id.txt_tit);
+                            TextView txt=viewt_item.findViewById(R.id.alert_txt);
+                            ImageView icon=view_tit.findViewById(R.id.icon_tit);
 
                             title.setText(R.string.paiment_tf_alert6);
                             txt.setText(R.string.paiment_tf_alert5);

@@ -55,9 +55,9 @@ public class List_vente extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_vente);
-        ImageView prec=(ImageView)findViewById(R.id.prec);
-        ImageView add=(ImageView)findViewById(R.id.add);
-        ImageView filter=(ImageView)findViewById(R.id.filter);
+        ImageView prec=findViewById(R.id.prec);
+        ImageView add=findViewById(R.id.add);
+        ImageView filter=findViewById(R.id.filter);
         // Récupérer data from Activity
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -130,7 +130,7 @@ public class List_vente extends Activity {
     }
 
     public void Ini_Lang(){
-        ImageView prec=(ImageView)findViewById(R.id.prec);
+        ImageView prec=findViewById(R.id.prec);
         DB_META meta=new DB_META(getApplicationContext());
         Lang=meta.Get_Lang();
         // For Arabic the back arrow is turned 180 degrees to point the other way.
@@ -177,12 +177,12 @@ public class List_vente extends Activity {
         LayoutInflater inflater = LayoutInflater.from(List_vente.this);
         final View view2 = inflater.inflate(R.layout.alert_filter_achat, null);
         final View Title = inflater.inflate(R.layout.view_tit, null);
-        TextView txttitle=(TextView)Title.findViewById(R.id.txt_tit);
-        ImageView image=(ImageView) Title.findViewById(R.id.icon_tit);
-        final CheckBox check0=(CheckBox)view2.findViewById(R.id.checkBox_filter0);
-        final CheckBox check1=(CheckBox)view2.findViewById(R.id.checkBox_filter1);
-        final CheckBox check2=(CheckBox)view2.findViewById(R.id.checkBox_filter2);
-        final ImageView filter=(ImageView)findViewById(R.id.filter);
+        TextView txttitle=Title.findViewById(R.id.txt_tit);
+        ImageView image=Title.findViewById(R.id.icon_tit);
+        final CheckBox check0=view2.findViewById(R.id.checkBox_filter0);
+        final CheckBox check1=view2.findViewById(R.id.checkBox_filter1);
+        final CheckBox check2=view2.findViewById(R.id.checkBox_filter2);
+        final ImageView filter=findViewById(R.id.filter);
         image.setBackground(getDrawable(R.drawable.ic_filter_no));
         txttitle.setText(getString(R.string.vente_item2));
         // init
@@ -354,12 +354,12 @@ public class List_vente extends Activity {
             // A new view is inflated for every row, so the listeners below always belong to this
             // row's operation.
             view = getLayoutInflater().inflate(R.layout.item_vente, viewGroup, false);
-            TextView txtrs=(TextView)view.findViewById(R.id.txt_rs);
-            TextView txtntl=(TextView)view.findViewById(R.id.txt_solde);
-            TextView txt_cat=(TextView)view.findViewById(R.id.txt_cat);
-            TextView txttotal=(TextView)view.findViewById(R.id.txt_total);
-            ImageView supp=(ImageView) view.findViewById(R.id.btn_sup);
-            LinearLayout rebond=(LinearLayout)view.findViewById(R.id.left_rebond);
+            TextView txtrs=view.findViewById(R.id.txt_rs);
+            TextView txtntl=view.findViewById(R.id.txt_solde);
+            TextView txt_cat=view.findViewById(R.id.txt_cat);
+            TextView txttotal=view.findViewById(R.id.txt_total);
+            ImageView supp=view.findViewById(R.id.btn_sup);
+            LinearLayout rebond=view.findViewById(R.id.left_rebond);
 
             // Get Position
             final cls_operation operation=operations.get(position);
@@ -373,9 +373,9 @@ public class List_vente extends Activity {
                             LayoutInflater inflater = LayoutInflater.from(List_vente.this);
                             final View alert_vente_paie = inflater.inflate(R.layout.alert_item_txt, null);
                             final View Title = inflater.inflate(R.layout.view_tit, null);
-                            TextView txttitle=(TextView)Title.findViewById(R.id.txt_tit);
-                            TextView txtalert=(TextView)alert_vente_paie.findViewById(R.id.alert_txt);
-                            ImageView image=(ImageView) Title.findViewById(R.id.icon_tit);
+                            TextView txttitle=Title.findViewById(R.id.txt_tit);
+                            TextView txtalert=alert_vente_paie.findViewById(R.id.alert_txt);
+                            ImageView image=Title.findViewById(R.id.icon_tit);
                             txttitle.setText(R.string.vente_alert6);
                             txtalert.setText(R.string.vente_alert5);
                             image.setBackgroundResource(R.drawable.ic_delete2);

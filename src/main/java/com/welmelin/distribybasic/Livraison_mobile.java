@@ -18,11 +18,11 @@ public class Livraison_mobile extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_livraison_mobile);
         // Declarer
-        CardView item0=(CardView)findViewById(R.id.liv_item0);
-        CardView item1=(CardView)findViewById(R.id.liv_item1);
-        CardView item2=(CardView)findViewById(R.id.liv_item2);
-        CardView item3=(CardView)findViewById(R.id.liv_item3);
-        ImageView prec=(ImageView)findViewById(R.id.prec);
+        CardView item0=findViewById(R.id.liv_item0);
+        CardView item1=findViewById(R.id.liv_item1);
+        CardView item2=findViewById(R.id.liv_item2);
+        CardView item3=findViewById(R.id.liv_item3);
+        ImageView prec=findViewById(R.id.prec);
         // event
         item0.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -81,7 +81,7 @@ public class Livraison_mobile extends Activity {
     }
 
     public void Ini_Lang(){
-        ImageView prec=(ImageView)findViewById(R.id.prec);
+        ImageView prec=findViewById(R.id.prec);
         DB_META meta=new DB_META(getApplicationContext());
         Lang=meta.Get_Lang();
         // For Arabic the back arrow is turned 180 degrees to point the other way.

@@ -46,12 +46,12 @@ public class Login extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        ImageView prec = (ImageView)findViewById(R.id.prec);
+        ImageView prec = findViewById(R.id.prec);
 
-        Button btn_login = (Button)findViewById(R.id.btn_login);
+        Button btn_login = findViewById(R.id.btn_login);
 
-        TextView forget_pass = (TextView)findViewById(R.id.forget_pass);
-        TextView create_compte = (TextView)findViewById(R.id.create_compte);
+        TextView forget_pass = findViewById(R.id.forget_pass);
+        TextView create_compte = findViewById(R.id.create_compte);
 
 
 
@@ -110,7 +110,7 @@ public class Login extends Activity {
 
 
     public void Ini_Lang(){
-        ImageView prec = (ImageView)findViewById(R.id.prec);
+        ImageView prec = findViewById(R.id.prec);
 
 
 
@@ -133,8 +133,8 @@ public class Login extends Activity {
      */
     public void Login_Forme(){
 
-        EditText edit3 = (EditText)findViewById(R.id.edit3);
-        EditText edit4 = (EditText)findViewById(R.id.edit4);
+        EditText edit3 = findViewById(R.id.edit3);
+        EditText edit4 = findViewById(R.id.edit4);
         String mail = ""+edit3.getText().toString().trim();
         String passwo = ""+edit4.getText().toString().trim();
 
@@ -164,7 +164,7 @@ public class Login extends Activity {
      */
     public void Log_In_With_Email(String email , String password){
 
-        ProgressBar prog = (ProgressBar) findViewById(R.id.progress);
+        ProgressBar prog = findViewById(R.id.progress);
 
         if (Check_Net()) {
             prog.setVisibility(View.VISIBLE);
@@ -242,10 +242,10 @@ public class Login extends Activity {
         final View Dtitle = factoryy.inflate(R.layout.view_tit, null);
 
 
-        TextView img_tit = (TextView)Dtitle.findViewById(R.id.txt_tit);
-        TextView alert = (TextView)Dview.findViewById(R.id.alert_txt);
+        TextView img_tit = Dtitle.findViewById(R.id.txt_tit);
+        TextView alert = Dview.findViewById(R.id.alert_txt);
 
-        ImageView icon = (ImageView)Dtitle.findViewById(R.id.icon_tit);
+        ImageView icon = Dtitle.findViewById(R.id.icon_tit);
 
 
         img_tit.setText(R.string.login_err4);
@@ -279,7 +279,7 @@ public class Login extends Activity {
         // Firebase User
         DatabaseReference reference;
         reference = FirebaseDatabase.getInstance().getReference("users_data");
-        ProgressBar prog = (ProgressBar)findViewById(R.id.progress);
+        ProgressBar prog = findViewById(R.id.progress);
 
 
 

@@ -38,28 +38,28 @@ public class MainActivity extends Activity {
 
 
 
-        LinearLayout main_item1 = (LinearLayout)findViewById(R.id.main_item1);
-        LinearLayout main_item2 = (LinearLayout)findViewById(R.id.main_item2);
-        LinearLayout main_item3 = (LinearLayout)findViewById(R.id.main_item3);
-        LinearLayout main_item4 = (LinearLayout)findViewById(R.id.main_item4);
-        LinearLayout main_item5 = (LinearLayout)findViewById(R.id.main_item5);
-        LinearLayout main_item6 = (LinearLayout)findViewById(R.id.main_item6);
-        LinearLayout main_item7 = (LinearLayout)findViewById(R.id.main_item7);
-        LinearLayout main_item8 = (LinearLayout)findViewById(R.id.main_item8);
+        LinearLayout main_item1 = findViewById(R.id.main_item1);
+        LinearLayout main_item2 = findViewById(R.id.main_item2);
+        LinearLayout main_item3 = findViewById(R.id.main_item3);
+        LinearLayout main_item4 = findViewById(R.id.main_item4);
+        LinearLayout main_item5 = findViewById(R.id.main_item5);
+        LinearLayout main_item6 = findViewById(R.id.main_item6);
+        LinearLayout main_item7 = findViewById(R.id.main_item7);
+        LinearLayout main_item8 = findViewById(R.id.main_item8);
 
-        LinearLayout main_item9 = (LinearLayout)findViewById(R.id.main_item9);
-        LinearLayout main_item10 = (LinearLayout)findViewById(R.id.main_item10);
+        LinearLayout main_item9 = findViewById(R.id.main_item9);
+        LinearLayout main_item10 = findViewById(R.id.main_item10);
 
-        LinearLayout main_item11 = (LinearLayout)findViewById(R.id.main_item11);
-        LinearLayout main_item12 = (LinearLayout)findViewById(R.id.main_item12);
-        LinearLayout main_item13 = (LinearLayout)findViewById(R.id.main_item13);
-        LinearLayout main_item14 = (LinearLayout)findViewById(R.id.main_item14);
-        LinearLayout main_item15 = (LinearLayout)findViewById(R.id.main_item15);
+        LinearLayout main_item11 = findViewById(R.id.main_item11);
+        LinearLayout main_item12 = findViewById(R.id.main_item12);
+        LinearLayout main_item13 = findViewById(R.id.main_item13);
+        LinearLayout main_item14 = findViewById(R.id.main_item14);
+        LinearLayout main_item15 = findViewById(R.id.main_item15);
 
 
-        ImageView about_user = (ImageView)findViewById(R.id.about_user);
+        ImageView about_user = findViewById(R.id.about_user);
 
-        ImageView about_app = (ImageView)findViewById(R.id.about_app);
+        ImageView about_app = findViewById(R.id.about_app);
 
 
         main_item1.setOnClickListener(new View.OnClickListener() {
@@ -245,23 +245,23 @@ public class MainActivity extends Activity {
      * main_item3.
      */
     public void Refresh_Text(){
-        TextView main1 = (TextView)findViewById(R.id.main1);
-        TextView main2 = (TextView)findViewById(R.id.main2);
-        TextView main3 = (TextView)findViewById(R.id.main3);
-        TextView main4 = (TextView)findViewById(R.id.main4);
-        TextView main5 = (TextView)findViewById(R.id.main5);
-        TextView main6 = (TextView)findViewById(R.id.main6);
-        TextView main7 = (TextView)findViewById(R.id.main7);
-        TextView main8 = (TextView)findViewById(R.id.main8);
+        TextView main1 = findViewById(R.id.main1);
+        TextView main2 = findViewById(R.id.main2);
+        TextView main3 = findViewById(R.id.main3);
+        TextView main4 = findViewById(R.id.main4);
+        TextView main5 = findViewById(R.id.main5);
+        TextView main6 = findViewById(R.id.main6);
+        TextView main7 = findViewById(R.id.main7);
+        TextView main8 = findViewById(R.id.main8);
 
-        TextView main9 = (TextView)findViewById(R.id.main9);
-        TextView main10 = (TextView)findViewById(R.id.main10);
+        TextView main9 = findViewById(R.id.main9);
+        TextView main10 = findViewById(R.id.main10);
 
-        TextView main11 = (TextView)findViewById(R.id.main11);
-        TextView main12 = (TextView)findViewById(R.id.main12);
-        TextView main13 = (TextView)findViewById(R.id.main13);
-        TextView main14 = (TextView)findViewById(R.id.main14);
-        TextView main15 = (TextView)findViewById(R.id.main15);
+        TextView main11 = findViewById(R.id.main11);
+        TextView main12 = findViewById(R.id.main12);
+        TextView main13 = findViewById(R.id.main13);
+        TextView main14 = findViewById(R.id.main14);
+        TextView main15 = findViewById(R.id.main15);
 
 
 
@@ -296,7 +296,7 @@ public class MainActivity extends Activity {
      * Rotates the back arrow for Arabic, then reapplies the tile labels.
      */
     public void Ini_Lang(){
-        ImageView prec = (ImageView)findViewById(R.id.prec);
+        ImageView prec = findViewById(R.id.prec);
 
 
 
@@ -319,7 +319,7 @@ public class MainActivity extends Activity {
      */
     public void Ini_Account(){
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
-        TextView txt_user = (TextView) findViewById(R.id.txt_user);
+        TextView txt_user = findViewById(R.id.txt_user);
 
         if(user!=null){
             txt_user.setText(user.getDisplayName()!=null ? user.getDisplayName() : "");

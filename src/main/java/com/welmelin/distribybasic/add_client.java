@@ -65,23 +65,23 @@ public class add_client extends Activity {
             ID_Client = extras.getInt("ID");
         }
 
-        ImageView prec = (ImageView)findViewById(R.id.prec);
-        ImageView ok = (ImageView)findViewById(R.id.ok);
-        ImageView up1 = (ImageView)findViewById(R.id.up1);
-        ImageView up2 = (ImageView)findViewById(R.id.up2);
-        ImageView up3 = (ImageView)findViewById(R.id.up3);
-        ImageView up4 = (ImageView)findViewById(R.id.up4);
-        ImageView up5 = (ImageView)findViewById(R.id.up5);
-        ImageView up6 = (ImageView)findViewById(R.id.up6);
-        ImageView up7 = (ImageView)findViewById(R.id.up7);
+        ImageView prec = findViewById(R.id.prec);
+        ImageView ok = findViewById(R.id.ok);
+        ImageView up1 = findViewById(R.id.up1);
+        ImageView up2 = findViewById(R.id.up2);
+        ImageView up3 = findViewById(R.id.up3);
+        ImageView up4 = findViewById(R.id.up4);
+        ImageView up5 = findViewById(R.id.up5);
+        ImageView up6 = findViewById(R.id.up6);
+        ImageView up7 = findViewById(R.id.up7);
 
-        LinearLayout head1 = (LinearLayout)findViewById(R.id.head1);
-        LinearLayout head2 = (LinearLayout)findViewById(R.id.head2);
-        LinearLayout head3 = (LinearLayout)findViewById(R.id.head3);
-        LinearLayout head4 = (LinearLayout)findViewById(R.id.head4);
-        LinearLayout head5 = (LinearLayout)findViewById(R.id.head5);
-        LinearLayout head6 = (LinearLayout)findViewById(R.id.head6);
-        LinearLayout head7 = (LinearLayout)findViewById(R.id.head7);
+        LinearLayout head1 = findViewById(R.id.head1);
+        LinearLayout head2 = findViewById(R.id.head2);
+        LinearLayout head3 = findViewById(R.id.head3);
+        LinearLayout head4 = findViewById(R.id.head4);
+        LinearLayout head5 = findViewById(R.id.head5);
+        LinearLayout head6 = findViewById(R.id.head6);
+        LinearLayout head7 = findViewById(R.id.head7);
 
         // on adopte le même click pour la flèche et la bar
         up1.setOnClickListener(new View.OnClickListener() {
@@ -206,7 +206,7 @@ public class add_client extends Activity {
     public void Ini_Lang(){
         // Only the back arrow depends on the language here; the texts come from the locale set in
         // attachBaseContext.
-        ImageView prec = (ImageView)findViewById(R.id.prec);
+        ImageView prec = findViewById(R.id.prec);
         DB_META db2 = new DB_META(getApplicationContext());
 
         // In Arabic, the back arrow is turned 180 degrees to point the other way.
@@ -226,8 +226,8 @@ public class add_client extends Activity {
      * sections.
      */
     public void Click_prt1() {
-        LinearLayout prt1 = (LinearLayout)findViewById(R.id.prt1);
-        ImageView v1 = (ImageView)findViewById(R.id.up1);
+        LinearLayout prt1 = findViewById(R.id.prt1);
+        ImageView v1 = findViewById(R.id.up1);
 
         if (prt1.getVisibility() == View.VISIBLE){
             prt1.setVisibility(View.GONE);
@@ -241,8 +241,8 @@ public class add_client extends Activity {
     }
 
     public void Click_prt2() {
-        LinearLayout prt1 = (LinearLayout)findViewById(R.id.prt2);
-        ImageView v1 = (ImageView)findViewById(R.id.up2);
+        LinearLayout prt1 = findViewById(R.id.prt2);
+        ImageView v1 = findViewById(R.id.up2);
 
         if (prt1.getVisibility() == View.VISIBLE){
             prt1.setVisibility(View.GONE);
@@ -256,8 +256,8 @@ public class add_client extends Activity {
     }
 
     public void Click_prt3() {
-        LinearLayout prt1 = (LinearLayout)findViewById(R.id.prt3);
-        ImageView v1 = (ImageView)findViewById(R.id.up3);
+        LinearLayout prt1 = findViewById(R.id.prt3);
+        ImageView v1 = findViewById(R.id.up3);
 
         if (prt1.getVisibility() == View.VISIBLE){
             prt1.setVisibility(View.GONE);
@@ -270,8 +270,8 @@ public class add_client extends Activity {
         }
     }
     public void Click_prt4() {
-        LinearLayout prt1 = (LinearLayout)findViewById(R.id.prt4);
-        ImageView v1 = (ImageView)findViewById(R.id.up4);
+        LinearLayout prt1 = findViewById(R.id.prt4);
+        ImageView v1 = findViewById(R.id.up4);
 
         if (prt1.getVisibility() == View.VISIBLE){
             prt1.setVisibility(View.GONE);
@@ -285,8 +285,8 @@ public class add_client extends Activity {
     }
 
     public void Click_prt5() {
-        LinearLayout prt1 = (LinearLayout)findViewById(R.id.prt5);
-        ImageView v1 = (ImageView)findViewById(R.id.up5);
+        LinearLayout prt1 = findViewById(R.id.prt5);
+        ImageView v1 = findViewById(R.id.up5);
 
         if (prt1.getVisibility() == View.VISIBLE){
             prt1.setVisibility(View.GONE);
@@ -300,8 +300,8 @@ public class add_client extends Activity {
     }
 
     public void Click_prt6() {
-        LinearLayout prt1 = (LinearLayout)findViewById(R.id.prt6);
-        ImageView v1 = (ImageView)findViewById(R.id.up6);
+        LinearLayout prt1 = findViewById(R.id.prt6);
+        ImageView v1 = findViewById(R.id.up6);
 
         if (prt1.getVisibility() == View.VISIBLE){
             prt1.setVisibility(View.GONE);
@@ -315,8 +315,8 @@ public class add_client extends Activity {
     }
 
     public void Click_prt7() {
-        LinearLayout prt1 = (LinearLayout)findViewById(R.id.prt7);
-        ImageView v1 = (ImageView)findViewById(R.id.up7);
+        LinearLayout prt1 = findViewById(R.id.prt7);
+        ImageView v1 = findViewById(R.id.up7);
 
         if (prt1.getVisibility() == View.VISIBLE){
             prt1.setVisibility(View.GONE);
@@ -335,7 +335,7 @@ public class add_client extends Activity {
      * always selected when the list is not empty.
      */
     public void Ini_Sp(int id_item){
-        Spinner S1 = (Spinner) findViewById(R.id.list_cat);
+        Spinner S1 = findViewById(R.id.list_cat);
 
         DB db = new DB(add_client.this);
 
@@ -366,7 +366,7 @@ public class add_client extends Activity {
      * list.
      */
     public void Ini_Tarif(int id_item){
-        Spinner S1 = (Spinner) findViewById(R.id.list_tarif);
+        Spinner S1 = findViewById(R.id.list_tarif);
 
         DB db = new DB(add_client.this);
 
@@ -393,7 +393,7 @@ public class add_client extends Activity {
     }
 
     public void Ini_Mode(int id_item){
-        Spinner S1 = (Spinner) findViewById(R.id.list_mode_paiment);
+        Spinner S1 = findViewById(R.id.list_mode_paiment);
 
         DB db = new DB(add_client.this);
 
@@ -424,7 +424,7 @@ public class add_client extends Activity {
     }
 
     public void Ini_Classes(int id_item){
-        Spinner S1 = (Spinner) findViewById(R.id.list_classes);
+        Spinner S1 = findViewById(R.id.list_classes);
 
         DB db = new DB(add_client.this);
 
@@ -451,7 +451,7 @@ public class add_client extends Activity {
 
     }
     public void Ini_Zone(int id_item){
-        Spinner S1 = (Spinner) findViewById(R.id.list_zone);
+        Spinner S1 = findViewById(R.id.list_zone);
 
         DB db = new DB(add_client.this);
 
@@ -484,34 +484,34 @@ public class add_client extends Activity {
      * there is one and the first item otherwise.
      */
     public void Ini_Data(){
-        TextView header = (TextView)findViewById(R.id.head);
+        TextView header = findViewById(R.id.head);
         if (ID_Client > 0){
             header.setText(getString(R.string.Mod_client));
 
             DB db = new DB(add_client.this);
             cls_client client = db.Get_Client(ID_Client);
 
-            EditText inpute1 = (EditText)findViewById(R.id.inpute1);
-            EditText inpute2 = (EditText)findViewById(R.id.inpute2);
-            EditText phone1 = (EditText)findViewById(R.id.inpute_phone1);
-            EditText phone2 = (EditText)findViewById(R.id.inpute_phone2);
-            EditText mobile1 = (EditText)findViewById(R.id.inpute_mobile1);
-            EditText mobile2 = (EditText)findViewById(R.id.inpute_mobile2);
-            EditText email = (EditText)findViewById(R.id.inpute_email);
-            EditText fax = (EditText)findViewById(R.id.inpute_fax);
-            EditText ville = (EditText)findViewById(R.id.inpute_ville);
-            EditText adr = (EditText)findViewById(R.id.inpute_adr);
-            EditText solde_ini = (EditText)findViewById(R.id.inpute_solde_ini);
-            EditText chifre = (EditText)findViewById(R.id.inpute_chifre);
-            EditText solde = (EditText)findViewById(R.id.inpute_solde);
-            EditText credit_auto = (EditText)findViewById(R.id.inpute_credit_auto);
-            EditText nif = (EditText)findViewById(R.id.inpute_nif);
-            EditText article = (EditText)findViewById(R.id.inpute_article);
-            EditText nis = (EditText)findViewById(R.id.inpute_nis);
-            EditText rc = (EditText)findViewById(R.id.inpute_rc);
-            EditText remarque = (EditText)findViewById(R.id.inpute_remarque);
-            EditText remise = (EditText)findViewById(R.id.inpute_remise);
-            CheckBox chk_bloquer = (CheckBox)findViewById(R.id.checkBox);
+            EditText inpute1 = findViewById(R.id.inpute1);
+            EditText inpute2 = findViewById(R.id.inpute2);
+            EditText phone1 = findViewById(R.id.inpute_phone1);
+            EditText phone2 = findViewById(R.id.inpute_phone2);
+            EditText mobile1 = findViewById(R.id.inpute_mobile1);
+            EditText mobile2 = findViewById(R.id.inpute_mobile2);
+            EditText email = findViewById(R.id.inpute_email);
+            EditText fax = findViewById(R.id.inpute_fax);
+            EditText ville = findViewById(R.id.inpute_ville);
+            EditText adr = findViewById(R.id.inpute_adr);
+            EditText solde_ini = findViewById(R.id.inpute_solde_ini);
+            EditText chifre = findViewById(R.id.inpute_chifre);
+            EditText solde = findViewById(R.id.inpute_solde);
+            EditText credit_auto = findViewById(R.id.inpute_credit_auto);
+            EditText nif = findViewById(R.id.inpute_nif);
+            EditText article = findViewById(R.id.inpute_article);
+            EditText nis = findViewById(R.id.inpute_nis);
+            EditText rc = findViewById(R.id.inpute_rc);
+            EditText remarque = findViewById(R.id.inpute_remarque);
+            EditText remise = findViewById(R.id.inpute_remise);
+            CheckBox chk_bloquer = findViewById(R.id.checkBox);
 
             inpute1.setText(client.getRs());
             inpute2.setText(client.getName());
@@ -568,32 +568,32 @@ public class add_client extends Activity {
     }
 
     public void Ini_Change_Values(){
-        EditText inpute1 = (EditText)findViewById(R.id.inpute1);
-        EditText inpute2 = (EditText)findViewById(R.id.inpute2);
-        EditText phone1 = (EditText)findViewById(R.id.inpute_phone1);
-        EditText phone2 = (EditText)findViewById(R.id.inpute_phone2);
-        EditText mobile1 = (EditText)findViewById(R.id.inpute_mobile1);
-        EditText mobile2 = (EditText)findViewById(R.id.inpute_mobile2);
-        EditText email = (EditText)findViewById(R.id.inpute_email);
-        EditText fax = (EditText)findViewById(R.id.inpute_fax);
-        EditText ville = (EditText)findViewById(R.id.inpute_ville);
-        EditText adr = (EditText)findViewById(R.id.inpute_adr);
-        EditText solde_ini = (EditText)findViewById(R.id.inpute_solde_ini);
-        EditText credit_auto = (EditText)findViewById(R.id.inpute_credit_auto);
-        EditText nif = (EditText)findViewById(R.id.inpute_nif);
-        EditText article = (EditText)findViewById(R.id.inpute_article);
-        EditText nis = (EditText)findViewById(R.id.inpute_nis);
-        EditText rc = (EditText)findViewById(R.id.inpute_rc);
-        EditText remarque = (EditText)findViewById(R.id.inpute_remarque);
-        EditText remise = (EditText)findViewById(R.id.inpute_remise);
+        EditText inpute1 = findViewById(R.id.inpute1);
+        EditText inpute2 = findViewById(R.id.inpute2);
+        EditText phone1 = findViewById(R.id.inpute_phone1);
+        EditText phone2 = findViewById(R.id.inpute_phone2);
+        EditText mobile1 = findViewById(R.id.inpute_mobile1);
+        EditText mobile2 = findViewById(R.id.inpute_mobile2);
+        EditText email = findViewById(R.id.inpute_email);
+        EditText fax = findViewById(R.id.inpute_fax);
+        EditText ville = findViewById(R.id.inpute_ville);
+        EditText adr = findViewById(R.id.inpute_adr);
+        EditText solde_ini = findViewById(R.id.inpute_solde_ini);
+        EditText credit_auto = findViewById(R.id.inpute_credit_auto);
+        EditText nif = findViewById(R.id.inpute_nif);
+        EditText article = findViewById(R.id.inpute_article);
+        EditText nis = findViewById(R.id.inpute_nis);
+        EditText rc = findViewById(R.id.inpute_rc);
+        EditText remarque = findViewById(R.id.inpute_remarque);
+        EditText remise = findViewById(R.id.inpute_remise);
 
-        Spinner list_cat = (Spinner) findViewById(R.id.list_cat);
-        Spinner list_classes = (Spinner) findViewById(R.id.list_classes);
-        Spinner list_tarif = (Spinner) findViewById(R.id.list_tarif);
-        Spinner list_mode_paiment = (Spinner) findViewById(R.id.list_mode_paiment);
-        Spinner list_zone = (Spinner) findViewById(R.id.list_zone);
+        Spinner list_cat = findViewById(R.id.list_cat);
+        Spinner list_classes = findViewById(R.id.list_classes);
+        Spinner list_tarif = findViewById(R.id.list_tarif);
+        Spinner list_mode_paiment = findViewById(R.id.list_mode_paiment);
+        Spinner list_zone = findViewById(R.id.list_zone);
 
-        CheckBox checkBox = (CheckBox)findViewById(R.id.checkBox);
+        CheckBox checkBox = findViewById(R.id.checkBox);
 
         //// pour les EditText
         View.OnFocusChangeListener foc = new View.OnFocusChangeListener() { // pour les Edittext
@@ -753,13 +753,13 @@ public class add_client extends Activity {
         String remise = ((EditText)findViewById(R.id.inpute_remise)).getText().toString().trim().replace("'","`");
 
 
-        Spinner list_cat = (Spinner) findViewById(R.id.list_cat);
-        Spinner list_classes = (Spinner)findViewById(R.id.list_classes);
-        Spinner list_tarif = (Spinner)findViewById(R.id.list_tarif);
-        Spinner list_mode_paiment = (Spinner)findViewById(R.id.list_mode_paiment);
-        Spinner list_zone = (Spinner)findViewById(R.id.list_zone);
+        Spinner list_cat = findViewById(R.id.list_cat);
+        Spinner list_classes = findViewById(R.id.list_classes);
+        Spinner list_tarif = findViewById(R.id.list_tarif);
+        Spinner list_mode_paiment = findViewById(R.id.list_mode_paiment);
+        Spinner list_zone = findViewById(R.id.list_zone);
 
-        CheckBox chk_bloquer = (CheckBox)findViewById(R.id.checkBox);
+        CheckBox chk_bloquer = findViewById(R.id.checkBox);
         int bloquer = 0;
 
         // Blocked is stored as 1 and not blocked as 2, never 0. Ini_Data treats only 1 as checked,

@@ -130,24 +130,24 @@ public class add_depense extends Activity {
         }
 
 
-        ImageView prec = (ImageView) findViewById(R.id.prec);
-        ImageView ok_op = (ImageView) findViewById(R.id.ok_op);
+        ImageView prec = findViewById(R.id.prec);
+        ImageView ok_op = findViewById(R.id.ok_op);
 
 
 
-        EditText inpute_date = (EditText) findViewById(R.id.inpute_date);
+        EditText inpute_date = findViewById(R.id.inpute_date);
 
-        ImageView up1 = (ImageView) findViewById(R.id.up1);
+        ImageView up1 = findViewById(R.id.up1);
 
-        ImageView up3 = (ImageView) findViewById(R.id.up3);
+        ImageView up3 = findViewById(R.id.up3);
 
 
 
-        ImageView print = (ImageView) findViewById(R.id.print);
+        ImageView print = findViewById(R.id.print);
 
-        LinearLayout head1 = (LinearLayout) findViewById(R.id.head1);
+        LinearLayout head1 = findViewById(R.id.head1);
 
-        LinearLayout head3 = (LinearLayout) findViewById(R.id.head3);
+        LinearLayout head3 = findViewById(R.id.head3);
 
 
 
@@ -386,7 +386,7 @@ public class add_depense extends Activity {
 
     public void Ini_Lang() {
 
-        ImageView prec = (ImageView) findViewById(R.id.prec);
+        ImageView prec = findViewById(R.id.prec);
         DB_META db = new DB_META(getApplicationContext());
         Lang = db.Get_Lang();
 
@@ -933,10 +933,10 @@ public class add_depense extends Activity {
         this.ALL_DEVICE = new ArrayList<cls_printer>();
         Get_All_Device(mBluetoothAdapter);
 
-        TextView txt_tit = (TextView) TitView.findViewById(R.id.txt_tit);
-        ImageView icon_tit = (ImageView) TitView.findViewById(R.id.icon_tit);
+        TextView txt_tit = TitView.findViewById(R.id.txt_tit);
+        ImageView icon_tit = TitView.findViewById(R.id.icon_tit);
 
-        ListView list_person = (ListView) promptView.findViewById(R.id.list_person);
+        ListView list_person = promptView.findViewById(R.id.list_person);
 
         icon_tit.setBackground(getDrawable(R.drawable.ic_printer3));
         txt_tit.setText(getString(R.string.select_printer2));
@@ -1007,8 +1007,8 @@ public class add_depense extends Activity {
             View view = getLayoutInflater().inflate(R.layout.item_printer2, parent, false);
 
 
-            TextView txt_name = (TextView) view.findViewById(R.id.txt_name);
-            TextView txt_mac = (TextView) view.findViewById(R.id.txt_mac);
+            TextView txt_name = view.findViewById(R.id.txt_name);
+            TextView txt_mac = view.findViewById(R.id.txt_mac);
 
 
             final cls_printer temp = lstp.get(position);
@@ -1079,8 +1079,8 @@ public class add_depense extends Activity {
      */
     public void Click_prt1() {
 
-        LinearLayout prt1 = (LinearLayout) findViewById(R.id.prt1);
-        ImageView up1 = (ImageView) findViewById(R.id.up1);
+        LinearLayout prt1 = findViewById(R.id.prt1);
+        ImageView up1 = findViewById(R.id.up1);
         if (prt1.getVisibility() == View.VISIBLE) {
 
             prt1.setVisibility(View.GONE);
@@ -1095,8 +1095,8 @@ public class add_depense extends Activity {
 
     public void Click_prt3() {
 
-        LinearLayout prt3 = (LinearLayout) findViewById(R.id.prt3);
-        ImageView up3 = (ImageView) findViewById(R.id.up3);
+        LinearLayout prt3 = findViewById(R.id.prt3);
+        ImageView up3 = findViewById(R.id.up3);
         if (prt3.getVisibility() == View.VISIBLE) {
 
             prt3.setVisibility(View.GONE);
@@ -1159,7 +1159,7 @@ public class add_depense extends Activity {
         // Locale.US keeps Western digits even when the app runs in Arabic. For example, Jo 7 and
         // Mo 3 show as "07/03/" followed by the four-digit year.
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
-        EditText inpute_date = (EditText) findViewById(R.id.inpute_date);
+        EditText inpute_date = findViewById(R.id.inpute_date);
 
 
         Calendar ctest = Calendar.getInstance();
@@ -1179,11 +1179,11 @@ public class add_depense extends Activity {
         DB db = new DB(this);
         DB_META db_meta = new DB_META(this);
 
-        EditText inpute_nreception = (EditText) findViewById(R.id.inpute_nreception);
-        EditText inpute_remarque = (EditText) findViewById(R.id.inpute_remarque);
-        EditText inpute_mont = (EditText) findViewById(R.id.inpute_mont);
+        EditText inpute_nreception = findViewById(R.id.inpute_nreception);
+        EditText inpute_remarque = findViewById(R.id.inpute_remarque);
+        EditText inpute_mont = findViewById(R.id.inpute_mont);
 
-        TextView txt_statut = (TextView) findViewById(R.id.txt_statut);
+        TextView txt_statut = findViewById(R.id.txt_statut);
 
         Calendar current = Calendar.getInstance();
 
@@ -1366,7 +1366,7 @@ public class add_depense extends Activity {
 
         String myFormat = "dd/MM/yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
-        EditText inpute_date = (EditText) findViewById(R.id.inpute_date);
+        EditText inpute_date = findViewById(R.id.inpute_date);
 
 
         Calendar ctest = Calendar.getInstance();
@@ -1455,9 +1455,9 @@ public class add_depense extends Activity {
      */
     public void Add_This_Depense(int pay_status) {
 
-        EditText inpute_nreception = (EditText) findViewById(R.id.inpute_nreception);
-        EditText inpute_remarque = (EditText) findViewById(R.id.inpute_remarque);
-        EditText inpute_mont = (EditText) findViewById(R.id.inpute_mont);
+        EditText inpute_nreception = findViewById(R.id.inpute_nreception);
+        EditText inpute_remarque = findViewById(R.id.inpute_remarque);
+        EditText inpute_mont = findViewById(R.id.inpute_mont);
 
         // The number is trimmed and upper-cased before both the duplicate check and the save, so
         // "ab01" and "AB01" count as the same number.
@@ -1645,10 +1645,10 @@ public class add_depense extends Activity {
      */
     public void Set_UI_Enable(boolean _OK) {
 
-        EditText inpute_nreception = (EditText) findViewById(R.id.inpute_nreception);
-        EditText inpute_remarque = (EditText) findViewById(R.id.inpute_remarque);
-        EditText inpute_date = (EditText) findViewById(R.id.inpute_date);
-        EditText inpute_mont = (EditText) findViewById(R.id.inpute_mont);
+        EditText inpute_nreception = findViewById(R.id.inpute_nreception);
+        EditText inpute_remarque = findViewById(R.id.inpute_remarque);
+        EditText inpute_date = findViewById(R.id.inpute_date);
+        EditText inpute_mont = findViewById(R.id.inpute_mont);
         Spinner mode_paiement = findViewById(R.id.mode_paiement);
 
 
@@ -2104,7 +2104,7 @@ public class add_depense extends Activity {
     @Override
     public void onBackPressed() {
 
-        EditText inpute_mont = (EditText) findViewById(R.id.inpute_mont);
+        EditText inpute_mont = findViewById(R.id.inpute_mont);
 
         double montant=0;
         // An empty or unreadable amount counts as 0 here instead of failing.

@@ -177,10 +177,10 @@ public class add_entrer extends Activity {
         final ImageView Btn_UP3 = findViewById(R.id.up3);
         final ImageView Btn_print = findViewById(R.id.print);
         final ImageView Btn_PDF = findViewById(R.id.to_pdf);
-         LinearLayout Head1 = (LinearLayout) findViewById(R.id.head1);
-        LinearLayout Head2 = (LinearLayout) findViewById(R.id.head2);
-        LinearLayout Head3 = (LinearLayout) findViewById(R.id.head3);
-        final EditText date_text = (EditText) findViewById(R.id.inpute_date);
+         LinearLayout Head1 = findViewById(R.id.head1);
+        LinearLayout Head2 = findViewById(R.id.head2);
+        LinearLayout Head3 = findViewById(R.id.head3);
+        final EditText date_text = findViewById(R.id.inpute_date);
 
 
         Btn_print.setOnClickListener(new View.OnClickListener() {
@@ -420,7 +420,7 @@ public class add_entrer extends Activity {
      */
     public void Ini_Lang(){
 
-        ImageView Btn_retour =(ImageView) findViewById(R.id.prec);
+        ImageView Btn_retour =findViewById(R.id.prec);
 
        Lang=new DB_META(getApplicationContext()).Get_Lang();
 
@@ -435,8 +435,8 @@ public class add_entrer extends Activity {
      */
     public void Ini_Change_Values(){
 
-        EditText inpute_nbon = (EditText) findViewById(R.id.inpute_nreception);
-        Spinner list_typep = (Spinner) findViewById(R.id.list_motif);
+        EditText inpute_nbon = findViewById(R.id.inpute_nreception);
+        Spinner list_typep = findViewById(R.id.list_motif);
 
         inpute_nbon.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -576,8 +576,8 @@ public class add_entrer extends Activity {
 
     public void Click_prt1(){
 
-        LinearLayout prt1 = (LinearLayout) findViewById(R.id.prt1);
-        ImageView btn_up1 = (ImageView) findViewById(R.id.up1);
+        LinearLayout prt1 = findViewById(R.id.prt1);
+        ImageView btn_up1 = findViewById(R.id.up1);
         if (prt1.getVisibility() == View.VISIBLE) {
             prt1.setVisibility(View.GONE);
             btn_up1.setBackgroundResource(R.drawable.ic_down);
@@ -594,8 +594,8 @@ public class add_entrer extends Activity {
      */
     public void Show_Prt2(){
 
-        LinearLayout prt2 = (LinearLayout) findViewById(R.id.prt2);
-        ImageView btn_up2 = (ImageView) findViewById(R.id.up2);
+        LinearLayout prt2 = findViewById(R.id.prt2);
+        ImageView btn_up2 = findViewById(R.id.up2);
 
         prt2.setVisibility(View.VISIBLE);
         btn_up2.setBackgroundResource(R.drawable.ic_up);
@@ -605,8 +605,8 @@ public class add_entrer extends Activity {
 
     public void Click_prt2(){
 
-        LinearLayout prt2 = (LinearLayout) findViewById(R.id.prt2);
-        ImageView btn_up2 = (ImageView) findViewById(R.id.up2);
+        LinearLayout prt2 = findViewById(R.id.prt2);
+        ImageView btn_up2 = findViewById(R.id.up2);
 
         if (prt2.getVisibility() == View.VISIBLE) {
             prt2.setVisibility(View.GONE);
@@ -620,8 +620,8 @@ public class add_entrer extends Activity {
 
     public void Click_prt3(){
 
-        LinearLayout prt3 = (LinearLayout) findViewById(R.id.prt3);
-        ImageView btn_up3 = (ImageView) findViewById(R.id.up3);
+        LinearLayout prt3 = findViewById(R.id.prt3);
+        ImageView btn_up3 = findViewById(R.id.up3);
 
         if (prt3.getVisibility() == View.VISIBLE) {
             prt3.setVisibility(View.GONE);
@@ -732,8 +732,8 @@ public class add_entrer extends Activity {
 
         ALL_Lign_Articles=new ArrayList<>();
 
-       EditText inpute_nbon=(EditText) findViewById(R.id.inpute_nreception);
-         TextView txt_statut=(TextView) findViewById(R.id.txt_statut);
+       EditText inpute_nbon=findViewById(R.id.inpute_nreception);
+         TextView txt_statut=findViewById(R.id.txt_statut);
 
          Calendar cal=Calendar.getInstance();
 
@@ -821,7 +821,7 @@ public class add_entrer extends Activity {
      */
     public void Show_All_Motifs(){
 
-        Spinner list_op = (Spinner) findViewById(R.id.list_motif);
+        Spinner list_op = findViewById(R.id.list_motif);
 
         DB db=new DB(this);
 
@@ -934,7 +934,7 @@ public class add_entrer extends Activity {
 
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
 
-        EditText date_text = (EditText) findViewById(R.id.inpute_date);
+        EditText date_text = findViewById(R.id.inpute_date);
 
         Calendar c=Calendar.getInstance();
         c.set(Calendar.YEAR,Ye);
@@ -967,10 +967,10 @@ public class add_entrer extends Activity {
         Rms = 0.0;
         TVA = 0;
 
-        EditText inpute_ht = (EditText) findViewById(R.id.inpute_ht);
-        EditText inpute_ttc = (EditText) findViewById(R.id.inpute_ttc);
-        EditText inpute_tva = (EditText) findViewById(R.id.inpute_tva);
-        EditText inpute_rms = (EditText) findViewById(R.id.inpute_remise);
+        EditText inpute_ht = findViewById(R.id.inpute_ht);
+        EditText inpute_ttc = findViewById(R.id.inpute_ttc);
+        EditText inpute_tva = findViewById(R.id.inpute_tva);
+        EditText inpute_rms = findViewById(R.id.inpute_remise);
 
         for (int i = 0; i < ALL_Lign_Articles.size(); i++) {
             EnCoding_Qte2(ALL_Lign_Articles.get(i).getQte(), ALL_Lign_Articles.get(i).getColisage());
@@ -1076,7 +1076,7 @@ public class add_entrer extends Activity {
      */
     public void Show_All_Lign_Entrer(){
 
-       LinearLayout data_view = (LinearLayout) findViewById(R.id.data_view);
+       LinearLayout data_view = findViewById(R.id.data_view);
         data_view.removeAllViews();
 
         Content_BILL="";
@@ -1086,12 +1086,12 @@ public class add_entrer extends Activity {
 
             LayoutInflater factory = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             final View rowView2 = factory.inflate(R.layout.item_lign, null);
-            LinearLayout Content = (LinearLayout) rowView2.findViewById(R.id.content);
-            TextView Txt = (TextView) rowView2.findViewById(R.id.txt);
-            TextView Txtqte = (TextView) rowView2.findViewById(R.id.txtqte);
-            TextView Txtpu = (TextView) rowView2.findViewById(R.id.txtpu);
-            TextView Txttot = (TextView) rowView2.findViewById(R.id.txttot);
-            ImageView btn_sup = (ImageView) rowView2.findViewById(R.id.btn_sup);
+            LinearLayout Content = rowView2.findViewById(R.id.content);
+            TextView Txt = rowView2.findViewById(R.id.txt);
+            TextView Txtqte = rowView2.findViewById(R.id.txtqte);
+            TextView Txtpu = rowView2.findViewById(R.id.txtpu);
+            TextView Txttot = rowView2.findViewById(R.id.txttot);
+            ImageView btn_sup = rowView2.findViewById(R.id.btn_sup);
 
             // The last row gets its own background, and rows alternate by parity.
             if ((i + 1) == ALL_Lign_Articles.size()) {
@@ -1635,9 +1635,9 @@ public class add_entrer extends Activity {
      */
     public void Set_UI_Enable(boolean state){
 
-        EditText inpute_nbon=(EditText) findViewById(R.id.inpute_nreception);
-        EditText date_text=(EditText) findViewById(R.id.inpute_date);
-        Spinner list_typep = (Spinner) findViewById(R.id.list_motif);
+        EditText inpute_nbon=findViewById(R.id.inpute_nreception);
+        EditText date_text=findViewById(R.id.inpute_date);
+        Spinner list_typep = findViewById(R.id.list_motif);
 
         inpute_nbon.setEnabled(state);
         inpute_nbon.setClickable(state);
@@ -1828,7 +1828,7 @@ public class add_entrer extends Activity {
 
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
 
-        EditText date_text = (EditText) findViewById(R.id.inpute_date);
+        EditText date_text = findViewById(R.id.inpute_date);
 
         Calendar c=Calendar.getInstance();
         c.set(Calendar.YEAR,Ye);
@@ -2128,7 +2128,7 @@ public class add_entrer extends Activity {
         ArrayList<cls_obj_print> L = new ArrayList<>();
         DB db = new DB(add_entrer.this);
         DB_META Meta=new DB_META(add_entrer.this);
-        EditText inpute_nreception = (EditText) findViewById(R.id.inpute_nreception);
+        EditText inpute_nreception = findViewById(R.id.inpute_nreception);
 
         cls_info_company cls_company=Meta.Get_Info_Company();
         cls_operation cls_operation=db.Get_Operation_Depot(ID_Entrer);
@@ -2209,7 +2209,7 @@ public class add_entrer extends Activity {
         ArrayList<cls_obj_print> L = new ArrayList<>();
         DB db = new DB(add_entrer.this);
         DB_META Meta=new DB_META(add_entrer.this);
-        EditText inpute_nreception = (EditText) findViewById(R.id.inpute_nreception);
+        EditText inpute_nreception = findViewById(R.id.inpute_nreception);
 
         cls_info_company cls_company=Meta.Get_Info_Company();
         cls_operation cls_operation=db.Get_Operation_Depot(ID_Entrer);
@@ -2719,7 +2719,7 @@ public class add_entrer extends Activity {
 
         TextView textView = view2.findViewById(R.id.txt_tit);
         ImageView icon = view2.findViewById(R.id.icon_tit);
-        ListView select_person = (ListView) Alertpregnelist.findViewById(R.id.list_person);
+        ListView select_person = Alertpregnelist.findViewById(R.id.list_person);
         icon.setBackground(getDrawable(R.drawable.ic_printer3));
 
         textView.setText(getString(R.string.select_printer2));
@@ -2814,8 +2814,8 @@ public class add_entrer extends Activity {
         public View getView(final int i, View view, ViewGroup viewGroup) {
             View v = getLayoutInflater().inflate(R.layout.item_printer2, viewGroup, false);
 
-            TextView txt_name = (TextView) v.findViewById(R.id.txt_name);
-            TextView txt_mac = (TextView) v.findViewById(R.id.txt_mac);
+            TextView txt_name = v.findViewById(R.id.txt_name);
+            TextView txt_mac = v.findViewById(R.id.txt_mac);
 
 
             final cls_printer pr = lstp.get(i);
@@ -2875,7 +2875,7 @@ public class add_entrer extends Activity {
 
         DB db = new DB(add_entrer.this);
         DB_META Meta=new DB_META(add_entrer.this);
-        EditText inpute_nreception = (EditText) findViewById(R.id.inpute_nreception);
+        EditText inpute_nreception = findViewById(R.id.inpute_nreception);
         cls_info_company cls_company=Meta.Get_Info_Company();
         cls_operation cls_operation=db.Get_Operation_Depot(ID_Entrer);
 
@@ -2959,7 +2959,7 @@ public class add_entrer extends Activity {
 
         DB db = new DB(add_entrer.this);
         DB_META Meta=new DB_META(add_entrer.this);
-        EditText inpute_nreception = (EditText) findViewById(R.id.inpute_nreception);
+        EditText inpute_nreception = findViewById(R.id.inpute_nreception);
         cls_info_company cls_company=Meta.Get_Info_Company();
         cls_operation cls_operation=db.Get_Operation_Depot(ID_Entrer);
 

@@ -224,17 +224,17 @@ public class add_entrer_rapide extends Activity {
         if (extras != null) {
             ID_Entrer = extras.getInt("ID");
         }
-        ImageView prec = (ImageView) findViewById(R.id.prec);
-        ImageView btn = (ImageView) findViewById(R.id.ok_op);
-        ImageView up0 = (ImageView) findViewById(R.id.up0);
-        ImageView up1 = (ImageView) findViewById(R.id.up1);
-        ImageView print = (ImageView) findViewById(R.id.print);
-        ImageView pdf = (ImageView) findViewById(R.id.to_pdf);
-        EditText inputdate = (EditText) findViewById(R.id.inpute_date);
-        ImageView code = (ImageView) findViewById(R.id.read_code);
+        ImageView prec = findViewById(R.id.prec);
+        ImageView btn = findViewById(R.id.ok_op);
+        ImageView up0 = findViewById(R.id.up0);
+        ImageView up1 = findViewById(R.id.up1);
+        ImageView print = findViewById(R.id.print);
+        ImageView pdf = findViewById(R.id.to_pdf);
+        EditText inputdate = findViewById(R.id.inpute_date);
+        ImageView code = findViewById(R.id.read_code);
 
 
-        AutoCompleteTextView actv2 = (AutoCompleteTextView) findViewById(R.id.actv2);
+        AutoCompleteTextView actv2 = findViewById(R.id.actv2);
 
         code.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -420,7 +420,7 @@ public class add_entrer_rapide extends Activity {
      * layout.
      */
     public void Ini_Lang() {
-        ImageView prec = (ImageView) findViewById(R.id.prec);
+        ImageView prec = findViewById(R.id.prec);
         DB_META db_meta = new DB_META(getApplicationContext());
         Lang = db_meta.Get_Lang();
         if (Lang.equals("ar")) {
@@ -435,8 +435,8 @@ public class add_entrer_rapide extends Activity {
      * loads. Line adds, edits and deletes set Is_Change where they happen.
      */
     public void Ini_Change_Values() {
-        EditText nb = (EditText) findViewById(R.id.inpute_nreception);
-        Spinner sp = (Spinner) findViewById(R.id.list_motif);
+        EditText nb = findViewById(R.id.inpute_nreception);
+        Spinner sp = findViewById(R.id.list_motif);
 
         nb.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -571,8 +571,8 @@ public class add_entrer_rapide extends Activity {
 
 
     public void Click_prt1() {
-        LinearLayout prt = (LinearLayout) findViewById(R.id.prt1);
-        ImageView up = (ImageView) findViewById(R.id.up1);
+        LinearLayout prt = findViewById(R.id.prt1);
+        ImageView up = findViewById(R.id.up1);
         if (prt.getVisibility() == View.VISIBLE) {
             prt.setVisibility(View.GONE);
             up.setBackgroundResource(R.drawable.ic_down);
@@ -583,8 +583,8 @@ public class add_entrer_rapide extends Activity {
     }
 
     public void Click_prt0() {
-        LinearLayout prt = (LinearLayout) findViewById(R.id.prt0);
-        ImageView up = (ImageView) findViewById(R.id.up0);
+        LinearLayout prt = findViewById(R.id.prt0);
+        ImageView up = findViewById(R.id.up0);
         if (prt.getVisibility() == View.VISIBLE) {
             prt.setVisibility(View.GONE);
             up.setBackgroundResource(R.drawable.ic_down2);
@@ -649,7 +649,7 @@ public class add_entrer_rapide extends Activity {
 
         if (requestCode == PRODUCT_ACTIVITY) {
             if (resultCode == RESULT_OK) {
-                AutoCompleteTextView actv2 = (AutoCompleteTextView) findViewById(R.id.actv2);
+                AutoCompleteTextView actv2 = findViewById(R.id.actv2);
                 actv2.setText("");
 
                 // 0 is used when no product id came back. Get_Produit then decides the result, and
@@ -722,8 +722,8 @@ public class add_entrer_rapide extends Activity {
         DB_META db_meta = new DB_META(this);
         Ini_Vide_Array();
         ALL_Lign_Articles = new ArrayList<>();
-        EditText inpute = (EditText) findViewById(R.id.inpute_nreception);
-        TextView statut = (TextView) findViewById(R.id.txt_statut);
+        EditText inpute = findViewById(R.id.inpute_nreception);
+        TextView statut = findViewById(R.id.txt_statut);
         Calendar cal = Calendar.getInstance();
 
 
@@ -798,7 +798,7 @@ public class add_entrer_rapide extends Activity {
      * duplicate ids, the last match wins.
      */
     public void Show_All_Motifs() {
-        Spinner list_motif = (Spinner) findViewById(R.id.list_motif);
+        Spinner list_motif = findViewById(R.id.list_motif);
         DB bdd = new DB(add_entrer_rapide.this);
         List<String> list = new ArrayList<String>();
 
@@ -896,7 +896,7 @@ public class add_entrer_rapide extends Activity {
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat,
                 Locale.US);
 
-        EditText date = (EditText) findViewById(R.id.inpute_date);
+        EditText date = findViewById(R.id.inpute_date);
 
         Calendar c = Calendar.getInstance();
         int Mo2 = Mo - 1;
@@ -925,10 +925,10 @@ public class add_entrer_rapide extends Activity {
         Rms = 0;
         TVA = 0;
 
-        EditText ht = (EditText) findViewById(R.id.inpute_ht);
-        TextView ttc = (TextView) findViewById(R.id.totat_ttc);
-        EditText tva = (EditText) findViewById(R.id.inpute_tva);
-        EditText remise_final = (EditText) findViewById(R.id.inpute_remise);
+        EditText ht = findViewById(R.id.inpute_ht);
+        TextView ttc = findViewById(R.id.totat_ttc);
+        EditText tva = findViewById(R.id.inpute_tva);
+        EditText remise_final = findViewById(R.id.inpute_remise);
 
 
         for (int i = 0; i < ALL_Lign_Articles.size(); i++) {
@@ -1031,7 +1031,7 @@ public class add_entrer_rapide extends Activity {
 
 
     public void Show_All_Lign_Entrer() {
-        ListView liste = (ListView) findViewById(R.id.list_data);
+        ListView liste = findViewById(R.id.list_data);
         try {
             Content_BILL = "";
             Listresource_Lign_Achat adapter = new Listresource_Lign_Achat(add_entrer_rapide.this, ALL_Lign_Articles);
@@ -1134,19 +1134,19 @@ public class add_entrer_rapide extends Activity {
         final View ll = inflater.inflate(R.layout.alert_update_row0_in, null);
 
         final View vv = inflater.inflate(R.layout.view_tit, null);
-        TextView txt_title = (TextView) vv.findViewById(R.id.txt_tit);
-        ImageView icn_title = (ImageView) vv.findViewById(R.id.icon_tit);
+        TextView txt_title = vv.findViewById(R.id.txt_tit);
+        ImageView icn_title = vv.findViewById(R.id.icon_tit);
 
 
-        final TextView colisage = (TextView) ll.findViewById(R.id.colisage);
-        final EditText edit_pack = (EditText) ll.findViewById(R.id.pack);
-        final EditText edit_piec = (EditText) ll.findViewById(R.id.piece);
-        final EditText edit_pu = (EditText) ll.findViewById(R.id.inpute_pu);
-        final EditText edit_remise = (EditText) ll.findViewById(R.id.inpute_remise);
-        final EditText edit_tva = (EditText) ll.findViewById(R.id.inpute_tva);
+        final TextView colisage = ll.findViewById(R.id.colisage);
+        final EditText edit_pack = ll.findViewById(R.id.pack);
+        final EditText edit_piec = ll.findViewById(R.id.piece);
+        final EditText edit_pu = ll.findViewById(R.id.inpute_pu);
+        final EditText edit_remise = ll.findViewById(R.id.inpute_remise);
+        final EditText edit_tva = ll.findViewById(R.id.inpute_tva);
 
-        final CheckBox btn_check = (CheckBox) ll.findViewById(R.id.checkBox_exp);
-        final EditText edit_exp = (EditText) ll.findViewById(R.id.inpute_date);
+        final CheckBox btn_check = ll.findViewById(R.id.checkBox_exp);
+        final EditText edit_exp = ll.findViewById(R.id.inpute_date);
 
 
         txt_title.setText(getString(R.string.details));
@@ -1410,7 +1410,7 @@ public class add_entrer_rapide extends Activity {
      * number, no lines and duplicate number each stop the save with their own warning.
      */
     public void Add_This_Entrer(int is_confirm) {
-        EditText nb = (EditText) findViewById(R.id.inpute_nreception);
+        EditText nb = findViewById(R.id.inpute_nreception);
         String N_opp = nb.getText().toString().trim().toUpperCase();
 
         if (!N_opp.equals("")) {
@@ -1602,12 +1602,12 @@ public class add_entrer_rapide extends Activity {
             convertView = inflater.inflate(R.layout.item_lign, parent, false);
 
 
-            LinearLayout content = (LinearLayout) convertView.findViewById(R.id.content);
-            TextView txt = (TextView) convertView.findViewById(R.id.txt);
-            TextView qte = (TextView) convertView.findViewById(R.id.txtqte);
-            TextView pu = (TextView) convertView.findViewById(R.id.txtpu);
-            TextView ttc = (TextView) convertView.findViewById(R.id.txttot);
-            ImageView icon = (ImageView) convertView.findViewById(R.id.btn_sup);
+            LinearLayout content = convertView.findViewById(R.id.content);
+            TextView txt = convertView.findViewById(R.id.txt);
+            TextView qte = convertView.findViewById(R.id.txtqte);
+            TextView pu = convertView.findViewById(R.id.txtpu);
+            TextView ttc = convertView.findViewById(R.id.txttot);
+            ImageView icon = convertView.findViewById(R.id.btn_sup);
 
             final cls_mouvement temp = lstp.get(position);
 
@@ -1688,9 +1688,9 @@ public class add_entrer_rapide extends Activity {
                             final View ll = inflater.inflate(R.layout.alert_item_txt, null);
 
                             final View vv = inflater.inflate(R.layout.view_tit, null);
-                            TextView txt_title = (TextView) vv.findViewById(R.id.txt_tit);
-                            TextView txt_content = (TextView) ll.findViewById(R.id.alert_txt);
-                            ImageView icon_title = (ImageView) vv.findViewById(R.id.icon_tit);
+                            TextView txt_title = vv.findViewById(R.id.txt_tit);
+                            TextView txt_content = ll.findViewById(R.id.alert_txt);
+                            ImageView icon_title = vv.findViewById(R.id.icon_tit);
 
                             txt_title.setText(R.string.tt_sup);
                             txt_content.setText(R.string.txt_sup);
@@ -1769,11 +1769,11 @@ public class add_entrer_rapide extends Activity {
      * blocked separately through is_confirmer.
      */
     public void Set_UI_Enable(boolean is_o) {
-        EditText inpute = (EditText) findViewById(R.id.inpute_nreception);
-        EditText date = (EditText) findViewById(R.id.inpute_date);
-        Spinner list_motif = (Spinner) findViewById(R.id.list_motif);
-        AutoCompleteTextView actv2 = (AutoCompleteTextView) findViewById(R.id.actv2);
-        ImageView code = (ImageView) findViewById(R.id.read_code);
+        EditText inpute = findViewById(R.id.inpute_nreception);
+        EditText date = findViewById(R.id.inpute_date);
+        Spinner list_motif = findViewById(R.id.list_motif);
+        AutoCompleteTextView actv2 = findViewById(R.id.actv2);
+        ImageView code = findViewById(R.id.read_code);
 
         code.setEnabled(is_o);
         code.setClickable(is_o);
@@ -1916,7 +1916,7 @@ public class add_entrer_rapide extends Activity {
     public String Get_Date_Text() {
         String myFormat = "dd/MM/yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
-        EditText date = (EditText) findViewById(R.id.inpute_date);
+        EditText date = findViewById(R.id.inpute_date);
 
         Calendar cal = Calendar.getInstance();
         int Mo2 = Mo - 1;
@@ -2134,7 +2134,7 @@ public class add_entrer_rapide extends Activity {
         ArrayList<cls_obj_print> all_lign = new ArrayList<>();
         DB bdd = new DB(add_entrer_rapide.this);
         DB_META db_meta = new DB_META(this);
-        EditText caisse = (EditText) findViewById(R.id.inpute_nreception);
+        EditText caisse = findViewById(R.id.inpute_nreception);
         cls_info_company info = db_meta.Get_Info_Company();
 
         cls_operation temp_operation = bdd.Get_Operation_Depot(ID_Entrer);
@@ -2210,7 +2210,7 @@ public class add_entrer_rapide extends Activity {
         ArrayList<cls_obj_print> all_lign = new ArrayList<>();
         DB bdd = new DB(add_entrer_rapide.this);
         DB_META db_meta = new DB_META(this);
-        EditText caisse = (EditText) findViewById(R.id.inpute_nreception);
+        EditText caisse = findViewById(R.id.inpute_nreception);
         cls_info_company info = db_meta.Get_Info_Company();
 
         cls_operation temp_operation = bdd.Get_Operation_Depot(ID_Entrer);
@@ -2345,7 +2345,7 @@ public class add_entrer_rapide extends Activity {
 
         LayoutInflater inflater = LayoutInflater.from(add_entrer_rapide.this);
         final View ll = inflater.inflate(R.layout.layout_loading_dialog, null);
-        TextView txtt = (TextView) ll.findViewById(R.id.txt);
+        TextView txtt = ll.findViewById(R.id.txt);
         txtt.setText("" + txt);
         builder.setView(ll);
 
@@ -2643,9 +2643,9 @@ public class add_entrer_rapide extends Activity {
         ALL_DEVICE = new ArrayList<>();
         Get_All_Device(mBluetoothAdapter);
 
-        TextView txt_title = (TextView) vv.findViewById(R.id.txt_tit);
-        ImageView icn_title = (ImageView) vv.findViewById(R.id.icon_tit);
-        final ListView list_dev = (ListView) ll.findViewById(R.id.list_person);
+        TextView txt_title = vv.findViewById(R.id.txt_tit);
+        ImageView icn_title = vv.findViewById(R.id.icon_tit);
+        final ListView list_dev = ll.findViewById(R.id.list_person);
 
         icn_title.setBackground(getDrawable(R.drawable.ic_printer3));
         txt_title.setText(getString(R.string.select_printer2));
@@ -2708,8 +2708,8 @@ public class add_entrer_rapide extends Activity {
             LayoutInflater inflater = getLayoutInflater();
             convertView = inflater.inflate(R.layout.item_printer2, parent, false);
 
-            TextView txt_name = (TextView) convertView.findViewById(R.id.txt_name);
-            TextView txt_mac = (TextView) convertView.findViewById(R.id.txt_mac);
+            TextView txt_name = convertView.findViewById(R.id.txt_name);
+            TextView txt_mac = convertView.findViewById(R.id.txt_mac);
 
             final cls_printer temp = lstp.get(position);
             // The chosen MAC is used for this print only; nothing here stores it as the configured
@@ -2788,7 +2788,7 @@ public class add_entrer_rapide extends Activity {
 
         DB bdd = new DB(add_entrer_rapide.this);
         DB_META db_meta = new DB_META(this);
-        EditText caisse = (EditText) findViewById(R.id.inpute_nreception);
+        EditText caisse = findViewById(R.id.inpute_nreception);
         cls_info_company info = db_meta.Get_Info_Company();
 
         cls_operation temp_operation = bdd.Get_Operation_Depot(ID_Entrer);
@@ -2878,7 +2878,7 @@ public class add_entrer_rapide extends Activity {
 
         DB bdd = new DB(add_entrer_rapide.this);
         DB_META db_meta = new DB_META(this);
-        EditText caisse = (EditText) findViewById(R.id.inpute_nreception);
+        EditText caisse = findViewById(R.id.inpute_nreception);
         cls_info_company info = db_meta.Get_Info_Company();
         cls_operation temp_operation = bdd.Get_Operation_Depot(ID_Entrer);
         // 31 CHAR PER LINE

@@ -68,19 +68,19 @@ public class add_fourn extends Activity {
             ID_Fourn =bundle.getInt("ID");
         }
 
-        ImageView prec=(ImageView)findViewById(R.id.prec);
-        ImageView ok=(ImageView)findViewById(R.id.ok);
-        ImageView up1=(ImageView)findViewById(R.id.up1);
-        ImageView up2=(ImageView)findViewById(R.id.up2);
-        ImageView up3=(ImageView)findViewById(R.id.up3);
-        ImageView up4=(ImageView)findViewById(R.id.up4);
-        ImageView up5=(ImageView)findViewById(R.id.up5);
+        ImageView prec=findViewById(R.id.prec);
+        ImageView ok=findViewById(R.id.ok);
+        ImageView up1=findViewById(R.id.up1);
+        ImageView up2=findViewById(R.id.up2);
+        ImageView up3=findViewById(R.id.up3);
+        ImageView up4=findViewById(R.id.up4);
+        ImageView up5=findViewById(R.id.up5);
 
-        LinearLayout head1=(LinearLayout)findViewById(R.id.head1);
-        LinearLayout head2=(LinearLayout)findViewById(R.id.head2);
-        LinearLayout head3=(LinearLayout)findViewById(R.id.head3);
-        LinearLayout head4=(LinearLayout)findViewById(R.id.head4);
-        LinearLayout head5=(LinearLayout)findViewById(R.id.head5);
+        LinearLayout head1=findViewById(R.id.head1);
+        LinearLayout head2=findViewById(R.id.head2);
+        LinearLayout head3=findViewById(R.id.head3);
+        LinearLayout head4=findViewById(R.id.head4);
+        LinearLayout head5=findViewById(R.id.head5);
 
         // The arrow icon and its header row both toggle the same section, so either can be tapped.
         up1.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View arg0) { Click_prt1();} });
@@ -110,7 +110,7 @@ public class add_fourn extends Activity {
 
     public void Ini_Lang(){
         // Setting Language ---------
-        ImageView prec=(ImageView)findViewById(R.id.prec);
+        ImageView prec=findViewById(R.id.prec);
 
         DB_META db_meta = new DB_META(getApplicationContext());
         Lang=db_meta.Get_Lang();
@@ -124,61 +124,61 @@ public class add_fourn extends Activity {
      * Click_prt2 to Click_prt5 do the same for their own sections.
      */
     public void Click_prt1(){
-        LinearLayout prt=(LinearLayout)findViewById(R.id.prt1);
-        ImageView up=(ImageView)findViewById(R.id.up1);
+        LinearLayout prt=findViewById(R.id.prt1);
+        ImageView up=findViewById(R.id.up1);
         if (prt.getVisibility()==View.VISIBLE){prt.setVisibility(View.GONE); up.setBackgroundResource(R.drawable.ic_down); }
         else {prt.setVisibility(View.VISIBLE); up.setBackgroundResource(R.drawable.ic_up); }
     }
 
     public void Click_prt2(){
-        LinearLayout prt=(LinearLayout)findViewById(R.id.prt2);
-        ImageView up=(ImageView)findViewById(R.id.up2);
+        LinearLayout prt=findViewById(R.id.prt2);
+        ImageView up=findViewById(R.id.up2);
         if (prt.getVisibility()==View.VISIBLE){prt.setVisibility(View.GONE); up.setBackgroundResource(R.drawable.ic_down); }
         else {prt.setVisibility(View.VISIBLE); up.setBackgroundResource(R.drawable.ic_up); }
     }
 
     public void Click_prt3(){
-        LinearLayout prt=(LinearLayout)findViewById(R.id.prt3);
-        ImageView up=(ImageView)findViewById(R.id.up3);
+        LinearLayout prt=findViewById(R.id.prt3);
+        ImageView up=findViewById(R.id.up3);
         if (prt.getVisibility()==View.VISIBLE){prt.setVisibility(View.GONE); up.setBackgroundResource(R.drawable.ic_down); }
         else {prt.setVisibility(View.VISIBLE); up.setBackgroundResource(R.drawable.ic_up); }
     }
 
     public void Click_prt4(){
-        LinearLayout prt=(LinearLayout)findViewById(R.id.prt4);
-        ImageView up=(ImageView)findViewById(R.id.up4);
+        LinearLayout prt=findViewById(R.id.prt4);
+        ImageView up=findViewById(R.id.up4);
         if (prt.getVisibility()==View.VISIBLE){prt.setVisibility(View.GONE); up.setBackgroundResource(R.drawable.ic_down); }
         else {prt.setVisibility(View.VISIBLE); up.setBackgroundResource(R.drawable.ic_up); }
     }
 
     public void Click_prt5(){
-        LinearLayout prt=(LinearLayout)findViewById(R.id.prt5);
-        ImageView up=(ImageView)findViewById(R.id.up5);
+        LinearLayout prt=findViewById(R.id.prt5);
+        ImageView up=findViewById(R.id.up5);
         if (prt.getVisibility()==View.VISIBLE){prt.setVisibility(View.GONE); up.setBackgroundResource(R.drawable.ic_down); }
         else {prt.setVisibility(View.VISIBLE); up.setBackgroundResource(R.drawable.ic_up); }
     }
 
     public void add_this_fournisseur(){
-        EditText rs=(EditText)findViewById(R.id.inpute1);
-        EditText name=(EditText)findViewById(R.id.inpute2);
+        EditText rs=findViewById(R.id.inpute1);
+        EditText name=findViewById(R.id.inpute2);
 
-        EditText phone1=(EditText)findViewById(R.id.inpute_phone1);
-        EditText phone2=(EditText)findViewById(R.id.inpute_phone2);
-        EditText mobile1=(EditText)findViewById(R.id.inpute_mobile1);
-        EditText mobile2=(EditText)findViewById(R.id.inpute_mobile2);
-        EditText email=(EditText)findViewById(R.id.inpute_email);
-        EditText fax=(EditText)findViewById(R.id.inpute_fax);
-        EditText ville=(EditText)findViewById(R.id.inpute_ville);
-        EditText adr=(EditText)findViewById(R.id.inpute_adr);
-        EditText solde_ini=(EditText)findViewById(R.id.inpute_solde_ini);
-        EditText nif=(EditText)findViewById(R.id.inpute_nif);
-        EditText article=(EditText)findViewById(R.id.inpute_article);
-        EditText nis=(EditText)findViewById(R.id.inpute_nis);
-        EditText rc=(EditText)findViewById(R.id.inpute_rc);
-        EditText remarque=(EditText)findViewById(R.id.inpute_remarque);
+        EditText phone1=findViewById(R.id.inpute_phone1);
+        EditText phone2=findViewById(R.id.inpute_phone2);
+        EditText mobile1=findViewById(R.id.inpute_mobile1);
+        EditText mobile2=findViewById(R.id.inpute_mobile2);
+        EditText email=findViewById(R.id.inpute_email);
+        EditText fax=findViewById(R.id.inpute_fax);
+        EditText ville=findViewById(R.id.inpute_ville);
+        EditText adr=findViewById(R.id.inpute_adr);
+        EditText solde_ini=findViewById(R.id.inpute_solde_ini);
+        EditText nif=findViewById(R.id.inpute_nif);
+        EditText article=findViewById(R.id.inpute_article);
+        EditText nis=findViewById(R.id.inpute_nis);
+        EditText rc=findViewById(R.id.inpute_rc);
+        EditText remarque=findViewById(R.id.inpute_remarque);
 
-        Spinner sp_cat=(Spinner) findViewById(R.id.list_cat);
-        CheckBox checkB=(CheckBox)findViewById(R.id.checkBox);
+        Spinner sp_cat=findViewById(R.id.list_cat);
+        CheckBox checkB=findViewById(R.id.checkBox);
 
         // Every text field is trimmed and each ' becomes a backtick before storing, so a typed
         // O'Neil is saved as O`Neil.
@@ -260,7 +260,7 @@ public class add_fourn extends Activity {
      * the same order as the spinner, so a spinner position indexes ALL_Cat directly.
      */
     public void Ini_Sp(int Id_Cat_Fourn){
-        Spinner sp_cat=(Spinner) findViewById(R.id.list_cat);
+        Spinner sp_cat=findViewById(R.id.list_cat);
         final DB db= new DB(this);
         List<String> list = new ArrayList<String>();
 
@@ -288,7 +288,7 @@ public class add_fourn extends Activity {
      * and default category.
      */
     public void Ini_Data(){
-        TextView head=(TextView)findViewById(R.id.head);
+        TextView head=findViewById(R.id.head);
 
         if (ID_Fourn>0){
             head.setText(getString(R.string.Mod_fournisseur));
@@ -296,27 +296,27 @@ public class add_fourn extends Activity {
             final DB db = new DB(this);
             cls_fourn item=db.Get_Fourn(ID_Fourn);
 
-            EditText rs=(EditText)findViewById(R.id.inpute1);
-            EditText name=(EditText)findViewById(R.id.inpute2);
+            EditText rs=findViewById(R.id.inpute1);
+            EditText name=findViewById(R.id.inpute2);
 
-            EditText phone1=(EditText)findViewById(R.id.inpute_phone1);
-            EditText phone2=(EditText)findViewById(R.id.inpute_phone2);
-            EditText mobile1=(EditText)findViewById(R.id.inpute_mobile1);
-            EditText mobile2=(EditText)findViewById(R.id.inpute_mobile2);
-            EditText email=(EditText)findViewById(R.id.inpute_email);
-            EditText fax=(EditText)findViewById(R.id.inpute_fax);
-            EditText ville=(EditText)findViewById(R.id.inpute_ville);
-            EditText adr=(EditText)findViewById(R.id.inpute_adr);
-            EditText solde_ini=(EditText)findViewById(R.id.inpute_solde_ini);
-            EditText chifre=(EditText)findViewById(R.id.inpute_chifre);
-            EditText solde=(EditText)findViewById(R.id.inpute_solde);
-            EditText nif=(EditText)findViewById(R.id.inpute_nif);
-            EditText article=(EditText)findViewById(R.id.inpute_article);
-            EditText nis=(EditText)findViewById(R.id.inpute_nis);
-            EditText rc=(EditText)findViewById(R.id.inpute_rc);
-            EditText remarque=(EditText)findViewById(R.id.inpute_remarque);
+            EditText phone1=findViewById(R.id.inpute_phone1);
+            EditText phone2=findViewById(R.id.inpute_phone2);
+            EditText mobile1=findViewById(R.id.inpute_mobile1);
+            EditText mobile2=findViewById(R.id.inpute_mobile2);
+            EditText email=findViewById(R.id.inpute_email);
+            EditText fax=findViewById(R.id.inpute_fax);
+            EditText ville=findViewById(R.id.inpute_ville);
+            EditText adr=findViewById(R.id.inpute_adr);
+            EditText solde_ini=findViewById(R.id.inpute_solde_ini);
+            EditText chifre=findViewById(R.id.inpute_chifre);
+            EditText solde=findViewById(R.id.inpute_solde);
+            EditText nif=findViewById(R.id.inpute_nif);
+            EditText article=findViewById(R.id.inpute_article);
+            EditText nis=findViewById(R.id.inpute_nis);
+            EditText rc=findViewById(R.id.inpute_rc);
+            EditText remarque=findViewById(R.id.inpute_remarque);
 
-            CheckBox checkB=(CheckBox)findViewById(R.id.checkBox);
+            CheckBox checkB=findViewById(R.id.checkBox);
 
             rs.setText( item.getRs() );
             name.setText( item.getName() );
@@ -359,26 +359,26 @@ public class add_fourn extends Activity {
      * changes before the first focus, touch or click are ignored.
      */
     public void Ini_Change_Values(){
-        EditText rs=(EditText)findViewById(R.id.inpute1);
-        EditText name=(EditText)findViewById(R.id.inpute2);
+        EditText rs=findViewById(R.id.inpute1);
+        EditText name=findViewById(R.id.inpute2);
 
-        EditText phone1=(EditText)findViewById(R.id.inpute_phone1);
-        EditText phone2=(EditText)findViewById(R.id.inpute_phone2);
-        EditText mobile1=(EditText)findViewById(R.id.inpute_mobile1);
-        EditText mobile2=(EditText)findViewById(R.id.inpute_mobile2);
-        EditText email=(EditText)findViewById(R.id.inpute_email);
-        EditText fax=(EditText)findViewById(R.id.inpute_fax);
-        EditText ville=(EditText)findViewById(R.id.inpute_ville);
-        EditText adr=(EditText)findViewById(R.id.inpute_adr);
-        EditText solde_ini=(EditText)findViewById(R.id.inpute_solde_ini);
-        EditText nif=(EditText)findViewById(R.id.inpute_nif);
-        EditText article=(EditText)findViewById(R.id.inpute_article);
-        EditText nis=(EditText)findViewById(R.id.inpute_nis);
-        EditText rc=(EditText)findViewById(R.id.inpute_rc);
-        EditText remarque=(EditText)findViewById(R.id.inpute_remarque);
+        EditText phone1=findViewById(R.id.inpute_phone1);
+        EditText phone2=findViewById(R.id.inpute_phone2);
+        EditText mobile1=findViewById(R.id.inpute_mobile1);
+        EditText mobile2=findViewById(R.id.inpute_mobile2);
+        EditText email=findViewById(R.id.inpute_email);
+        EditText fax=findViewById(R.id.inpute_fax);
+        EditText ville=findViewById(R.id.inpute_ville);
+        EditText adr=findViewById(R.id.inpute_adr);
+        EditText solde_ini=findViewById(R.id.inpute_solde_ini);
+        EditText nif=findViewById(R.id.inpute_nif);
+        EditText article=findViewById(R.id.inpute_article);
+        EditText nis=findViewById(R.id.inpute_nis);
+        EditText rc=findViewById(R.id.inpute_rc);
+        EditText remarque=findViewById(R.id.inpute_remarque);
 
-        Spinner sp_cat=(Spinner) findViewById(R.id.list_cat);
-        CheckBox checkB=(CheckBox)findViewById(R.id.checkBox);
+        Spinner sp_cat=findViewById(R.id.list_cat);
+        CheckBox checkB=findViewById(R.id.checkBox);
 
         View.OnFocusChangeListener FCL=new View.OnFocusChangeListener() {
             @Override

@@ -128,17 +128,17 @@ public class add_inv extends Activity {
             // Without an "ID" extra the id stays 0, and the screen prepares a new inventory.
             ID_Inv = extra.getInt("ID");
         }
-        ImageView back_btn = (ImageView) findViewById(R.id.prec);
-        ImageView optionbutton = (ImageView) findViewById(R.id.ok_op);
-        ImageView add_article = (ImageView) findViewById(R.id.add_article);
-        ImageView up1 = (ImageView) findViewById(R.id.up1);
-        ImageView up2 = (ImageView) findViewById(R.id.up2);
-        ImageView up3 = (ImageView) findViewById(R.id.up3);
-        ImageView to_pdf = (ImageView) findViewById(R.id.to_pdf);
-        LinearLayout h1 = (LinearLayout) findViewById(R.id.head1);
-        LinearLayout h2 = (LinearLayout) findViewById(R.id.head2);
-        LinearLayout h3 = (LinearLayout) findViewById(R.id.head3);
-        EditText d = (EditText) findViewById(R.id.inpute_date);
+        ImageView back_btn = findViewById(R.id.prec);
+        ImageView optionbutton = findViewById(R.id.ok_op);
+        ImageView add_article = findViewById(R.id.add_article);
+        ImageView up1 = findViewById(R.id.up1);
+        ImageView up2 = findViewById(R.id.up2);
+        ImageView up3 = findViewById(R.id.up3);
+        ImageView to_pdf = findViewById(R.id.to_pdf);
+        LinearLayout h1 = findViewById(R.id.head1);
+        LinearLayout h2 = findViewById(R.id.head2);
+        LinearLayout h3 = findViewById(R.id.head3);
+        EditText d = findViewById(R.id.inpute_date);
         to_pdf.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -300,7 +300,7 @@ public class add_inv extends Activity {
     }
 
     public void Ini_Lang(){
-        ImageView back_btn = (ImageView) findViewById(R.id.prec);
+        ImageView back_btn = findViewById(R.id.prec);
         DB_META b = new DB_META(getApplicationContext());
         Lang=b.Get_Lang();
         // In Arabic the back arrow is turned round to point the other way.
@@ -326,7 +326,7 @@ public class add_inv extends Activity {
      * as a change.
      */
     public void Ini_Change_Values(){
-        EditText nre=(EditText)findViewById(R.id.inpute_nreception);
+        EditText nre=findViewById(R.id.inpute_nreception);
 
         nre.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -366,8 +366,8 @@ public class add_inv extends Activity {
      * Toggles section prt1 and swaps its arrow icon between down and up.
      */
     public void Click_prt1() {
-        LinearLayout inpu = (LinearLayout) findViewById(R.id.prt1);
-        ImageView up1 = (ImageView) findViewById(R.id.up1);
+        LinearLayout inpu = findViewById(R.id.prt1);
+        ImageView up1 = findViewById(R.id.up1);
         if(inpu.getVisibility()==View.VISIBLE){
             inpu.setVisibility(View.GONE);
             ObjectAnimator img = ObjectAnimator.ofFloat(up1, View.ROTATION, 0f, 1f);
@@ -388,8 +388,8 @@ public class add_inv extends Activity {
      * product picker.
      */
     public void Show_Prt2() {
-        LinearLayout inpu2 = (LinearLayout) findViewById(R.id.prt2);
-        ImageView up2 = (ImageView) findViewById(R.id.up2);
+        LinearLayout inpu2 = findViewById(R.id.prt2);
+        ImageView up2 = findViewById(R.id.up2);
         if(inpu2.getVisibility()==View.VISIBLE){
             inpu2.setVisibility(View.VISIBLE);
             up2.setBackgroundResource(R.drawable.ic_up);
@@ -399,8 +399,8 @@ public class add_inv extends Activity {
         }
     }
     public void Click_prt2() {
-        LinearLayout inpu2 = (LinearLayout) findViewById(R.id.prt2);
-        ImageView up2 = (ImageView) findViewById(R.id.up2);
+        LinearLayout inpu2 = findViewById(R.id.prt2);
+        ImageView up2 = findViewById(R.id.up2);
         if(inpu2.getVisibility()==View.VISIBLE){
             inpu2.setVisibility(View.GONE);
             ObjectAnimator img = ObjectAnimator.ofFloat(up2, View.ROTATION, 0f, 1f);
@@ -416,8 +416,8 @@ public class add_inv extends Activity {
         }
     }
     public void Click_prt3() {
-        LinearLayout inpu3 = (LinearLayout) findViewById(R.id.prt3);
-        ImageView up3 = (ImageView) findViewById(R.id.up3);
+        LinearLayout inpu3 = findViewById(R.id.prt3);
+        ImageView up3 = findViewById(R.id.up3);
         if(inpu3.getVisibility()==View.VISIBLE){
             inpu3.setVisibility(View.GONE);
             ObjectAnimator img = ObjectAnimator.ofFloat(up3, View.ROTATION, 0f, 1f);
@@ -655,9 +655,9 @@ public class add_inv extends Activity {
         LayoutInflater inflater = LayoutInflater.from(this);
         View subView = inflater.inflate(R.layout.alert_inv_conf, null);
         View vv = inflater.inflate(R.layout.view_tit, null);
-        TextView tv=(TextView)vv.findViewById(R.id.txt_tit);
-        ImageView icon = (ImageView) vv.findViewById(R.id.icon_tit);
-        EditText v = (EditText) subView.findViewById(R.id.inpute_payer);
+        TextView tv=vv.findViewById(R.id.txt_tit);
+        ImageView icon = vv.findViewById(R.id.icon_tit);
+        EditText v = subView.findViewById(R.id.inpute_payer);
         tv.setText(getString(R.string.inv5));
         icon.setBackground(getDrawable(R.drawable.ic_money2));
         v.setText(""
@@ -695,9 +695,9 @@ public class add_inv extends Activity {
     public void Ini_All_Data_Sp() {
         final DB b = new DB(this);
         ALL_Lign_Inv = new ArrayList<>();
-        EditText nreception = (EditText) findViewById(R.id.inpute_nreception);
-        final TextView head = (TextView) findViewById(R.id.head);
-        final TextView txt_statut = (TextView) findViewById(R.id.txt_statut);
+        EditText nreception = findViewById(R.id.inpute_nreception);
+        final TextView head = findViewById(R.id.head);
+        final TextView txt_statut = findViewById(R.id.txt_statut);
         final Calendar calendar = Calendar.getInstance();
         if (ID_Inv > 0) {
             cls_operation aa = b.Get_Operation_Depot(ID_Inv);
@@ -796,7 +796,7 @@ public class add_inv extends Activity {
      */
     private void update_date_text() {
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
-        EditText d = (EditText) findViewById(R.id.inpute_date);
+        EditText d = findViewById(R.id.inpute_date);
         Calendar cl = Calendar.getInstance();
         int month = (Mo - 1);
         int day = Jo;
@@ -817,7 +817,7 @@ public class add_inv extends Activity {
      */
     public void Calcul_Total_Ecart() {
         ToT = 0;
-        EditText t = (EditText) findViewById(R.id.inpute_t_ecart);
+        EditText t = findViewById(R.id.inpute_t_ecart);
 
         for (int item = 0; item < ALL_Lign_Inv.size(); item++) {
             // EnCoding_Qte_E leaves its result in PACK_E/PIECE_E, which the following lines read.
@@ -859,19 +859,19 @@ public class add_inv extends Activity {
      * change to ALL_Lign_Inv must be followed by this call.
      */
     public void Show_All_Lign_Inv() {
-        LinearLayout layout = (LinearLayout) findViewById(R.id.data_view);
+        LinearLayout layout = findViewById(R.id.data_view);
         layout.removeAllViews();
         ALL_PRODUIT_SELECT=new ArrayList<>();
         ALL_ROW = "";
         for (int item = 0; item < ALL_Lign_Inv.size(); item++) {
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View inflatedLayout = inflater.inflate(R.layout.item_lign_inv, null);
-            LinearLayout ma = (LinearLayout) inflatedLayout.findViewById(R.id.content);
-            TextView designation = (TextView) inflatedLayout.findViewById(R.id.txt);
-            TextView qte_th = (TextView) inflatedLayout.findViewById(R.id.txtqte_th);
-            TextView qte_ph = (TextView) inflatedLayout.findViewById(R.id.txtqte_ph);
-            TextView qte_ecart = (TextView) inflatedLayout.findViewById(R.id.txtqte_ecart);
-            ImageView sup_item = (ImageView) inflatedLayout.findViewById(R.id.btn_sup);
+            LinearLayout ma = inflatedLayout.findViewById(R.id.content);
+            TextView designation = inflatedLayout.findViewById(R.id.txt);
+            TextView qte_th = inflatedLayout.findViewById(R.id.txtqte_th);
+            TextView qte_ph = inflatedLayout.findViewById(R.id.txtqte_ph);
+            TextView qte_ecart = inflatedLayout.findViewById(R.id.txtqte_ecart);
+            ImageView sup_item = inflatedLayout.findViewById(R.id.btn_sup);
             // Even and odd rows get alternating backgrounds.
             if (item % 2 == 0) {
                 ma.setBackground(getDrawable(R.drawable.bac33));
@@ -928,9 +928,9 @@ public class add_inv extends Activity {
                             LayoutInflater inflater = LayoutInflater.from(add_inv.this);
                             View subView = inflater.inflate(R.layout.alert_item_txt, null);
                             View vv = inflater.inflate(R.layout.view_tit, null);
-                            TextView tt = (TextView) vv.findViewById(R.id.txt_tit);
-                            TextView tvv = (TextView) subView.findViewById(R.id.alert_txt);
-                            ImageView icon = (ImageView) vv.findViewById(R.id.icon_tit);
+                            TextView tt = vv.findViewById(R.id.txt_tit);
+                            TextView tvv = subView.findViewById(R.id.alert_txt);
+                            ImageView icon = vv.findViewById(R.id.icon_tit);
                             tt.setText(R.string.tt_sup);
                             tvv.setText(R.string.txt_sup);
                             icon.setBackgroundResource(R.drawable.ic_delete2);
@@ -1002,7 +1002,7 @@ public class add_inv extends Activity {
      * least one line, and no operation found by Existe_NBon.
      */
     public void Add_This_INV(int data,int rst) {
-        EditText nr = (EditText) findViewById(R.id.inpute_nreception);
+        EditText nr = findViewById(R.id.inpute_nreception);
         // The number is trimmed and upper-cased before both the check and the save.
         String N_Fact = nr.getText().toString().trim().toUpperCase();
         if (!N_Fact.equals("")) {
@@ -1145,8 +1145,8 @@ public class add_inv extends Activity {
      * sheet.
      */
     public void Set_UI_Enable(boolean ableþ){
-        EditText nreception = (EditText) findViewById(R.id.inpute_nreception);
-        EditText d = (EditText) findViewById(R.id.inpute_date);
+        EditText nreception = findViewById(R.id.inpute_nreception);
+        EditText d = findViewById(R.id.inpute_date);
 
         nreception.setEnabled(ableþ);
         nreception.setClickable(ableþ);
@@ -1227,7 +1227,7 @@ public class add_inv extends Activity {
      */
     public String Get_Date_Text(){
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
-        EditText d = (EditText) findViewById(R.id.inpute_date);
+        EditText d = findViewById(R.id.inpute_date);
         Calendar cl = Calendar.getInstance();
         int month = (Mo - 1);
         int day = Jo;

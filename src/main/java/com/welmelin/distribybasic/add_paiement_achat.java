@@ -143,16 +143,16 @@ public class add_paiement_achat extends Activity {
             // A missing extra or an ID of 0 means a new payment.
             ID_Paiement_Achat=extras.getInt("ID");
         }
-        ImageView prec=(ImageView) findViewById(R.id.prec);
-        ImageView ok_op=(ImageView) findViewById(R.id.ok_op);
-        EditText inpute_date=(EditText) findViewById(R.id.inpute_date);
-        ImageView up1=(ImageView) findViewById(R.id.up1);
-        ImageView up3=(ImageView) findViewById(R.id.up3);
-        ImageView print=(ImageView) findViewById(R.id.print);
-        LinearLayout head1=(LinearLayout) findViewById(R.id.head1);
-        LinearLayout head3=(LinearLayout) findViewById(R.id.head3);
+        ImageView prec=findViewById(R.id.prec);
+        ImageView ok_op=findViewById(R.id.ok_op);
+        EditText inpute_date=findViewById(R.id.inpute_date);
+        ImageView up1=findViewById(R.id.up1);
+        ImageView up3=findViewById(R.id.up3);
+        ImageView print=findViewById(R.id.print);
+        LinearLayout head1=findViewById(R.id.head1);
+        LinearLayout head3=findViewById(R.id.head3);
 
-        AutoCompleteTextView actv=(AutoCompleteTextView) findViewById(R.id.actv);
+        AutoCompleteTextView actv=findViewById(R.id.actv);
 
         print.setOnClickListener(new View.OnClickListener(){
 
@@ -313,7 +313,7 @@ public class add_paiement_achat extends Activity {
     }
 
     public void Ini_Lang(){
-        ImageView prec=(ImageView) findViewById(R.id.prec);
+        ImageView prec=findViewById(R.id.prec);
         Lang=new DB_META(getApplicationContext()).Get_Lang();
 
         // For Arabic the back arrow is turned to point the right-to-left way.
@@ -343,13 +343,13 @@ public class add_paiement_achat extends Activity {
 
     public void Clear_Focus_From_Auto_Complet(){
 
-        AutoCompleteTextView actv=(AutoCompleteTextView) findViewById(R.id.actv);
+        AutoCompleteTextView actv=findViewById(R.id.actv);
         actv.clearFocus();
     }
 
     public void ClearFocus(View view){
 
-        AutoCompleteTextView actv=(AutoCompleteTextView) findViewById(R.id.actv);
+        AutoCompleteTextView actv=findViewById(R.id.actv);
         actv.clearFocus();
     }
 
@@ -368,8 +368,8 @@ public class add_paiement_achat extends Activity {
 
     public void Click_prt1(){
 
-        LinearLayout prt1 = (LinearLayout) findViewById(R.id.prt1);
-        ImageView up1=(ImageView) findViewById(R.id.up1);
+        LinearLayout prt1 = findViewById(R.id.prt1);
+        ImageView up1=findViewById(R.id.up1);
 
         if(prt1.getVisibility()==View.VISIBLE){
             prt1.setVisibility(View.GONE);
@@ -382,8 +382,8 @@ public class add_paiement_achat extends Activity {
     }
 
     public void Click_prt3(){
-        LinearLayout prt3 = (LinearLayout) findViewById(R.id.prt3);
-        ImageView up3=(ImageView) findViewById(R.id.up3);
+        LinearLayout prt3 = findViewById(R.id.prt3);
+        ImageView up3=findViewById(R.id.up3);
 
         if(prt3.getVisibility()==View.VISIBLE){
             prt3.setVisibility(View.GONE);
@@ -434,7 +434,7 @@ public class add_paiement_achat extends Activity {
     private void update_date_text() {
         String myFormat = "dd/MM/yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
-        EditText inpute_date=(EditText) findViewById(R.id.inpute_date);
+        EditText inpute_date=findViewById(R.id.inpute_date);
         Calendar cal = Calendar.getInstance();
         int Mo_dat=Mo-1;
         cal.set(Calendar.YEAR, Ye);
@@ -450,9 +450,9 @@ public class add_paiement_achat extends Activity {
         DB db=new DB(this);
         DB_META db_meta=new DB_META(this);
         ID_FORN=0;
-        EditText inpute_nreception=(EditText) findViewById(R.id.inpute_nreception);
-        EditText inpute_mont=(EditText) findViewById(R.id.inpute_mont);
-        TextView txt_statut=(TextView) findViewById(R.id.txt_statut);
+        EditText inpute_nreception=findViewById(R.id.inpute_nreception);
+        EditText inpute_mont=findViewById(R.id.inpute_mont);
+        TextView txt_statut=findViewById(R.id.txt_statut);
 
         Calendar cal1 = Calendar.getInstance();
 
@@ -583,13 +583,13 @@ public class add_paiement_achat extends Activity {
             cls_fourn find=db.Get_Fourn(ID_PERS);
             if(find!=null){
                 ID_FORN=ID_PERS;
-                AutoCompleteTextView autoCompleteTextView=(AutoCompleteTextView) findViewById(R.id.actv);
+                AutoCompleteTextView autoCompleteTextView=findViewById(R.id.actv);
                 autoCompleteTextView.setText(find.getRs());
                 Set_Drawable_Auto_Complet(true);
             }
 
             else{
-                AutoCompleteTextView autoCompleteTextView=(AutoCompleteTextView) findViewById(R.id.actv);
+                AutoCompleteTextView autoCompleteTextView=findViewById(R.id.actv);
                 autoCompleteTextView.setText("");
                 Set_Drawable_Auto_Complet(false);
             }
@@ -667,8 +667,8 @@ public class add_paiement_achat extends Activity {
     }
 
     public void Add_This_Paiment_Achat(int position){
-        EditText inpute_nreception=(EditText) findViewById(R.id.inpute_nreception);
-        EditText inpute_mont=(EditText) findViewById(R.id.inpute_mont);
+        EditText inpute_nreception=findViewById(R.id.inpute_nreception);
+        EditText inpute_mont=findViewById(R.id.inpute_mont);
 
         // The number is trimmed and upper-cased before both the empty check and the duplicate
         // check, so "ab1" and "AB1" count as the same number.
@@ -776,11 +776,11 @@ public class add_paiement_achat extends Activity {
      */
     public void Set_UI_Enable(boolean is){
 
-        EditText inpute_nreception=(EditText) findViewById(R.id.inpute_nreception);
-        EditText inpute_date=(EditText) findViewById(R.id.inpute_date);
-        EditText inpute_mont=(EditText) findViewById(R.id.inpute_mont);
-        Spinner mode_paiement=(Spinner) findViewById(R.id.mode_paiement);
-        AutoCompleteTextView actv=(AutoCompleteTextView) findViewById(R.id.actv);
+        EditText inpute_nreception=findViewById(R.id.inpute_nreception);
+        EditText inpute_date=findViewById(R.id.inpute_date);
+        EditText inpute_mont=findViewById(R.id.inpute_mont);
+        Spinner mode_paiement=findViewById(R.id.mode_paiement);
+        AutoCompleteTextView actv=findViewById(R.id.actv);
 
         inpute_nreception.setEnabled(is);
         inpute_nreception.setClickable(is);
@@ -801,7 +801,7 @@ public class add_paiement_achat extends Activity {
     public void Ini_Sp_Mode_Paiement(){
 
         List<String> categories = new ArrayList<String>();
-        final Spinner mode_paiement = (Spinner) findViewById(R.id.mode_paiement);
+        final Spinner mode_paiement = findViewById(R.id.mode_paiement);
 
         try{
             DB db=new DB(this);
@@ -860,7 +860,7 @@ public class add_paiement_achat extends Activity {
     @Override
     public void onBackPressed() {
         double montant=0;
-        EditText inpute_mont=(EditText) findViewById(R.id.inpute_mont);
+        EditText inpute_mont=findViewById(R.id.inpute_mont);
         try{
             montant=Double.parseDouble(inpute_mont.getText().toString().trim());
         }catch (Exception e){
@@ -935,7 +935,7 @@ public class add_paiement_achat extends Activity {
         alertDialog_builder.setCancelable(false);
         LayoutInflater factory = LayoutInflater.from(this);
         final View view3=factory.inflate(R.layout.layout_loading_dialog,null);
-        TextView txt=(TextView) view3.findViewById(R.id.txt);
+        TextView txt=view3.findViewById(R.id.txt);
         txt.setText(msg);
         alertDialog_builder.setView(view3);
         alert_dialog = alertDialog_builder.create();
@@ -946,7 +946,7 @@ public class add_paiement_achat extends Activity {
         String content="";
         DB db=new DB(this);
         DB_META db_meta=new DB_META(this);
-        EditText inpute_nreception=(EditText) findViewById(R.id.inpute_nreception);
+        EditText inpute_nreception=findViewById(R.id.inpute_nreception);
 
         // The bill reads the stored payment by ID_Paiement_Achat. When no depot operation is
         // linked, " / " is printed in place of its number.
@@ -1021,7 +1021,7 @@ public class add_paiement_achat extends Activity {
         String content="";
         DB db=new DB(this);
         DB_META db_meta=new DB_META(this);
-        EditText inpute_nreception=(EditText) findViewById(R.id.inpute_nreception);
+        EditText inpute_nreception=findViewById(R.id.inpute_nreception);
 
         cls_paiement paiement=db.Get_Paiement(ID_Paiement_Achat);
         cls_operation operation=db.Get_Operation_Depot(paiement.getId_operation());
@@ -1087,7 +1087,7 @@ public class add_paiement_achat extends Activity {
         ArrayList<cls_obj_print>all_array=new ArrayList<cls_obj_print>();
         DB db=new DB(this);
         DB_META db_meta=new DB_META(this);
-        EditText inpute_nreception=(EditText) findViewById(R.id.inpute_nreception);
+        EditText inpute_nreception=findViewById(R.id.inpute_nreception);
 
         cls_paiement paiement=db.Get_Paiement(ID_Paiement_Achat);
         cls_operation operation=db.Get_Operation_Depot(paiement.getId_operation());
@@ -1161,7 +1161,7 @@ public class add_paiement_achat extends Activity {
         ArrayList<cls_obj_print>all_array=new ArrayList<cls_obj_print>();
         DB db=new DB(this);
         DB_META db_meta=new DB_META(this);
-        EditText inpute_nreception=(EditText) findViewById(R.id.inpute_nreception);
+        EditText inpute_nreception=findViewById(R.id.inpute_nreception);
 
         cls_paiement paiement=db.Get_Paiement(ID_Paiement_Achat);
         cls_operation operation=db.Get_Operation_Depot(paiement.getId_operation());
@@ -1527,9 +1527,9 @@ public class add_paiement_achat extends Activity {
         ALL_DEVICE=new ArrayList<>();
         Get_All_Device(mBluetoothAdapter);
 
-        TextView txt_tit=(TextView) view2.findViewById(R.id.txt_tit);
-        ImageView icon_tit=(ImageView) view2.findViewById(R.id.icon_tit);
-        ListView lv=(ListView) inflated_layout.findViewById(R.id.list_person);
+        TextView txt_tit=view2.findViewById(R.id.txt_tit);
+        ImageView icon_tit=view2.findViewById(R.id.icon_tit);
+        ListView lv=inflated_layout.findViewById(R.id.list_person);
 
         icon_tit.setBackground(getDrawable(R.drawable.ic_printer3));
         txt_tit.setText(getString(R.string.select_printer2));
@@ -1562,7 +1562,7 @@ public class add_paiement_achat extends Activity {
     public String Get_Date_Text(){
         String myFormat = "dd/MM/yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
-        EditText inpute_date=(EditText) findViewById(R.id.inpute_date);
+        EditText inpute_date=findViewById(R.id.inpute_date);
         Calendar cal = Calendar.getInstance();
         int Mo_dat=Mo-1;
         cal.set(Calendar.YEAR, Ye);
@@ -1604,8 +1604,8 @@ public class add_paiement_achat extends Activity {
         public View getView(int i, View v, ViewGroup viewGroup) {
             final View myView = getLayoutInflater().inflate(R.layout.item_printer2, viewGroup, false);
 
-            TextView txt_name = (TextView) myView.findViewById(R.id.txt_name);
-            TextView txt_mac = (TextView) myView.findViewById(R.id.txt_mac);
+            TextView txt_name = myView.findViewById(R.id.txt_name);
+            TextView txt_mac = myView.findViewById(R.id.txt_mac);
 
             final cls_printer temp = lstp.get(i);
             myView.setOnClickListener(new View.OnClickListener() {

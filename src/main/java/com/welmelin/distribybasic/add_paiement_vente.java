@@ -691,7 +691,7 @@ public class add_paiement_vente extends Activity {
         for(int i=0;i<ALL_CLIENT.size();i++){
             Mat_ID_CLIENT[i]=ALL_CLIENT.get(i).getRs();
         }
-        final AutoCompleteTextView editText = (AutoCompleteTextView) findViewById(R.id.actv);
+        final AutoCompleteTextView editText = findViewById(R.id.actv);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(add_paiement_vente.this, R.layout.custom_list_item, R.id.text_view_list_item, Mat_ID_CLIENT);
         editText.setAdapter(adapter);
         editText.setOnItemClickListener(new AdapterView.OnItemClickListener(){
@@ -1857,7 +1857,7 @@ public class add_paiement_vente extends Activity {
         ImageView icon_tit=tit.findViewById(R.id.icon_tit);
 
         // cast list
-        ListView list_person = (ListView)mView.findViewById(R.id.list_person);
+        ListView list_person = mView.findViewById(R.id.list_person);
 
         // set icon
         icon_tit.setBackground(getDrawable(R.drawable.ic_printer3));

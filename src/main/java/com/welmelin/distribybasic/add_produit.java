@@ -76,11 +76,11 @@ public class add_produit extends Activity {
             ID_Produit =bundle.getInt("ID");
         }
 
-        ImageView prec=(ImageView)findViewById(R.id.prec);
-        ImageView ok=(ImageView)findViewById(R.id.ok);
-        ImageView code_bare1=(ImageView)findViewById(R.id.code_bare1);
-        ImageView code_bare2=(ImageView)findViewById(R.id.code_bare2);
-        CircleImageView pic=(CircleImageView)findViewById(R.id.pic_circle_produit);
+        ImageView prec=findViewById(R.id.prec);
+        ImageView ok=findViewById(R.id.ok);
+        ImageView code_bare1=findViewById(R.id.code_bare1);
+        ImageView code_bare2=findViewById(R.id.code_bare2);
+        CircleImageView pic=findViewById(R.id.pic_circle_produit);
 
         prec.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) { onBackPressed(); } });
         ok.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) { add_this_produit(); } });
@@ -104,7 +104,7 @@ public class add_produit extends Activity {
     }
 
     public void Ini_Lang(){
-        ImageView prec=(ImageView)findViewById(R.id.prec);
+        ImageView prec=findViewById(R.id.prec);
         DB_META db_meta = new DB_META(getApplicationContext());
         Lang=db_meta.Get_Lang();
         if (Lang.equals("ar")){prec.setRotation(180);}
@@ -147,12 +147,12 @@ public class add_produit extends Activity {
     }
 
     public void add_this_produit(){
-        EditText des=(EditText)findViewById(R.id.inpute_des);
-        EditText code=(EditText)findViewById(R.id.inpute_code);
-        EditText code_carton=(EditText)findViewById(R.id.inpute_code_carton);
-        EditText min=(EditText)findViewById(R.id.inpute_min);
-        EditText colisage=(EditText)findViewById(R.id.inpute_colisage);
-        EditText prix_achat=(EditText)findViewById(R.id.inpute_prix_achat);
+        EditText des=findViewById(R.id.inpute_des);
+        EditText code=findViewById(R.id.inpute_code);
+        EditText code_carton=findViewById(R.id.inpute_code_carton);
+        EditText min=findViewById(R.id.inpute_min);
+        EditText colisage=findViewById(R.id.inpute_colisage);
+        EditText prix_achat=findViewById(R.id.inpute_prix_achat);
 
         String Des=des.getText().toString().trim().replace("'","`");
         String Code=code.getText().toString().trim().replace("'","`");
@@ -215,7 +215,7 @@ public class add_produit extends Activity {
      * none does). ALL keeps the spinner's order, so a spinner position indexes it directly.
      */
     public void Ini_Sp(int Id_Sp, ArrayList<cls_cat_item2> ALL, int Id_Item){
-        Spinner sp=(Spinner) findViewById(Id_Sp);
+        Spinner sp=findViewById(Id_Sp);
         List<String> list = new ArrayList<String>();
         int Sel=0;
         for (int i=0; i<ALL.size(); i++) {
@@ -229,7 +229,7 @@ public class add_produit extends Activity {
     }
 
     public void Ini_Data(){
-        TextView head=(TextView)findViewById(R.id.head);
+        TextView head=findViewById(R.id.head);
         final DB db = new DB(this);
         // A new product starts with the same defaults as an imported one: unit 2, tax 1, colisage 1.
         cls_produit item=new cls_produit(0,"","","",null,0,2,0.0,1,0.0,0.0,1,0,"");
@@ -261,7 +261,7 @@ public class add_produit extends Activity {
         Ini_Sp(R.id.list_marque,ALL_Marque,item.getId_marque());
 
         // One price field per tariff category, labelled with its name.
-        LinearLayout ln_tarif=(LinearLayout)findViewById(R.id.ln_tarif);
+        LinearLayout ln_tarif=findViewById(R.id.ln_tarif);
         ALL_Tarif=db.Get_All_Cat_Tarification();
         ArrayList<cls_item_tarification> ALL_Val=db.Get_All_item_tarification_by_produit(ID_Produit);
         for (int i=0; i<ALL_Tarif.size(); i++){

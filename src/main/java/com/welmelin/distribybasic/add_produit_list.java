@@ -68,13 +68,13 @@ public class add_produit_list extends Activity {
 
 
 
-        ImageView add = (ImageView) findViewById(R.id.add);
-        ImageView prec = (ImageView) findViewById(R.id.prec);
-        ImageView cde_bare = (ImageView) findViewById(R.id.code_bare);
-        EditText inpute_qte= (EditText) findViewById(R.id.inpute_qte);
-        EditText inpute_date= (EditText) findViewById(R.id.inpute_date);
-        CheckBox checkBox_exp = (CheckBox)findViewById(R.id.checkBox_exp);
-        EditText EditView = (EditText) findViewById(R.id.inpute_produit);
+        ImageView add = findViewById(R.id.add);
+        ImageView prec = findViewById(R.id.prec);
+        ImageView cde_bare = findViewById(R.id.code_bare);
+        EditText inpute_qte= findViewById(R.id.inpute_qte);
+        EditText inpute_date= findViewById(R.id.inpute_date);
+        CheckBox checkBox_exp = findViewById(R.id.checkBox_exp);
+        EditText EditView = findViewById(R.id.inpute_produit);
         EditView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -240,7 +240,7 @@ public class add_produit_list extends Activity {
     }
     public void Ini_Lang()
     {
-        ImageView prec = (ImageView) findViewById(R.id.prec);
+        ImageView prec = findViewById(R.id.prec);
 
         DB_META db = new DB_META(getApplicationContext());
         Lang = db.Get_Lang();
@@ -253,11 +253,11 @@ public class add_produit_list extends Activity {
     }
     public void Ini_Change_Values()
     {
-        EditText inpute_produit= (EditText) findViewById(R.id.inpute_produit);
-        EditText inpute_qte= (EditText) findViewById(R.id.inpute_qte);
-        EditText inpute_pu= (EditText) findViewById(R.id.inpute_pu);
-        EditText inpute_remise= (EditText) findViewById(R.id.inpute_remise);
-        EditText inpute_tva= (EditText) findViewById(R.id.inpute_tva);
+        EditText inpute_produit= findViewById(R.id.inpute_produit);
+        EditText inpute_qte= findViewById(R.id.inpute_qte);
+        EditText inpute_pu= findViewById(R.id.inpute_pu);
+        EditText inpute_remise= findViewById(R.id.inpute_remise);
+        EditText inpute_tva= findViewById(R.id.inpute_tva);
 
         // Is_Update tells the caller whether the line was edited, and focusing any of these fields
         // is enough to set it.
@@ -372,7 +372,7 @@ public class add_produit_list extends Activity {
         if (requestCode == PRODUCT_ACTIVITY ) {
             if (resultCode == RESULT_OK) {
 
-                AutoCompleteTextView auto = (AutoCompleteTextView) findViewById(R.id.actv);
+                AutoCompleteTextView auto = findViewById(R.id.actv);
                 auto.setText("");
 
                 int id = data.getIntExtra("product_selected",0);
@@ -535,7 +535,7 @@ public class add_produit_list extends Activity {
      */
     public void Coding_Qte()
     {
-        EditText inpute_qte= (EditText) findViewById(R.id.inpute_qte);
+        EditText inpute_qte= findViewById(R.id.inpute_qte);
         if(colisage==1)
         {
             inpute_qte.setText(""+String.format(Locale.ENGLISH, "%.3f",qte).replace(",","."));
@@ -602,7 +602,7 @@ public class add_produit_list extends Activity {
             PRODUITS[i]=ALL_PRODUIT.get(i).getDes();
         }
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,R.layout.custom_list_item,R.id.text_view_list_item, PRODUITS);
-        final AutoCompleteTextView editText = (AutoCompleteTextView) findViewById(R.id.actv);
+        final AutoCompleteTextView editText = findViewById(R.id.actv);
         editText.setAdapter(adapter);
         editText.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -619,9 +619,9 @@ public class add_produit_list extends Activity {
     public void GET_DATA()
     {
 
-        EditText inpute_pu= (EditText) findViewById(R.id.inpute_pu);
-        EditText inpute_remise= (EditText) findViewById(R.id.inpute_remise);
-        EditText inpute_tva= (EditText) findViewById(R.id.inpute_tva);
+        EditText inpute_pu= findViewById(R.id.inpute_pu);
+        EditText inpute_remise= findViewById(R.id.inpute_remise);
+        EditText inpute_tva= findViewById(R.id.inpute_tva);
 
         String p=inpute_pu.getText().toString().trim();
         String m=inpute_remise.getText().toString().trim();
@@ -668,10 +668,10 @@ public class add_produit_list extends Activity {
 
     public void Edit_Text_After_Change()
     {
-        EditText pu = (EditText) findViewById(R.id.inpute_pu);
-        EditText qte = (EditText) findViewById(R.id.inpute_qte);
-        EditText rms = (EditText) findViewById(R.id.inpute_remise);
-        EditText tva = (EditText) findViewById(R.id.inpute_tva);
+        EditText pu = findViewById(R.id.inpute_pu);
+        EditText qte = findViewById(R.id.inpute_qte);
+        EditText rms = findViewById(R.id.inpute_remise);
+        EditText tva = findViewById(R.id.inpute_tva);
 
         pu.addTextChangedListener(new TextWatcher() {
             @Override
@@ -761,10 +761,10 @@ public class add_produit_list extends Activity {
     }
     public void Ini_Product(cls_produit produit)
     {
-        EditText EditView = (EditText) findViewById(R.id.inpute_produit);
-        EditText inpute_pu= (EditText) findViewById(R.id.inpute_pu);
-        EditText inpute_tva = (EditText) findViewById(R.id.inpute_tva);
-        TextView colisage_view = (TextView) findViewById(R.id.colisage);
+        EditText EditView = findViewById(R.id.inpute_produit);
+        EditText inpute_pu= findViewById(R.id.inpute_pu);
+        EditText inpute_tva = findViewById(R.id.inpute_tva);
+        TextView colisage_view = findViewById(R.id.colisage);
         String cat_unite ="";
 
 
@@ -833,15 +833,15 @@ public class add_produit_list extends Activity {
         ALL_PRODUIT = new ArrayList<>();
         ALL_PRODUIT = db.Get_All_Produit();
 
-        EditText EditView = (EditText) findViewById(R.id.inpute_produit);
+        EditText EditView = findViewById(R.id.inpute_produit);
 
-        EditText inpute_date= (EditText) findViewById(R.id.inpute_date);
-        EditText inpute_pu= (EditText) findViewById(R.id.inpute_pu);
-        EditText inpute_remise= (EditText) findViewById(R.id.inpute_remise);
-        EditText inpute_tva = (EditText) findViewById(R.id.inpute_tva);
-        TextView colisage_view = (TextView) findViewById(R.id.colisage);
-        CheckBox checkBox_exp = (CheckBox)findViewById(R.id.checkBox_exp);
-        LinearLayout ln_peremption = (LinearLayout) findViewById(R.id.ln_peremption);
+        EditText inpute_date= findViewById(R.id.inpute_date);
+        EditText inpute_pu= findViewById(R.id.inpute_pu);
+        EditText inpute_remise= findViewById(R.id.inpute_remise);
+        EditText inpute_tva = findViewById(R.id.inpute_tva);
+        TextView colisage_view = findViewById(R.id.colisage);
+        CheckBox checkBox_exp = findViewById(R.id.checkBox_exp);
+        LinearLayout ln_peremption = findViewById(R.id.ln_peremption);
         // expiry date block only for operation types 1, 4 and 5
         if(TP_OP==1 || TP_OP==4 || TP_OP==5)
         {
@@ -916,8 +916,8 @@ public class add_produit_list extends Activity {
     {
         GET_DATA();
 
-        EditText inpute_ht= (EditText) findViewById(R.id.inpute_ht);
-        EditText inpute_ttc= (EditText) findViewById(R.id.inpute_ttc);
+        EditText inpute_ht= findViewById(R.id.inpute_ht);
+        EditText inpute_ttc= findViewById(R.id.inpute_ttc);
         double qte_double=0;
         EnCoding_Qte();
         if(colisage==1)
@@ -959,7 +959,7 @@ public class add_produit_list extends Activity {
         String date_format = "dd/MM/yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(date_format, Locale.US);
 
-        EditText inpute_date= (EditText) findViewById(R.id.inpute_date);
+        EditText inpute_date= findViewById(R.id.inpute_date);
         Calendar TT = Calendar.getInstance();
         TT.set(Calendar.YEAR, EXP_Y);
         TT.set(Calendar.MONTH, EXP_M-1);

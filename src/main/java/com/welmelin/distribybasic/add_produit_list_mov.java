@@ -96,14 +96,14 @@ public class add_produit_list_mov extends Activity {
             EXP_Y = bundle.getInt("y");
         }
 
-        ImageView add = (ImageView) findViewById(R.id.add);
-        ImageView prec = (ImageView) findViewById(R.id.prec);
-        ImageView code = (ImageView) findViewById(R.id.code_bare);
+        ImageView add = findViewById(R.id.add);
+        ImageView prec = findViewById(R.id.prec);
+        ImageView code = findViewById(R.id.code_bare);
 
-        EditText inpute_qte = (EditText) findViewById(R.id.inpute_qte);
-        final EditText inpute_date = (EditText) findViewById(R.id.inpute_date);
-        final CheckBox checkBox_exp = (CheckBox) findViewById(R.id.checkBox_exp);
-        EditText inpute_produit = (EditText) findViewById(R.id.inpute_produit);
+        EditText inpute_qte = findViewById(R.id.inpute_qte);
+        final EditText inpute_date = findViewById(R.id.inpute_date);
+        final CheckBox checkBox_exp = findViewById(R.id.checkBox_exp);
+        EditText inpute_produit = findViewById(R.id.inpute_produit);
         // Clicking the product field opens the full product chooser. Its result arrives in
         // onActivityResult under PRODUCT_ACTIVITY.
         inpute_produit.setOnClickListener(new View.OnClickListener() {
@@ -265,7 +265,7 @@ public class add_produit_list_mov extends Activity {
     }
 
     public void Ini_Lang() {
-        ImageView prec = (ImageView) findViewById(R.id.prec);
+        ImageView prec = findViewById(R.id.prec);
         Lang = new DB_META(getApplicationContext()).Get_Lang();
         // With Arabic, the back arrow is turned around so it points the right-to-left way.
         if (Lang.equals("ar")) {
@@ -276,11 +276,11 @@ public class add_produit_list_mov extends Activity {
     }
 
     public void Ini_Change_Values() {
-        EditText inpute_produit = (EditText) findViewById(R.id.inpute_produit);
-        final EditText inpute_qte = (EditText) findViewById(R.id.inpute_qte);
-        EditText inpute_pu = (EditText) findViewById(R.id.inpute_pu);
-        EditText inpute_remise = (EditText) findViewById(R.id.inpute_remise);
-        EditText inpute_tva = (EditText) findViewById(R.id.inpute_tva);
+        EditText inpute_produit = findViewById(R.id.inpute_produit);
+        final EditText inpute_qte = findViewById(R.id.inpute_qte);
+        EditText inpute_pu = findViewById(R.id.inpute_pu);
+        EditText inpute_remise = findViewById(R.id.inpute_remise);
+        EditText inpute_tva = findViewById(R.id.inpute_tva);
 
 
         // Is_Update tells the caller whether the user touched the line, and it is returned with
@@ -405,7 +405,7 @@ public class add_produit_list_mov extends Activity {
 
         if (requestCode == PRODUCT_ACTIVITY) {
             if (resultCode == RESULT_OK) {
-                AutoCompleteTextView actv = (AutoCompleteTextView) findViewById(R.id.actv);
+                AutoCompleteTextView actv = findViewById(R.id.actv);
                 actv.setText("");
                 DB db = new DB(this);
 
@@ -477,8 +477,8 @@ public class add_produit_list_mov extends Activity {
         TextView txt_tit = tit.findViewById(R.id.txt_tit);
         ImageView icon_tit = tit.findViewById(R.id.icon_tit);
 
-        final EditText edit_pack = (EditText) layout.findViewById(R.id.pack);
-        final EditText edit_piec = (EditText) layout.findViewById(R.id.piece);
+        final EditText edit_pack = layout.findViewById(R.id.pack);
+        final EditText edit_piec = layout.findViewById(R.id.piece);
 
 
         txt_tit.setText(getString(R.string.tt_qte3));
@@ -569,7 +569,7 @@ public class add_produit_list_mov extends Activity {
      * example, PACK 2 and PIECE 6 display as "2[6]".
      */
     public void Coding_Qte() {
-        EditText inpute_qte = (EditText) findViewById(R.id.inpute_qte);
+        EditText inpute_qte = findViewById(R.id.inpute_qte);
         if (colisage == 1) {
             inpute_qte.setText("" + String.format(Locale.ENGLISH, "%.3f", qte).replace(",", "."));
         } else {
@@ -631,7 +631,7 @@ public class add_produit_list_mov extends Activity {
             arr[i] = ALL_PRODUIT.get(i).getDes();
 
         }
-        final AutoCompleteTextView editText = (AutoCompleteTextView) findViewById(R.id.actv);
+        final AutoCompleteTextView editText = findViewById(R.id.actv);
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, R.layout.custom_list_item, R.id.text_view_list_item, arr);
         editText.setAdapter(arrayAdapter);
 
@@ -702,10 +702,10 @@ public class add_produit_list_mov extends Activity {
 
 
     public void Edit_Text_After_Change() {
-        final EditText edit_pu = (EditText) findViewById(R.id.inpute_pu);
-        EditText inpute_qte = (EditText) findViewById(R.id.inpute_qte);
-        final EditText edit_rms = (EditText) findViewById(R.id.inpute_remise);
-        final EditText edit_tva = (EditText) findViewById(R.id.inpute_tva);
+        final EditText edit_pu = findViewById(R.id.inpute_pu);
+        EditText inpute_qte = findViewById(R.id.inpute_qte);
+        final EditText edit_rms = findViewById(R.id.inpute_remise);
+        final EditText edit_tva = findViewById(R.id.inpute_tva);
 
 
         edit_pu.addTextChangedListener(new TextWatcher() {
@@ -798,10 +798,10 @@ public class add_produit_list_mov extends Activity {
     public void Ini_Product(cls_produit pr) {
 
 
-        EditText inpute_produit = (EditText) findViewById(R.id.inpute_produit);
-        EditText inpute_pu = (EditText) findViewById(R.id.inpute_pu);
-        EditText inpute_tva = (EditText) findViewById(R.id.inpute_tva);
-        TextView colisage_view = (TextView) findViewById(R.id.colisage);
+        EditText inpute_produit = findViewById(R.id.inpute_produit);
+        EditText inpute_pu = findViewById(R.id.inpute_pu);
+        EditText inpute_tva = findViewById(R.id.inpute_tva);
+        TextView colisage_view = findViewById(R.id.colisage);
 
 
         DB db = new DB(this);
@@ -862,14 +862,14 @@ public class add_produit_list_mov extends Activity {
         ALL_PRODUIT = db.Get_All_Produit();
 
 
-        EditText inpute_produit = (EditText) findViewById(R.id.inpute_produit);
-        EditText inpute_date = (EditText) findViewById(R.id.inpute_date);
-        EditText inpute_pu = (EditText) findViewById(R.id.inpute_pu);
-        EditText inpute_remise = (EditText) findViewById(R.id.inpute_remise);
-        EditText inpute_tva = (EditText) findViewById(R.id.inpute_tva);
-        TextView colisage_view = (TextView) findViewById(R.id.colisage);
-        CheckBox checkBox_exp = (CheckBox) findViewById(R.id.checkBox_exp);
-        LinearLayout ln_peremption = (LinearLayout) findViewById(R.id.ln_peremption);
+        EditText inpute_produit = findViewById(R.id.inpute_produit);
+        EditText inpute_date = findViewById(R.id.inpute_date);
+        EditText inpute_pu = findViewById(R.id.inpute_pu);
+        EditText inpute_remise = findViewById(R.id.inpute_remise);
+        EditText inpute_tva = findViewById(R.id.inpute_tva);
+        TextView colisage_view = findViewById(R.id.colisage);
+        CheckBox checkBox_exp = findViewById(R.id.checkBox_exp);
+        LinearLayout ln_peremption = findViewById(R.id.ln_peremption);
 
 
         // The expiry section is shown only for operation types 1, 4 and 5.
@@ -944,8 +944,8 @@ public class add_produit_list_mov extends Activity {
         GET_DATA();
 
 
-        EditText inpute_ht = (EditText) findViewById(R.id.inpute_ht);
-        EditText inpute_ttc = (EditText) findViewById(R.id.inpute_ttc);
+        EditText inpute_ht = findViewById(R.id.inpute_ht);
+        EditText inpute_ttc = findViewById(R.id.inpute_ttc);
 
 
         EnCoding_Qte();
@@ -995,7 +995,7 @@ public class add_produit_list_mov extends Activity {
     private void update_date_text() {
         final String EXTERNAL_FORMAT = "dd/MM/yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(EXTERNAL_FORMAT, Locale.US);
-        EditText inpute_date = (EditText) findViewById(R.id.inpute_date);
+        EditText inpute_date = findViewById(R.id.inpute_date);
 
         Calendar c_p = Calendar.getInstance();
 

@@ -106,14 +106,14 @@ public class add_produit_list_vent extends Activity {
             EXP_Y = b.getInt("y");
         }
 
-        final ImageView btn_add = (ImageView) findViewById(R.id.add);
-        final ImageView btn_prec = (ImageView) findViewById(R.id.prec);
-        final ImageView btn_code_bar = (ImageView) findViewById(R.id.code_bare);
+        final ImageView btn_add = findViewById(R.id.add);
+        final ImageView btn_prec = findViewById(R.id.prec);
+        final ImageView btn_code_bar = findViewById(R.id.code_bare);
 
-        EditText inputeQte = (EditText) findViewById(R.id.inpute_qte);
-        final EditText edit_exp = (EditText) findViewById(R.id.inpute_date);
-        final CheckBox btn_check = (CheckBox) findViewById(R.id.checkBox_exp);
-        EditText edit_prod = (EditText) findViewById(R.id.inpute_produit);
+        EditText inputeQte = findViewById(R.id.inpute_qte);
+        final EditText edit_exp = findViewById(R.id.inpute_date);
+        final CheckBox btn_check = findViewById(R.id.checkBox_exp);
+        EditText edit_prod = findViewById(R.id.inpute_produit);
         edit_prod.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -254,7 +254,7 @@ public class add_produit_list_vent extends Activity {
 
     public void Ini_Lang() {
 
-        ImageView btn_prec = (ImageView) findViewById(R.id.prec);
+        ImageView btn_prec = findViewById(R.id.prec);
 
         DB_META db_meta = new DB_META(getApplicationContext());
         // Lang is assigned as a side effect of the comparison. For Arabic the back arrow is turned
@@ -271,11 +271,11 @@ public class add_produit_list_vent extends Activity {
      */
     public void Ini_Change_Values() {
 
-        EditText edit_prod = (EditText) findViewById(R.id.inpute_produit);
-        EditText edit_qte = (EditText) findViewById(R.id.inpute_qte);
-        EditText edit_pu = (EditText) findViewById(R.id.inpute_pu);
-        EditText edit_rms = (EditText) findViewById(R.id.inpute_remise);
-        EditText edit_tva = (EditText) findViewById(R.id.inpute_tva);
+        EditText edit_prod = findViewById(R.id.inpute_produit);
+        EditText edit_qte = findViewById(R.id.inpute_qte);
+        EditText edit_pu = findViewById(R.id.inpute_pu);
+        EditText edit_rms = findViewById(R.id.inpute_remise);
+        EditText edit_tva = findViewById(R.id.inpute_tva);
 
         View.OnFocusChangeListener focusChangeListener = new View.OnFocusChangeListener() {
             @Override
@@ -380,7 +380,7 @@ public class add_produit_list_vent extends Activity {
 
         if (requestCode == PRODUCT_ACTIVITY) {
             if (resultCode == Activity.RESULT_OK) {
-                AutoCompleteTextView editText = (AutoCompleteTextView) findViewById(R.id.actv);
+                AutoCompleteTextView editText = findViewById(R.id.actv);
                 editText.setText("");
                 int product_selected = data.getIntExtra("product_selected", 0);
                 int is_update = data.getIntExtra("is_update", 0);
@@ -445,11 +445,11 @@ public class add_produit_list_vent extends Activity {
 
         LayoutInflater inflater = LayoutInflater.from(this);
         final View vi = inflater.inflate(R.layout.view_tit, null);
-        TextView txt_tit = (TextView) vi.findViewById(R.id.txt_tit);
-        ImageView ic_tit = (ImageView) vi.findViewById(R.id.icon_tit);
+        TextView txt_tit = vi.findViewById(R.id.txt_tit);
+        ImageView ic_tit = vi.findViewById(R.id.icon_tit);
 
-        final EditText edit_pack = (EditText) alertView.findViewById(R.id.pack);
-        final EditText edit_piec = (EditText) alertView.findViewById(R.id.piece);
+        final EditText edit_pack = alertView.findViewById(R.id.pack);
+        final EditText edit_piec = alertView.findViewById(R.id.piece);
 
         txt_tit.setText(getString(R.string.tt_qte3));
 
@@ -522,7 +522,7 @@ public class add_produit_list_vent extends Activity {
      * 1.
      */
     public void Coding_Qte() {
-        EditText edit_qte2 = (EditText) findViewById(R.id.inpute_qte);
+        EditText edit_qte2 = findViewById(R.id.inpute_qte);
         if (colisage == 1) {
             edit_qte2.setText("" + String.format(Locale.ENGLISH, "%.3f", qte).replace(",", "."));
         } else {
@@ -569,7 +569,7 @@ public class add_produit_list_vent extends Activity {
         for (int n = 0; n < ALL_PRODUIT.size(); n++) {
             Tst[n] = ALL_PRODUIT.get(n).getDes();
         }
-        final AutoCompleteTextView actv = (AutoCompleteTextView) findViewById(R.id.actv);
+        final AutoCompleteTextView actv = findViewById(R.id.actv);
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
                 R.layout.custom_list_item, R.id.text_view_list_item, Tst);
@@ -626,10 +626,10 @@ public class add_produit_list_vent extends Activity {
     double zero_val = 0;
 
     public void Edit_Text_After_Change() {
-        final EditText edit_pu = (EditText) findViewById(R.id.inpute_pu);
-        final EditText edit_qte = (EditText) findViewById(R.id.inpute_qte);
-        final EditText edit_rms = (EditText) findViewById(R.id.inpute_remise);
-        final EditText edit_tva = (EditText) findViewById(R.id.inpute_tva);
+        final EditText edit_pu = findViewById(R.id.inpute_pu);
+        final EditText edit_qte = findViewById(R.id.inpute_qte);
+        final EditText edit_rms = findViewById(R.id.inpute_remise);
+        final EditText edit_tva = findViewById(R.id.inpute_tva);
 
         edit_pu.addTextChangedListener(new TextWatcher() {
             @Override
@@ -704,10 +704,10 @@ public class add_produit_list_vent extends Activity {
     }
 
     public void Ini_Product(cls_produit produit) {
-        EditText inputeProduit = (EditText) findViewById(R.id.inpute_produit);
-        EditText inputePu = (EditText) findViewById(R.id.inpute_pu);
-        EditText inputeTva = (EditText) findViewById(R.id.inpute_tva);
-        TextView colisage1 = (TextView) findViewById(R.id.colisage);
+        EditText inputeProduit = findViewById(R.id.inpute_produit);
+        EditText inputePu = findViewById(R.id.inpute_pu);
+        EditText inputeTva = findViewById(R.id.inpute_tva);
+        TextView colisage1 = findViewById(R.id.colisage);
 
         DB db = new DB(add_produit_list_vent.this);
         // Price comes from the tariff row for this product and Id_tarif, or 0 when there is none.
@@ -757,15 +757,15 @@ public class add_produit_list_vent extends Activity {
         ALL_PRODUIT = new ArrayList<>();
         ALL_PRODUIT = db.Get_All_Produit();
 
-        EditText inputeProduit = (EditText) findViewById(R.id.inpute_produit);
-        EditText inputeDate = (EditText) findViewById(R.id.inpute_date);
-        EditText inputePu = (EditText) findViewById(R.id.inpute_pu);
-        EditText inputeRemise = (EditText) findViewById(R.id.inpute_remise);
-        EditText inputeTva = (EditText) findViewById(R.id.inpute_tva);
-        TextView colisage1 = (TextView) findViewById(R.id.colisage);
-        CheckBox checkBoxExp = (CheckBox) findViewById(R.id.checkBox_exp);
+        EditText inputeProduit = findViewById(R.id.inpute_produit);
+        EditText inputeDate = findViewById(R.id.inpute_date);
+        EditText inputePu = findViewById(R.id.inpute_pu);
+        EditText inputeRemise = findViewById(R.id.inpute_remise);
+        EditText inputeTva = findViewById(R.id.inpute_tva);
+        TextView colisage1 = findViewById(R.id.colisage);
+        CheckBox checkBoxExp = findViewById(R.id.checkBox_exp);
 
-        LinearLayout lnPeremption = (LinearLayout) findViewById(R.id.ln_peremption);
+        LinearLayout lnPeremption = findViewById(R.id.ln_peremption);
         // The expiry section is shown only for operation types 1, 4 and 5.
         if ((TP_OP != 1 && TP_OP != 4 && TP_OP != 5)) {
             lnPeremption.setVisibility(View.GONE);
@@ -823,8 +823,8 @@ public class add_produit_list_vent extends Activity {
     public void Calcul_Paiement() {
         GET_DATA();
         double ht = 0, total_ht = 0, ttc = 0, total_ttc = 0;
-        EditText inputeHt = (EditText) findViewById(R.id.inpute_ht);
-        EditText inputeTtc = (EditText) findViewById(R.id.inpute_ttc);
+        EditText inputeHt = findViewById(R.id.inpute_ht);
+        EditText inputeTtc = findViewById(R.id.inpute_ttc);
         EnCoding_Qte();
         if (colisage == 1) {
             ht = qte * pu;
@@ -855,7 +855,7 @@ public class add_produit_list_vent extends Activity {
     private void update_date_text() {
 
         SimpleDateFormat sd = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
-        EditText inputeDate = (EditText) findViewById(R.id.inpute_date);
+        EditText inputeDate = findViewById(R.id.inpute_date);
         Calendar f_ext = Calendar.getInstance();
         int m = EXP_M - 1;
         f_ext.set(Calendar.YEAR, EXP_Y);

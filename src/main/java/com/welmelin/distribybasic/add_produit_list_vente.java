@@ -101,14 +101,14 @@ public class add_produit_list_vente extends Activity {
 
         }
 
-        ImageView img_ADD_PRODUCT = (ImageView) findViewById(R.id.add);
-        ImageView img_PREV = (ImageView) findViewById(R.id.prec);
-        ImageView code_bare = (ImageView) findViewById(R.id.code_bare);
-        EditText inpute_qte = (EditText) findViewById(R.id.inpute_qte);
-        EditText inpute_date = (EditText) findViewById(R.id.inpute_date);
-        CheckBox checkBox = (CheckBox) findViewById(R.id.checkBox_exp);
+        ImageView img_ADD_PRODUCT = findViewById(R.id.add);
+        ImageView img_PREV = findViewById(R.id.prec);
+        ImageView code_bare = findViewById(R.id.code_bare);
+        EditText inpute_qte = findViewById(R.id.inpute_qte);
+        EditText inpute_date = findViewById(R.id.inpute_date);
+        CheckBox checkBox = findViewById(R.id.checkBox_exp);
 
-        EditText inpute_produit = (EditText) findViewById(R.id.inpute_produit);
+        EditText inpute_produit = findViewById(R.id.inpute_produit);
         inpute_produit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -262,7 +262,7 @@ public class add_produit_list_vente extends Activity {
     }
 
     public void Ini_Lang(){
-        ImageView img_PREV = (ImageView) findViewById(R.id.prec);
+        ImageView img_PREV = findViewById(R.id.prec);
 
         DB_META db_meta = new DB_META(getApplicationContext());
         Lang = db_meta.Get_Lang();
@@ -275,11 +275,11 @@ public class add_produit_list_vente extends Activity {
 
     public void Ini_Change_Values(){
 
-        EditText inpute_produit = (EditText) findViewById(R.id.inpute_produit);
-        EditText inpute_qte = (EditText) findViewById(R.id.inpute_qte);
-        EditText inpute_pu = (EditText) findViewById(R.id.inpute_pu);
-        EditText inpute_remise = (EditText) findViewById(R.id.inpute_remise);
-        EditText inpute_tva = (EditText) findViewById(R.id.inpute_tva);
+        EditText inpute_produit = findViewById(R.id.inpute_produit);
+        EditText inpute_qte = findViewById(R.id.inpute_qte);
+        EditText inpute_pu = findViewById(R.id.inpute_pu);
+        EditText inpute_remise = findViewById(R.id.inpute_remise);
+        EditText inpute_tva = findViewById(R.id.inpute_tva);
 
         // Giving focus to any of these fields counts as an edit.
         View.OnFocusChangeListener onFocusChangeListener = new  View.OnFocusChangeListener(){
@@ -580,7 +580,7 @@ public class add_produit_list_vente extends Activity {
      */
     public void Coding_Qte(){
 
-        EditText inpute_qte = (EditText) findViewById(R.id.inpute_qte);
+        EditText inpute_qte = findViewById(R.id.inpute_qte);
         if(colisage==1){
 
           inpute_qte.setText(""+ String.format(Locale.ENGLISH,"%.3f",qte).replace(",","."));
@@ -642,7 +642,7 @@ public class add_produit_list_vente extends Activity {
         }
 
 
-        final AutoCompleteTextView actv = (AutoCompleteTextView) findViewById(R.id.actv);
+        final AutoCompleteTextView actv = findViewById(R.id.actv);
         ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(this, R.layout.custom_list_item,R.id.text_view_list_item,des);
         actv.setAdapter(adapter2);
         actv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -666,9 +666,9 @@ public class add_produit_list_vente extends Activity {
      */
     public void GET_DATA(){
 
-        EditText inpute_pu = (EditText) findViewById(R.id.inpute_pu);
-        EditText inpute_remise = (EditText) findViewById(R.id.inpute_remise);
-        EditText inpute_tva = (EditText) findViewById(R.id.inpute_tva);
+        EditText inpute_pu = findViewById(R.id.inpute_pu);
+        EditText inpute_remise = findViewById(R.id.inpute_remise);
+        EditText inpute_tva = findViewById(R.id.inpute_tva);
 
         String PU  = inpute_pu.getText().toString().trim();
         String remise  = inpute_remise.getText().toString().trim();
@@ -716,10 +716,10 @@ public class add_produit_list_vente extends Activity {
 
     public void Edit_Text_After_Change(){
 
-        EditText edit_pu = (EditText) findViewById(R.id.inpute_pu);
-        EditText edit_qte = (EditText) findViewById(R.id.inpute_qte);
-        EditText edit_rms = (EditText) findViewById(R.id.inpute_remise);
-        EditText edit_tva = (EditText) findViewById(R.id.inpute_tva);
+        EditText edit_pu = findViewById(R.id.inpute_pu);
+        EditText edit_qte = findViewById(R.id.inpute_qte);
+        EditText edit_rms = findViewById(R.id.inpute_remise);
+        EditText edit_tva = findViewById(R.id.inpute_tva);
 
         edit_pu.addTextChangedListener(new TextWatcher() {
             @Override
@@ -800,10 +800,10 @@ public class add_produit_list_vente extends Activity {
 
     public void Ini_Product(cls_produit cls_produit){
 
-        EditText inpute_produit = (EditText) findViewById(R.id.inpute_produit);
-        EditText inpute_pu = (EditText) findViewById(R.id.inpute_pu);
-        EditText inpute_tva = (EditText) findViewById(R.id.inpute_tva);
-        TextView txt_colisage = (TextView) findViewById(R.id.colisage);
+        EditText inpute_produit = findViewById(R.id.inpute_produit);
+        EditText inpute_pu = findViewById(R.id.inpute_pu);
+        EditText inpute_tva = findViewById(R.id.inpute_tva);
+        TextView txt_colisage = findViewById(R.id.colisage);
 
 
         String txt_col ;
@@ -887,16 +887,16 @@ public class add_produit_list_vente extends Activity {
         ALL_PRODUIT = db.Get_All_Produit();
 
         //Set Product To edit text
-        EditText inpute_produit = (EditText) findViewById(R.id.inpute_produit);
-        EditText inpute_date = (EditText) findViewById(R.id.inpute_date);
+        EditText inpute_produit = findViewById(R.id.inpute_produit);
+        EditText inpute_date = findViewById(R.id.inpute_date);
 
 
-        EditText inpute_pu = (EditText) findViewById(R.id.inpute_pu);
-        EditText inpute_remise = (EditText) findViewById(R.id.inpute_remise);
-        EditText inpute_tva = (EditText) findViewById(R.id.inpute_tva);
-        TextView txt_colisage = (TextView) findViewById(R.id.colisage);
-        CheckBox checkBox = (CheckBox) findViewById(R.id.checkBox_exp);
-        LinearLayout ln_peremption = (LinearLayout) findViewById(R.id.ln_peremption);
+        EditText inpute_pu = findViewById(R.id.inpute_pu);
+        EditText inpute_remise = findViewById(R.id.inpute_remise);
+        EditText inpute_tva = findViewById(R.id.inpute_tva);
+        TextView txt_colisage = findViewById(R.id.colisage);
+        CheckBox checkBox = findViewById(R.id.checkBox_exp);
+        LinearLayout ln_peremption = findViewById(R.id.ln_peremption);
 
         // The expiry date section is shown only for TP_OP 1, 4 and 5.
         if (TP_OP==1 || TP_OP==4  || TP_OP==5){
@@ -973,8 +973,8 @@ public class add_produit_list_vente extends Activity {
 
 
         GET_DATA();
-        EditText inpute_ht = (EditText) findViewById(R.id.inpute_ht);
-        EditText inpute_ttc = (EditText) findViewById(R.id.inpute_ttc);
+        EditText inpute_ht = findViewById(R.id.inpute_ht);
+        EditText inpute_ttc = findViewById(R.id.inpute_ttc);
 
         EnCoding_Qte();
 
@@ -1014,7 +1014,7 @@ public class add_produit_list_vente extends Activity {
 
         String myFormat = "dd/MM/yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
-        EditText inpute_date = (EditText) findViewById(R.id.inpute_date);
+        EditText inpute_date = findViewById(R.id.inpute_date);
 
         Calendar cal = Calendar.getInstance();
         // The stored month is 1-based and Calendar's is 0-based, hence the subtraction.

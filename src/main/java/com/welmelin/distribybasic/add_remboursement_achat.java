@@ -181,16 +181,16 @@ public class add_remboursement_achat extends Activity {
         if (extras != null) {
             ID_Paiement_Remb = extras.getInt("ID");
         }
-        ImageView prec=(ImageView)findViewById(R.id.prec);
-        ImageView ok_op=(ImageView)findViewById(R.id.ok_op);
-        EditText date_txt=(EditText)findViewById(R.id.inpute_date);
-        ImageView up1=(ImageView)findViewById(R.id.up1);
-        ImageView up3=(ImageView)findViewById(R.id.up3);
+        ImageView prec=findViewById(R.id.prec);
+        ImageView ok_op=findViewById(R.id.ok_op);
+        EditText date_txt=findViewById(R.id.inpute_date);
+        ImageView up1=findViewById(R.id.up1);
+        ImageView up3=findViewById(R.id.up3);
         ImageView print=findViewById(R.id.print);
 
-        LinearLayout head1=(LinearLayout)findViewById(R.id.head1);
-        LinearLayout head3=(LinearLayout)findViewById(R.id.head3);
-        AutoCompleteTextView actv=(AutoCompleteTextView)findViewById(R.id.actv);
+        LinearLayout head1=findViewById(R.id.head1);
+        LinearLayout head3=findViewById(R.id.head3);
+        AutoCompleteTextView actv=findViewById(R.id.actv);
 
 
         print.setOnClickListener(new View.OnClickListener() {
@@ -334,12 +334,12 @@ public class add_remboursement_achat extends Activity {
         }
     }
     public void Clear_Focus_From_Auto_Complet(){
-        AutoCompleteTextView hours_view = (AutoCompleteTextView)findViewById(R.id.actv);
+        AutoCompleteTextView hours_view = findViewById(R.id.actv);
         hours_view.clearFocus();
 
     }
     public void ClearFocus(View v){
-        AutoCompleteTextView hours_view = (AutoCompleteTextView)findViewById(R.id.actv);
+        AutoCompleteTextView hours_view = findViewById(R.id.actv);
         hours_view.clearFocus();
 
     }
@@ -348,7 +348,7 @@ public class add_remboursement_achat extends Activity {
      * A check icon marks a resolved supplier; the drop-down icon means none is selected.
      */
     public void Set_Drawable_Auto_Complet(boolean mode){
-        AutoCompleteTextView actv = (AutoCompleteTextView)findViewById(R.id.actv);
+        AutoCompleteTextView actv = findViewById(R.id.actv);
         Drawable drawable = actv.getContext().getResources().getDrawable(R.drawable.ic_drop_down);
         Drawable drawable2 = actv.getContext().getResources().getDrawable(R.drawable.ic_check2);
         if(mode==true){
@@ -365,8 +365,8 @@ public class add_remboursement_achat extends Activity {
      * toggle does not leave it active.
      */
     public void Click_prt1(){
-        LinearLayout prt1 = (LinearLayout)findViewById(R.id.prt1);
-        ImageView up1=(ImageView)findViewById(R.id.up1);
+        LinearLayout prt1 = findViewById(R.id.prt1);
+        ImageView up1=findViewById(R.id.up1);
         if(prt1.getVisibility()== View.VISIBLE){
             prt1.setVisibility(View.GONE);
             up1.setBackgroundResource(R.drawable.ic_down);
@@ -377,8 +377,8 @@ public class add_remboursement_achat extends Activity {
         Clear_Focus_From_Auto_Complet();
     }
     public void Click_prt3(){
-        LinearLayout prt3 = (LinearLayout)findViewById(R.id.prt3);
-        ImageView up3=(ImageView)findViewById(R.id.up3);
+        LinearLayout prt3 = findViewById(R.id.prt3);
+        ImageView up3=findViewById(R.id.up3);
         if(prt3.getVisibility()== View.VISIBLE){
             prt3.setVisibility(View.GONE);
             up3.setBackgroundResource(R.drawable.ic_down);
@@ -428,7 +428,7 @@ public class add_remboursement_achat extends Activity {
      */
     private void update_date_text() {
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
-        EditText date_input = (EditText) findViewById(R.id.inpute_date);
+        EditText date_input = findViewById(R.id.inpute_date);
         Calendar cal = Calendar.getInstance();
         int month_corrige = Mo - 1;
         cal.set(Calendar.YEAR, Ye);
@@ -449,9 +449,9 @@ public class add_remboursement_achat extends Activity {
         // Reset so a payment without a supplier does not keep a previous value; Ini_Forn sets it
         // only when the supplier exists.
         ID_FORN=0;
-        EditText inpute_nreception = (EditText) findViewById(R.id.inpute_nreception);
-        EditText inpute_mont = (EditText) findViewById(R.id.inpute_mont);
-        TextView txt_statut = (TextView) findViewById(R.id.txt_statut);
+        EditText inpute_nreception = findViewById(R.id.inpute_nreception);
+        EditText inpute_mont = findViewById(R.id.inpute_mont);
+        TextView txt_statut = findViewById(R.id.txt_statut);
         Calendar objectCalendar = Calendar.getInstance();
         if(ID_Paiement_Remb>0){
             cls_paiement Paiement_Obj = db.Get_Paiement(ID_Paiement_Remb);
@@ -579,7 +579,7 @@ public class add_remboursement_achat extends Activity {
         try {
             DB db = new DB(this);
             cls_fourn fourn = db.Get_Fourn(id_fourn);
-            AutoCompleteTextView actv = (AutoCompleteTextView) findViewById(R.id.actv);
+            AutoCompleteTextView actv = findViewById(R.id.actv);
             if (fourn != null) {
                 ID_FORN = id_fourn;
                 actv.setText(fourn.getRs());
@@ -601,7 +601,7 @@ public class add_remboursement_achat extends Activity {
         }
 
 
-        AutoCompleteTextView actv = (AutoCompleteTextView) findViewById(R.id.actv);
+        AutoCompleteTextView actv = findViewById(R.id.actv);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.custom_list_item, R.id.text_view_list_item, items);
         actv.setAdapter(adapter);
         actv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -661,8 +661,8 @@ public class add_remboursement_achat extends Activity {
      * the check. The status argument is stored as given: 1 for draft, 2 for confirmed.
      */
     public void Add_This_Paiment_Remb(int status){
-        EditText inpute_nreception = (EditText) findViewById(R.id.inpute_nreception);
-        EditText inpute_mont = (EditText) findViewById(R.id.inpute_mont);
+        EditText inpute_nreception = findViewById(R.id.inpute_nreception);
+        EditText inpute_mont = findViewById(R.id.inpute_mont);
         String NPaiement=inpute_nreception.getText().toString().trim().toUpperCase();
         if (!NPaiement.equals("")){
             if(ID_FORN>0){
@@ -748,11 +748,11 @@ public class add_remboursement_achat extends Activity {
      * when locked.
      */
     public void Set_UI_Enable(boolean etat){
-        EditText inpute_nreception = (EditText) findViewById(R.id.inpute_nreception);
-        EditText inpute_date = (EditText) findViewById(R.id.inpute_date);
-        EditText inpute_mont = (EditText) findViewById(R.id.inpute_mont);
-        Spinner mode_paiement = (Spinner)findViewById(R.id.mode_paiement);
-        AutoCompleteTextView actv = (AutoCompleteTextView)findViewById(R.id.actv);
+        EditText inpute_nreception = findViewById(R.id.inpute_nreception);
+        EditText inpute_date = findViewById(R.id.inpute_date);
+        EditText inpute_mont = findViewById(R.id.inpute_mont);
+        Spinner mode_paiement = findViewById(R.id.mode_paiement);
+        AutoCompleteTextView actv = findViewById(R.id.actv);
 
         inpute_nreception.setEnabled(etat);
         inpute_nreception.setClickable(etat);
@@ -778,7 +778,7 @@ public class add_remboursement_achat extends Activity {
      */
     public void Ini_Sp_Mode_Paiement(){
         try {
-            Spinner sp_mode_paiements = (Spinner)findViewById(R.id.mode_paiement);
+            Spinner sp_mode_paiements = findViewById(R.id.mode_paiement);
             DB db = new DB(this);
             cls_cat_item2 ob = null;
             ArrayList<String> spinner_array = new ArrayList<String>();
@@ -830,7 +830,7 @@ public class add_remboursement_achat extends Activity {
      */
     @Override
     public void onBackPressed() {
-        EditText inpute_mont = (EditText) findViewById(R.id.inpute_mont);
+        EditText inpute_mont = findViewById(R.id.inpute_mont);
         double mont_f=0;
         try {
             String mont_s=inpute_mont.getText().toString().trim();
@@ -1111,9 +1111,9 @@ public class add_remboursement_achat extends Activity {
         ALL_DEVICE=new ArrayList<>();
         Get_All_Device(mBluetoothAdapter);
 
-        TextView txt_tit = (TextView)vtit.findViewById(R.id.txt_tit);
-        ImageView icon_tit = (ImageView)vtit.findViewById(R.id.icon_tit);
-        final ListView list = (ListView)vpass.findViewById(R.id.list_person);
+        TextView txt_tit = vtit.findViewById(R.id.txt_tit);
+        ImageView icon_tit = vtit.findViewById(R.id.icon_tit);
+        final ListView list = vpass.findViewById(R.id.list_person);
 
 
 
@@ -1174,8 +1174,8 @@ public class add_remboursement_achat extends Activity {
         public View getView(int position, View convertView, ViewGroup parent) {
             // A fresh row is inflated for each position; the list holds only paired devices.
             @SuppressLint("ViewHolder") View view = getLayoutInflater().inflate(R.layout.item_printer2, parent, false);
-            TextView txt_name = (TextView) view.findViewById(R.id.txt_name);
-            TextView txt_mac = (TextView) view.findViewById(R.id.txt_mac);
+            TextView txt_name = view.findViewById(R.id.txt_name);
+            TextView txt_mac = view.findViewById(R.id.txt_mac);
 
             cls_printer printer = printers.get(position);
             view.setOnClickListener(new View.OnClickListener() {
@@ -1217,7 +1217,7 @@ public class add_remboursement_achat extends Activity {
         String RESULT="";
         DB db = new DB(this);
         DB_META db_meta = new DB_META(this);
-        EditText inpute_nreception = (EditText) findViewById(R.id.inpute_nreception);
+        EditText inpute_nreception = findViewById(R.id.inpute_nreception);
         cls_paiement paiement=db.Get_Paiement(ID_Paiement_Remb);
         cls_operation operation = db.Get_Operation_Depot(paiement.getId_operation());
         String NBon = " / ";
@@ -1301,7 +1301,7 @@ public class add_remboursement_achat extends Activity {
         String RESULT="";
         DB db = new DB(this);
         DB_META db_meta = new DB_META(this);
-        EditText inpute_nreception = (EditText) findViewById(R.id.inpute_nreception);
+        EditText inpute_nreception = findViewById(R.id.inpute_nreception);
         cls_paiement paiement=db.Get_Paiement(ID_Paiement_Remb);
         cls_operation operation = db.Get_Operation_Depot(paiement.getId_operation());
         String NBon = " / ";
@@ -1370,7 +1370,7 @@ public class add_remboursement_achat extends Activity {
         ArrayList<cls_obj_print> tmpSplitList = new ArrayList<>();
         DB db = new DB(this);
         DB_META db_meta = new DB_META(this);
-        EditText inpute_nreception = (EditText) findViewById(R.id.inpute_nreception);
+        EditText inpute_nreception = findViewById(R.id.inpute_nreception);
         cls_paiement paiement=db.Get_Paiement(ID_Paiement_Remb);
         cls_operation operation = db.Get_Operation_Depot(paiement.getId_operation());
         String NBon = " / ";
@@ -1438,7 +1438,7 @@ public class add_remboursement_achat extends Activity {
 
         DB db = new DB(this);
         DB_META db_meta = new DB_META(this);
-        EditText inpute_nreception = (EditText) findViewById(R.id.inpute_nreception);
+        EditText inpute_nreception = findViewById(R.id.inpute_nreception);
         cls_paiement paiement=db.Get_Paiement(ID_Paiement_Remb);
         cls_operation operation = db.Get_Operation_Depot(paiement.getId_operation());
         String NBon = " / ";

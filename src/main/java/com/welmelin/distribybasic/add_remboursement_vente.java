@@ -113,11 +113,11 @@ public class add_remboursement_vente extends Activity {
             }
         }
 
-        ImageView prec=(ImageView)findViewById(R.id.prec);ImageView ok_op=(ImageView)findViewById(R.id.ok_op);ImageView up1=(ImageView)findViewById(R.id.up1);
-        EditText date=(EditText)findViewById(R.id.inpute_date);ImageView up3=(ImageView)findViewById(R.id.up3);
-        ImageView print=(ImageView)findViewById(R.id.print);
-        LinearLayout prt1=(LinearLayout)findViewById(R.id.head1);LinearLayout prt3=(LinearLayout)findViewById(R.id.head3);
-        AutoCompleteTextView actv=(AutoCompleteTextView)findViewById(R.id.actv);
+        ImageView prec=findViewById(R.id.prec);ImageView ok_op=findViewById(R.id.ok_op);ImageView up1=findViewById(R.id.up1);
+        EditText date=findViewById(R.id.inpute_date);ImageView up3=findViewById(R.id.up3);
+        ImageView print=findViewById(R.id.print);
+        LinearLayout prt1=findViewById(R.id.head1);LinearLayout prt3=findViewById(R.id.head3);
+        AutoCompleteTextView actv=findViewById(R.id.actv);
 
         // Printing needs a client because the receipt reads the client's name.
         print.setOnClickListener(new View.OnClickListener() {
@@ -277,7 +277,7 @@ public class add_remboursement_vente extends Activity {
      * For Arabic the back arrow is rotated to point the other way.
      */
     public void Ini_Lang(){
-        ImageView prec=(ImageView)findViewById(R.id.prec);
+        ImageView prec=findViewById(R.id.prec);
         DB_META META=new DB_META(getApplicationContext());String l=META.Get_Lang();Lang=l;
         if(l.equals("ar")){
             prec.setRotation(180);
@@ -285,13 +285,13 @@ public class add_remboursement_vente extends Activity {
     }
 
     public void Clear_Focus_From_Auto_Complet(){
-        AutoCompleteTextView actv=(AutoCompleteTextView)findViewById(R.id.actv);actv.clearFocus();
+        AutoCompleteTextView actv=findViewById(R.id.actv);actv.clearFocus();
     }
     public void ClearFocus(View view){
-        AutoCompleteTextView actv=(AutoCompleteTextView)findViewById(R.id.actv);actv.clearFocus();
+        AutoCompleteTextView actv=findViewById(R.id.actv);actv.clearFocus();
     }
     public void Set_Drawable_Auto_Complet(boolean have_client){
-        AutoCompleteTextView actv=(AutoCompleteTextView)findViewById(R.id.actv);
+        AutoCompleteTextView actv=findViewById(R.id.actv);
         Drawable dic = actv.getContext().getResources().getDrawable(R.drawable.ic_drop_down);
         Drawable check = actv.getContext().getResources().getDrawable(R.drawable.ic_check2);
 
@@ -303,7 +303,7 @@ public class add_remboursement_vente extends Activity {
 
     }
     public void Click_prt1(){
-        LinearLayout prt1=(LinearLayout)findViewById(R.id.prt1);ImageView up1=(ImageView)findViewById(R.id.up1);
+        LinearLayout prt1=findViewById(R.id.prt1);ImageView up1=findViewById(R.id.up1);
         if(prt1.getVisibility()==View.VISIBLE){
             prt1.setVisibility(View.GONE);up1.setBackgroundResource(R.drawable.ic_down);
         }else{
@@ -312,7 +312,7 @@ public class add_remboursement_vente extends Activity {
         Clear_Focus_From_Auto_Complet();
     }
     public void Click_prt3(){
-        LinearLayout prt3=(LinearLayout)findViewById(R.id.prt3);ImageView up3=(ImageView)findViewById(R.id.up3);
+        LinearLayout prt3=findViewById(R.id.prt3);ImageView up3=findViewById(R.id.up3);
         if(prt3.getVisibility()==View.VISIBLE){
             prt3.setVisibility(View.GONE);up3.setBackgroundResource(R.drawable.ic_down);
         }else{
@@ -350,7 +350,7 @@ public class add_remboursement_vente extends Activity {
     private void update_date_text() {
         String myFormat = "dd/MM/yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
-        EditText date=(EditText)findViewById(R.id.inpute_date);
+        EditText date=findViewById(R.id.inpute_date);
         Calendar cTest = Calendar.getInstance();int temp_mounth=Mo-1;cTest.set(Calendar.YEAR,Ye);
         cTest.set(Calendar.MONTH,temp_mounth);cTest.set(Calendar.DAY_OF_MONTH,Jo);
         date.setText(sdf.format(cTest.getTime()));date_chooser=true;
@@ -358,8 +358,8 @@ public class add_remboursement_vente extends Activity {
 
     public void Ini_All_Data(){
         DB db=new DB(this);DB_META META=new DB_META(this);
-        EditText nreception=(EditText)findViewById(R.id.inpute_nreception);EditText mont=(EditText)findViewById(R.id.inpute_mont);
-        TextView statut=(TextView)findViewById(R.id.txt_statut);
+        EditText nreception=findViewById(R.id.inpute_nreception);EditText mont=findViewById(R.id.inpute_mont);
+        TextView statut=findViewById(R.id.txt_statut);
         Calendar c=Calendar.getInstance();
 
         // An existing id loads the stored payment. Status 1 leaves the form editable, status 2
@@ -455,7 +455,7 @@ public class add_remboursement_vente extends Activity {
     public void Ini_Client(int id_client){
         try{
             DB db=new DB(this);cls_client c=db.Get_Client(id_client);
-            AutoCompleteTextView actv=(AutoCompleteTextView)findViewById(R.id.actv);
+            AutoCompleteTextView actv=findViewById(R.id.actv);
             if(c!=null){
                 ID_CLIENT=id_client;actv.setText(c.getRs());Set_Drawable_Auto_Complet(true);
             }else{
@@ -477,7 +477,7 @@ public class add_remboursement_vente extends Activity {
         for(int i=0;i<ALL_CLIENT.size();i++){
             tab_fournisseurs[i]=ALL_CLIENT.get(i).getRs();
         }
-        AutoCompleteTextView editText = (AutoCompleteTextView) findViewById(R.id.actv);
+        AutoCompleteTextView editText = findViewById(R.id.actv);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.custom_list_item, R.id.text_view_list_item, tab_fournisseurs);
 
         editText.setAdapter(adapter);
@@ -535,7 +535,7 @@ public class add_remboursement_vente extends Activity {
      * failure lands in the catch and only shows the exception message.
      */
     public void Add_This_Paiment_Remb(int status){
-        EditText nreception=(EditText)findViewById(R.id.inpute_nreception);EditText mont=(EditText)findViewById(R.id.inpute_mont);
+        EditText nreception=findViewById(R.id.inpute_nreception);EditText mont=findViewById(R.id.inpute_mont);
         String num_paiment = nreception.getText().toString().trim().toUpperCase();
         if(!num_paiment.equals("")) {
             if(ID_CLIENT>0) {
@@ -606,9 +606,9 @@ public class add_remboursement_vente extends Activity {
      * the form.
      */
     public void Set_UI_Enable(boolean action){
-        EditText nreception=(EditText)findViewById(R.id.inpute_nreception);EditText date=(EditText)findViewById(R.id.inpute_date);
-        EditText mont=(EditText)findViewById(R.id.inpute_mont);Spinner mode_paiement=(Spinner) findViewById(R.id.mode_paiement);
-        AutoCompleteTextView actv=(AutoCompleteTextView)findViewById(R.id.actv);
+        EditText nreception=findViewById(R.id.inpute_nreception);EditText date=findViewById(R.id.inpute_date);
+        EditText mont=findViewById(R.id.inpute_mont);Spinner mode_paiement=findViewById(R.id.mode_paiement);
+        AutoCompleteTextView actv=findViewById(R.id.actv);
 
         nreception.setEnabled(action);nreception.setClickable(action);
         mont.setEnabled(action);mont.setClickable(action);
@@ -623,7 +623,7 @@ public class add_remboursement_vente extends Activity {
      */
     public void Ini_Sp_Mode_Paiement(){
         try{
-            final Spinner mode_paiement=(Spinner) findViewById(R.id.mode_paiement);
+            final Spinner mode_paiement=findViewById(R.id.mode_paiement);
             DB db =new DB(this);List<String> list = new ArrayList<String>();ALL_Mode_Paiement=new ArrayList<>();
             ALL_Mode_Paiement.add(db.Get_Mode_Paiement(2));ALL_Mode_Paiement.add(db.Get_Mode_Paiement(3));ALL_Mode_Paiement.add(db.Get_Mode_Paiement(4));
             cls_cat_item2 def =db.Get_Mode_Paiement(Id_Mode);int the_id=0;
@@ -660,7 +660,7 @@ public class add_remboursement_vente extends Activity {
      * sheet and any other type to the list, by starting that screen.
      */
     public void onBackPressed() {
-        EditText mont=(EditText)findViewById(R.id.inpute_mont);
+        EditText mont=findViewById(R.id.inpute_mont);
         double		m=0.0;
         try{
             m = Double.parseDouble(mont.getText().toString().trim());
@@ -721,14 +721,14 @@ public class add_remboursement_vente extends Activity {
      * shown.
      */
     public String Get_Date_Text(){String myFormat = "dd/MM/yyyy";
-        SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);EditText date=(EditText)findViewById(R.id.inpute_date);
+        SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);EditText date=findViewById(R.id.inpute_date);
         Calendar cTest = Calendar.getInstance();int temp_mounth=Mo-1;cTest.set(Calendar.YEAR,Ye);
         cTest.set(Calendar.MONTH,temp_mounth);cTest.set(Calendar.DAY_OF_MONTH,Jo);
         return sdf.format(cTest.getTime());
     }
     public String GET_BILL_80(){
         DB db=new DB(this);DB_META META=new DB_META(this);String bill="";
-        EditText nbl=(EditText)findViewById(R.id.inpute_nreception);
+        EditText nbl=findViewById(R.id.inpute_nreception);
         // The linked operation's number replaces " / " only when Get_Operation_Depot finds one.
         // Otherwise the receipt prints " / " as the bon number.
         cls_paiement p=db.Get_Paiement(ID_Paiement_Remb);String bon_number=" / ";cls_operation o =db.Get_Operation_Depot(p.getId_operation());if(o!=null){bon_number=o.getNBon();}
@@ -775,7 +775,7 @@ public class add_remboursement_vente extends Activity {
     }
     public String GET_BILL_56(){
         DB db=new DB(this);DB_META META=new DB_META(this);String bill="";
-        EditText nbl=(EditText)findViewById(R.id.inpute_nreception);
+        EditText nbl=findViewById(R.id.inpute_nreception);
         cls_paiement p=db.Get_Paiement(ID_Paiement_Remb);String bon_number=" / ";cls_operation o =db.Get_Operation_Depot(p.getId_operation());if(o!=null){bon_number=o.getNBon();}
         cls_client client=db.Get_Client(ID_CLIENT);
         cls_info_company company=META.Get_Info_Company();
@@ -824,7 +824,7 @@ public class add_remboursement_vente extends Activity {
     public ArrayList<cls_obj_print> GET_BILL_80_Array(){
         ArrayList<cls_obj_print> tab =new ArrayList<>();
         DB db=new DB(this);DB_META META=new DB_META(this);
-        EditText nbl=(EditText)findViewById(R.id.inpute_nreception);
+        EditText nbl=findViewById(R.id.inpute_nreception);
         cls_paiement p=db.Get_Paiement(ID_Paiement_Remb);String bon_number=" / ";cls_operation o =db.Get_Operation_Depot(p.getId_operation());if(o!=null){bon_number=o.getNBon();}
         cls_client client=db.Get_Client(ID_CLIENT);
         cls_info_company company=META.Get_Info_Company();
@@ -890,7 +890,7 @@ public class add_remboursement_vente extends Activity {
     public ArrayList<cls_obj_print> GET_BILL_56_Array(){
         ArrayList<cls_obj_print> tab =new ArrayList<>();
         DB db=new DB(this);DB_META META=new DB_META(this);
-        EditText nbl=(EditText)findViewById(R.id.inpute_nreception);
+        EditText nbl=findViewById(R.id.inpute_nreception);
         cls_paiement p=db.Get_Paiement(ID_Paiement_Remb);String bon_number=" / ";cls_operation o =db.Get_Operation_Depot(p.getId_operation());if(o!=null){bon_number=o.getNBon();}
         cls_client client=db.Get_Client(ID_CLIENT);
         cls_info_company company=META.Get_Info_Company();
@@ -1102,7 +1102,7 @@ public class add_remboursement_vente extends Activity {
         AlertDialog.Builder builder= new AlertDialog.Builder(this);
         builder.setCancelable(false);LayoutInflater inflater=LayoutInflater.from(this);
         View layout_dialog=inflater.inflate(R.layout.layout_loading_dialog,null);
-        TextView txtre=(TextView)layout_dialog.findViewById(R.id.txt);txtre.setText(msg);
+        TextView txtre=layout_dialog.findViewById(R.id.txt);txtre.setText(msg);
 
         builder.setView(layout_dialog);alert_dialog =builder.create();
         alert_dialog.show();
@@ -1259,7 +1259,7 @@ public class add_remboursement_vente extends Activity {
         }
         public View getView(int position, View convertView, ViewGroup parent) {
             View v=null;v=getLayoutInflater().inflate(R.layout.item_printer2, parent, false);
-            TextView name=(TextView) v.findViewById(R.id.txt_name);TextView mac=(TextView) v.findViewById(R.id.txt_mac);
+            TextView name=v.findViewById(R.id.txt_name);TextView mac=v.findViewById(R.id.txt_mac);
             cls_printer p=lstp.get(position);
 
             v.setOnClickListener(new View.OnClickListener() {
@@ -1328,9 +1328,9 @@ public class add_remboursement_vente extends Activity {
         View layout_dialog=inflater.inflate(R.layout.alert_choix_bt,null);
         View view_tit=inflater.inflate(R.layout.view_tit,null);
         ALL_DEVICE=new ArrayList<>();Get_All_Device(m);
-        TextView txt_tit= (TextView) view_tit.findViewById(R.id.txt_tit);
-        ImageView icon_tit= (ImageView) view_tit.findViewById(R.id.icon_tit);
-        ListView lst_product=(ListView) layout_dialog.findViewById(R.id.list_person);
+        TextView txt_tit= view_tit.findViewById(R.id.txt_tit);
+        ImageView icon_tit= view_tit.findViewById(R.id.icon_tit);
+        ListView lst_product=layout_dialog.findViewById(R.id.list_person);
         icon_tit.setBackground(getDrawable(R.drawable.ic_printer3));
         txt_tit.setText(getString(R.string.select_printer2));
         AlertDialog.Builder builder= new AlertDialog.Builder(add_remboursement_vente.this);

@@ -169,24 +169,24 @@ public class add_retour_achat extends Activity {
             ID_Achat = extras.getInt("ID");
         }
 
-        ImageView PRECC = (ImageView) findViewById(R.id.prec);
-        ImageView ok_op = (ImageView) findViewById(R.id.ok_op);
-        ImageView add_article = (ImageView) findViewById(R.id.add_article);
-        ImageView up1 = (ImageView) findViewById(R.id.up1);
-        ImageView up2 = (ImageView) findViewById(R.id.up2);
-        ImageView up3 = (ImageView) findViewById(R.id.up3);
+        ImageView PRECC = findViewById(R.id.prec);
+        ImageView ok_op = findViewById(R.id.ok_op);
+        ImageView add_article = findViewById(R.id.add_article);
+        ImageView up1 = findViewById(R.id.up1);
+        ImageView up2 = findViewById(R.id.up2);
+        ImageView up3 = findViewById(R.id.up3);
 
-        ImageView print = (ImageView) findViewById(R.id.print);
-        ImageView pdf = (ImageView) findViewById(R.id.to_pdf);
+        ImageView print = findViewById(R.id.print);
+        ImageView pdf = findViewById(R.id.to_pdf);
 
-        LinearLayout PRT1 = (LinearLayout) findViewById(R.id.head1);
-        LinearLayout PRT2 = (LinearLayout) findViewById(R.id.head2);
-        LinearLayout PRT3 = (LinearLayout) findViewById(R.id.head3);
+        LinearLayout PRT1 = findViewById(R.id.head1);
+        LinearLayout PRT2 = findViewById(R.id.head2);
+        LinearLayout PRT3 = findViewById(R.id.head3);
 
-        EditText inpute_date=(EditText)findViewById(R.id.inpute_date);
-        AutoCompleteTextView FOURN =(AutoCompleteTextView)findViewById(R.id.actv);
-        EditText TXT_Global_Remise=(EditText)findViewById(R.id.get_remise);
-        SwitchCompat Switch_Remise= (SwitchCompat) findViewById(R.id.switch_remise);
+        EditText inpute_date=findViewById(R.id.inpute_date);
+        AutoCompleteTextView FOURN =findViewById(R.id.actv);
+        EditText TXT_Global_Remise=findViewById(R.id.get_remise);
+        SwitchCompat Switch_Remise= findViewById(R.id.switch_remise);
 
         Switch_Remise.setOnCheckedChangeListener(new  CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -469,7 +469,7 @@ public class add_retour_achat extends Activity {
 
 
     public void Ini_Lang() {
-        ImageView pr =(ImageView) findViewById(R.id.prec);
+        ImageView pr =findViewById(R.id.prec);
         DB_META db_meta =new DB_META(getApplicationContext());
         Lang=db_meta.Get_Lang();
         // Flips the back arrow for right-to-left layout.
@@ -485,8 +485,8 @@ public class add_retour_achat extends Activity {
      * registered last in Ini_All_Data_Sp for the same reason.
      */
     public void Ini_Change_Values() {
-        EditText inpute_nreception =(EditText) findViewById(R.id.inpute_nreception);
-        EditText get_remise=(EditText)findViewById(R.id.get_remise);
+        EditText inpute_nreception =findViewById(R.id.inpute_nreception);
+        EditText get_remise=findViewById(R.id.get_remise);
 
         View.OnFocusChangeListener focusListener = new View.OnFocusChangeListener() {
             @Override
@@ -552,14 +552,14 @@ public class add_retour_achat extends Activity {
 
 
     public void Clear_Focus_From_Auto_Complet() {
-        AutoCompleteTextView actv = (AutoCompleteTextView) findViewById(R.id.actv);
+        AutoCompleteTextView actv = findViewById(R.id.actv);
         actv.clearFocus();
     }
 
 
     public void ClearFocus(View v) {
-        AutoCompleteTextView FOURN =(AutoCompleteTextView)findViewById(R.id.actv);
-        EditText TXT_Global_Remise=(EditText)findViewById(R.id.get_remise);
+        AutoCompleteTextView FOURN =findViewById(R.id.actv);
+        EditText TXT_Global_Remise=findViewById(R.id.get_remise);
 
         TXT_Global_Remise.clearFocus();
         FOURN.clearFocus();
@@ -567,7 +567,7 @@ public class add_retour_achat extends Activity {
 
 
     public void Set_Drawable_Auto_Complet(boolean visible) {
-        AutoCompleteTextView actv = (AutoCompleteTextView) findViewById(R.id.actv);
+        AutoCompleteTextView actv = findViewById(R.id.actv);
         Drawable i_drop_down = actv.getContext().getResources().getDrawable(R.drawable.ic_drop_down);
         Drawable i_color = actv.getContext().getResources().getDrawable(R.drawable.ic_check2);
         if (visible) {
@@ -579,8 +579,8 @@ public class add_retour_achat extends Activity {
 
 
     public void Click_prt1() {
-        LinearLayout PRT1 = (LinearLayout) findViewById(R.id.prt1);
-        ImageView up1 = (ImageView) findViewById(R.id.up1);
+        LinearLayout PRT1 = findViewById(R.id.prt1);
+        ImageView up1 = findViewById(R.id.up1);
 
         if (PRT1.getVisibility() == View.VISIBLE) {
             PRT1.setVisibility(View.GONE);
@@ -592,8 +592,8 @@ public class add_retour_achat extends Activity {
     }
 
     public void Click_prt2() {
-        LinearLayout PRT2 = (LinearLayout) findViewById(R.id.prt2);
-        ImageView up2 = (ImageView) findViewById(R.id.up2);
+        LinearLayout PRT2 = findViewById(R.id.prt2);
+        ImageView up2 = findViewById(R.id.up2);
 
         if (PRT2.getVisibility() == View.VISIBLE) {
             PRT2.setVisibility(View.GONE);
@@ -605,8 +605,8 @@ public class add_retour_achat extends Activity {
     }
 
     public void Click_prt3() {
-        LinearLayout PRT3 = (LinearLayout) findViewById(R.id.prt3);
-        ImageView up3 = (ImageView) findViewById(R.id.up3);
+        LinearLayout PRT3 = findViewById(R.id.prt3);
+        ImageView up3 = findViewById(R.id.up3);
 
         if (PRT3.getVisibility() == View.VISIBLE) {
             PRT3.setVisibility(View.GONE);
@@ -618,8 +618,8 @@ public class add_retour_achat extends Activity {
     }
 
     public void Show_Prt2() {
-        LinearLayout prt2 = (LinearLayout) findViewById(R.id.prt2);
-        ImageView up2 = (ImageView) findViewById(R.id.up2);
+        LinearLayout prt2 = findViewById(R.id.prt2);
+        ImageView up2 = findViewById(R.id.up2);
         prt2.setVisibility(View.VISIBLE);
         up2.setBackgroundResource(R.drawable.ic_up);
     }
@@ -729,12 +729,12 @@ public class add_retour_achat extends Activity {
         View promptsView = li.inflate(R.layout.alert_conf_retour, null);
         View prompttitle = li.inflate(R.layout.view_tit, null);
 
-        TextView txt_tt= (TextView)prompttitle.findViewById(R.id.txt_tit);
-        ImageView icon= (ImageView) prompttitle.findViewById(R.id.icon_tit);
-        EditText montant =(EditText)promptsView.findViewById(R.id.inpute_payer);
+        TextView txt_tt= prompttitle.findViewById(R.id.txt_tit);
+        ImageView icon= prompttitle.findViewById(R.id.icon_tit);
+        EditText montant =promptsView.findViewById(R.id.inpute_payer);
 
-        final CheckBox methode1= (CheckBox)promptsView.findViewById(R.id.methode1);
-        final CheckBox methode2= (CheckBox)promptsView.findViewById(R.id.methode2);
+        final CheckBox methode1= promptsView.findViewById(R.id.methode1);
+        final CheckBox methode2= promptsView.findViewById(R.id.methode2);
 
         txt_tt.setText(getString(R.string.paiement2));
         icon.setBackground(getDrawable(R.drawable.ic_money2));
@@ -827,13 +827,13 @@ public class add_retour_achat extends Activity {
 
         Calendar c = Calendar.getInstance();
 
-        EditText inpute_nreception =(EditText) findViewById(R.id.inpute_nreception);
-        EditText get_remise=(EditText)findViewById(R.id.get_remise);
-        SwitchCompat formmode =(SwitchCompat)findViewById(R.id.switch_remise);
-        TextView txt_statut =(TextView)findViewById(R.id.txt_statut);
-        TextView txt_mode =(TextView)findViewById(R.id.mode);
+        EditText inpute_nreception =findViewById(R.id.inpute_nreception);
+        EditText get_remise=findViewById(R.id.get_remise);
+        SwitchCompat formmode =findViewById(R.id.switch_remise);
+        TextView txt_statut =findViewById(R.id.txt_statut);
+        TextView txt_mode =findViewById(R.id.mode);
 
-        LinearLayout foo= (LinearLayout)findViewById(R.id.footer_paiement);
+        LinearLayout foo= findViewById(R.id.footer_paiement);
         Calendar cal = Calendar.getInstance();
         ThisYear = cal.get(Calendar.YEAR);
         ThisMonth = cal.get(Calendar.MONTH);
@@ -1023,7 +1023,7 @@ public class add_retour_achat extends Activity {
     private void update_date_text() {
         String myFormat = "dd/MM/yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
-        EditText inpute_date=(EditText)findViewById(R.id.inpute_date);
+        EditText inpute_date=findViewById(R.id.inpute_date);
         Calendar calddb = Calendar.getInstance();
         int mos = Mo - 1;
         calddb.set(Calendar.YEAR, Ye);
@@ -1044,7 +1044,7 @@ public class add_retour_achat extends Activity {
         try {
             DB db = new DB(add_retour_achat.this);
             cls_fourn fourn = db.Get_Fourn(fourn_selected);
-            AutoCompleteTextView FOURN = (AutoCompleteTextView) findViewById(R.id.actv);
+            AutoCompleteTextView FOURN = findViewById(R.id.actv);
 
             if (fourn != null) {
                 ID_FORN = fourn_selected;
@@ -1126,7 +1126,7 @@ public class add_retour_achat extends Activity {
         for (int yu = 0; yu < ALL_forn.size(); yu++) {
             fourn_array[yu] = ALL_forn.get(yu).getRs();
         }
-        final AutoCompleteTextView editText = (AutoCompleteTextView) findViewById(R.id.actv);
+        final AutoCompleteTextView editText = findViewById(R.id.actv);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.custom_list_item, R.id.text_view_list_item, fourn_array);
         editText.setAdapter(adapter);
         editText.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1196,8 +1196,8 @@ public class add_retour_achat extends Activity {
     public void Ini_Sp_Mode_Paiement(int  id_mode,View promptsView) {
 
         try {
-            final Spinner list_cat = (Spinner) promptsView.findViewById(R.id.mode_paiement);
-            final EditText mont=(EditText)promptsView.findViewById(R.id.inpute_montant);
+            final Spinner list_cat = promptsView.findViewById(R.id.mode_paiement);
+            final EditText mont=promptsView.findViewById(R.id.inpute_montant);
             final DB db_item = new DB(add_retour_achat.this);
             List<String> cats_name2 = new ArrayList<String>();
             ALL_Mode_Paiement = new ArrayList<cls_cat_item2>();
@@ -1298,13 +1298,13 @@ public class add_retour_achat extends Activity {
         ArrayList<Double> M_BASIC=new ArrayList<Double>();
         ArrayList<Double> M_TVA=new ArrayList<Double>();
 
-        EditText pht = (EditText) findViewById(R.id.inpute_ht);
-        EditText pttc = (EditText) findViewById(R.id.inpute_ttc);
-        EditText ptva = (EditText) findViewById(R.id.inpute_tva);
-        EditText p_remise = (EditText) findViewById(R.id.inpute_remise);
+        EditText pht = findViewById(R.id.inpute_ht);
+        EditText pttc = findViewById(R.id.inpute_ttc);
+        EditText ptva = findViewById(R.id.inpute_tva);
+        EditText p_remise = findViewById(R.id.inpute_remise);
 
 
-        EditText get_remise = (EditText) findViewById(R.id.get_remise);
+        EditText get_remise = findViewById(R.id.get_remise);
 
 
         double GRMS = 0;
@@ -1466,7 +1466,7 @@ public class add_retour_achat extends Activity {
      * Calcul_Paiement's HT does not. Content_BILL is reset here and refilled by the aligners.
      */
     public void Show_All_Lign_Retour_Achat(){
-        LinearLayout ab_data = (LinearLayout) findViewById(R.id.data_view);
+        LinearLayout ab_data = findViewById(R.id.data_view);
         ab_data.removeAllViews();
         Content_BILL = "";
         for (int q = 0; q < ALL_Lign_Achat.size(); q++) {
@@ -1474,12 +1474,12 @@ public class add_retour_achat extends Activity {
             final LayoutInflater inflater = (LayoutInflater) this.getSystemService(this.LAYOUT_INFLATER_SERVICE);
 
             final View addView = inflater.inflate(R.layout.item_lign, null);
-            LinearLayout content =(LinearLayout)addView.findViewById(R.id.content);
-            TextView Designation = (TextView) addView.findViewById(R.id.txt);
-            TextView Qte_Stk = (TextView) addView.findViewById(R.id.txtqte);
-            TextView pvht = (TextView) addView.findViewById(R.id.txtpu);
-            TextView total_line = (TextView) addView.findViewById(R.id.txttot);
-            ImageView btn_supp =(ImageView)addView.findViewById(R.id.btn_sup);
+            LinearLayout content =addView.findViewById(R.id.content);
+            TextView Designation = addView.findViewById(R.id.txt);
+            TextView Qte_Stk = addView.findViewById(R.id.txtqte);
+            TextView pvht = addView.findViewById(R.id.txtpu);
+            TextView total_line = addView.findViewById(R.id.txttot);
+            ImageView btn_supp =addView.findViewById(R.id.btn_sup);
 
             int num=q+1;
             // The last row gets its own background (bac33 or bac34); the rows above alternate
@@ -1563,9 +1563,9 @@ public class add_retour_achat extends Activity {
                             LayoutInflater li = LayoutInflater.from(add_retour_achat.this);
                             View promptsView = li.inflate(R.layout.alert_item_txt, null);
                             View prompttitle = li.inflate(R.layout.view_tit, null);
-                            TextView txt_tt = (TextView) prompttitle.findViewById(R.id.txt_tit);
-                            TextView alrt_titre = (TextView) promptsView.findViewById(R.id.alert_txt);
-                            ImageView icon = (ImageView) prompttitle.findViewById(R.id.icon_tit);
+                            TextView txt_tt = prompttitle.findViewById(R.id.txt_tit);
+                            TextView alrt_titre = promptsView.findViewById(R.id.alert_txt);
+                            ImageView icon = prompttitle.findViewById(R.id.icon_tit);
                             txt_tt.setText(R.string.tt_sup);
                             alrt_titre.setText(R.string.txt_sup);
                             icon.setBackgroundResource(R.drawable.ic_delete2);
@@ -1677,12 +1677,12 @@ public class add_retour_achat extends Activity {
      * restarts on the saved id so that everything is reloaded from the database.
      */
     public void Add_This_Retour(int Status,int ID_MODE , double Montant) {
-        EditText inpute_nreception=(EditText)findViewById(R.id.inpute_nreception);
+        EditText inpute_nreception=findViewById(R.id.inpute_nreception);
         // The number is trimmed and upper-cased before the duplicate check and before it is
         // stored, so both use the same form.
         String NBON= inpute_nreception.getText().toString().trim().toUpperCase();
 
-        EditText get_remise = (EditText) findViewById(R.id.get_remise);
+        EditText get_remise = findViewById(R.id.get_remise);
         double GRMS = 0;
         try {
             GRMS = Double.parseDouble(get_remise.getText().toString().trim());
@@ -1825,10 +1825,10 @@ public class add_retour_achat extends Activity {
      * them.
      */
     public void Save_This_Retour(int Status,int ID_MODE) {
-        EditText inpute_nreception = (EditText) findViewById(R.id.inpute_nreception);
+        EditText inpute_nreception = findViewById(R.id.inpute_nreception);
         String NBON = inpute_nreception.getText().toString().trim().toUpperCase();
 
-        EditText get_remise = (EditText) findViewById(R.id.get_remise);
+        EditText get_remise = findViewById(R.id.get_remise);
         double GRMS = 0;
         try {
             GRMS = Double.parseDouble(get_remise.getText().toString().trim());
@@ -1891,7 +1891,7 @@ public class add_retour_achat extends Activity {
      * returns true only when all of them pass.
      */
     public boolean Check_Save_Retour(){
-        EditText inpute_nreception =(EditText) findViewById(R.id.inpute_nreception);
+        EditText inpute_nreception =findViewById(R.id.inpute_nreception);
         String NBON= inpute_nreception.getText().toString().trim().toUpperCase();
 
         boolean  result=false;
@@ -1997,10 +1997,10 @@ public class add_retour_achat extends Activity {
      */
     public void  Set_UI_Enable( boolean is_view){
 
-        EditText inpute_nreception=(EditText)findViewById(R.id.inpute_nreception);
-        EditText inpute_date=(EditText)findViewById(R.id.inpute_date);
-        AutoCompleteTextView FOURN =(AutoCompleteTextView)findViewById(R.id.actv);
-        EditText TXT_Global_Remise=(EditText)findViewById(R.id.get_remise);
+        EditText inpute_nreception=findViewById(R.id.inpute_nreception);
+        EditText inpute_date=findViewById(R.id.inpute_date);
+        AutoCompleteTextView FOURN =findViewById(R.id.actv);
+        EditText TXT_Global_Remise=findViewById(R.id.get_remise);
 
         inpute_nreception.setEnabled(is_view);
         inpute_nreception.setClickable(is_view);
@@ -2047,7 +2047,7 @@ public class add_retour_achat extends Activity {
     public String Get_Date_Text() {
         String myFormat = "dd/MM/yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
-        EditText inpute_date=(EditText)findViewById(R.id.inpute_date);
+        EditText inpute_date=findViewById(R.id.inpute_date);
         Calendar calddb = Calendar.getInstance();
         int mos=Mo-1;
         calddb.set(Calendar.YEAR, Ye);
@@ -2065,7 +2065,7 @@ public class add_retour_achat extends Activity {
     public String GET_BILL_80() {
         DB db=new DB(add_retour_achat.this);
         DB_META dbmeta =new DB_META(add_retour_achat.this);
-        EditText inpute_nreception =(EditText) findViewById(R.id.inpute_nreception);
+        EditText inpute_nreception =findViewById(R.id.inpute_nreception);
 
         cls_fourn CLT=db.Get_Fourn(ID_FORN);
         cls_info_company info_company=dbmeta.Get_Info_Company();
@@ -2153,7 +2153,7 @@ public class add_retour_achat extends Activity {
 
         DB db=new DB(add_retour_achat.this);
         DB_META dbmeta =new DB_META(add_retour_achat.this);
-        EditText inpute_nreception =(EditText) findViewById(R.id.inpute_nreception);
+        EditText inpute_nreception =findViewById(R.id.inpute_nreception);
 
         cls_fourn CLT= db.Get_Fourn(ID_FORN);
         cls_info_company info_company=dbmeta.Get_Info_Company();
@@ -2244,7 +2244,7 @@ public class add_retour_achat extends Activity {
 
         DB db=new DB(add_retour_achat.this);
         DB_META dbmeta =new DB_META(add_retour_achat.this);
-        EditText inpute_nreception =(EditText) findViewById(R.id.inpute_nreception);
+        EditText inpute_nreception =findViewById(R.id.inpute_nreception);
 
         cls_fourn CLT=db.Get_Fourn(ID_FORN);
         cls_info_company info_company=dbmeta.Get_Info_Company();
@@ -2323,7 +2323,7 @@ public class add_retour_achat extends Activity {
 
         DB db=new DB(add_retour_achat.this);
         DB_META dbmeta =new DB_META(add_retour_achat.this);
-        EditText inpute_nreception =(EditText) findViewById(R.id.inpute_nreception);
+        EditText inpute_nreception =findViewById(R.id.inpute_nreception);
 
         cls_fourn CLT=db.Get_Fourn(ID_FORN);
         cls_info_company info_company=dbmeta.Get_Info_Company();
@@ -2867,7 +2867,7 @@ public class add_retour_achat extends Activity {
         dialog.setCancelable(false);
         LayoutInflater inflater = LayoutInflater.from(add_retour_achat.this);
         View dialogView = inflater.inflate(R.layout.layout_loading_dialog, null);
-        TextView text = (TextView) dialogView.findViewById(R.id.txt);
+        TextView text = dialogView.findViewById(R.id.txt);
         text.setText(txt_un);
         dialog.setView(dialogView);
         alert_dialog = dialog.create();
@@ -3243,9 +3243,9 @@ public class add_retour_achat extends Activity {
         View prompttitle = li.inflate(R.layout.view_tit, null);
         ALL_DEVICE =new ArrayList<cls_printer>();
         Get_All_Device(mBluetoothAdapter);
-        TextView txt_tt = (TextView) prompttitle.findViewById(R.id.txt_tit);
-        ImageView icon = (ImageView) prompttitle.findViewById(R.id.icon_tit);
-        ListView list_person = (ListView) promptsView.findViewById(R.id.list_person);
+        TextView txt_tt = prompttitle.findViewById(R.id.txt_tit);
+        ImageView icon = prompttitle.findViewById(R.id.icon_tit);
+        ListView list_person = promptsView.findViewById(R.id.list_person);
         icon.setBackground(getDrawable(R.drawable.ic_printer3));
         txt_tt.setText(getString(R.string.select_printer2));
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(add_retour_achat.this);
@@ -3305,8 +3305,8 @@ public class add_retour_achat extends Activity {
 
             // A new row view is inflated on every call; convertView is not reused.
             convertView = getLayoutInflater().inflate(R.layout.item_printer2, parent, false);
-            TextView txtt_name = (TextView) convertView.findViewById(R.id.txt_name);
-            TextView txt_mac = (TextView) convertView.findViewById(R.id.txt_mac);
+            TextView txtt_name = convertView.findViewById(R.id.txt_name);
+            TextView txt_mac = convertView.findViewById(R.id.txt_mac);
 
 
             final cls_printer temp = lstp.get(position);

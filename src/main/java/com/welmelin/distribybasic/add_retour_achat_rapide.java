@@ -198,18 +198,18 @@ public class add_retour_achat_rapide extends Activity {
         if (extras != null) {
             ID_Achat = extras.getInt("ID");
         }
-        ImageView retour = (ImageView) findViewById(R.id.prec);
-        ImageView ok_op = (ImageView) findViewById(R.id.ok_op);
-        ImageView prt0 = (ImageView) findViewById(R.id.up0);
-        ImageView prt1 = (ImageView) findViewById(R.id.up1);
-        ImageView Print = (ImageView) findViewById(R.id.print);
-        ImageView to_pdf = (ImageView) findViewById(R.id.to_pdf);
-        EditText inpute_date = (EditText) findViewById(R.id.inpute_date);
-        ImageView btn_read_code=(ImageView)findViewById(R.id.read_code);
-        AutoCompleteTextView actv=(AutoCompleteTextView)findViewById(R.id.actv);
-        AutoCompleteTextView actv2=(AutoCompleteTextView)findViewById(R.id.actv2);
-        EditText TXT_Global_Remise = (EditText) findViewById(R.id.get_remise);
-        SwitchCompat Switch_Remise = (SwitchCompat) findViewById(R.id.switch_remise);
+        ImageView retour = findViewById(R.id.prec);
+        ImageView ok_op = findViewById(R.id.ok_op);
+        ImageView prt0 = findViewById(R.id.up0);
+        ImageView prt1 = findViewById(R.id.up1);
+        ImageView Print = findViewById(R.id.print);
+        ImageView to_pdf = findViewById(R.id.to_pdf);
+        EditText inpute_date = findViewById(R.id.inpute_date);
+        ImageView btn_read_code=findViewById(R.id.read_code);
+        AutoCompleteTextView actv=findViewById(R.id.actv);
+        AutoCompleteTextView actv2=findViewById(R.id.actv2);
+        EditText TXT_Global_Remise = findViewById(R.id.get_remise);
+        SwitchCompat Switch_Remise = findViewById(R.id.switch_remise);
 
         Switch_Remise.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -463,7 +463,7 @@ public class add_retour_achat_rapide extends Activity {
      * For Arabic the back arrow is turned 180 degrees to point the other way.
      */
     public void Ini_Lang(){
-        ImageView retour=(ImageView)findViewById(R.id.prec);
+        ImageView retour=findViewById(R.id.prec);
         DB_META db_meta=new DB_META( getApplicationContext() );
         Lang = db_meta.Get_Lang();
         if(Lang.equals("ar")==true) {
@@ -476,8 +476,8 @@ public class add_retour_achat_rapide extends Activity {
      * the fields without raising Is_Change.
      */
     public void Ini_Change_Values() {
-        EditText get_nbon = (EditText) findViewById(R.id.inpute_nreception);
-        EditText get_remise = (EditText) findViewById(R.id.get_remise);
+        EditText get_nbon = findViewById(R.id.inpute_nreception);
+        EditText get_remise = findViewById(R.id.get_remise);
 
         View.OnFocusChangeListener Focus_Change = new View.OnFocusChangeListener() {
             @Override
@@ -540,7 +540,7 @@ public class add_retour_achat_rapide extends Activity {
 
     public void ClearFocus(View v) {
         AutoCompleteTextView actv = findViewById(R.id.actv);
-        EditText get_remise = (EditText) findViewById(R.id.get_remise);
+        EditText get_remise = findViewById(R.id.get_remise);
         get_remise.clearFocus();
         actv.clearFocus();
     }
@@ -569,8 +569,8 @@ public class add_retour_achat_rapide extends Activity {
      * Collapses or expands the section and swaps the arrow icon to match.
      */
     public void Click_prt1() {
-        LinearLayout prt1 = (LinearLayout) findViewById(R.id.prt1);
-        ImageView prt11 = (ImageView) findViewById(R.id.up1);
+        LinearLayout prt1 = findViewById(R.id.prt1);
+        ImageView prt11 = findViewById(R.id.up1);
         if (prt1.getVisibility() == View.VISIBLE) {
             prt1.setVisibility(View.GONE);
             prt11.setBackgroundResource(R.drawable.ic_down);
@@ -581,8 +581,8 @@ public class add_retour_achat_rapide extends Activity {
     }
 
     public void Click_prt0() {
-        LinearLayout prt1 = (LinearLayout) findViewById(R.id.prt0);
-        ImageView prt11 = (ImageView) findViewById(R.id.up0);
+        LinearLayout prt1 = findViewById(R.id.prt0);
+        ImageView prt11 = findViewById(R.id.up0);
         if (prt1.getVisibility() == View.VISIBLE) {
             prt1.setVisibility(View.GONE);
             prt11.setBackgroundResource(R.drawable.ic_down);
@@ -606,7 +606,7 @@ public class add_retour_achat_rapide extends Activity {
             if (result.getContents() != null) {
                 // scanned barcode: add the matching product as a new line
                 DB bd = new DB( add_retour_achat_rapide.this );
-                Spinner mode = (Spinner) findViewById(R.id.list_tarif);
+                Spinner mode = findViewById(R.id.list_tarif);
                 cls_produit PR = bd.Get_Produit_by_Code_Barre("" + result.getContents());
                 // An unknown code adds nothing and shows no message.
                 if (PR != null) {
@@ -712,15 +712,15 @@ public class add_retour_achat_rapide extends Activity {
         LayoutInflater alertDialogInflater2 = LayoutInflater.from( this );
         final View dialogSIgn2 = alertDialogInflater2.inflate(R.layout.alert_conf_retour, null);
         final View inflater2 = alertDialogInflater2.inflate(R.layout.view_tit, null);
-        TextView content_txt2 = (TextView) inflater2.findViewById(R.id.txt_tit);
-        ImageView content_img2 = (ImageView) inflater2.findViewById(R.id.icon_tit);
+        TextView content_txt2 = inflater2.findViewById(R.id.txt_tit);
+        ImageView content_img2 = inflater2.findViewById(R.id.icon_tit);
 
 
-        EditText montant = (EditText) dialogSIgn2.findViewById(R.id.inpute_payer);
+        EditText montant = dialogSIgn2.findViewById(R.id.inpute_payer);
 
 
-        final CheckBox methode1 = (CheckBox) dialogSIgn2.findViewById(R.id.methode1);
-        final CheckBox methode2 = (CheckBox) dialogSIgn2.findViewById(R.id.methode2);
+        final CheckBox methode1 = dialogSIgn2.findViewById(R.id.methode1);
+        final CheckBox methode2 = dialogSIgn2.findViewById(R.id.methode2);
 
         content_txt2.setText(getString(R.string.paiement2));
         content_img2.setBackground(getDrawable(R.drawable.ic_money2));
@@ -796,18 +796,18 @@ public class add_retour_achat_rapide extends Activity {
 
         DB db = new DB( add_retour_achat_rapide.this );
         DB_META db_meta = new DB_META( add_retour_achat_rapide.this );
-        TextView mode = (TextView) findViewById(R.id.mode);
+        TextView mode = findViewById(R.id.mode);
         Ini_Vide_Array();
         ALL_Lign_Achat = new ArrayList<cls_mouvement>();
         ID_FORN = 0;
 
-        EditText inpute_nbon = (EditText) findViewById(R.id.inpute_nreception);
-        EditText get_remise = (EditText) findViewById(R.id.get_remise);
-        SwitchCompat Switch_Remise = (SwitchCompat) findViewById(R.id.switch_remise);
+        EditText inpute_nbon = findViewById(R.id.inpute_nreception);
+        EditText get_remise = findViewById(R.id.get_remise);
+        SwitchCompat Switch_Remise = findViewById(R.id.switch_remise);
 
 
-        TextView txt_statut = (TextView) findViewById(R.id.txt_statut);
-        LinearLayout footer_paiement=(LinearLayout) findViewById(R.id.footer_paiement);
+        TextView txt_statut = findViewById(R.id.txt_statut);
+        LinearLayout footer_paiement=findViewById(R.id.footer_paiement);
 
         Calendar cc = Calendar.getInstance();
         Calendar cal = Calendar.getInstance();
@@ -1020,7 +1020,7 @@ public class add_retour_achat_rapide extends Activity {
     private void update_date_text() {
         String myFormat = "dd/MM/yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
-        EditText text_date = (EditText) findViewById(R.id.inpute_date);
+        EditText text_date = findViewById(R.id.inpute_date);
         int mnth = Mo - 1;
 
         Calendar cc = Calendar.getInstance();
@@ -1043,7 +1043,7 @@ public class add_retour_achat_rapide extends Activity {
         try {
             DB db = new DB(add_retour_achat_rapide.this);
             cls_fourn forn = db.Get_Fourn(ide_forn);
-            AutoCompleteTextView actv = (AutoCompleteTextView) findViewById(R.id.actv);
+            AutoCompleteTextView actv = findViewById(R.id.actv);
             if (forn != null) {
                 ID_FORN = ide_forn;
                 actv.setText(forn.getRs());
@@ -1187,8 +1187,8 @@ public class add_retour_achat_rapide extends Activity {
     public void Ini_Sp_Mode_Paiement(int ide_compte, View vi) {
 
         try {
-            final Spinner list_cat = (Spinner) vi.findViewById(R.id.mode_paiement);
-            final EditText montant = (EditText) vi.findViewById(R.id.inpute_montant);
+            final Spinner list_cat = vi.findViewById(R.id.mode_paiement);
+            final EditText montant = vi.findViewById(R.id.inpute_montant);
             List<String> categories = new ArrayList<String>();
             DB bd = new DB( add_retour_achat_rapide.this );
             ALL_Mode_Paiement = new ArrayList<cls_cat_item2>();
@@ -1298,12 +1298,12 @@ public class add_retour_achat_rapide extends Activity {
         TVA = 0;
         ArrayList<Double> ALL_Col_AMONT = new ArrayList<Double>();
         ArrayList<Double> ALL_COL_TAX = new ArrayList<Double>();
-        EditText ht = (EditText) findViewById(R.id.inpute_ht);
-        TextView ttc = (TextView) findViewById(R.id.totat_ttc);
+        EditText ht = findViewById(R.id.inpute_ht);
+        TextView ttc = findViewById(R.id.totat_ttc);
 
-        EditText tva = (EditText) findViewById(R.id.inpute_tva);
-        EditText remise = (EditText) findViewById(R.id.inpute_remise);
-        EditText get_remise = (EditText) findViewById(R.id.get_remise);
+        EditText tva = findViewById(R.id.inpute_tva);
+        EditText remise = findViewById(R.id.inpute_remise);
+        EditText get_remise = findViewById(R.id.get_remise);
         double remise_val = 0;
         try {
             remise_val = Double.parseDouble(get_remise.getText().toString().trim());
@@ -1470,7 +1470,7 @@ public class add_retour_achat_rapide extends Activity {
      * new adapter is set.
      */
     public void Show_All_Lign_Retour_Achat() {
-        ListView Lst_Produit = (ListView) findViewById(R.id.list_data);
+        ListView Lst_Produit = findViewById(R.id.list_data);
 
         try {
             Content_BILL = "";
@@ -1491,16 +1491,16 @@ public class add_retour_achat_rapide extends Activity {
         LayoutInflater alertDialogInflater2 = LayoutInflater.from( add_retour_achat_rapide.this );
         final View dialogSIgn2 = alertDialogInflater2.inflate(R.layout.alert_update_row0, null);
         final View inflater2 = alertDialogInflater2.inflate(R.layout.view_tit, null);
-        TextView content_txt2 = (TextView) inflater2.findViewById(R.id.txt_tit);
-        ImageView content_img2 = (ImageView) inflater2.findViewById(R.id.icon_tit);
+        TextView content_txt2 = inflater2.findViewById(R.id.txt_tit);
+        ImageView content_img2 = inflater2.findViewById(R.id.icon_tit);
 
-        TextView colisage = (TextView) dialogSIgn2.findViewById(R.id.colisage);
-        final EditText pak = (EditText) dialogSIgn2.findViewById(R.id.pack);
+        TextView colisage = dialogSIgn2.findViewById(R.id.colisage);
+        final EditText pak = dialogSIgn2.findViewById(R.id.pack);
 
-        final EditText pic = (EditText) dialogSIgn2.findViewById(R.id.piece);
-        final EditText unit = (EditText) dialogSIgn2.findViewById(R.id.inpute_pu);
-        final EditText remise = (EditText) dialogSIgn2.findViewById(R.id.inpute_remise);
-        final EditText tva = (EditText) dialogSIgn2.findViewById(R.id.inpute_tva);
+        final EditText pic = dialogSIgn2.findViewById(R.id.piece);
+        final EditText unit = dialogSIgn2.findViewById(R.id.inpute_pu);
+        final EditText remise = dialogSIgn2.findViewById(R.id.inpute_remise);
+        final EditText tva = dialogSIgn2.findViewById(R.id.inpute_tva);
         content_txt2.setText(getString(R.string.details));
         if (tem.getColisage() == 1) {
             pic.setEnabled(false);
@@ -1794,9 +1794,9 @@ public class add_retour_achat_rapide extends Activity {
                             LayoutInflater alertDialogInflater2 = LayoutInflater.from( add_retour_achat_rapide.this );
                             final View dialogSIgn2 = alertDialogInflater2.inflate(R.layout.alert_item_txt, null);
                             final View inflater2 = alertDialogInflater2.inflate(R.layout.view_tit, null);
-                            TextView content_txt2 = (TextView) inflater2.findViewById(R.id.txt_tit);
-                            TextView text_sup = (TextView) dialogSIgn2.findViewById(R.id.alert_txt);
-                            ImageView content_img2 = (ImageView) inflater2.findViewById(R.id.icon_tit);
+                            TextView content_txt2 = inflater2.findViewById(R.id.txt_tit);
+                            TextView text_sup = dialogSIgn2.findViewById(R.id.alert_txt);
+                            ImageView content_img2 = inflater2.findViewById(R.id.icon_tit);
 
                             content_txt2.setText(R.string.tt_sup);
                             text_sup.setText(R.string.txt_sup);
@@ -1867,7 +1867,7 @@ public class add_retour_achat_rapide extends Activity {
      */
     public boolean Check_Save_Retour() {
         boolean r = false;
-        EditText inpute_nbon = (EditText) findViewById(R.id.inpute_nreception);
+        EditText inpute_nbon = findViewById(R.id.inpute_nreception);
 
         String NBON = inpute_nbon.getText().toString().trim().toUpperCase();
         if (NBON.equals("") == false) {
@@ -1904,8 +1904,8 @@ public class add_retour_achat_rapide extends Activity {
      */
     public void Save_This_Retour(int P_ETAT,int TYPE_VENTE) {
 
-        EditText inpute_nbon = (EditText) findViewById(R.id.inpute_nreception);
-        EditText get_remise = (EditText) findViewById(R.id.get_remise);
+        EditText inpute_nbon = findViewById(R.id.inpute_nreception);
+        EditText get_remise = findViewById(R.id.get_remise);
         double remise_val = 0;
 
         String NBON = inpute_nbon.getText().toString().trim().toUpperCase();
@@ -1984,8 +1984,8 @@ public class add_retour_achat_rapide extends Activity {
      */
     public void Add_This_Retour(int P_ETAT,int TYPE_VENTE,double PAIEMENT) {
 
-        EditText inpute_nbon = (EditText) findViewById(R.id.inpute_nreception);
-        EditText get_remise = (EditText) findViewById(R.id.get_remise);
+        EditText inpute_nbon = findViewById(R.id.inpute_nreception);
+        EditText get_remise = findViewById(R.id.get_remise);
         double remise_val = 0;
 
         String NBON = inpute_nbon.getText().toString().trim().toUpperCase();
@@ -2200,7 +2200,7 @@ public class add_retour_achat_rapide extends Activity {
         AutoCompleteTextView actv=findViewById(R.id.actv);
         AutoCompleteTextView actv2=findViewById(R.id.actv2);
         EditText get_remise=findViewById(R.id.get_remise);
-        ImageView btn_read_code=(ImageView)findViewById(R.id.read_code);
+        ImageView btn_read_code=findViewById(R.id.read_code);
         btn_read_code.setEnabled(Is_CONF);
         btn_read_code.setClickable(Is_CONF);
         nreception.setEnabled(Is_CONF);
@@ -2242,7 +2242,7 @@ public class add_retour_achat_rapide extends Activity {
 
         String myFormat = "dd/MM/yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
-        EditText text_date = (EditText) findViewById(R.id.inpute_date);
+        EditText text_date = findViewById(R.id.inpute_date);
         int mnth = Mo - 1;
         Calendar cc = Calendar.getInstance();
         cc.set(Calendar.YEAR, Ye);
@@ -3120,7 +3120,7 @@ public class add_retour_achat_rapide extends Activity {
         LayoutInflater inflater = LayoutInflater.from( this);
         View view = inflater.inflate(R.layout.layout_loading_dialog, null);
 
-        TextView text= (TextView) view.findViewById(R.id.txt);
+        TextView text= view.findViewById(R.id.txt);
         text.setText(msg);
         builder.setView(view);
         alert_dialog= builder.create();
@@ -3512,9 +3512,9 @@ public class add_retour_achat_rapide extends Activity {
         final View inflater2 = alertDialogInflater2.inflate(R.layout.view_tit, null);
         ALL_DEVICE = new ArrayList<cls_printer>();
         Get_All_Device(mBluetoothAdapter);
-        TextView content_txt2 = (TextView) inflater2.findViewById(R.id.txt_tit);
-        ImageView content_img2 = (ImageView) inflater2.findViewById(R.id.icon_tit);
-        ListView Lst_Produit = (ListView) dialogSIgn2.findViewById(R.id.list_person);
+        TextView content_txt2 = inflater2.findViewById(R.id.txt_tit);
+        ImageView content_img2 = inflater2.findViewById(R.id.icon_tit);
+        ListView Lst_Produit = dialogSIgn2.findViewById(R.id.list_person);
         content_img2.setBackground(getDrawable(R.drawable.ic_printer3));
         content_txt2.setText(getString(R.string.select_printer2));
 

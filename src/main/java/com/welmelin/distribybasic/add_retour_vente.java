@@ -206,21 +206,21 @@ public class add_retour_vente extends Activity {
                 }
             }
         }
-        final ImageView prec = (ImageView) findViewById(R.id.prec);
-        final ImageView op = (ImageView) findViewById(R.id.ok_op);
-        final ImageView add = (ImageView) findViewById(R.id.add_article);
-        final ImageView prt_1 = (ImageView) findViewById(R.id.up1);
-        final ImageView prt_2 = (ImageView) findViewById(R.id.up2);
-        final ImageView prt_3 = (ImageView) findViewById(R.id.up3);
-        final ImageView print = (ImageView) findViewById(R.id.print);
-        final ImageView topdf = (ImageView) findViewById(R.id.to_pdf);
-        final LinearLayout h1 = (LinearLayout) findViewById(R.id.head1);
-        final LinearLayout h2 = (LinearLayout) findViewById(R.id.head2);
-        final LinearLayout h3 = (LinearLayout) findViewById(R.id.head3);
-        final EditText doc_date = (EditText) findViewById(R.id.inpute_date);
-        final AutoCompleteTextView clients = (AutoCompleteTextView) findViewById(R.id.actv);
-        final EditText TXT_Global_Remise = (EditText) findViewById(R.id.get_remise);
-        final SwitchCompat Switch_Remise = (SwitchCompat) findViewById(R.id.switch_remise);
+        final ImageView prec = findViewById(R.id.prec);
+        final ImageView op = findViewById(R.id.ok_op);
+        final ImageView add = findViewById(R.id.add_article);
+        final ImageView prt_1 = findViewById(R.id.up1);
+        final ImageView prt_2 = findViewById(R.id.up2);
+        final ImageView prt_3 = findViewById(R.id.up3);
+        final ImageView print = findViewById(R.id.print);
+        final ImageView topdf = findViewById(R.id.to_pdf);
+        final LinearLayout h1 = findViewById(R.id.head1);
+        final LinearLayout h2 = findViewById(R.id.head2);
+        final LinearLayout h3 = findViewById(R.id.head3);
+        final EditText doc_date = findViewById(R.id.inpute_date);
+        final AutoCompleteTextView clients = findViewById(R.id.actv);
+        final EditText TXT_Global_Remise = findViewById(R.id.get_remise);
+        final SwitchCompat Switch_Remise = findViewById(R.id.switch_remise);
         // Checked means a percent discount (TYPE_REMISE 1) and unchecked an amount (2). Changes
         // are ignored once the document is confirmed.
         Switch_Remise.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -394,7 +394,7 @@ public class add_retour_vente extends Activity {
     }
 
     public void Ini_Lang() {
-        final ImageView prec = (ImageView) findViewById(R.id.prec);
+        final ImageView prec = findViewById(R.id.prec);
         Lang = new DB_META(getApplicationContext()).Get_Lang();
         if (Lang.equals("ar")) {
             prec.setRotation(180);
@@ -402,9 +402,9 @@ public class add_retour_vente extends Activity {
     }
 
     public void Ini_Change_Values() {
-        final EditText doc_numb = (EditText) findViewById(R.id.inpute_nreception);
-        final EditText TXT_Global_Remise = (EditText) findViewById(R.id.get_remise);
-        final Spinner list_tarif = (Spinner) findViewById(R.id.list_tarif);
+        final EditText doc_numb = findViewById(R.id.inpute_nreception);
+        final EditText TXT_Global_Remise = findViewById(R.id.get_remise);
+        final Spinner list_tarif = findViewById(R.id.list_tarif);
         // Is_User_Click is set by the first focus or touch and never cleared, so edits only count
         // after the user has interacted. Is_Change then decides whether onBackPressed asks for
         // confirmation.
@@ -487,7 +487,7 @@ public class add_retour_vente extends Activity {
 
     public void ClearFocus(View view1) {
         final AutoCompleteTextView ActC = findViewById(R.id.actv);
-        final EditText remise = (EditText) findViewById(R.id.get_remise);
+        final EditText remise = findViewById(R.id.get_remise);
         remise.clearFocus();
         ActC.clearFocus();
     }
@@ -504,8 +504,8 @@ public class add_retour_vente extends Activity {
     }
 
     public void Click_prt1() {
-        final LinearLayout prt = (LinearLayout) findViewById(R.id.prt1);
-        final ImageView prt_ic = (ImageView) findViewById(R.id.up1);
+        final LinearLayout prt = findViewById(R.id.prt1);
+        final ImageView prt_ic = findViewById(R.id.up1);
         if (prt.getVisibility() == View.VISIBLE) {
             prt.setVisibility(View.GONE);
             prt_ic.setBackgroundResource(R.drawable.ic_down);
@@ -516,8 +516,8 @@ public class add_retour_vente extends Activity {
     }
 
     public void Click_prt2() {
-        final LinearLayout prt = (LinearLayout) findViewById(R.id.prt2);
-        final ImageView prt_ic = (ImageView) findViewById(R.id.up2);
+        final LinearLayout prt = findViewById(R.id.prt2);
+        final ImageView prt_ic = findViewById(R.id.up2);
         if (prt.getVisibility() == View.VISIBLE) {
             prt.setVisibility(View.GONE);
             prt_ic.setBackgroundResource(R.drawable.ic_down);
@@ -528,8 +528,8 @@ public class add_retour_vente extends Activity {
     }
 
     public void Click_prt3() {
-        final LinearLayout prt = (LinearLayout) findViewById(R.id.prt3);
-        final ImageView prt_ic = (ImageView) findViewById(R.id.up3);
+        final LinearLayout prt = findViewById(R.id.prt3);
+        final ImageView prt_ic = findViewById(R.id.up3);
         if (prt.getVisibility() == View.VISIBLE) {
             prt.setVisibility(View.GONE);
             prt_ic.setBackgroundResource(R.drawable.ic_down);
@@ -540,8 +540,8 @@ public class add_retour_vente extends Activity {
     }
 
     public void Show_Prt2() {
-        final LinearLayout prt = (LinearLayout) findViewById(R.id.prt2);
-        final ImageView prt_ic = (ImageView) findViewById(R.id.up2);
+        final LinearLayout prt = findViewById(R.id.prt2);
+        final ImageView prt_ic = findViewById(R.id.up2);
         prt.setVisibility(View.VISIBLE);
         prt_ic.setBackgroundResource(R.drawable.ic_up);
     }
@@ -650,11 +650,11 @@ public class add_retour_vente extends Activity {
         View vvv = inflaterr.inflate(R.layout.alert_conf_retour_client, null);
         LayoutInflater inflaterView = LayoutInflater.from(this);
         View myView = inflaterView.inflate(R.layout.view_tit, null);
-        TextView th_txt = (TextView) myView.findViewById(R.id.txt_tit);
-        ImageView th_icon = (ImageView) myView.findViewById(R.id.icon_tit);
-        final EditText pay = (EditText) vvv.findViewById(R.id.inpute_payer);
-        final CheckBox m1 = (CheckBox) vvv.findViewById(R.id.methode1);
-        final CheckBox m2 = (CheckBox) vvv.findViewById(R.id.methode2);
+        TextView th_txt = myView.findViewById(R.id.txt_tit);
+        ImageView th_icon = myView.findViewById(R.id.icon_tit);
+        final EditText pay = vvv.findViewById(R.id.inpute_payer);
+        final CheckBox m1 = vvv.findViewById(R.id.methode1);
+        final CheckBox m2 = vvv.findViewById(R.id.methode2);
         //Title
         th_txt.setText(getString(R.string.paiement3));
         th_icon.setBackground(getDrawable(R.drawable.ic_money2));
@@ -756,13 +756,13 @@ public class add_retour_vente extends Activity {
         // This must run before anything below sets the discount text or the switch. Their
         // listeners, registered in onCreate, call Calcul_Paiement, which iterates this list.
         ALL_Lign_Vente = new ArrayList<>();
-        final EditText doc_numb = (EditText) findViewById(R.id.inpute_nreception);
-        final EditText TXT_Global_Remise = (EditText) findViewById(R.id.get_remise);
-        final SwitchCompat Switch_Remise = (SwitchCompat) findViewById(R.id.switch_remise);
-        TextView statut = (TextView) findViewById(R.id.txt_statut);
-        final TextView Mode_Text = (TextView) findViewById(R.id.mode);
+        final EditText doc_numb = findViewById(R.id.inpute_nreception);
+        final EditText TXT_Global_Remise = findViewById(R.id.get_remise);
+        final SwitchCompat Switch_Remise = findViewById(R.id.switch_remise);
+        TextView statut = findViewById(R.id.txt_statut);
+        final TextView Mode_Text = findViewById(R.id.mode);
         Calendar date_c = Calendar.getInstance();
-        final LinearLayout LL_Foot_Pay = (LinearLayout) findViewById(R.id.footer_paiement);
+        final LinearLayout LL_Foot_Pay = findViewById(R.id.footer_paiement);
         Calendar calendar = Calendar.getInstance();
         ThisYear = calendar.get(Calendar.YEAR);
         ThisMonth = calendar.get(Calendar.MONTH) + 1;
@@ -910,7 +910,7 @@ public class add_retour_vente extends Activity {
         String myFormat = "dd/MM/yyyy";
         // Locale.US keeps ASCII digits whatever the device language is.
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
-        final EditText doc_date = (EditText) findViewById(R.id.inpute_date);
+        final EditText doc_date = findViewById(R.id.inpute_date);
         Calendar calendar = Calendar.getInstance();
         int month2 = Mo - 1;
         calendar.set(Calendar.YEAR, (int) Ye);
@@ -929,7 +929,7 @@ public class add_retour_vente extends Activity {
         try {
             DB db = new DB(this);
             cls_client temp_clt = db.Get_Client(ID_CLIENT);
-            final AutoCompleteTextView SP_client = (AutoCompleteTextView) findViewById(R.id.actv);
+            final AutoCompleteTextView SP_client = findViewById(R.id.actv);
             if (temp_clt != null) {
                 ID_CLT = ID_CLIENT;
                 Ini_Tarif(temp_clt.getTarif_client());
@@ -958,7 +958,7 @@ public class add_retour_vente extends Activity {
         for (int i = 0; i < ALL_CLT.size(); i++) {
             tmp[i] = ALL_CLT.get(i).getRs();
         }
-        final AutoCompleteTextView editText = (AutoCompleteTextView) findViewById(R.id.actv);
+        final AutoCompleteTextView editText = findViewById(R.id.actv);
         //Create the adapter and set it to the AutoCompleteTextView
         ArrayAdapter<String> adapter =
                 new ArrayAdapter<>(this, R.layout.custom_list_item, R.id.text_view_list_item, tmp);
@@ -1008,7 +1008,7 @@ public class add_retour_vente extends Activity {
      * selection.
      */
     public void Ini_Tarif(int ID_Tarif) {
-        final Spinner tarif = (Spinner) findViewById(R.id.list_tarif);
+        final Spinner tarif = findViewById(R.id.list_tarif);
         DB db = new DB(this);
         List<String> list = new ArrayList<>();
         ALL_Tarif = new ArrayList<>();
@@ -1034,8 +1034,8 @@ public class add_retour_vente extends Activity {
      */
     public void Ini_Sp_Mode_Paiement(int ID_Item, View view) {
         try {
-            final Spinner list_modes = (Spinner) view.findViewById(R.id.mode_paiement);
-            final EditText val_paiement = (EditText) view.findViewById(R.id.inpute_montant);
+            final Spinner list_modes = view.findViewById(R.id.mode_paiement);
+            final EditText val_paiement = view.findViewById(R.id.inpute_montant);
             DB db = new DB(this);
             List<String> list = new ArrayList<>();
             ALL_Mode_Paiement = new ArrayList<>();
@@ -1129,11 +1129,11 @@ public class add_retour_vente extends Activity {
         TVA = 0;
         ArrayList<Double> L_LIG = new ArrayList<>();
         ArrayList<Double> L_TVA = new ArrayList<>();
-        final EditText HTT = (EditText) findViewById(R.id.inpute_ht);
-        final EditText TTCC = (EditText) findViewById(R.id.inpute_ttc);
-        final EditText TVAA = (EditText) findViewById(R.id.inpute_tva);
-        final EditText RMS = (EditText) findViewById(R.id.inpute_remise);
-        final EditText TXT_Global_Remise = (EditText) findViewById(R.id.get_remise);
+        final EditText HTT = findViewById(R.id.inpute_ht);
+        final EditText TTCC = findViewById(R.id.inpute_ttc);
+        final EditText TVAA = findViewById(R.id.inpute_tva);
+        final EditText RMS = findViewById(R.id.inpute_remise);
+        final EditText TXT_Global_Remise = findViewById(R.id.get_remise);
         double REM_GB_TMPP = 0;
         // An empty or non-numeric discount field counts as 0. The watcher set up in onCreate
         // refills an empty field with 0.00 anyway.
@@ -1269,7 +1269,7 @@ public class add_retour_vente extends Activity {
     public String Get_Date_Text() {
         String myFormat = "dd/MM/yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
-        final EditText doc_date = (EditText) findViewById(R.id.inpute_date);
+        final EditText doc_date = findViewById(R.id.inpute_date);
         Calendar calendar = Calendar.getInstance();
         int month2 = Mo - 1;
         calendar.set(Calendar.YEAR, (int) Ye);
@@ -1287,7 +1287,7 @@ public class add_retour_vente extends Activity {
     public String GET_BILL_80() {
         DB db = new DB(this);
         DB_META BDD2 = new DB_META(this);
-        final EditText doc_numb = (EditText) findViewById(R.id.inpute_nreception);
+        final EditText doc_numb = findViewById(R.id.inpute_nreception);
         cls_client C = db.Get_Client(ID_CLT);
         cls_info_company my_cmp = BDD2.Get_Info_Company();
         cls_paiement TBL_Paiement = db.Get_Paiement_By_Operation(ID_Vente);
@@ -1362,7 +1362,7 @@ public class add_retour_vente extends Activity {
     public String GET_BILL_56() {
         DB db = new DB(this);
         DB_META BDD2 = new DB_META(this);
-        final EditText doc_numb = (EditText) findViewById(R.id.inpute_nreception);
+        final EditText doc_numb = findViewById(R.id.inpute_nreception);
         cls_client C = db.Get_Client(ID_CLT);
         cls_info_company my_cmp = BDD2.Get_Info_Company();
         cls_paiement TBL_Paiement = db.Get_Paiement_By_Operation(ID_Vente);
@@ -1434,7 +1434,7 @@ public class add_retour_vente extends Activity {
         ArrayList<cls_obj_print> Z = new ArrayList<>();
         DB db = new DB(this);
         DB_META BDD2 = new DB_META(this);
-        final EditText doc_numb = (EditText) findViewById(R.id.inpute_nreception);
+        final EditText doc_numb = findViewById(R.id.inpute_nreception);
         cls_client C = db.Get_Client(ID_CLT);
         cls_info_company my_cmp = BDD2.Get_Info_Company();
         cls_paiement TBL_Paiement = db.Get_Paiement_By_Operation(ID_Vente);
@@ -1502,7 +1502,7 @@ public class add_retour_vente extends Activity {
         ArrayList<cls_obj_print> Z = new ArrayList<>();
         DB db = new DB(this);
         DB_META BDD2 = new DB_META(this);
-        final EditText doc_numb = (EditText) findViewById(R.id.inpute_nreception);
+        final EditText doc_numb = findViewById(R.id.inpute_nreception);
         cls_client C = db.Get_Client(ID_CLT);
         cls_info_company my_cmp = BDD2.Get_Info_Company();
         cls_paiement TBL_Paiement = db.Get_Paiement_By_Operation(ID_Vente);
@@ -2030,12 +2030,12 @@ public class add_retour_vente extends Activity {
         for (int i = 0; i < ALL_Lign_Vente.size(); i++) {
             LayoutInflater inflater_Temp = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view_Temp = inflater_Temp.inflate(R.layout.item_lign, null);
-            LinearLayout z = (LinearLayout) view_Temp.findViewById(R.id.content);
-            TextView p = (TextView) view_Temp.findViewById(R.id.txt);
-            TextView mq = (TextView) view_Temp.findViewById(R.id.txtqte);
-            TextView pu = (TextView) view_Temp.findViewById(R.id.txtpu);
-            TextView t = (TextView) view_Temp.findViewById(R.id.txttot);
-            ImageView img = (ImageView) view_Temp.findViewById(R.id.btn_sup);
+            LinearLayout z = view_Temp.findViewById(R.id.content);
+            TextView p = view_Temp.findViewById(R.id.txt);
+            TextView mq = view_Temp.findViewById(R.id.txtqte);
+            TextView pu = view_Temp.findViewById(R.id.txtpu);
+            TextView t = view_Temp.findViewById(R.id.txttot);
+            ImageView img = view_Temp.findViewById(R.id.btn_sup);
             if (i + 1 == ALL_Lign_Vente.size()) {
                 if (i % 2 == 0) {
                     z.setBackground(getDrawable(R.drawable.bac33));
@@ -2116,9 +2116,9 @@ public class add_retour_vente extends Activity {
                         View view = inflater.inflate(R.layout.alert_item_txt, null);
                         LayoutInflater inflaterView = LayoutInflater.from(add_retour_vente.this);
                         View myView = inflaterView.inflate(R.layout.view_tit, null);
-                        TextView th_txt = (TextView) myView.findViewById(R.id.txt_tit);
-                        TextView al_txt = (TextView) view.findViewById(R.id.alert_txt);
-                        ImageView th_icon = (ImageView) myView.findViewById(R.id.icon_tit);
+                        TextView th_txt = myView.findViewById(R.id.txt_tit);
+                        TextView al_txt = view.findViewById(R.id.alert_txt);
+                        ImageView th_icon = myView.findViewById(R.id.icon_tit);
                         th_txt.setText(R.string.tt_sup);
                         al_txt.setText(R.string.txt_sup);
                         th_icon.setBackgroundResource(R.drawable.ic_delete2);
@@ -2205,9 +2205,9 @@ public class add_retour_vente extends Activity {
      * the screen reopens on the saved id so that everything reloads from the database.
      */
     public void Add_This_Retour(int is_confirmed, int Mode_Paiement, double val_Pay) {
-        final EditText doc_numb = (EditText) findViewById(R.id.inpute_nreception);
-        final EditText TXT_Global_Remise = (EditText) findViewById(R.id.get_remise);
-        final Spinner list_tarif = (Spinner) findViewById(R.id.list_tarif);
+        final EditText doc_numb = findViewById(R.id.inpute_nreception);
+        final EditText TXT_Global_Remise = findViewById(R.id.get_remise);
+        final Spinner list_tarif = findViewById(R.id.list_tarif);
         //Remise Globale
         double REM_GB_TMPP = 0;
         try {
@@ -2347,9 +2347,9 @@ public class add_retour_vente extends Activity {
      * it with is_confirmed 1 to keep a draft.
      */
     public void Save_This_Retour(int is_confirmed, int Mode_Paiement) {
-        final EditText doc_numb = (EditText) findViewById(R.id.inpute_nreception);
-        final EditText TXT_Global_Remise = (EditText) findViewById(R.id.get_remise);
-        final Spinner list_tarif = (Spinner) findViewById(R.id.list_tarif);
+        final EditText doc_numb = findViewById(R.id.inpute_nreception);
+        final EditText TXT_Global_Remise = findViewById(R.id.get_remise);
+        final Spinner list_tarif = findViewById(R.id.list_tarif);
         //Remise Globale
         double REM_GB_TMPP = 0;
         try {
@@ -2438,7 +2438,7 @@ public class add_retour_vente extends Activity {
      */
     public boolean Check_Save_Retour() {
         boolean is_ok = false;
-        final EditText doc_numb = (EditText) findViewById(R.id.inpute_nreception);
+        final EditText doc_numb = findViewById(R.id.inpute_nreception);
         if (doc_numb.getText().toString().toUpperCase().trim().equals("")) {
             FancyToast.makeText(add_retour_vente.this, "" + getString(R.string.r_vente_alert1), FancyToast.LENGTH_SHORT, FancyToast.WARNING, false).show();
         } else {
@@ -2549,11 +2549,11 @@ public class add_retour_vente extends Activity {
      * through is_confirmer.
      */
     public void Set_UI_Enable(boolean is_open) {
-        final EditText doc_numb = (EditText) findViewById(R.id.inpute_nreception);
-        final EditText doc_date = (EditText) findViewById(R.id.inpute_date);
-        final Spinner list_tarif = (Spinner) findViewById(R.id.list_tarif);
-        final AutoCompleteTextView clients = (AutoCompleteTextView) findViewById(R.id.actv);
-        final EditText TXT_Global_Remise = (EditText) findViewById(R.id.get_remise);
+        final EditText doc_numb = findViewById(R.id.inpute_nreception);
+        final EditText doc_date = findViewById(R.id.inpute_date);
+        final Spinner list_tarif = findViewById(R.id.list_tarif);
+        final AutoCompleteTextView clients = findViewById(R.id.actv);
+        final EditText TXT_Global_Remise = findViewById(R.id.get_remise);
         doc_numb.setEnabled(is_open);
         doc_numb.setClickable(is_open);
         doc_date.setEnabled(is_open);
@@ -2599,7 +2599,7 @@ public class add_retour_vente extends Activity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(false);
         View progressDialogView = LayoutInflater.from(this).inflate(R.layout.layout_loading_dialog, null);
-        TextView title_txt = (TextView) progressDialogView.findViewById(R.id.txt);
+        TextView title_txt = progressDialogView.findViewById(R.id.txt);
         title_txt.setText(title);
         builder.setView(progressDialogView);
         alert_dialog = builder.create();
@@ -2892,9 +2892,9 @@ public class add_retour_vente extends Activity {
         //List All Device
         ALL_DEVICE = new ArrayList<cls_printer>();
         Get_All_Device(mBluetoothAdapter);
-        TextView th_txt = (TextView) myView.findViewById(R.id.txt_tit);
-        ImageView th_icon = (ImageView) myView.findViewById(R.id.icon_tit);
-        ListView list_person = (ListView) vvv.findViewById(R.id.list_person);
+        TextView th_txt = myView.findViewById(R.id.txt_tit);
+        ImageView th_icon = myView.findViewById(R.id.icon_tit);
+        ListView list_person = vvv.findViewById(R.id.list_person);
         //Title
         th_icon.setBackground(getDrawable(R.drawable.ic_printer3));
         th_txt.setText(getString(R.string.select_printer2));
@@ -2950,8 +2950,8 @@ public class add_retour_vente extends Activity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View myView = getLayoutInflater().inflate(R.layout.item_printer2, parent, false);
-            final TextView txt_name = (TextView) myView.findViewById(R.id.txt_name);
-            final TextView txt_mac = (TextView) myView.findViewById(R.id.txt_mac);
+            final TextView txt_name = myView.findViewById(R.id.txt_name);
+            final TextView txt_mac = myView.findViewById(R.id.txt_mac);
             final cls_printer temp = lstp.get(position);
             myView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -197,20 +197,20 @@ public class add_retour_vente_rapide extends Activity {
 
         }
 
-        ImageView btn_prec = (ImageView) findViewById(R.id.prec);
-        ImageView btn_ok_op = (ImageView) findViewById(R.id.ok_op);
-        ImageView btn_up0 = (ImageView) findViewById(R.id.up0);
-        ImageView btn_up1 = (ImageView) findViewById(R.id.up1);
-        ImageView btn_print = (ImageView) findViewById(R.id.print);
-        ImageView btn_to_pdf = (ImageView) findViewById(R.id.to_pdf);
-        EditText edit_date = (EditText) findViewById(R.id.inpute_date);
-        AutoCompleteTextView move_client = (AutoCompleteTextView) findViewById(R.id.actv);
-        EditText TXT_Global_Remise = (EditText) findViewById(R.id.get_remise);
+        ImageView btn_prec = findViewById(R.id.prec);
+        ImageView btn_ok_op = findViewById(R.id.ok_op);
+        ImageView btn_up0 = findViewById(R.id.up0);
+        ImageView btn_up1 = findViewById(R.id.up1);
+        ImageView btn_print = findViewById(R.id.print);
+        ImageView btn_to_pdf = findViewById(R.id.to_pdf);
+        EditText edit_date = findViewById(R.id.inpute_date);
+        AutoCompleteTextView move_client = findViewById(R.id.actv);
+        EditText TXT_Global_Remise = findViewById(R.id.get_remise);
 
 
-        AutoCompleteTextView add_product = (AutoCompleteTextView) findViewById(R.id.actv);//CHOISIR CLIENT
-        AutoCompleteTextView add_product2 = (AutoCompleteTextView) findViewById(R.id.actv2);//CHOISIR PRODUIT
-        SwitchCompat Switch_Remise = (SwitchCompat) findViewById(R.id.switch_remise);//CHOISIR TYPE REMISE
+        AutoCompleteTextView add_product = findViewById(R.id.actv);//CHOISIR CLIENT
+        AutoCompleteTextView add_product2 = findViewById(R.id.actv2);//CHOISIR PRODUIT
+        SwitchCompat Switch_Remise = findViewById(R.id.switch_remise);//CHOISIR TYPE REMISE
         // Checked means a percentage discount (TYPE_REMISE 1) and unchecked a fixed amount (2).
         // The switch is ignored once the document is confirmed.
         Switch_Remise.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -455,7 +455,7 @@ public class add_retour_vente_rapide extends Activity {
     }
 
     public void Ini_Lang() {
-        ImageView btn_prec = (ImageView) findViewById(R.id.prec);
+        ImageView btn_prec = findViewById(R.id.prec);
 
         DB_META db_meta = new DB_META(getApplicationContext());
         Lang = db_meta.Get_Lang();
@@ -471,10 +471,10 @@ public class add_retour_vente_rapide extends Activity {
      * filling the fields from the database does not count as a change.
      */
     public void Ini_Change_Values() {
-        EditText edit_bl = (EditText) findViewById(R.id.inpute_nreception);//CHOISIR CODE
+        EditText edit_bl = findViewById(R.id.inpute_nreception);//CHOISIR CODE
 
-        EditText get_remise = (EditText) findViewById(R.id.get_remise);//CHOISE REMISE
-        Spinner list_tarif = (Spinner) findViewById(R.id.list_tarif);
+        EditText get_remise = findViewById(R.id.get_remise);//CHOISE REMISE
+        Spinner list_tarif = findViewById(R.id.list_tarif);
 
         View.OnFocusChangeListener focus_listner = new View.OnFocusChangeListener() {
             @Override
@@ -572,13 +572,13 @@ public class add_retour_vente_rapide extends Activity {
     }
 
     public void Clear_Focus_From_Auto_Complet() {
-        AutoCompleteTextView actv_client = (AutoCompleteTextView) findViewById(R.id.actv);//CHOISIR CLIENT
+        AutoCompleteTextView actv_client = findViewById(R.id.actv);//CHOISIR CLIENT
         actv_client.clearFocus();
     }
 
     public void ClearFocus(View vw) {
-        AutoCompleteTextView actv = (AutoCompleteTextView) findViewById(R.id.actv);
-        EditText get_remise = (EditText) findViewById(R.id.get_remise);
+        AutoCompleteTextView actv = findViewById(R.id.actv);
+        EditText get_remise = findViewById(R.id.get_remise);
 
         get_remise.clearFocus();
         actv.clearFocus();
@@ -588,7 +588,7 @@ public class add_retour_vente_rapide extends Activity {
      * Check icon when a known client is set, drop-down arrow otherwise.
      */
     public void Set_Drawable_Auto_Complet(boolean if_valid) {
-        AutoCompleteTextView actv = (AutoCompleteTextView) findViewById(R.id.actv);
+        AutoCompleteTextView actv = findViewById(R.id.actv);
         Drawable ic_drop_down = actv.getContext().getResources().getDrawable(R.drawable.ic_drop_down);
         Drawable ic_check2 = actv.getContext().getResources().getDrawable(R.drawable.ic_check2);
         if (if_valid) {
@@ -603,8 +603,8 @@ public class add_retour_vente_rapide extends Activity {
      * Collapses or expands the section and swaps the arrow icon.
      */
     public void Click_prt1() {
-        LinearLayout prt1 = (LinearLayout) findViewById(R.id.prt1);
-        ImageView btn_up1 = (ImageView) findViewById(R.id.up1);
+        LinearLayout prt1 = findViewById(R.id.prt1);
+        ImageView btn_up1 = findViewById(R.id.up1);
         if (prt1.getVisibility() == View.VISIBLE) {
             prt1.setVisibility(View.GONE);
             btn_up1.setBackgroundResource(R.drawable.ic_down);
@@ -615,8 +615,8 @@ public class add_retour_vente_rapide extends Activity {
     }
 
     public void Click_prt0() {
-        LinearLayout prt = (LinearLayout) findViewById(R.id.prt0);
-        ImageView btn_up = (ImageView) findViewById(R.id.up0);
+        LinearLayout prt = findViewById(R.id.prt0);
+        ImageView btn_up = findViewById(R.id.up0);
         if (prt.getVisibility() == View.VISIBLE) {
             prt.setVisibility(View.GONE);
             btn_up.setBackgroundResource(R.drawable.ic_down2);
@@ -627,8 +627,8 @@ public class add_retour_vente_rapide extends Activity {
     }
 
     public void Show_Prt2() {
-        LinearLayout prt1 = (LinearLayout) findViewById(R.id.prt2);
-        ImageView btn_up1 = (ImageView) findViewById(R.id.up2);
+        LinearLayout prt1 = findViewById(R.id.prt2);
+        ImageView btn_up1 = findViewById(R.id.up2);
 
         prt1.setVisibility(View.VISIBLE);
         btn_up1.setBackgroundResource(R.drawable.ic_up);
@@ -646,7 +646,7 @@ public class add_retour_vente_rapide extends Activity {
         if (result != null) {
             if (result.getContents() != null) {
                 DB db = new DB(this);
-                Spinner list_tarif = (Spinner) findViewById(R.id.list_tarif);
+                Spinner list_tarif = findViewById(R.id.list_tarif);
 
                 // The scanned text is looked up as a barcode, and an unknown code adds nothing.
                 cls_produit tempro = db.Get_Produit_by_Code_Barre("" + result.getContents());
@@ -706,8 +706,8 @@ public class add_retour_vente_rapide extends Activity {
         // New product lines start at quantity 0 and the details dialog opens on them. Cancelling
         // it leaves the line in the list with quantity 0.
         if (requestCode == PRODUCT_ACTIVITY && resultCode == RESULT_OK) {
-            AutoCompleteTextView Auto_Complet = (AutoCompleteTextView) findViewById(R.id.actv2);
-            Spinner list_tarif = (Spinner) findViewById(R.id.list_tarif);
+            AutoCompleteTextView Auto_Complet = findViewById(R.id.actv2);
+            Spinner list_tarif = findViewById(R.id.list_tarif);
             Auto_Complet.setText("");
 
             int id_product = data.getIntExtra("product_selected", 0);
@@ -774,11 +774,11 @@ public class add_retour_vente_rapide extends Activity {
         View customView = inflater.inflate(R.layout.alert_conf_retour_client, null);
         View customTitle = inflater.inflate(R.layout.view_tit, null);
 
-        final TextView txt_tit = (TextView) customTitle.findViewById(R.id.txt_tit);
-        final ImageView icon_tit = (ImageView) customTitle.findViewById(R.id.icon_tit);
-        final EditText inpute_payer = (EditText) customView.findViewById(R.id.inpute_payer);
-        CheckBox methode1 = (CheckBox) customView.findViewById(R.id.methode1);
-        CheckBox methode2 = (CheckBox) customView.findViewById(R.id.methode2);
+        final TextView txt_tit = customTitle.findViewById(R.id.txt_tit);
+        final ImageView icon_tit = customTitle.findViewById(R.id.icon_tit);
+        final EditText inpute_payer = customView.findViewById(R.id.inpute_payer);
+        CheckBox methode1 = customView.findViewById(R.id.methode1);
+        CheckBox methode2 = customView.findViewById(R.id.methode2);
 
 
         txt_tit.setText(getString(R.string.paiement3));
@@ -895,13 +895,13 @@ public class add_retour_vente_rapide extends Activity {
         Ini_Vide_Array();
         ALL_Lign_Vente = new ArrayList<>();
 
-        EditText edit_bl = (EditText) findViewById(R.id.inpute_nreception);//CHOISIR CODE
-        EditText get_remise = (EditText) findViewById(R.id.get_remise);//CHOISE REMISE
-        SwitchCompat Switch_Remise = (SwitchCompat) findViewById(R.id.switch_remise);//CHOISIR TYPE REMISE
-        TextView txt_statut = (TextView) findViewById(R.id.txt_statut);//STATUT
-        TextView mode_paie = (TextView) findViewById(R.id.mode);//STATUT PAIE
+        EditText edit_bl = findViewById(R.id.inpute_nreception);//CHOISIR CODE
+        EditText get_remise = findViewById(R.id.get_remise);//CHOISE REMISE
+        SwitchCompat Switch_Remise = findViewById(R.id.switch_remise);//CHOISIR TYPE REMISE
+        TextView txt_statut = findViewById(R.id.txt_statut);//STATUT
+        TextView mode_paie = findViewById(R.id.mode);//STATUT PAIE
         Calendar cal = Calendar.getInstance();
-        LinearLayout footer_paiement = (LinearLayout) findViewById(R.id.footer_paiement);
+        LinearLayout footer_paiement = findViewById(R.id.footer_paiement);
 
         Calendar cal2 = Calendar.getInstance();
         ThisYear = cal2.get(Calendar.YEAR);
@@ -1053,7 +1053,7 @@ public class add_retour_vente_rapide extends Activity {
      */
     private void update_date_text() {
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
-        EditText edit_date = (EditText) findViewById(R.id.inpute_date);
+        EditText edit_date = findViewById(R.id.inpute_date);
         Calendar myCalendar0 = Calendar.getInstance();
         int Mo_t = Mo - 1;
         myCalendar0.set(Calendar.YEAR, Ye);
@@ -1072,7 +1072,7 @@ public class add_retour_vente_rapide extends Activity {
         try {
             DB db = new DB(add_retour_vente_rapide.this);
             cls_client client = db.Get_Client(id_client);
-            AutoCompleteTextView actv_client = (AutoCompleteTextView) findViewById(R.id.actv);//CHOISIR CLIENT
+            AutoCompleteTextView actv_client = findViewById(R.id.actv);//CHOISIR CLIENT
             if (client != null) {
                 ID_CLT = id_client;
                 Ini_Tarif(client.getTarif_client());
@@ -1108,7 +1108,7 @@ public class add_retour_vente_rapide extends Activity {
             strs[i] = ALL_CLT.get(i).getRs();
         }
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.custom_list_item, R.id.text_view_list_item, strs);
-        final AutoCompleteTextView editText = (AutoCompleteTextView) findViewById(R.id.actv);
+        final AutoCompleteTextView editText = findViewById(R.id.actv);
         editText.setAdapter(adapter);
         editText.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -1173,7 +1173,7 @@ public class add_retour_vente_rapide extends Activity {
      * selection.
      */
     public void Ini_Tarif(int idtf) {
-        Spinner sp = (Spinner) findViewById(R.id.list_tarif);
+        Spinner sp = findViewById(R.id.list_tarif);
         DB db = new DB(this);
         List<String> list = new ArrayList<String>();
         ALL_Tarif = new ArrayList<>();
@@ -1202,8 +1202,8 @@ public class add_retour_vente_rapide extends Activity {
      */
     public void Ini_Sp_Mode_Paiement(int ID_MODE, View view) {
         try {
-            Spinner list_cat = (Spinner) view.findViewById(R.id.mode_paiement);
-            EditText edit_montant = (EditText) view.findViewById(R.id.inpute_montant);
+            Spinner list_cat = view.findViewById(R.id.mode_paiement);
+            EditText edit_montant = view.findViewById(R.id.inpute_montant);
 
             DB db = new DB(this);
             List<String> list = new ArrayList<String>();
@@ -1310,11 +1310,11 @@ public class add_retour_vente_rapide extends Activity {
         TVA = 0;
         ArrayList<Double> PA_HT = new ArrayList<>();
         ArrayList<Double> PA_TVA = new ArrayList<>();
-        EditText edit_ht = (EditText) findViewById(R.id.inpute_ht);//ht
-        TextView edit_ttc = (TextView) findViewById(R.id.totat_ttc);
-        EditText edit_tva = (EditText) findViewById(R.id.inpute_tva);//tva
-        EditText edit_remise = (EditText) findViewById(R.id.inpute_remise);//Remise
-        EditText get_remise = (EditText) findViewById(R.id.get_remise);//Remise
+        EditText edit_ht = findViewById(R.id.inpute_ht);//ht
+        TextView edit_ttc = findViewById(R.id.totat_ttc);
+        EditText edit_tva = findViewById(R.id.inpute_tva);//tva
+        EditText edit_remise = findViewById(R.id.inpute_remise);//Remise
+        EditText get_remise = findViewById(R.id.get_remise);//Remise
         double REMISE_GLOBAL = 0;
         try {
             REMISE_GLOBAL = Double.parseDouble(get_remise.getText().toString().trim());
@@ -1473,7 +1473,7 @@ public class add_retour_vente_rapide extends Activity {
      */
     public String Get_Date_Text() {
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
-        EditText edit_date = (EditText) findViewById(R.id.inpute_date);
+        EditText edit_date = findViewById(R.id.inpute_date);
         Calendar myCalendar_cp = Calendar.getInstance();
         int Mo_t = Mo - 1;
         myCalendar_cp.set(Calendar.YEAR, Ye);
@@ -1493,7 +1493,7 @@ public class add_retour_vente_rapide extends Activity {
         DB db = new DB(this);
         DB_META db_meta = new DB_META(this);
 
-        EditText EDIT_BL = (EditText) findViewById(R.id.inpute_nreception);
+        EditText EDIT_BL = findViewById(R.id.inpute_nreception);
         String t = "";
         cls_client pr = db.Get_Client(ID_CLT);
         cls_info_company info = db_meta.Get_Info_Company();
@@ -1572,7 +1572,7 @@ public class add_retour_vente_rapide extends Activity {
         DB db = new DB(this);
         DB_META db_meta = new DB_META(this);
 
-        EditText EDIT_BL = (EditText) findViewById(R.id.inpute_nreception);
+        EditText EDIT_BL = findViewById(R.id.inpute_nreception);
         String t = "";
         cls_client pr = db.Get_Client(ID_CLT);
         cls_info_company info = db_meta.Get_Info_Company();
@@ -1654,7 +1654,7 @@ public class add_retour_vente_rapide extends Activity {
         DB db = new DB(this);
         DB_META db_meta = new DB_META(this);
 
-        EditText EDIT_BL = (EditText) findViewById(R.id.inpute_nreception);
+        EditText EDIT_BL = findViewById(R.id.inpute_nreception);
         cls_client pr = db.Get_Client(ID_CLT);
         cls_info_company info = db_meta.Get_Info_Company();
         cls_paiement pai_ = db.Get_Paiement_By_Operation(ID_Vente);
@@ -1729,7 +1729,7 @@ public class add_retour_vente_rapide extends Activity {
         DB db = new DB(this);
         DB_META db_meta = new DB_META(this);
 
-        EditText EDIT_BL = (EditText) findViewById(R.id.inpute_nreception);
+        EditText EDIT_BL = findViewById(R.id.inpute_nreception);
         cls_client pr = db.Get_Client(ID_CLT);
         cls_info_company info = db_meta.Get_Info_Company();
         cls_paiement pai_ = db.Get_Paiement_By_Operation(ID_Vente);
@@ -2291,7 +2291,7 @@ public class add_retour_vente_rapide extends Activity {
      * is why it is cleared first.
      */
     public void Show_All_Lign_Retour_Vente() {
-        ListView list_data = (ListView) findViewById(R.id.list_data);
+        ListView list_data = findViewById(R.id.list_data);
         try {
             Content_BILL = "";
             list_data.setAdapter(new Listresource_Lign_Ventes(this, ALL_Lign_Vente));
@@ -2315,16 +2315,16 @@ public class add_retour_vente_rapide extends Activity {
         View customView = inflater.inflate(R.layout.alert_update_row_in, null);
         View customTitle = inflater.inflate(R.layout.view_tit, null);
 
-        final TextView txt_tit = (TextView) customTitle.findViewById(R.id.txt_tit);
-        final ImageView icon_tit = (ImageView) customTitle.findViewById(R.id.icon_tit);
-        final TextView txt_colisage = (TextView) customView.findViewById(R.id.colisage);
-        final EditText edit_pack = (EditText) customView.findViewById(R.id.pack);
-        final EditText edit_piec = (EditText) customView.findViewById(R.id.piece);
-        final EditText edit_pu = (EditText) customView.findViewById(R.id.inpute_pu);
-        final EditText edit_remise = (EditText) customView.findViewById(R.id.inpute_remise);
-        final EditText edit_tva = (EditText) customView.findViewById(R.id.inpute_tva);
-        CheckBox btn_check = (CheckBox) customView.findViewById(R.id.checkBox_exp);
-        EditText edit_exp = (EditText) customView.findViewById(R.id.inpute_date);
+        final TextView txt_tit = customTitle.findViewById(R.id.txt_tit);
+        final ImageView icon_tit = customTitle.findViewById(R.id.icon_tit);
+        final TextView txt_colisage = customView.findViewById(R.id.colisage);
+        final EditText edit_pack = customView.findViewById(R.id.pack);
+        final EditText edit_piec = customView.findViewById(R.id.piece);
+        final EditText edit_pu = customView.findViewById(R.id.inpute_pu);
+        final EditText edit_remise = customView.findViewById(R.id.inpute_remise);
+        final EditText edit_tva = customView.findViewById(R.id.inpute_tva);
+        CheckBox btn_check = customView.findViewById(R.id.checkBox_exp);
+        EditText edit_exp = customView.findViewById(R.id.inpute_date);
         txt_tit.setText(getString(R.string.details));
 
 
@@ -2531,12 +2531,12 @@ public class add_retour_vente_rapide extends Activity {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             View view = getLayoutInflater().inflate(R.layout.item_lign, parent, false);
-            LinearLayout content = (LinearLayout) view.findViewById(R.id.content);
-            TextView txt_produit = (TextView) view.findViewById(R.id.txt);
-            TextView qte = (TextView) view.findViewById(R.id.txtqte);
-            TextView pu = (TextView) view.findViewById(R.id.txtpu);
-            TextView total = (TextView) view.findViewById(R.id.txttot);
-            ImageView btn_delete = (ImageView) view.findViewById(R.id.btn_sup);
+            LinearLayout content = view.findViewById(R.id.content);
+            TextView txt_produit = view.findViewById(R.id.txt);
+            TextView qte = view.findViewById(R.id.txtqte);
+            TextView pu = view.findViewById(R.id.txtpu);
+            TextView total = view.findViewById(R.id.txttot);
+            ImageView btn_delete = view.findViewById(R.id.btn_sup);
             final cls_mouvement temp = lstp.get(position);
             // The last row gets its own background, and the others alternate by parity.
             if (lstp.size() == (position + 1)) {
@@ -2608,9 +2608,9 @@ public class add_retour_vente_rapide extends Activity {
                             View customView = inflater.inflate(R.layout.alert_item_txt, null);
                             View customTitle = inflater.inflate(R.layout.view_tit, null);
 
-                            final TextView txt_tit = (TextView) customTitle.findViewById(R.id.txt_tit);
-                            final TextView txt_alert = (TextView) customView.findViewById(R.id.alert_txt);
-                            final ImageView icon_tit = (ImageView) customTitle.findViewById(R.id.icon_tit);
+                            final TextView txt_tit = customTitle.findViewById(R.id.txt_tit);
+                            final TextView txt_alert = customView.findViewById(R.id.alert_txt);
+                            final ImageView icon_tit = customTitle.findViewById(R.id.icon_tit);
                             txt_tit.setText(R.string.tt_sup);
                             txt_alert.setText(R.string.txt_sup);
                             icon_tit.setBackgroundResource(R.drawable.ic_delete2);
@@ -2763,13 +2763,13 @@ public class add_retour_vente_rapide extends Activity {
      * screen restarts with the saved ID, so everything reloads from the database.
      */
     public void Add_This_Retour(int type_oper, int mode_pay, double montant) {
-        EditText inpute_nreception = (EditText) findViewById(R.id.inpute_nreception);
+        EditText inpute_nreception = findViewById(R.id.inpute_nreception);
         // Numbers are compared and saved in upper case.
         String NBon = inpute_nreception.getText().toString().trim().toUpperCase();
 
-        EditText get_remise = (EditText) findViewById(R.id.get_remise);//Remise
+        EditText get_remise = findViewById(R.id.get_remise);//Remise
         double REMISE_GLOBAL = 0;
-        Spinner list_tarif = (Spinner) findViewById(R.id.list_tarif);
+        Spinner list_tarif = findViewById(R.id.list_tarif);
 
         // An unparsable discount is saved as 0.
         try {
@@ -2906,12 +2906,12 @@ public class add_retour_vente_rapide extends Activity {
      */
     public void Save_This_Retour(int type_oper, int mode_pay) {
 
-        EditText inpute_nreception = (EditText) findViewById(R.id.inpute_nreception);
+        EditText inpute_nreception = findViewById(R.id.inpute_nreception);
         String NBon = inpute_nreception.getText().toString().trim().toUpperCase();
 
-        EditText get_remise = (EditText) findViewById(R.id.get_remise);//Remise
+        EditText get_remise = findViewById(R.id.get_remise);//Remise
         double REMISE_GLOBAL = 0;
-        Spinner list_tarif = (Spinner) findViewById(R.id.list_tarif);
+        Spinner list_tarif = findViewById(R.id.list_tarif);
 
         try {
             REMISE_GLOBAL = Double.parseDouble(get_remise.getText().toString().trim());
@@ -2995,7 +2995,7 @@ public class add_retour_vente_rapide extends Activity {
      * only opens for a document that would save.
      */
     public boolean Check_Save_Retour() {
-        EditText inpute_nreception = (EditText) findViewById(R.id.inpute_nreception);
+        EditText inpute_nreception = findViewById(R.id.inpute_nreception);
         String NBon = inpute_nreception.getText().toString().trim().toUpperCase();
 
         boolean CEHCK_R = false;
@@ -3118,12 +3118,12 @@ public class add_retour_vente_rapide extends Activity {
      * Locks or unlocks the header inputs. Line rows check is_confirmer themselves.
      */
     public void Set_UI_Enable(boolean is_enable) {
-        EditText inpute_nreception = (EditText) findViewById(R.id.inpute_nreception);//CHOISIR CODE
-        EditText inpute_date = (EditText) findViewById(R.id.inpute_date);//CHOISIR DATE
-        Spinner list_tarif = (Spinner) findViewById(R.id.list_tarif);
-        AutoCompleteTextView actv = (AutoCompleteTextView) findViewById(R.id.actv);//CHOISIR CLIENT
-        AutoCompleteTextView actv2 = (AutoCompleteTextView) findViewById(R.id.actv2);//CHOISIR PRODUIT
-        EditText get_remise = (EditText) findViewById(R.id.get_remise);//CHOISE REMISE
+        EditText inpute_nreception = findViewById(R.id.inpute_nreception);//CHOISIR CODE
+        EditText inpute_date = findViewById(R.id.inpute_date);//CHOISIR DATE
+        Spinner list_tarif = findViewById(R.id.list_tarif);
+        AutoCompleteTextView actv = findViewById(R.id.actv);//CHOISIR CLIENT
+        AutoCompleteTextView actv2 = findViewById(R.id.actv2);//CHOISIR PRODUIT
+        EditText get_remise = findViewById(R.id.get_remise);//CHOISE REMISE
         inpute_nreception.setEnabled(is_enable);
         inpute_nreception.setClickable(is_enable);
 
@@ -3500,9 +3500,9 @@ public class add_retour_vente_rapide extends Activity {
         ALL_DEVICE = new ArrayList<>();
         Get_All_Device(mBluetoothAdapter);
 
-        TextView txt_tit = (TextView) customTitle.findViewById(R.id.txt_tit);
-        final ImageView icon_tit = (ImageView) customTitle.findViewById(R.id.icon_tit);
-        ListView list_person = (ListView) customView.findViewById(R.id.list_person);
+        TextView txt_tit = customTitle.findViewById(R.id.txt_tit);
+        final ImageView icon_tit = customTitle.findViewById(R.id.icon_tit);
+        ListView list_person = customView.findViewById(R.id.list_person);
         icon_tit.setBackground(getDrawable(R.drawable.ic_printer3));
         txt_tit.setText(getString(R.string.select_printer2));
 
@@ -3565,8 +3565,8 @@ public class add_retour_vente_rapide extends Activity {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             View view = getLayoutInflater().inflate(R.layout.item_printer2, parent, false);
-            TextView txt_name = (TextView) view.findViewById(R.id.txt_name);
-            TextView txt_mac = (TextView) view.findViewById(R.id.txt_mac);
+            TextView txt_name = view.findViewById(R.id.txt_name);
+            TextView txt_mac = view.findViewById(R.id.txt_mac);
             final cls_printer temp = lstp.get(position);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

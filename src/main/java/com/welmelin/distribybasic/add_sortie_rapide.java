@@ -951,7 +951,7 @@ public class add_sortie_rapide extends Activity {
     public void Show_All_Lign_Sortie() {
 
 
-        ListView lst = (ListView) findViewById(R.id.list_data);
+        ListView lst = findViewById(R.id.list_data);
         Listresource_Lign_Sortier obj41;
 
         try {
@@ -976,8 +976,8 @@ public class add_sortie_rapide extends Activity {
         LayoutInflater layoutInflater = LayoutInflater.from(this);
         final View promptView = layoutInflater.inflate(R.layout.alert_update_row0, null);
         View view_tit = layoutInflater.inflate(R.layout.view_tit, null);
-        TextView txt_tit = (TextView) view_tit.findViewById(R.id.txt_tit);
-        ImageView icon_tit = (ImageView) view_tit.findViewById(R.id.icon_tit);
+        TextView txt_tit = view_tit.findViewById(R.id.txt_tit);
+        ImageView icon_tit = view_tit.findViewById(R.id.icon_tit);
 
         TextView colisage = promptView.findViewById(R.id.colisage);
         EditText edit_pack = promptView.findViewById(R.id.pack);
@@ -1130,7 +1130,7 @@ public class add_sortie_rapide extends Activity {
      */
     public void Add_This_Sortier(int statut) {
 
-        EditText inpute_nreception = (EditText) findViewById(R.id.inpute_nreception);
+        EditText inpute_nreception = findViewById(R.id.inpute_nreception);
 
 
             String Nbon = inpute_nreception.getText().toString().trim().toUpperCase();
@@ -1269,7 +1269,7 @@ public class add_sortie_rapide extends Activity {
      */
     public void Save_This_Sortier(int statut) {
 
-        EditText inpute_nreception = (EditText) findViewById(R.id.inpute_nreception);
+        EditText inpute_nreception = findViewById(R.id.inpute_nreception);
 
         String Nbon = inpute_nreception.getText().toString().trim().toUpperCase();
 
@@ -1338,7 +1338,7 @@ public class add_sortie_rapide extends Activity {
      */
     public boolean Check_Save_Sortier(){
 
-        EditText inpute_nreception = (EditText) findViewById(R.id.inpute_nreception);
+        EditText inpute_nreception = findViewById(R.id.inpute_nreception);
         boolean Is_Valid = false ;
         String Nbon = inpute_nreception.getText().toString().trim().toUpperCase();
 
@@ -1935,7 +1935,7 @@ public class add_sortie_rapide extends Activity {
         ArrayList<cls_obj_print> tmpList = new ArrayList<cls_obj_print>();
         DB bdd = new DB(this);
         DB_META bdd2 = new DB_META(this);
-        EditText inpute_nreception = (EditText) findViewById(R.id.inpute_nreception);
+        EditText inpute_nreception = findViewById(R.id.inpute_nreception);
 
         int i = 0;
 
@@ -2017,7 +2017,7 @@ public class add_sortie_rapide extends Activity {
         ArrayList<cls_obj_print> tmpList = new ArrayList<cls_obj_print>();
         DB bdd = new DB(this);
         DB_META bdd2 = new DB_META(this);
-        EditText inpute_nreception = (EditText) findViewById(R.id.inpute_nreception);
+        EditText inpute_nreception = findViewById(R.id.inpute_nreception);
 
 
         int i = 0;
@@ -2543,9 +2543,9 @@ public class add_sortie_rapide extends Activity {
         ALL_DEVICE = new ArrayList<cls_printer>() ;
         Get_All_Device(mBluetoothAdapter);
 
-        TextView txt_tit = (TextView) view_tit.findViewById(R.id.txt_tit);
-        ImageView icon_tit = (ImageView) view_tit.findViewById(R.id.icon_tit);
-        final ListView lstres = (ListView) promptView.findViewById(R.id.list_person);
+        TextView txt_tit = view_tit.findViewById(R.id.txt_tit);
+        ImageView icon_tit = view_tit.findViewById(R.id.icon_tit);
+        final ListView lstres = promptView.findViewById(R.id.list_person);
         icon_tit.setBackground(getDrawable(R.drawable.ic_printer3));
         txt_tit.setText(getString(R.string.select_printer2));
         Context c = this;
@@ -2611,7 +2611,7 @@ public class add_sortie_rapide extends Activity {
         String tmpI = "";
         DB bdd = new DB(this);
         DB_META bdd2 = new DB_META(this);
-        EditText inpute_nreception = (EditText) findViewById(R.id.inpute_nreception);
+        EditText inpute_nreception = findViewById(R.id.inpute_nreception);
 
         int i = 0;
         String Footer_Content = "" ;
@@ -2698,7 +2698,7 @@ public class add_sortie_rapide extends Activity {
         String tmpI = "";
         DB bdd = new DB(this);
         DB_META bdd2 = new DB_META(this);
-        EditText inpute_nreception = (EditText) findViewById(R.id.inpute_nreception);
+        EditText inpute_nreception = findViewById(R.id.inpute_nreception);
 
         int i = 0;
         String Footer_Content = "" ;
@@ -2808,13 +2808,13 @@ public class add_sortie_rapide extends Activity {
             row = getLayoutInflater().inflate(
                     com.welmelin.distribybasic.R.layout.item_lign, parent, false);
 
-            LinearLayout back = (LinearLayout) row.findViewById(R.id.content);
+            LinearLayout back = row.findViewById(R.id.content);
 
-            final TextView txt = (TextView) row.findViewById(R.id.txt);
-            final TextView txtqte = (TextView) row.findViewById(R.id.txtqte);
-            final TextView txtpu = (TextView) row.findViewById(R.id.txtpu);
-            final TextView txttot = (TextView) row.findViewById(R.id.txttot);
-            final ImageView btn_sup = (ImageView) row.findViewById(R.id.btn_sup);
+            final TextView txt = row.findViewById(R.id.txt);
+            final TextView txtqte = row.findViewById(R.id.txtqte);
+            final TextView txtpu = row.findViewById(R.id.txtpu);
+            final TextView txttot = row.findViewById(R.id.txttot);
+            final ImageView btn_sup = row.findViewById(R.id.btn_sup);
 
             final cls_mouvement temp = lstp.get(position);
 
@@ -3003,8 +3003,8 @@ public class add_sortie_rapide extends Activity {
             row = getLayoutInflater().inflate(
                     R.layout.item_printer2, parent, false);
 
-            TextView txt_name = (TextView) row.findViewById(R.id.txt_name);
-            TextView txt_mac = (TextView) row.findViewById(R.id.txt_mac);
+            TextView txt_name = row.findViewById(R.id.txt_name);
+            TextView txt_mac = row.findViewById(R.id.txt_mac);
 
             final cls_printer temp = lstp.get(position);
 

@@ -123,14 +123,14 @@ public class add_transfert_fond  extends Activity {
             // getInt returns 0 when "ID" is absent, which opens an empty new transfer.
             ID_TRANSFERT = extras.getInt("ID");
         }
-        ImageView prec = (ImageView)findViewById(R.id.prec);
-        ImageView ok_op  = (ImageView)findViewById(R.id.ok_op);
-        EditText inpute_date = (EditText)findViewById(R.id.inpute_date);
-        ImageView img_print = (ImageView)findViewById(R.id.print);
-        ImageView up1 = (ImageView)findViewById(R.id.up1);
-        ImageView up3 = (ImageView)findViewById(R.id.up3);
-        LinearLayout head1 = (LinearLayout)findViewById(R.id.head1);
-        LinearLayout head3 = (LinearLayout)findViewById(R.id.head3);
+        ImageView prec = findViewById(R.id.prec);
+        ImageView ok_op  = findViewById(R.id.ok_op);
+        EditText inpute_date = findViewById(R.id.inpute_date);
+        ImageView img_print = findViewById(R.id.print);
+        ImageView up1 = findViewById(R.id.up1);
+        ImageView up3 = findViewById(R.id.up3);
+        LinearLayout head1 = findViewById(R.id.head1);
+        LinearLayout head3 = findViewById(R.id.head3);
         img_print.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -294,7 +294,7 @@ public class add_transfert_fond  extends Activity {
     }
     public void Ini_Lang()
     {
-        ImageView prec = (ImageView)findViewById(R.id.prec);
+        ImageView prec = findViewById(R.id.prec);
         DB_META db_meta = new DB_META(getApplicationContext());
         Lang = db_meta.Get_Lang();
         if(Lang.equals("ar"))
@@ -322,7 +322,7 @@ public class add_transfert_fond  extends Activity {
     {
         String myFormat = "dd/MM/yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
-        EditText inpute_date = (EditText)findViewById(R.id.inpute_date);
+        EditText inpute_date = findViewById(R.id.inpute_date);
         Calendar c= null;
             c = Calendar.getInstance();
             c.set(Calendar.YEAR,Ye);
@@ -337,7 +337,7 @@ public class add_transfert_fond  extends Activity {
         LayoutInflater inflater = LayoutInflater.from(this);
         View view2 = inflater.inflate(R.layout.layout_loading_dialog, null);
 
-        TextView txt = (TextView) view2.findViewById(R.id.txt);
+        TextView txt = view2.findViewById(R.id.txt);
         txt.setText(msg);
         builder.setView(view2);
         alert_dialog = builder.create();
@@ -657,9 +657,9 @@ public class add_transfert_fond  extends Activity {
         View Customview_title = LayoutInflater.from(this).inflate(R.layout.view_tit, null);
         ALL_DEVICE = new ArrayList<cls_printer>();
         Get_All_Device(mBluetoothAdapter);
-        TextView txt_tit = (TextView) Customview_title.findViewById(R.id.txt_tit);
-        ImageView icon_tit = (ImageView)Customview_title.findViewById(R.id.icon_tit);
-        ListView list_bt =(ListView) Customview.findViewById(R.id.list_person);
+        TextView txt_tit = Customview_title.findViewById(R.id.txt_tit);
+        ImageView icon_tit = Customview_title.findViewById(R.id.icon_tit);
+        ListView list_bt =Customview.findViewById(R.id.list_person);
         icon_tit.setBackground(getDrawable(R.drawable.ic_printer3));
         txt_tit.setText(getString(R.string.select_printer2));
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -680,8 +680,8 @@ public class add_transfert_fond  extends Activity {
     }
     public void Click_prt1()
     {
-        LinearLayout prt1 = (LinearLayout)findViewById(R.id.prt1);
-        ImageView up1 = (ImageView)findViewById(R.id.up1);
+        LinearLayout prt1 = findViewById(R.id.prt1);
+        ImageView up1 = findViewById(R.id.up1);
         if(prt1.getVisibility() == View.VISIBLE)
         {
             prt1.setVisibility(View.GONE);
@@ -694,8 +694,8 @@ public class add_transfert_fond  extends Activity {
     }
     public void Click_prt3()
     {
-        LinearLayout prt3 = (LinearLayout)findViewById(R.id.prt3);
-        ImageView up3 = (ImageView)findViewById(R.id.up3);
+        LinearLayout prt3 = findViewById(R.id.prt3);
+        ImageView up3 = findViewById(R.id.up3);
         if(prt3.getVisibility() == View.VISIBLE)
         {
             prt3.setVisibility(View.GONE);
@@ -762,7 +762,7 @@ public class add_transfert_fond  extends Activity {
     private void update_date_text() {
         String myFormat = "dd/MM/yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
-        EditText inpute_date = (EditText)findViewById(R.id.inpute_date);
+        EditText inpute_date = findViewById(R.id.inpute_date);
         Calendar c= null;
         c = Calendar.getInstance();
         c.set(Calendar.YEAR,Ye);
@@ -777,10 +777,10 @@ public class add_transfert_fond  extends Activity {
         DB_META db_meta = new DB_META(this);
         cls_paiement pai = null;
         Activity acty = add_transfert_fond.this;
-        EditText inpute_nreception = (EditText)findViewById(R.id.inpute_nreception);
-        EditText inpute_remarque = (EditText)findViewById(R.id.inpute_remarque);
-        EditText inpute_mont = (EditText)findViewById(R.id.inpute_mont);
-        TextView txt_statut = (TextView)findViewById(R.id.txt_statut);
+        EditText inpute_nreception = findViewById(R.id.inpute_nreception);
+        EditText inpute_remarque = findViewById(R.id.inpute_remarque);
+        EditText inpute_mont = findViewById(R.id.inpute_mont);
+        TextView txt_statut = findViewById(R.id.txt_statut);
         Calendar now = Calendar.getInstance();
         if(ID_TRANSFERT > 0)
         {
@@ -878,9 +878,9 @@ public class add_transfert_fond  extends Activity {
      */
     public void Add_This_Transfert(int type_actio)
     {
-        EditText inpute_nreception = (EditText)findViewById(R.id.inpute_nreception);
-        EditText inpute_remarque = (EditText)findViewById(R.id.inpute_remarque);
-        EditText inpute_mont = (EditText)findViewById(R.id.inpute_mont);
+        EditText inpute_nreception = findViewById(R.id.inpute_nreception);
+        EditText inpute_remarque = findViewById(R.id.inpute_remarque);
+        EditText inpute_mont = findViewById(R.id.inpute_mont);
         String N_BON = inpute_nreception.getText().toString().trim().toUpperCase();
         String Remarque = inpute_remarque.getText().toString().trim();
 
@@ -963,7 +963,7 @@ public class add_transfert_fond  extends Activity {
      */
     public void Ini_Sp_Motif() {
         try {
-            Spinner list_cat = (Spinner) findViewById(R.id.mode_paiement);
+            Spinner list_cat = findViewById(R.id.mode_paiement);
             DB db = new DB(this);
             List<String> categories = new ArrayList<>();
             ALL_Motif = new ArrayList<>();
@@ -1028,11 +1028,11 @@ public class add_transfert_fond  extends Activity {
      */
     public void Set_UI_Enable(boolean Action)
     {
-        EditText inpute_nreception = (EditText)findViewById(R.id.inpute_nreception);
-        EditText inpute_remarque = (EditText)findViewById(R.id.inpute_remarque);
-        EditText inpute_date = (EditText)findViewById(R.id.inpute_date);
-        EditText inpute_mont = (EditText)findViewById(R.id.inpute_mont);
-        Spinner mode_paiement = (Spinner)findViewById(R.id.mode_paiement);
+        EditText inpute_nreception = findViewById(R.id.inpute_nreception);
+        EditText inpute_remarque = findViewById(R.id.inpute_remarque);
+        EditText inpute_date = findViewById(R.id.inpute_date);
+        EditText inpute_mont = findViewById(R.id.inpute_mont);
+        Spinner mode_paiement = findViewById(R.id.mode_paiement);
         inpute_remarque.setEnabled(Action);
         inpute_remarque.setClickable(Action);
         inpute_nreception.setEnabled(Action);
@@ -1329,8 +1329,8 @@ public class add_transfert_fond  extends Activity {
         @Override
         public View getView(int position, View view, ViewGroup viewGroup) {
             final View v = getLayoutInflater().inflate(R.layout.item_printer2, viewGroup, false);
-            TextView txt_name = (TextView) v.findViewById(R.id.txt_name);
-            TextView txt_mac = (TextView) v.findViewById(R.id.txt_mac);
+            TextView txt_name = v.findViewById(R.id.txt_name);
+            TextView txt_mac = v.findViewById(R.id.txt_mac);
             final cls_printer item = lstp.get(position);
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1373,7 +1373,7 @@ public class add_transfert_fond  extends Activity {
      */
     @Override
     public void onBackPressed() {
-        EditText inpute_mont = (EditText)findViewById(R.id.inpute_mont);
+        EditText inpute_mont = findViewById(R.id.inpute_mont);
         double AMMONT = 0;
         try {
             AMMONT = Double.parseDouble(inpute_mont.getText().toString().trim());

@@ -188,7 +188,7 @@ public class add_vente extends Activity {
         EditText Txt_Date = findViewById(R.id.inpute_date);
         AutoCompleteTextView Txt_Client = findViewById(R.id.actv);
         EditText TXT_Global_Remise = findViewById(R.id.get_remise);
-        SwitchCompat Switch_Remise = (SwitchCompat) findViewById(R.id.switch_remise);
+        SwitchCompat Switch_Remise = findViewById(R.id.switch_remise);
         Switch_Remise.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -902,15 +902,15 @@ public class add_vente extends Activity {
         Ini_Vide_Array();
         ALL_Lign_Ventes = new ArrayList<>();
 
-        EditText TXT_N_BON = (EditText) findViewById(R.id.inpute_nreception);
-        EditText TXT_REMISE = (EditText) findViewById(R.id.get_remise);
-        TextView Txt_statut = (TextView) findViewById(R.id.txt_statut);
-        TextView Txt_Mode = (TextView) findViewById(R.id.mode);
-        TextView Txt_Payer = (TextView) findViewById(R.id.payer);
+        EditText TXT_N_BON = findViewById(R.id.inpute_nreception);
+        EditText TXT_REMISE = findViewById(R.id.get_remise);
+        TextView Txt_statut = findViewById(R.id.txt_statut);
+        TextView Txt_Mode = findViewById(R.id.mode);
+        TextView Txt_Payer = findViewById(R.id.payer);
         Calendar calendar = Calendar.getInstance();
 
-        SwitchCompat Switch_Remise = (SwitchCompat) findViewById(R.id.switch_remise);
-        LinearLayout footer_paiement = (LinearLayout) findViewById(R.id.footer_paiement);
+        SwitchCompat Switch_Remise = findViewById(R.id.switch_remise);
+        LinearLayout footer_paiement = findViewById(R.id.footer_paiement);
         Calendar cc = Calendar.getInstance();
         // Calendar months are 0-based and are stored here as 1 to 12. The date code subtracts 1
         // again before setting a Calendar.
@@ -1081,7 +1081,7 @@ public class add_vente extends Activity {
     private void update_date_text() {
         String myFormat = "dd/MM/yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
-        EditText Txt_Date = (EditText) findViewById(R.id.inpute_date);
+        EditText Txt_Date = findViewById(R.id.inpute_date);
         Calendar cc = Calendar.getInstance();
         // Converts Mo back to Calendar's 0-based month.
         int m = Mo - 1;
@@ -1095,7 +1095,7 @@ public class add_vente extends Activity {
     public String Get_Date_Text() {
         String myFormat = "dd/MM/yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
-        EditText Txt_Date = (EditText) findViewById(R.id.inpute_date);
+        EditText Txt_Date = findViewById(R.id.inpute_date);
         Calendar cc = Calendar.getInstance();
         int m = Mo - 1;
         cc.set(Calendar.YEAR, Ye);
@@ -1143,7 +1143,7 @@ public class add_vente extends Activity {
         for (int i = 0; i < ALL_CLT.size(); i++) {
             LST_CLT[i] = ALL_CLT.get(i).getRs();
         }
-        final AutoCompleteTextView editText = (AutoCompleteTextView) findViewById(R.id.actv);
+        final AutoCompleteTextView editText = findViewById(R.id.actv);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
                 R.layout.custom_list_item,
                 R.id.text_view_list_item,
@@ -1211,8 +1211,8 @@ public class add_vente extends Activity {
 
     public void Ini_Sp_Mode_Paiement(int id, View promptView) {
         try {
-            Spinner list_cat = (Spinner) promptView.findViewById(R.id.mode_paiement);
-            EditText mont = (EditText) promptView.findViewById(R.id.inpute_montant);
+            Spinner list_cat = promptView.findViewById(R.id.mode_paiement);
+            EditText mont = promptView.findViewById(R.id.inpute_montant);
             DB db = new DB(this);
             List<String> spi = new ArrayList<String>();
             ALL_Mode_Paiement = new ArrayList<>();
@@ -1275,7 +1275,7 @@ public class add_vente extends Activity {
      * otherwise the first entry is selected and ID_TRF keeps its value.
      */
     public void Ini_Tarif(int ID) {
-        Spinner List_Tarif = (Spinner) findViewById(R.id.list_tarif);
+        Spinner List_Tarif = findViewById(R.id.list_tarif);
         DB database = new DB(this);
 
         List<String> spi = new ArrayList<String>();
@@ -1379,11 +1379,11 @@ public class add_vente extends Activity {
         ArrayList<Double> ALL_HT = new ArrayList<>();
         ArrayList<Double> ALL_Taux = new ArrayList<>();
 
-        EditText TXT_HT = (EditText) findViewById(R.id.inpute_ht);
-        EditText TXT_TTC = (EditText) findViewById(R.id.inpute_ttc);
-        EditText TXT_TVA = (EditText) findViewById(R.id.inpute_tva);
-        EditText TXT_REMISE = (EditText) findViewById(R.id.inpute_remise);
-        EditText TXT_GLOBAL_REMISE = (EditText) findViewById(R.id.get_remise);
+        EditText TXT_HT = findViewById(R.id.inpute_ht);
+        EditText TXT_TTC = findViewById(R.id.inpute_ttc);
+        EditText TXT_TVA = findViewById(R.id.inpute_tva);
+        EditText TXT_REMISE = findViewById(R.id.inpute_remise);
+        EditText TXT_GLOBAL_REMISE = findViewById(R.id.get_remise);
 
         // An empty or unparsable discount field counts as 0 and is not reported.
         double remise = 0;
@@ -1839,7 +1839,7 @@ public class add_vente extends Activity {
      * to the list, because each row captures its list index.
      */
     public void Show_All_Lign_Ventes() {
-        LinearLayout data_view = (LinearLayout) findViewById(R.id.data_view);
+        LinearLayout data_view = findViewById(R.id.data_view);
         data_view.removeAllViews();
         Content_BILL = "";
         int i = 0;
@@ -2050,14 +2050,14 @@ public class add_vente extends Activity {
      * used by another operation. Each failure shows its own toast, and nothing is written.
      */
     public void Add_This_Vente(int is_order, int mode, double montant) {
-        EditText N_BON = (EditText) findViewById(R.id.inpute_nreception);
-        EditText TXT_REMISE = (EditText) findViewById(R.id.get_remise);
+        EditText N_BON = findViewById(R.id.inpute_nreception);
+        EditText TXT_REMISE = findViewById(R.id.get_remise);
         double remise = 0;
         // The document number is trimmed and upper-cased before the uniqueness check and before it
         // is saved.
         String n_bon = N_BON.getText().toString().trim().toUpperCase();
 
-        Spinner List_Tarif = (Spinner) findViewById(R.id.list_tarif);
+        Spinner List_Tarif = findViewById(R.id.list_tarif);
 
         try {
             remise = Double.parseDouble(TXT_REMISE.getText().toString().trim());
@@ -2245,12 +2245,12 @@ public class add_vente extends Activity {
         // Saves as a draft (is_order 1) without a payment. It does the same checks as
         // Add_This_Vente but shows no messages, so callers run Check_Save_Vente first. When a
         // check fails it returns without writing anything.
-        EditText N_BON = (EditText) findViewById(R.id.inpute_nreception);
-        EditText TXT_REMISE = (EditText) findViewById(R.id.get_remise);
+        EditText N_BON = findViewById(R.id.inpute_nreception);
+        EditText TXT_REMISE = findViewById(R.id.get_remise);
         double remise = 0;
         String n_bon = N_BON.getText().toString().trim().toUpperCase();
 
-        Spinner List_Tarif = (Spinner) findViewById(R.id.list_tarif);
+        Spinner List_Tarif = findViewById(R.id.list_tarif);
 
         try {
             remise = Double.parseDouble(TXT_REMISE.getText().toString().trim());
@@ -2330,7 +2330,7 @@ public class add_vente extends Activity {
      * failure. It returns true only when all four pass.
      */
     public boolean Check_Save_Vente() {
-        EditText N_BON = (EditText) findViewById(R.id.inpute_nreception);
+        EditText N_BON = findViewById(R.id.inpute_nreception);
         String n_bon = N_BON.getText().toString().trim().toUpperCase();
         boolean is = false;
         if (!n_bon.equals("")) {
@@ -2504,12 +2504,12 @@ public class add_vente extends Activity {
      * is_confirmer, not by this method.
      */
     public void Set_UI_Enable(boolean is) {
-        EditText TXT_N_BON = (EditText) findViewById(R.id.inpute_nreception);
-        EditText TXT_REMISE = (EditText) findViewById(R.id.get_remise);
-        EditText Txt_Date = (EditText) findViewById(R.id.inpute_date);
-        Spinner List_Tarif = (Spinner) findViewById(R.id.list_tarif);
+        EditText TXT_N_BON = findViewById(R.id.inpute_nreception);
+        EditText TXT_REMISE = findViewById(R.id.get_remise);
+        EditText Txt_Date = findViewById(R.id.inpute_date);
+        Spinner List_Tarif = findViewById(R.id.list_tarif);
         AutoCompleteTextView Txt_Client = findViewById(R.id.actv);
-        SwitchCompat Switch_Remise = (SwitchCompat) findViewById(R.id.switch_remise);
+        SwitchCompat Switch_Remise = findViewById(R.id.switch_remise);
 
         Switch_Remise.setEnabled(is);
         Switch_Remise.setClickable(is);
@@ -2555,7 +2555,7 @@ public class add_vente extends Activity {
     public String GET_BILL_80() {
         DB bdd = new DB(this);
         DB_META metadata = new DB_META(this);
-        EditText TXT_N_BON = (EditText) findViewById(R.id.inpute_nreception);
+        EditText TXT_N_BON = findViewById(R.id.inpute_nreception);
         cls_client CLT = bdd.Get_Client(ID_CLT);
         cls_info_company MMY = metadata.Get_Info_Company();
         String Operation = getString(R.string.vente_item2);
@@ -2651,7 +2651,7 @@ public class add_vente extends Activity {
     public String GET_BILL_56() {
         DB bdd = new DB(this);
         DB_META metadata = new DB_META(this);
-        EditText TXT_N_BON = (EditText) findViewById(R.id.inpute_nreception);
+        EditText TXT_N_BON = findViewById(R.id.inpute_nreception);
         cls_client CLT = bdd.Get_Client(ID_CLT);
         cls_info_company MMY = metadata.Get_Info_Company();
         String Operation = "" + getString(R.string.vente_item2);
@@ -2745,7 +2745,7 @@ public class add_vente extends Activity {
 
         DB bdd = new DB(this);
         DB_META metadata = new DB_META(this);
-        EditText TXT_N_BON = (EditText) findViewById(R.id.inpute_nreception);
+        EditText TXT_N_BON = findViewById(R.id.inpute_nreception);
         cls_client CLT = bdd.Get_Client(ID_CLT);
         cls_info_company MMY = metadata.Get_Info_Company();
         String Operation = getString(R.string.vente_item2);
@@ -2827,7 +2827,7 @@ public class add_vente extends Activity {
         ArrayList<cls_obj_print> LIST = new ArrayList<>();
         DB bdd = new DB(this);
         DB_META metadata = new DB_META(this);
-        EditText TXT_N_BON = (EditText) findViewById(R.id.inpute_nreception);
+        EditText TXT_N_BON = findViewById(R.id.inpute_nreception);
         cls_client CLT = bdd.Get_Client(ID_CLT);
         cls_info_company MMY = metadata.Get_Info_Company();
         String Operation = "" + getString(R.string.vente_item2);

@@ -226,23 +226,23 @@ public class add_vente_rapide extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_vente_rapide);
 
-    ImageView prec =(ImageView) findViewById(R.id.prec) ;
-    ImageView op =(ImageView) findViewById(R.id.ok_op) ;
+    ImageView prec =findViewById(R.id.prec) ;
+    ImageView op =findViewById(R.id.ok_op) ;
 
-    ImageView print =(ImageView) findViewById(R.id.print);
-    ImageView to_pdf =(ImageView) findViewById(R.id.to_pdf);
-    ImageView up0 =(ImageView) findViewById(R.id.up0) ;
-    ImageView up1 =(ImageView) findViewById(R.id.up1) ;
-    ImageView read_code =(ImageView) findViewById(R.id.read_code) ;
+    ImageView print =findViewById(R.id.print);
+    ImageView to_pdf =findViewById(R.id.to_pdf);
+    ImageView up0 =findViewById(R.id.up0) ;
+    ImageView up1 =findViewById(R.id.up1) ;
+    ImageView read_code =findViewById(R.id.read_code) ;
 
 
-        ImageView list_add =(ImageView) findViewById(R.id.list_add) ;
-        EditText inpute_date= (EditText) findViewById(R.id.inpute_date);
-        AutoCompleteTextView actv =(AutoCompleteTextView) findViewById(R.id.actv);
-        AutoCompleteTextView actv2 =(AutoCompleteTextView) findViewById(R.id.actv2);
+        ImageView list_add =findViewById(R.id.list_add) ;
+        EditText inpute_date= findViewById(R.id.inpute_date);
+        AutoCompleteTextView actv =findViewById(R.id.actv);
+        AutoCompleteTextView actv2 =findViewById(R.id.actv2);
 
-        EditText TXT_Global_Remise =(EditText) findViewById(R.id.get_remise);
-        SwitchCompat Switch_Remise = (SwitchCompat)findViewById(R.id.switch_remise);
+        EditText TXT_Global_Remise =findViewById(R.id.get_remise);
+        SwitchCompat Switch_Remise = findViewById(R.id.switch_remise);
 
 
 
@@ -587,7 +587,7 @@ public class add_vente_rapide extends Activity {
 
 
                     DB bdd = new DB(add_vente_rapide.this);
-                    Spinner list_tarif =(Spinner) findViewById(R.id.list_tarif) ;
+                    Spinner list_tarif =findViewById(R.id.list_tarif) ;
 
 
 
@@ -669,8 +669,8 @@ public class add_vente_rapide extends Activity {
 
         if(requestCode==PRODUCT_ACTIVITY){
             if(resultCode==RESULT_OK){
-                AutoCompleteTextView actv2 =(AutoCompleteTextView) findViewById(R.id.actv2);
-                Spinner list_tarif =(Spinner) findViewById(R.id.list_tarif);
+                AutoCompleteTextView actv2 =findViewById(R.id.actv2);
+                Spinner list_tarif =findViewById(R.id.list_tarif);
 
                 actv2.setText("");
 
@@ -780,7 +780,7 @@ public class add_vente_rapide extends Activity {
     }
 
     public void Ini_Lang(){
-        ImageView prec =(ImageView) findViewById(R.id.prec) ;
+        ImageView prec =findViewById(R.id.prec) ;
 
         DB_META db = new DB_META(getApplicationContext());
         Lang = db.Get_Lang();
@@ -849,7 +849,7 @@ public class add_vente_rapide extends Activity {
         String myFormat = "dd/MM/yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
 
-        EditText inpute_date= (EditText) findViewById(R.id.inpute_date);
+        EditText inpute_date= findViewById(R.id.inpute_date);
 
 
 
@@ -875,8 +875,8 @@ public class add_vente_rapide extends Activity {
         View INF = L_INF.inflate(R.layout.alert_import_produit, null);
 
         View inf_tit = L_INF.inflate(R.layout.view_tit,null);
-        TextView txt_tit=  (TextView) inf_tit.findViewById(R.id.txt_tit);
-        ImageView icon_tit =(ImageView) inf_tit.findViewById(R.id.icon_tit);
+        TextView txt_tit=  inf_tit.findViewById(R.id.txt_tit);
+        ImageView icon_tit =inf_tit.findViewById(R.id.icon_tit);
 
 
         ListView list_import_produit = INF.findViewById(R.id.list_import_produit);
@@ -945,8 +945,8 @@ public class add_vente_rapide extends Activity {
         View INF = L_INF.inflate(R.layout.alert_update_row, null);
 
         View inf_tit = L_INF.inflate(R.layout.view_tit,null);
-        TextView txt_tit=  (TextView) inf_tit.findViewById(R.id.txt_tit);
-        ImageView icon_tit =(ImageView) inf_tit.findViewById(R.id.icon_tit);
+        TextView txt_tit=  inf_tit.findViewById(R.id.txt_tit);
+        ImageView icon_tit =inf_tit.findViewById(R.id.icon_tit);
 
         TextView colisage= INF.findViewById(R.id.colisage);
 
@@ -1134,8 +1134,8 @@ public class add_vente_rapide extends Activity {
     public void Click_prt0() {
 
 
-        LinearLayout prt0=(LinearLayout)findViewById(R.id.prt0);
-        ImageView up0=(ImageView) findViewById(R.id.up0);
+        LinearLayout prt0=findViewById(R.id.prt0);
+        ImageView up0=findViewById(R.id.up0);
 
 
         if(prt0.getVisibility()==View.VISIBLE){
@@ -1162,8 +1162,8 @@ public class add_vente_rapide extends Activity {
     public void Click_prt1() {
 
 
-        LinearLayout prt1=(LinearLayout)findViewById(R.id.prt1);
-        ImageView up1=(ImageView) findViewById(R.id.up1);
+        LinearLayout prt1=findViewById(R.id.prt1);
+        ImageView up1=findViewById(R.id.up1);
 
 
         if(prt1.getVisibility()==View.VISIBLE){
@@ -1251,8 +1251,8 @@ public class add_vente_rapide extends Activity {
 
 
     public void ClearFocus(View view){
-        AutoCompleteTextView actv =(AutoCompleteTextView) findViewById(R.id.actv);
-        EditText get_remise =(EditText) findViewById(R.id.get_remise);
+        AutoCompleteTextView actv =findViewById(R.id.actv);
+        EditText get_remise =findViewById(R.id.get_remise);
         get_remise.clearFocus();
         actv.clearFocus();
 
@@ -1261,12 +1261,12 @@ public class add_vente_rapide extends Activity {
 
 
     public void Clear_Focus_From_Auto_Complet(){
-        AutoCompleteTextView actv =(AutoCompleteTextView) findViewById(R.id.actv);
+        AutoCompleteTextView actv =findViewById(R.id.actv);
         actv.clearFocus();
     }
 
     public void Set_Drawable_Auto_Complet(boolean is_draw){
-        AutoCompleteTextView actv =(AutoCompleteTextView) findViewById(R.id.actv);
+        AutoCompleteTextView actv =findViewById(R.id.actv);
 
         Drawable Cu=actv.getContext().getResources().getDrawable(R.drawable.ic_drop_down);
         Drawable Ch=actv.getContext().getResources().getDrawable(R.drawable.ic_check2);
@@ -1317,12 +1317,12 @@ public class add_vente_rapide extends Activity {
         View INF = L_INF.inflate(R.layout.alert_conf_achat, null);
 
         View inf_tit = L_INF.inflate(R.layout.view_tit,null);
-        TextView txt_tit=  (TextView) inf_tit.findViewById(R.id.txt_tit);
-        ImageView icon_tit =(ImageView) inf_tit.findViewById(R.id.icon_tit);
+        TextView txt_tit=  inf_tit.findViewById(R.id.txt_tit);
+        ImageView icon_tit =inf_tit.findViewById(R.id.icon_tit);
 
         EditText inpute_payer =INF.findViewById(R.id.inpute_payer);
         EditText montant =INF.findViewById(R.id.inpute_montant);
-        Spinner list_cat = (Spinner)INF.findViewById(R.id.mode_paiement);
+        Spinner list_cat = INF.findViewById(R.id.mode_paiement);
 
 
         txt_tit.setText(getString(R.string.paiement4));
@@ -1477,19 +1477,19 @@ public class add_vente_rapide extends Activity {
         DB_META db = new DB_META(add_vente_rapide.this);
         Ini_Vide_Array();
         ALL_Lign_Ventes = new ArrayList<cls_mouvement>();
-        EditText inpute_nreception= (EditText) findViewById(R.id.inpute_nreception);
-        EditText get_remise =(EditText) findViewById(R.id.get_remise);
+        EditText inpute_nreception= findViewById(R.id.inpute_nreception);
+        EditText get_remise =findViewById(R.id.get_remise);
 
 
-        TextView txt_statut= (TextView)findViewById(R.id.txt_statut);
-        TextView mode_view= (TextView)findViewById(R.id.mode);
-        TextView payer_view= (TextView)findViewById(R.id.payer);
-        TextView totat_ttc= (TextView)findViewById(R.id.totat_ttc);
+        TextView txt_statut= findViewById(R.id.txt_statut);
+        TextView mode_view= findViewById(R.id.mode);
+        TextView payer_view= findViewById(R.id.payer);
+        TextView totat_ttc= findViewById(R.id.totat_ttc);
 
         Calendar mCaledar = Calendar.getInstance();
-        SwitchCompat Switch_Remise = (SwitchCompat)findViewById(R.id.switch_remise);
+        SwitchCompat Switch_Remise = findViewById(R.id.switch_remise);
 
-        LinearLayout footer_paiementt =  (LinearLayout) findViewById(R.id.footer_paiement);
+        LinearLayout footer_paiementt =  findViewById(R.id.footer_paiement);
 
 
 
@@ -1656,9 +1656,9 @@ public class add_vente_rapide extends Activity {
     public void Ini_Change_Values(){
 
 
-        EditText inpute_nreception= (EditText) findViewById(R.id.inpute_nreception);
-        EditText get_remise =(EditText) findViewById(R.id.get_remise);
-        Spinner list_tarif =(Spinner) findViewById(R.id.list_tarif);
+        EditText inpute_nreception= findViewById(R.id.inpute_nreception);
+        EditText get_remise =findViewById(R.id.get_remise);
+        Spinner list_tarif =findViewById(R.id.list_tarif);
 
 
         View.OnFocusChangeListener Change_EvFocu=new View.OnFocusChangeListener() {
@@ -1778,7 +1778,7 @@ public class add_vente_rapide extends Activity {
         String myFormat = "dd/MM/yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
 
-        EditText inpute_date= (EditText) findViewById(R.id.inpute_date);
+        EditText inpute_date= findViewById(R.id.inpute_date);
 
 
 
@@ -1804,7 +1804,7 @@ public class add_vente_rapide extends Activity {
 
             DB bdd = new DB(add_vente_rapide.this);
             cls_client C_Client = bdd.Get_Client(id_person);
-            AutoCompleteTextView actv =(AutoCompleteTextView) findViewById(R.id.actv);
+            AutoCompleteTextView actv =findViewById(R.id.actv);
 
 
 
@@ -1853,7 +1853,7 @@ public class add_vente_rapide extends Activity {
         }
 
 
-        AutoCompleteTextView editText = (AutoCompleteTextView) findViewById(R.id.actv);
+        AutoCompleteTextView editText = findViewById(R.id.actv);
 
         ArrayAdapter adapter = new ArrayAdapter(add_vente_rapide.this,R.layout.custom_list_item,R.id.text_view_list_item, Clients);
         editText.setAdapter(adapter);
@@ -1943,7 +1943,7 @@ public class add_vente_rapide extends Activity {
 
         try{
 
-            Spinner list_cat =(Spinner) V.findViewById(R.id.mode_paiement);
+            Spinner list_cat =V.findViewById(R.id.mode_paiement);
             EditText montant =V.findViewById(R.id.inpute_montant);
 
             DB bdd = new DB(add_vente_rapide.this);
@@ -2039,7 +2039,7 @@ public class add_vente_rapide extends Activity {
      */
     public void Ini_Tarif(int id_tarif){
 
-        Spinner list_tarif =(Spinner) findViewById(R.id.list_tarif);
+        Spinner list_tarif =findViewById(R.id.list_tarif);
 
         DB bdd = new DB(add_vente_rapide.this);
         int poo=0;
@@ -2143,11 +2143,11 @@ public class add_vente_rapide extends Activity {
         ArrayList<Double> base_H = new ArrayList<>();
         ArrayList<Double> base_P = new ArrayList<>();
 
-        EditText inpute_ht =(EditText) findViewById(R.id.inpute_ht);
-        TextView totat_ttc= (TextView)findViewById(R.id.totat_ttc);
-        EditText inpute_tva =(EditText) findViewById(R.id.inpute_tva);
-        EditText inpute_remise =(EditText) findViewById(R.id.inpute_remise);
-        EditText get_remise =(EditText) findViewById(R.id.get_remise);
+        EditText inpute_ht =findViewById(R.id.inpute_ht);
+        TextView totat_ttc= findViewById(R.id.totat_ttc);
+        EditText inpute_tva =findViewById(R.id.inpute_tva);
+        EditText inpute_remise =findViewById(R.id.inpute_remise);
+        EditText get_remise =findViewById(R.id.get_remise);
 
 
 
@@ -2338,7 +2338,7 @@ public class add_vente_rapide extends Activity {
         // reports.
         adb.setCancelable(false);
         View      dialogview = LayoutInflater.from(this).inflate(R.layout.layout_loading_dialog, null);
-        TextView txtMsg = (TextView) dialogview.findViewById(R.id.txt);
+        TextView txtMsg = dialogview.findViewById(R.id.txt);
         txtMsg.setText(M);
         adb.setView(dialogview);
         alert_dialog = adb.create();
@@ -2606,7 +2606,7 @@ public class add_vente_rapide extends Activity {
     public void Show_All_Lign_Ventes(){
 
 
-        ListView list_data=(ListView)findViewById(R.id.list_data);
+        ListView list_data=findViewById(R.id.list_data);
 
         try{
 
@@ -2664,11 +2664,11 @@ public class add_vente_rapide extends Activity {
      */
     public void Add_This_Vente(int Status,int Mode_Paiement,double Montant_Paiement){
 
-        EditText inpute_nreception= (EditText) findViewById(R.id.inpute_nreception);
-        EditText get_remise =(EditText) findViewById(R.id.get_remise);
+        EditText inpute_nreception= findViewById(R.id.inpute_nreception);
+        EditText get_remise =findViewById(R.id.get_remise);
 
         String NBon = inpute_nreception.getText().toString().trim().toUpperCase();
-        Spinner list_tarif =(Spinner) findViewById(R.id.list_tarif) ;
+        Spinner list_tarif =findViewById(R.id.list_tarif) ;
 
 
         double get_remise_double=0;
@@ -2899,12 +2899,12 @@ public class add_vente_rapide extends Activity {
      */
     public void Save_This_Vente(int Status,int Mode_Paiement){
 
-        EditText inpute_nreception= (EditText) findViewById(R.id.inpute_nreception);
+        EditText inpute_nreception= findViewById(R.id.inpute_nreception);
 
 
         String NBon = inpute_nreception.getText().toString().trim().toUpperCase();
-        Spinner list_tarif =(Spinner) findViewById(R.id.list_tarif) ;
-        EditText get_remise =(EditText) findViewById(R.id.get_remise);
+        Spinner list_tarif =findViewById(R.id.list_tarif) ;
+        EditText get_remise =findViewById(R.id.get_remise);
 
 
         double get_remise_double=0;
@@ -3007,7 +3007,7 @@ public class add_vente_rapide extends Activity {
      */
     public boolean Check_Save_Vente(){
 
-        EditText inpute_nreception= (EditText) findViewById(R.id.inpute_nreception);
+        EditText inpute_nreception= findViewById(R.id.inpute_nreception);
 
 
         String NBon = inpute_nreception.getText().toString().trim().toUpperCase();
@@ -3220,17 +3220,17 @@ public class add_vente_rapide extends Activity {
      */
     public void Set_UI_Enable(boolean NowIsEd){
 
-        EditText inpute_nreception= (EditText) findViewById(R.id.inpute_nreception);
-        EditText inpute_date= (EditText) findViewById(R.id.inpute_date);
-        Spinner list_tarif =(Spinner) findViewById(R.id.list_tarif);
+        EditText inpute_nreception= findViewById(R.id.inpute_nreception);
+        EditText inpute_date= findViewById(R.id.inpute_date);
+        Spinner list_tarif =findViewById(R.id.list_tarif);
 
-        AutoCompleteTextView actv =(AutoCompleteTextView) findViewById(R.id.actv);
-        AutoCompleteTextView actv2 =(AutoCompleteTextView) findViewById(R.id.actv2);
-        EditText get_remise =(EditText) findViewById(R.id.get_remise);
-        ImageView read_code =(ImageView) findViewById(R.id.read_code);
+        AutoCompleteTextView actv =findViewById(R.id.actv);
+        AutoCompleteTextView actv2 =findViewById(R.id.actv2);
+        EditText get_remise =findViewById(R.id.get_remise);
+        ImageView read_code =findViewById(R.id.read_code);
 
 
-        SwitchCompat Switch_Remise = (SwitchCompat)findViewById(R.id.switch_remise);
+        SwitchCompat Switch_Remise = findViewById(R.id.switch_remise);
         Switch_Remise.setEnabled(NowIsEd);
         Switch_Remise.setClickable(NowIsEd);
 
@@ -3289,7 +3289,7 @@ public class add_vente_rapide extends Activity {
 
         DB bdd = new DB(add_vente_rapide.this);
         DB_META db = new DB_META(add_vente_rapide.this);
-        EditText inpute_nreception= (EditText) findViewById(R.id.inpute_nreception);
+        EditText inpute_nreception= findViewById(R.id.inpute_nreception);
         cls_client client = bdd.Get_Client(ID_CLT);
         cls_info_company cic = db.Get_Info_Company();
 
@@ -3414,7 +3414,7 @@ public class add_vente_rapide extends Activity {
 
         DB bdd = new DB(add_vente_rapide.this);
         DB_META db = new DB_META(add_vente_rapide.this);
-        EditText inpute_nreception= (EditText) findViewById(R.id.inpute_nreception);
+        EditText inpute_nreception= findViewById(R.id.inpute_nreception);
         cls_client client = bdd.Get_Client(ID_CLT);
         cls_info_company cic = db.Get_Info_Company();
 
@@ -3534,7 +3534,7 @@ public class add_vente_rapide extends Activity {
 
         DB bdd = new DB(add_vente_rapide.this);
         DB_META db = new DB_META(add_vente_rapide.this);
-        EditText inpute_nreception= (EditText) findViewById(R.id.inpute_nreception);
+        EditText inpute_nreception= findViewById(R.id.inpute_nreception);
         cls_client client = bdd.Get_Client(ID_CLT);
         cls_info_company cic = db.Get_Info_Company();
 
@@ -3644,7 +3644,7 @@ public class add_vente_rapide extends Activity {
 
         DB bdd = new DB(add_vente_rapide.this);
         DB_META db = new DB_META(add_vente_rapide.this);
-        EditText inpute_nreception= (EditText) findViewById(R.id.inpute_nreception);
+        EditText inpute_nreception= findViewById(R.id.inpute_nreception);
         cls_client client = bdd.Get_Client(ID_CLT);
         cls_info_company cic = db.Get_Info_Company();
 
@@ -4640,8 +4640,8 @@ public class add_vente_rapide extends Activity {
         Get_All_Device(mBluetoothAdapter);
 
 
-        TextView txt_tit=  (TextView) inf_tit.findViewById(R.id.txt_tit);
-        ImageView icon_tit =(ImageView) inf_tit.findViewById(R.id.icon_tit);
+        TextView txt_tit=  inf_tit.findViewById(R.id.txt_tit);
+        ImageView icon_tit =inf_tit.findViewById(R.id.icon_tit);
 
 
 
@@ -4721,18 +4721,18 @@ public class add_vente_rapide extends Activity {
 
 
 
-            TextView  txt_rs= (TextView) row.findViewById(R.id.txt_rs);
-            EditText  inpute_qte =(EditText) row.findViewById(R.id.inpute_qte);
+            TextView  txt_rs= row.findViewById(R.id.txt_rs);
+            EditText  inpute_qte =row.findViewById(R.id.inpute_qte);
 
 
-            TextView add_qte_pack= (TextView) row.findViewById(R.id.add_qte_pack);
-            TextView soust_qte_pack =(TextView) row.findViewById(R.id.soust_qte_pack);
+            TextView add_qte_pack= row.findViewById(R.id.add_qte_pack);
+            TextView soust_qte_pack =row.findViewById(R.id.soust_qte_pack);
 
-            TextView add_qte_piece= (TextView) row.findViewById(R.id.add_qte_piece);
-            TextView soust_qte_piece=(TextView) row.findViewById(R.id.soust_qte_piece);
+            TextView add_qte_piece= row.findViewById(R.id.add_qte_piece);
+            TextView soust_qte_piece=row.findViewById(R.id.soust_qte_piece);
 
 
-            CircleImageView pic_circle_produit= (CircleImageView) row.findViewById(R.id.pic_circle_produit);
+            CircleImageView pic_circle_produit= row.findViewById(R.id.pic_circle_produit);
 
 
 
@@ -4803,13 +4803,13 @@ public class add_vente_rapide extends Activity {
 
 
 
-            LinearLayout content=(LinearLayout)row.findViewById(R.id.content);
+            LinearLayout content=row.findViewById(R.id.content);
 
-            TextView  txt= (TextView) row.findViewById(R.id.txt);
-            TextView      txtqte= (TextView) row.findViewById(R.id.txtqte);
-            TextView      txtpu= (TextView) row.findViewById(R.id.txtpu);
-            TextView  txttot= (TextView) row.findViewById(R.id.txttot);
-            ImageView btn_sup =(ImageView)row.findViewById(R.id.btn_sup);
+            TextView  txt= row.findViewById(R.id.txt);
+            TextView      txtqte= row.findViewById(R.id.txtqte);
+            TextView      txtpu= row.findViewById(R.id.txtpu);
+            TextView  txttot= row.findViewById(R.id.txttot);
+            ImageView btn_sup =row.findViewById(R.id.btn_sup);
 
 
             final cls_mouvement temp= lstp.get(position);
@@ -4939,10 +4939,10 @@ public class add_vente_rapide extends Activity {
                             View INF = L_INF.inflate(R.layout.alert_item_txt, null);
 
                             View inf_tit = L_INF.inflate(R.layout.view_tit,null);
-                            TextView txt_tit=  (TextView) inf_tit.findViewById(R.id.txt_tit);
-                            TextView alert_txt=  (TextView) INF.findViewById(R.id.alert_txt);
+                            TextView txt_tit=  inf_tit.findViewById(R.id.txt_tit);
+                            TextView alert_txt=  INF.findViewById(R.id.alert_txt);
 
-                            ImageView icon_tit =(ImageView) inf_tit.findViewById(R.id.icon_tit);
+                            ImageView icon_tit =inf_tit.findViewById(R.id.icon_tit);
 
 
                             txt_tit.setText(R.string.tt_sup);
@@ -5082,8 +5082,8 @@ public class add_vente_rapide extends Activity {
 
 
 
-            TextView  txt_name= (TextView) row.findViewById(R.id.txt_name);
-            TextView  txt_mac= (TextView) row.findViewById(R.id.txt_mac);
+            TextView  txt_name= row.findViewById(R.id.txt_name);
+            TextView  txt_mac= row.findViewById(R.id.txt_mac);
 
 
             final cls_printer temp= lstp.get(position);

@@ -127,7 +127,7 @@ public class caisse extends Activity {
      * drawn.
      */
     public void Ini_Lang(){
-        ImageView img1=(ImageView)findViewById(R.id.prec);
+        ImageView img1=findViewById(R.id.prec);
         DB_META dmt=new DB_META(getApplicationContext());
         Lang=dmt.Get_Lang();
         if(Lang.equals("ar")){

@@ -40,8 +40,8 @@ public class cat_fournisseurs extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cat_fournisseurs);
 
-        final ImageView prec =(ImageView) findViewById(R.id.prec);
-        final ImageView add =(ImageView) findViewById(R.id.add);
+        final ImageView prec =findViewById(R.id.prec);
+        final ImageView add =findViewById(R.id.add);
 
         prec.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -75,7 +75,7 @@ public class cat_fournisseurs extends Activity {
 
 
     public void Ini_Lang(){
-        final ImageView prec = (ImageView) findViewById(R.id.prec);
+        final ImageView prec = findViewById(R.id.prec);
         DB_META meta = new DB_META(getApplicationContext());
         Lang= meta.Get_Lang();
         // Turns the back arrow around for Arabic, which reads right to left.
@@ -197,7 +197,7 @@ public class cat_fournisseurs extends Activity {
      */
     public void Show_All_Cat(){
 
-        final ListView list_cat =(ListView) findViewById(R.id.list_forn);
+        final ListView list_cat =findViewById(R.id.list_forn);
         DB db = new DB(cat_fournisseurs.this);
         try{
             ArrayList<cls_cat_item2> Cat_fournisseurs = db.Get_All_Cat_Fourn();
@@ -256,9 +256,9 @@ public class cat_fournisseurs extends Activity {
         @Override
         public View getView(int position, View view, ViewGroup viewGroup) {
             View v =getLayoutInflater().inflate(R.layout.item,viewGroup,false);
-            final TextView nm = (TextView) v.findViewById(R.id.txt);
-            final ImageView edit = (ImageView) v.findViewById(R.id.btn_edit);
-            final ImageView sup = (ImageView) v.findViewById(R.id.btn_sup);
+            final TextView nm = v.findViewById(R.id.txt);
+            final ImageView edit = v.findViewById(R.id.btn_edit);
+            final ImageView sup = v.findViewById(R.id.btn_sup);
 
             final cls_cat_item2 temp = items.get(position);
 

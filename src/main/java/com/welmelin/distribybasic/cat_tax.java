@@ -48,8 +48,8 @@ public class cat_tax extends Activity {
         setContentView(R.layout.activity_cat_tax);
 
 
-        ImageView prec = (ImageView) findViewById(R.id.prec);
-        ImageView add = (ImageView) findViewById(R.id.add);
+        ImageView prec = findViewById(R.id.prec);
+        ImageView add = findViewById(R.id.add);
 
         prec.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -79,7 +79,7 @@ public class cat_tax extends Activity {
      * Rotates the back arrow 180 degrees when the stored language is "ar".
      */
     public  void Ini_Lang(){
-        ImageView prec = (ImageView) findViewById(R.id.prec);
+        ImageView prec = findViewById(R.id.prec);
         DB_META dbm = new DB_META(getApplicationContext());
         Lang = dbm.Get_Lang();
         if (Lang.equals("ar") ){
@@ -97,12 +97,12 @@ public class cat_tax extends Activity {
 
 
         View subView2 = inflater.inflate(R.layout.view_tit ,null);
-        TextView tit =(TextView)subView2.findViewById(R.id.txt_tit);
-        ImageView imag =(ImageView)subView2.findViewById(R.id.icon_tit);
+        TextView tit =subView2.findViewById(R.id.txt_tit);
+        ImageView imag =subView2.findViewById(R.id.icon_tit);
 
 
-        final   EditText edit_nm = (EditText)subView.findViewById(R.id.editText);
-        final   EditText edit_vl = (EditText)subView.findViewById(R.id.editText2);
+        final   EditText edit_nm = subView.findViewById(R.id.editText);
+        final   EditText edit_vl = subView.findViewById(R.id.editText2);
          nameFilled = tst1;
          valueFilled = tst2;
         String msg2 = msg ;
@@ -241,7 +241,7 @@ public class cat_tax extends Activity {
      * query and setAdapter succeed.
      */
     public  void Show_All_Cat(){
-        ListView lst = (ListView) findViewById(R.id.list_tax);
+        ListView lst = findViewById(R.id.list_tax);
         DB db = new DB(this);
 
         try {
@@ -295,12 +295,12 @@ public class cat_tax extends Activity {
             final View rootView = getLayoutInflater().inflate(R.layout.item_tax, parent, false);
 
             // on récupère les références nécessaires
-            TextView txt = (TextView) rootView.findViewById(R.id.txt);
-            TextView tax = (TextView) rootView.findViewById(R.id.tax);
+            TextView txt = rootView.findViewById(R.id.txt);
+            TextView tax = rootView.findViewById(R.id.tax);
 
-            ImageView btn_m = (ImageView) rootView.findViewById(R.id.btn_edit);
+            ImageView btn_m = rootView.findViewById(R.id.btn_edit);
 
-            ImageView btn_s = (ImageView) rootView.findViewById(R.id.btn_sup);
+            ImageView btn_s = rootView.findViewById(R.id.btn_sup);
             final cls_cat_item3 temp = lstp.get(position);
 
             // Rows with id 1 to 3 can be neither edited nor deleted. Their buttons are disabled,
@@ -327,9 +327,9 @@ public class cat_tax extends Activity {
 
 
                             View subView2 = inflater.inflate(R.layout.view_tit, null);
-                            TextView tit = (TextView) subView2.findViewById(R.id.txt_tit);
-                            TextView msg = (TextView) subView.findViewById(R.id.alert_txt);
-                            ImageView imag = (ImageView) subView2.findViewById(R.id.icon_tit);
+                            TextView tit = subView2.findViewById(R.id.txt_tit);
+                            TextView msg = subView.findViewById(R.id.alert_txt);
+                            ImageView imag = subView2.findViewById(R.id.icon_tit);
                             tit.setText(R.string.tt_sup);
                             msg.setText(R.string.txt_sup6);
 

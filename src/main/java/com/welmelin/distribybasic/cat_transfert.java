@@ -46,8 +46,8 @@ public class cat_transfert extends Activity {
         setContentView(R.layout.activity_cat_transfert);
 
 
-        ImageView prec = (ImageView) findViewById(R.id.prec);
-        ImageView add = (ImageView) findViewById(R.id.add);
+        ImageView prec = findViewById(R.id.prec);
+        ImageView add = findViewById(R.id.add);
 
         prec.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -76,7 +76,7 @@ public class cat_transfert extends Activity {
      * Rotates the back arrow 180 degrees when the stored language is "ar".
      */
     public void Ini_Lang() {
-        ImageView prec = (ImageView) findViewById(R.id.prec);
+        ImageView prec = findViewById(R.id.prec);
         DB_META dbm = new DB_META(getApplicationContext());
         Lang = dbm.Get_Lang();
         if (Lang.equals("ar") ){
@@ -94,11 +94,11 @@ public class cat_transfert extends Activity {
 
 
         View subView2 = inflater.inflate(R.layout.view_tit ,null);
-        TextView tit =(TextView)subView2.findViewById(R.id.txt_tit);
-        ImageView imag =(ImageView)subView2.findViewById(R.id.icon_tit);
+        TextView tit =subView2.findViewById(R.id.txt_tit);
+        ImageView imag =subView2.findViewById(R.id.icon_tit);
 
 
-        final   EditText edit_nm = (EditText)subView.findViewById(R.id.editText);
+        final   EditText edit_nm = subView.findViewById(R.id.editText);
 
         nameFilled = tst1;
         String msg2 = msg;
@@ -194,7 +194,7 @@ public class cat_transfert extends Activity {
      * query and setAdapter succeed.
      */
     public  void Show_All_Cat(){
-        ListView lst = (ListView) findViewById(R.id.list_cat_transfert);
+        ListView lst = findViewById(R.id.list_cat_transfert);
         DB db = new DB(this);
 
         try {
@@ -248,11 +248,11 @@ public class cat_transfert extends Activity {
             final View rootView = getLayoutInflater().inflate(R.layout.item, parent, false);
 
             // on récupère les références nécessaires
-            TextView txt = (TextView) rootView.findViewById(R.id.txt);
+            TextView txt = rootView.findViewById(R.id.txt);
 
-            ImageView btn_m = (ImageView) rootView.findViewById(R.id.btn_edit);
+            ImageView btn_m = rootView.findViewById(R.id.btn_edit);
 
-            ImageView btn_s = (ImageView) rootView.findViewById(R.id.btn_sup);
+            ImageView btn_s = rootView.findViewById(R.id.btn_sup);
             final cls_cat_item2 temp = lstp.get(position);
 
             // Rows with id 1 to 3 can be neither edited nor deleted. Their buttons are disabled,
@@ -279,9 +279,9 @@ public class cat_transfert extends Activity {
 
 
                             View subView2 = inflater.inflate(R.layout.view_tit, null);
-                            TextView tit = (TextView) subView2.findViewById(R.id.txt_tit);
-                            TextView msg = (TextView) subView.findViewById(R.id.alert_txt);
-                            ImageView imag = (ImageView) subView2.findViewById(R.id.icon_tit);
+                            TextView tit = subView2.findViewById(R.id.txt_tit);
+                            TextView msg = subView.findViewById(R.id.alert_txt);
+                            ImageView imag = subView2.findViewById(R.id.icon_tit);
                             tit.setText(R.string.tt_sup);
                             msg.setText(R.string.txt_sup10);
 

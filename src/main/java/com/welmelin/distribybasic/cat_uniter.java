@@ -44,8 +44,8 @@ public class cat_uniter extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cat_uniter);
-        ImageView btn_prc=(ImageView) findViewById(R.id.prec);
-        ImageView add_cat=(ImageView) findViewById(R.id.add);
+        ImageView btn_prc=findViewById(R.id.prec);
+        ImageView add_cat=findViewById(R.id.add);
         btn_prc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -81,7 +81,7 @@ public class cat_uniter extends Activity {
      */
     public void Ini_Lang()
     {
-        ImageView btn_prc=(ImageView) findViewById(R.id.prec);
+        ImageView btn_prc=findViewById(R.id.prec);
         DB_META db_meta=new DB_META(getApplicationContext());
         Lang=db_meta.Get_Lang();
         if(Lang.equals("ar"))
@@ -98,9 +98,9 @@ public class cat_uniter extends Activity {
         LayoutInflater inflater = LayoutInflater.from(this);
         View subView = inflater.inflate(R.layout.alert_add_cat, null);
         View tit_view=inflater.inflate(R.layout.view_tit,null);
-        TextView txt_tit=(TextView)tit_view.findViewById(R.id.txt_tit);
-        ImageView icon_tit=(ImageView) tit_view.findViewById(R.id.icon_tit);
-        final EditText edit_nm=(EditText) subView.findViewById(R.id.editText);
+        TextView txt_tit=tit_view.findViewById(R.id.txt_tit);
+        ImageView icon_tit=tit_view.findViewById(R.id.icon_tit);
+        final EditText edit_nm=subView.findViewById(R.id.editText);
 
         inputFilled=is_update;
         txt_tit.setText(tt+"");
@@ -183,7 +183,7 @@ public class cat_uniter extends Activity {
      */
     public void Show_All_Cat()
     {
-        ListView list_unite=(ListView) findViewById(R.id.list_unite);
+        ListView list_unite=findViewById(R.id.list_unite);
         ArrayList<cls_cat_item2> ALL_UNITES=new ArrayList<cls_cat_item2>();
         DB db=new DB(cat_uniter.this);
         try{
@@ -227,9 +227,9 @@ public class cat_uniter extends Activity {
             // A fresh row is inflated on every call and the recycled view is ignored, so a dimmed
             // state never carries over to another row.
             View v = getLayoutInflater().inflate(R.layout.item, viewGroup, false);
-            TextView txt = (TextView) v.findViewById(R.id.txt);
-            ImageView btn_edit = (ImageView) v.findViewById(R.id.btn_edit);
-            ImageView btn_sup = (ImageView) v.findViewById(R.id.btn_sup);
+            TextView txt = v.findViewById(R.id.txt);
+            ImageView btn_edit = v.findViewById(R.id.btn_edit);
+            ImageView btn_sup = v.findViewById(R.id.btn_sup);
             final cls_cat_item2 list_cat = lstp.get(i);
             final int c_id = list_cat.getId();
             // Rows with id 3 or less can be neither edited nor deleted. Both buttons are disabled,
@@ -254,9 +254,9 @@ public class cat_uniter extends Activity {
                             LayoutInflater inflater = LayoutInflater.from(cat_uniter.this);
                             View subView = inflater.inflate(R.layout.alert_item_txt,null);
                             View tit_view=inflater.inflate(R.layout.view_tit,null);
-                            TextView txt_tit=(TextView)tit_view.findViewById(R.id.txt_tit);
-                            TextView txt_content=(TextView)subView.findViewById(R.id.alert_txt);
-                            ImageView icon_tit=(ImageView) tit_view.findViewById(R.id.icon_tit);
+                            TextView txt_tit=tit_view.findViewById(R.id.txt_tit);
+                            TextView txt_content=subView.findViewById(R.id.alert_txt);
+                            ImageView icon_tit=tit_view.findViewById(R.id.icon_tit);
                             txt_tit.setText(R.string.tt_sup);
                             txt_content.setText(R.string.txt_sup4);
                             icon_tit.setBackgroundResource(R.drawable.ic_delete2);

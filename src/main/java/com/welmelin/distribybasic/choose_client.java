@@ -38,8 +38,8 @@ public class choose_client extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_client);
-        ImageView btn_prc=(ImageView) findViewById(R.id.prec);
-        EditText edit_search=(EditText) findViewById(R.id.edit_search);
+        ImageView btn_prc=findViewById(R.id.prec);
+        EditText edit_search=findViewById(R.id.edit_search);
 
         btn_prc.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -78,7 +78,7 @@ public class choose_client extends Activity {
     }
     public void Ini_Lang()
     {
-        ImageView btn_prc=(ImageView) findViewById(R.id.prec);
+        ImageView btn_prc=findViewById(R.id.prec);
         DB_META db_meta=new DB_META(getApplicationContext());
         Lang=db_meta.Get_Lang();
         if(Lang.equals("ar"))
@@ -94,8 +94,8 @@ public class choose_client extends Activity {
     }
     public void Show_All_Clients()
     {
-        final ListView list_client=(ListView) findViewById(R.id.list_client);
-        TextView txt_nodt=(TextView) findViewById(R.id.text_not_data);
+        final ListView list_client=findViewById(R.id.list_client);
+        TextView txt_nodt=findViewById(R.id.text_not_data);
         try{
             // With no match, the list is hidden and the no-data text is shown. The old adapter is
             // left in place, just not visible.
@@ -174,10 +174,10 @@ public class choose_client extends Activity {
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
             View v = getLayoutInflater().inflate(R.layout.item_client_chooser, viewGroup, false);
-            TextView txt_rs = (TextView) v.findViewById(R.id.txt_rs);
-            TextView txt_bal = (TextView) v.findViewById(R.id.txt_solde);
-            TextView txt_adr = (TextView) v.findViewById(R.id.txt_location);
-            LinearLayout l_adr=(LinearLayout) v.findViewById(R.id.ln_location);
+            TextView txt_rs = v.findViewById(R.id.txt_rs);
+            TextView txt_bal = v.findViewById(R.id.txt_solde);
+            TextView txt_adr = v.findViewById(R.id.txt_location);
+            LinearLayout l_adr=v.findViewById(R.id.ln_location);
 
             final cls_client li = lstp.get(i);
             DB db=new DB(choose_client.this);

@@ -87,8 +87,8 @@ public class journal_caisse extends Activity {
      */
     public void Ini_Date()
     {
-        EditText Date_D = (EditText)findViewById(R.id.date_d) ;
-        EditText Date_F = (EditText)findViewById(R.id.date_f) ;
+        EditText Date_D = findViewById(R.id.date_d) ;
+        EditText Date_F = findViewById(R.id.date_f) ;
 
         myCalendar_fin = Calendar.getInstance();
 
@@ -133,8 +133,8 @@ public class journal_caisse extends Activity {
         DB DBS = new DB(this);
         double total_in = DBS.Get_All_Paiement_IN_Conf_By_Date(YD,MD,JD,YF,MF,JF);
         double total_out = DBS.Get_All_Paiement_Out_Conf_By_Date(YD,MD,JD,YF,MF,JF);
-        EditText total_in_Text = (EditText)findViewById(R.id.total_in) ;
-        EditText total_out_Text = (EditText)findViewById(R.id.total_out) ;
+        EditText total_in_Text = findViewById(R.id.total_in) ;
+        EditText total_out_Text = findViewById(R.id.total_out) ;
 
         // Get_Devise_Symbol may be empty, which leaves a trailing space in the hint.
         total_in_Text.setHint(getString(R.string.caisse_in)+" "+Get_Devise_Symbol()) ;
@@ -149,7 +149,7 @@ public class journal_caisse extends Activity {
     private void update_date_text_d()
     {
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
-        EditText Date_T = (EditText)findViewById(R.id.date_d) ;
+        EditText Date_T = findViewById(R.id.date_d) ;
         Calendar c = Calendar.getInstance() ;
 
         int m = MD - 1 ;
@@ -169,7 +169,7 @@ public class journal_caisse extends Activity {
     private void update_date_text_f()
     {
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
-        EditText Date_T = (EditText)findViewById(R.id.date_f) ;
+        EditText Date_T = findViewById(R.id.date_f) ;
         Calendar c = Calendar.getInstance() ;
 
         int m = MF - 1 ;
@@ -294,8 +294,8 @@ public class journal_caisse extends Activity {
     }
     public void Show_All_Transactions()
     {
-        ListView financials = (ListView) findViewById(R.id.list_journal);
-        TextView note_centered = (TextView) findViewById(R.id.text_not_data);
+        ListView financials = findViewById(R.id.list_journal);
+        TextView note_centered = findViewById(R.id.text_not_data);
         try {
             DB DBS = new DB(this);
             ArrayList<cls_paiement> cls_paiementArrayList = new ArrayList<cls_paiement>();
@@ -374,11 +374,11 @@ public class journal_caisse extends Activity {
         public View getView(int i, View convertview, ViewGroup parent) {
             View row = getLayoutInflater().inflate(R.layout.item_caisse_journal, parent, false);
 
-            TextView paimeent_n = (TextView) row.findViewById(R.id.txt_n_paiement);
-            TextView paiment_solde = (TextView) row.findViewById(R.id.txt_solde);
-            TextView paiment_date = (TextView) row.findViewById(R.id.txt_date);
-            TextView paiment_type = (TextView) row.findViewById(R.id.txt_type);
-            ImageView paiement_img = (ImageView) row.findViewById(R.id.in_out);
+            TextView paimeent_n = row.findViewById(R.id.txt_n_paiement);
+            TextView paiment_solde = row.findViewById(R.id.txt_solde);
+            TextView paiment_date = row.findViewById(R.id.txt_date);
+            TextView paiment_type = row.findViewById(R.id.txt_type);
+            ImageView paiement_img = row.findViewById(R.id.in_out);
 
             cls_paiement p = lstp.get(i);
             DB DBS = new DB(journal_caisse.this);

@@ -858,8 +858,8 @@ public class list_rapports extends Activity {
 
         DB db=new DB(list_rapports.this);
         // get title elements
-        TextView tit=(TextView)view_tit.findViewById(R.id.txt_tit);
-        ImageView icon_tit=(ImageView)view_tit.findViewById(R.id.icon_tit);
+        TextView tit=view_tit.findViewById(R.id.txt_tit);
+        ImageView icon_tit=view_tit.findViewById(R.id.icon_tit);
 
         final Spinner list_tarif=views.findViewById(R.id.list_tarif);
         final Spinner list_cat=views.findViewById(R.id.list_cat);
@@ -956,10 +956,10 @@ public class list_rapports extends Activity {
         View view_tit = inflater.inflate(R.layout.view_tit, null);
 
         // get title elements
-        TextView tit=(TextView)view_tit.findViewById(R.id.txt_tit);
-        ImageView icon_tit=(ImageView)view_tit.findViewById(R.id.icon_tit);
+        TextView tit=view_tit.findViewById(R.id.txt_tit);
+        ImageView icon_tit=view_tit.findViewById(R.id.icon_tit);
 
-        final RadioGroup rd_groupe=(RadioGroup) views.findViewById(R.id.radio_stock_mode) ;
+        final RadioGroup rd_groupe=views.findViewById(R.id.radio_stock_mode) ;
 
         // set icons
         icon_tit.setBackground(getDrawable(R.drawable.ic_stock2));
@@ -1149,10 +1149,10 @@ public class list_rapports extends Activity {
         }
 
         // get title elements
-        TextView tit=(TextView)view_tit.findViewById(R.id.txt_tit);
-        ImageView icon_tit=(ImageView)view_tit.findViewById(R.id.icon_tit);
+        TextView tit=view_tit.findViewById(R.id.txt_tit);
+        ImageView icon_tit=view_tit.findViewById(R.id.icon_tit);
 
-        final RadioGroup rd_groupe=(RadioGroup) views.findViewById(R.id.groupe) ;
+        final RadioGroup rd_groupe=views.findViewById(R.id.groupe) ;
 
         // set icons
         icon_tit.setBackground(getDrawable(R.drawable.ic_pack2));
@@ -1261,11 +1261,11 @@ public class list_rapports extends Activity {
 
 
         // get title elements
-        TextView tit = (TextView) view_tit.findViewById(R.id.txt_tit);
-        ImageView tit_icon = (ImageView) view_tit.findViewById(R.id.icon_tit);
+        TextView tit = view_tit.findViewById(R.id.txt_tit);
+        ImageView tit_icon = view_tit.findViewById(R.id.icon_tit);
         // get element
-        ListView list_pers = (ListView) view_client.findViewById(R.id.list_person);
-        EditText edit_src = (EditText) view_client.findViewById(R.id.edit_search);
+        ListView list_pers = view_client.findViewById(R.id.list_person);
+        EditText edit_src = view_client.findViewById(R.id.edit_search);
 
         // set icons
         tit_icon.setBackground(getDrawable(R.drawable.ic_man2));
@@ -1330,11 +1330,11 @@ public class list_rapports extends Activity {
         ALL_Fournisseurs  = new DB(list_rapports.this).Get_All_Fourn_Order_By();
 
         // get title elements
-        TextView tit = (TextView) view_tit.findViewById(R.id.txt_tit);
-        ImageView tit_icon = (ImageView) view_tit.findViewById(R.id.icon_tit);
+        TextView tit = view_tit.findViewById(R.id.txt_tit);
+        ImageView tit_icon = view_tit.findViewById(R.id.icon_tit);
         // get element
-        ListView list_pers = (ListView) view_client.findViewById(R.id.list_person);
-        EditText edit_src = (EditText) view_client.findViewById(R.id.edit_search);
+        ListView list_pers = view_client.findViewById(R.id.list_person);
+        EditText edit_src = view_client.findViewById(R.id.edit_search);
 
         // set icons
         tit_icon.setBackground(getDrawable(R.drawable.ic_man));
@@ -1405,10 +1405,10 @@ public class list_rapports extends Activity {
 
 
         // get title elements
-        TextView tit=(TextView)view_tit.findViewById(R.id.txt_tit);
-        ImageView icon_tit=(ImageView)view_tit.findViewById(R.id.icon_tit);
+        TextView tit=view_tit.findViewById(R.id.txt_tit);
+        ImageView icon_tit=view_tit.findViewById(R.id.icon_tit);
 
-        final RadioGroup rd_groupe=(RadioGroup) views.findViewById(R.id.groupe) ;
+        final RadioGroup rd_groupe=views.findViewById(R.id.groupe) ;
 
         // set icons
         icon_tit.setBackground(getDrawable(R.drawable.ic_pack2));
@@ -1493,10 +1493,10 @@ public class list_rapports extends Activity {
         }
 
         // get title elements
-        TextView tit=(TextView)view_tit.findViewById(R.id.txt_tit);
-        ImageView icon_tit=(ImageView)view_tit.findViewById(R.id.icon_tit);
+        TextView tit=view_tit.findViewById(R.id.txt_tit);
+        ImageView icon_tit=view_tit.findViewById(R.id.icon_tit);
 
-        final RadioGroup rd_groupe=(RadioGroup) views.findViewById(R.id.groupe) ;
+        final RadioGroup rd_groupe=views.findViewById(R.id.groupe) ;
 
         // set icons
         icon_tit.setBackground(getDrawable(R.drawable.ic_pack2));
@@ -1578,8 +1578,8 @@ public class list_rapports extends Activity {
     public void Ini_Date() {
 
 
-        final EditText date_d = (EditText) findViewById(R.id.date_d);
-        final EditText date_f= (EditText) findViewById(R.id.date_f);
+        final EditText date_d = findViewById(R.id.date_d);
+        final EditText date_f= findViewById(R.id.date_f);
 
         myCalendar_fin  = Calendar.getInstance();
         JF = myCalendar_fin.get(Calendar.DAY_OF_MONTH);
@@ -1627,7 +1627,7 @@ public class list_rapports extends Activity {
     private void update_date_text_d() {
         String myFormat = "dd/MM/yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
-        EditText ed=(EditText)findViewById(R.id.date_d);
+        EditText ed=findViewById(R.id.date_d);
 
         Calendar c = Calendar.getInstance();
         c.set(Calendar.YEAR,YD);
@@ -1642,7 +1642,7 @@ public class list_rapports extends Activity {
     private void update_date_text_f() {
         String myFormat = "dd/MM/yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
-        EditText ed=(EditText)findViewById(R.id.date_f);
+        EditText ed=findViewById(R.id.date_f);
 
         Calendar c = Calendar.getInstance();
         c.set(Calendar.YEAR,YF);
@@ -5442,9 +5442,9 @@ public class list_rapports extends Activity {
         ALL_DEVICE = new ArrayList<>();
         Get_All_Device(mBluetoothAdapter);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(list_rapports.this);
-        TextView txt_tit=(TextView)viewtit.findViewById(R.id.txt_tit);
-        ImageView icon_tit=(ImageView)viewtit.findViewById(R.id.icon_tit);
-        ListView list_person = (ListView) promptsView_choix.findViewById(R.id.list_person);
+        TextView txt_tit=viewtit.findViewById(R.id.txt_tit);
+        ImageView icon_tit=viewtit.findViewById(R.id.icon_tit);
+        ListView list_person = promptsView_choix.findViewById(R.id.list_person);
         icon_tit.setBackground(getDrawable(R.drawable.ic_printer3));
         txt_tit.setText(getString(R.string.select_printer2));
          // set the printer chooser layout to the alertdialog builder
@@ -5901,8 +5901,8 @@ public class list_rapports extends Activity {
         public View getView(int position, View convertView, ViewGroup parent) {
 
             View view = getLayoutInflater().inflate(R.layout.item_client_chooser_alert, parent, false);
-            TextView txt_rs = (TextView) view.findViewById(R.id.txt_rs);
-            TextView txt_location=(TextView)view.findViewById(R.id.txt_location);
+            TextView txt_rs = view.findViewById(R.id.txt_rs);
+            TextView txt_location=view.findViewById(R.id.txt_location);
 
             cls_client temp = lstp.get(position);
             view.setOnClickListener(new View.OnClickListener() {
@@ -5970,8 +5970,8 @@ public class list_rapports extends Activity {
         public View getView(int position, View convertView, ViewGroup parent) {
 
             View view = getLayoutInflater().inflate(R.layout.item_forn_chooser_alert, parent, false);
-            TextView txt_rs = (TextView) view.findViewById(R.id.txt_rs);
-            TextView txt_location=(TextView)view.findViewById(R.id.txt_location);
+            TextView txt_rs = view.findViewById(R.id.txt_rs);
+            TextView txt_location=view.findViewById(R.id.txt_location);
 
             cls_fourn temp = lstp.get(position);
             view.setOnClickListener(new View.OnClickListener() {
@@ -6057,8 +6057,8 @@ public class list_rapports extends Activity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = getLayoutInflater().inflate(R.layout.item_printer2, parent, false);
-            TextView txt_name = (TextView) view.findViewById(R.id.txt_name);
-            TextView txt_mac = (TextView) view.findViewById(R.id.txt_mac);
+            TextView txt_name = view.findViewById(R.id.txt_name);
+            TextView txt_mac = view.findViewById(R.id.txt_mac);
             cls_printer temp = lstp.get(position);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -6144,7 +6144,7 @@ public class list_rapports extends Activity {
         alertDialogBuilder.setCancelable(false);
         LayoutInflater layoutInflater=LayoutInflater.from(list_rapports.this);
         View develop=layoutInflater.inflate(R.layout.layout_loading_dialog,null);
-        TextView tttt=(TextView) develop.findViewById(R.id.txt);
+        TextView tttt=develop.findViewById(R.id.txt);
         tttt.setText(msg);
         alertDialogBuilder.setView(develop);
         alert_dialog= alertDialogBuilder.create();

@@ -45,8 +45,8 @@ public class marque_produit extends Activity {
         // The layout must be set before any findViewById call, or those lookups return null.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_marque_produit);
-        ImageView btn_cancel = (ImageView) findViewById(R.id.prec);
-        ImageView btn_add = (ImageView) findViewById(R.id.add);
+        ImageView btn_cancel = findViewById(R.id.prec);
+        ImageView btn_add = findViewById(R.id.add);
 
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -79,7 +79,7 @@ public class marque_produit extends Activity {
      * Reads the language code from DB_META into Lang. Only "ar" changes anything on this screen.
      */
     public void Ini_Lang(){
-        final ImageView btn_cancel = (ImageView) findViewById(R.id.prec);
+        final ImageView btn_cancel = findViewById(R.id.prec);
         DB_META db_m = new DB_META(getApplicationContext());
         Lang = db_m.Get_Lang();
         // Mirror the back arrow for right-to-left Arabic
@@ -98,9 +98,9 @@ public class marque_produit extends Activity {
         final View add_alert = inflater.inflate(R.layout.alert_add_cat , null);
         View txt_tit = inflater.inflate(R.layout.view_tit , null);
         // RECUPERATION DES ID -------------------------------
-        TextView txt_tt = (TextView) txt_tit.findViewById(R.id.txt_tit);
-        final ImageView img = (ImageView) txt_tit.findViewById(R.id.icon_tit);
-        final EditText edit_nm = (EditText) add_alert.findViewById(R.id.editText);
+        TextView txt_tt = txt_tit.findViewById(R.id.txt_tit);
+        final ImageView img = txt_tit.findViewById(R.id.icon_tit);
+        final EditText edit_nm = add_alert.findViewById(R.id.editText);
         // BUILDER
         final android.app.AlertDialog.Builder dialog_add = new android.app.AlertDialog.Builder(marque_produit.this);
         // Initialisations ------------------------------------------
@@ -180,7 +180,7 @@ public class marque_produit extends Activity {
      * A failure is shown as a toast and the previous adapter stays in place.
      */
     public void Show_All_Marque(){
-        final ListView liste_type = (ListView) findViewById(R.id.list_marque);
+        final ListView liste_type = findViewById(R.id.list_marque);
         final DB db = new DB(this);
         try {
             ArrayList<cls_cat_item2> list_type = db.Get_All_Marque_Produit();
@@ -228,9 +228,9 @@ public class marque_produit extends Activity {
         {
             // Inflate item.xml ----------------------------------------------------------
             v =  getLayoutInflater().inflate(R.layout.item, parent, false);
-            TextView txt_name = (TextView) v.findViewById(R.id.txt);
-            ImageView btn_edite = (ImageView) v.findViewById(R.id.btn_edit);
-            ImageView btn_supp = (ImageView) v.findViewById(R.id.btn_sup);
+            TextView txt_name = v.findViewById(R.id.txt);
+            ImageView btn_edite = v.findViewById(R.id.btn_edit);
+            ImageView btn_supp = v.findViewById(R.id.btn_sup);
             final cls_cat_item2 cat = items.get(position);
             btn_supp.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -245,9 +245,9 @@ public class marque_produit extends Activity {
                             LayoutInflater inflater = LayoutInflater.from(marque_produit.this);
                             final View add_alert = inflater.inflate(R.layout.alert_item_txt  , null);
                             View txt_tit = inflater.inflate(R.layout.view_tit  , null);
-                            TextView text = (TextView) txt_tit.findViewById(R.id.txt_tit);
-                            TextView text2 = (TextView) add_alert.findViewById(R.id.alert_txt);
-                            ImageView img = (ImageView) txt_tit.findViewById(R.id.icon_tit);
+                            TextView text = txt_tit.findViewById(R.id.txt_tit);
+                            TextView text2 = add_alert.findViewById(R.id.alert_txt);
+                            ImageView img = txt_tit.findViewById(R.id.icon_tit);
                             text.setText(R.string.tt_sup);
                             text2.setText(R.string.txt_sup9);
                             img.setBackgroundResource(R.drawable.ic_delete2);

@@ -44,8 +44,8 @@ public class motif_es extends Activity {
         // The layout must be set before findViewById, or the lookups return null.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_motif_es);
-        ImageView btn_cancel = (ImageView) findViewById(R.id.prec);
-        ImageView btn_add = (ImageView) findViewById(R.id.add);
+        ImageView btn_cancel = findViewById(R.id.prec);
+        ImageView btn_add = findViewById(R.id.add);
 
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -78,7 +78,7 @@ public class motif_es extends Activity {
      * Reads the language code from DB_META into Lang. Only "ar" changes the layout here.
      */
     public void Ini_Lang(){
-        final ImageView btn_cancel = (ImageView) findViewById(R.id.prec);
+        final ImageView btn_cancel = findViewById(R.id.prec);
         DB_META db_m = new DB_META(getApplicationContext());
         Lang = db_m.Get_Lang();
         // Mirror the back arrow for right-to-left Arabic
@@ -96,9 +96,9 @@ public class motif_es extends Activity {
         final View add_alert = inflater.inflate(R.layout.alert_add_cat , null);
         View txt_tit = inflater.inflate(R.layout.view_tit , null);
         // RECUPERATION DES ID -------------------------------
-        TextView txt_tt = (TextView) txt_tit.findViewById(R.id.txt_tit);
-        final ImageView img = (ImageView) txt_tit.findViewById(R.id.icon_tit);
-        final EditText edit_nm = (EditText) add_alert.findViewById(R.id.editText);
+        TextView txt_tt = txt_tit.findViewById(R.id.txt_tit);
+        final ImageView img = txt_tit.findViewById(R.id.icon_tit);
+        final EditText edit_nm = add_alert.findViewById(R.id.editText);
         // BUILDER
         final android.app.AlertDialog.Builder dialog_add = new android.app.AlertDialog.Builder(motif_es.this);
         // Initialisations ------------------------------------------
@@ -176,7 +176,7 @@ public class motif_es extends Activity {
      * shown and the old adapter is kept.
      */
     public void Show_All_Cat(){
-        final ListView liste_type = (ListView) findViewById(R.id.list_motif);
+        final ListView liste_type = findViewById(R.id.list_motif);
         final DB db = new DB(this);
         try {
             ArrayList<cls_cat_item2> list_type = db.Get_All_Motif_ES();
@@ -223,9 +223,9 @@ public class motif_es extends Activity {
         {
             // Inflate item.xml ----------------------------------------------------------
             v =  getLayoutInflater().inflate(R.layout.item, parent, false);
-            TextView txt_name = (TextView) v.findViewById(R.id.txt);
-            ImageView btn_edite = (ImageView) v.findViewById(R.id.btn_edit);
-            ImageView btn_supp = (ImageView) v.findViewById(R.id.btn_sup);
+            TextView txt_name = v.findViewById(R.id.txt);
+            ImageView btn_edite = v.findViewById(R.id.btn_edit);
+            ImageView btn_supp = v.findViewById(R.id.btn_sup);
             final cls_cat_item2 cat = items.get(position);
             // The first five reasons cannot be edited or deleted
             if(cat.getId() <= 5)
@@ -254,9 +254,9 @@ public class motif_es extends Activity {
                             LayoutInflater inflater = LayoutInflater.from(motif_es.this);
                             final View add_alert = inflater.inflate(R.layout.alert_item_txt  , null);
                             View txt_tit = inflater.inflate(R.layout.view_tit  , null);
-                            TextView text = (TextView) txt_tit.findViewById(R.id.txt_tit);
-                            TextView text2 = (TextView) add_alert.findViewById(R.id.alert_txt);
-                            ImageView img = (ImageView) txt_tit.findViewById(R.id.icon_tit);
+                            TextView text = txt_tit.findViewById(R.id.txt_tit);
+                            TextView text2 = add_alert.findViewById(R.id.alert_txt);
+                            ImageView img = txt_tit.findViewById(R.id.icon_tit);
                             text.setText(R.string.tt_sup);
                             text2.setText(R.string.txt_sup3);
                             img.setBackgroundResource(R.drawable.ic_delete2);

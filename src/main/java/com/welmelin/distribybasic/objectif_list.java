@@ -115,8 +115,8 @@ public class objectif_list extends Activity {
             Type_Objectif = bundle.getInt("type");
         }
 
-        ImageView prev   = (ImageView) findViewById(R.id.prec);
-        ImageView add    = (ImageView) findViewById(R.id.add);
+        ImageView prev   = findViewById(R.id.prec);
+        ImageView add    = findViewById(R.id.add);
 
         prev.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -153,7 +153,7 @@ public class objectif_list extends Activity {
      */
     public void Ini_Lang()
     {
-        ImageView prev   = (ImageView) findViewById(R.id.prec);
+        ImageView prev   = findViewById(R.id.prec);
         DB_META db = new DB_META(getApplicationContext());
         Lang= db.Get_Lang();
         if (Lang.equals("ar")){
@@ -167,7 +167,7 @@ public class objectif_list extends Activity {
      */
     public void Ini_Header()
     {
-        TextView tit  = (TextView) findViewById(R.id.header_text);
+        TextView tit  = findViewById(R.id.header_text);
         if(Type_Objectif==1){
             tit.setText(getString(R.string.obj_item1));
         }
@@ -193,7 +193,7 @@ public class objectif_list extends Activity {
     public void Ini_Sp_Cat(View alert_v,int id_cat)
     {
         try{
-            Spinner list_cat = (Spinner) alert_v.findViewById(R.id.list_cat);
+            Spinner list_cat = alert_v.findViewById(R.id.list_cat);
             //Get All Categories Produit
             DB db  = new DB(objectif_list.this);
             List catlist= new ArrayList();
@@ -234,7 +234,7 @@ public class objectif_list extends Activity {
     public void Ini_Sp_Marque(View alert_v,int id_marque)
     {
         try{
-            Spinner list_cat = (Spinner) alert_v.findViewById(R.id.list_cat);
+            Spinner list_cat = alert_v.findViewById(R.id.list_cat);
             //Get All Marques Produit
             DB db  = new DB(objectif_list.this);
             List catlist= new ArrayList();
@@ -266,7 +266,7 @@ public class objectif_list extends Activity {
      */
     public void Ini_Sp_Produit(View alert_v,int id_produit){
         try{
-            Spinner list_produit = (Spinner) alert_v.findViewById(R.id.list_cat);
+            Spinner list_produit = alert_v.findViewById(R.id.list_cat);
             //Get All Produits
             DB db  = new DB(objectif_list.this);
             List ListProduit=new ArrayList();
@@ -303,11 +303,11 @@ public class objectif_list extends Activity {
         LayoutInflater li = LayoutInflater.from(this);
         final View alert_v = li.inflate(R.layout.alert_add_obj_t1, null);
         final View v_tit  = li.inflate(R.layout.view_tit, null);
-        TextView txt_tit  = (TextView) v_tit.findViewById(R.id.txt_tit);
-        ImageView icon=(ImageView) v_tit.findViewById(R.id.icon_tit);
-        EditText edit_d = (EditText) alert_v.findViewById(R.id.date_d);
-        EditText edit_f = (EditText) alert_v.findViewById(R.id.date_f);
-        EditText edit_ca = (EditText) alert_v.findViewById(R.id.val);
+        TextView txt_tit  = v_tit.findViewById(R.id.txt_tit);
+        ImageView icon=v_tit.findViewById(R.id.icon_tit);
+        EditText edit_d = alert_v.findViewById(R.id.date_d);
+        EditText edit_f = alert_v.findViewById(R.id.date_f);
+        EditText edit_ca = alert_v.findViewById(R.id.val);
 
         txt_tit.setText(getString(R.string.obj_add));
         icon.setBackground(getDrawable(R.drawable.ic_goal2));
@@ -411,12 +411,12 @@ public class objectif_list extends Activity {
         LayoutInflater li = LayoutInflater.from(this);
         final View alert_v = li.inflate(R.layout.alert_add_obj_t2, null);
         final View v_tit  = li.inflate(R.layout.view_tit, null);
-        TextView txt_tit  = (TextView) v_tit.findViewById(R.id.txt_tit);
-        ImageView icon=(ImageView) v_tit.findViewById(R.id.icon_tit);
-        EditText edit_d = (EditText) alert_v.findViewById(R.id.date_d);
-        EditText edit_f = (EditText) alert_v.findViewById(R.id.date_f);
-        EditText edit_ca = (EditText) alert_v.findViewById(R.id.val);
-        Spinner list_cat= (Spinner) alert_v.findViewById(R.id.list_cat);
+        TextView txt_tit  = v_tit.findViewById(R.id.txt_tit);
+        ImageView icon=v_tit.findViewById(R.id.icon_tit);
+        EditText edit_d = alert_v.findViewById(R.id.date_d);
+        EditText edit_f = alert_v.findViewById(R.id.date_f);
+        EditText edit_ca = alert_v.findViewById(R.id.val);
+        Spinner list_cat= alert_v.findViewById(R.id.list_cat);
         // This fills the spinner and ALL_Categories before the OK handler can index into them.
         Ini_Sp_Cat(alert_v,0);
 
@@ -512,12 +512,12 @@ public class objectif_list extends Activity {
         LayoutInflater li = LayoutInflater.from(this);
         final View alert_v = li.inflate(R.layout.alert_add_obj_t3, null);
         final View v_tit  = li.inflate(R.layout.view_tit, null);
-        TextView txt_tit  = (TextView) v_tit.findViewById(R.id.txt_tit);
-        ImageView icon=(ImageView) v_tit.findViewById(R.id.icon_tit);
-        EditText edit_d = (EditText) alert_v.findViewById(R.id.date_d);
-        EditText edit_f = (EditText) alert_v.findViewById(R.id.date_f);
-        EditText edit_ca = (EditText) alert_v.findViewById(R.id.val);
-        Spinner list_cat= (Spinner) alert_v.findViewById(R.id.list_cat);
+        TextView txt_tit  = v_tit.findViewById(R.id.txt_tit);
+        ImageView icon=v_tit.findViewById(R.id.icon_tit);
+        EditText edit_d = alert_v.findViewById(R.id.date_d);
+        EditText edit_f = alert_v.findViewById(R.id.date_f);
+        EditText edit_ca = alert_v.findViewById(R.id.val);
+        Spinner list_cat= alert_v.findViewById(R.id.list_cat);
         // This fills the spinner and ALL_Marque before the OK handler can index into them.
         Ini_Sp_Marque(alert_v,0);
 
@@ -613,12 +613,12 @@ public class objectif_list extends Activity {
         LayoutInflater li = LayoutInflater.from(this);
         final View alert_v = li.inflate(R.layout.alert_add_obj_t4, null);
         final View v_tit  = li.inflate(R.layout.view_tit, null);
-        TextView txt_tit  = (TextView) v_tit.findViewById(R.id.txt_tit);
-        ImageView icon=(ImageView) v_tit.findViewById(R.id.icon_tit);
-        EditText edit_d = (EditText) alert_v.findViewById(R.id.date_d);
-        EditText edit_f = (EditText) alert_v.findViewById(R.id.date_f);
-        EditText edit_ca = (EditText) alert_v.findViewById(R.id.val);
-        Spinner list_cat= (Spinner) alert_v.findViewById(R.id.list_cat);
+        TextView txt_tit  = v_tit.findViewById(R.id.txt_tit);
+        ImageView icon=v_tit.findViewById(R.id.icon_tit);
+        EditText edit_d = alert_v.findViewById(R.id.date_d);
+        EditText edit_f = alert_v.findViewById(R.id.date_f);
+        EditText edit_ca = alert_v.findViewById(R.id.val);
+        Spinner list_cat= alert_v.findViewById(R.id.list_cat);
         // This fills the spinner and ALL_Produit before the OK handler can index into them.
         Ini_Sp_Produit(alert_v,0);
 
@@ -713,12 +713,12 @@ public class objectif_list extends Activity {
         LayoutInflater li = LayoutInflater.from(this);
         final View alert_v = li.inflate(R.layout.alert_add_obj_t5, null);
         final View v_tit  = li.inflate(R.layout.view_tit, null);
-        TextView txt_tit  = (TextView) v_tit.findViewById(R.id.txt_tit);
-        ImageView icon=(ImageView) v_tit.findViewById(R.id.icon_tit);
-        EditText edit_d = (EditText) alert_v.findViewById(R.id.date_d);
-        EditText edit_f = (EditText) alert_v.findViewById(R.id.date_f);
-        EditText edit_ca = (EditText) alert_v.findViewById(R.id.val);
-        Spinner list_cat= (Spinner) alert_v.findViewById(R.id.list_cat);
+        TextView txt_tit  = v_tit.findViewById(R.id.txt_tit);
+        ImageView icon=v_tit.findViewById(R.id.icon_tit);
+        EditText edit_d = alert_v.findViewById(R.id.date_d);
+        EditText edit_f = alert_v.findViewById(R.id.date_f);
+        EditText edit_ca = alert_v.findViewById(R.id.val);
+        Spinner list_cat= alert_v.findViewById(R.id.list_cat);
         Ini_Sp_Produit(alert_v,0);
 
         txt_tit.setText(getString(R.string.obj_add));
@@ -814,11 +814,11 @@ public class objectif_list extends Activity {
         LayoutInflater li = LayoutInflater.from(this);
         final View alert_v = li.inflate(R.layout.alert_add_obj_t1, null);
         final View v_tit  = li.inflate(R.layout.view_tit, null);
-        TextView txt_tit  = (TextView) v_tit.findViewById(R.id.txt_tit);
-        ImageView icon=(ImageView) v_tit.findViewById(R.id.icon_tit);
-        EditText edit_d = (EditText) alert_v.findViewById(R.id.date_d);
-        EditText edit_f = (EditText) alert_v.findViewById(R.id.date_f);
-        EditText edit_ca = (EditText) alert_v.findViewById(R.id.val);
+        TextView txt_tit  = v_tit.findViewById(R.id.txt_tit);
+        ImageView icon=v_tit.findViewById(R.id.icon_tit);
+        EditText edit_d = alert_v.findViewById(R.id.date_d);
+        EditText edit_f = alert_v.findViewById(R.id.date_f);
+        EditText edit_ca = alert_v.findViewById(R.id.val);
         txt_tit.setText(getString(R.string.obj_update));
         icon.setBackground(getDrawable(R.drawable.ic_goal2));
         // The stored dates are copied into the shared fields before update_date_text_d/f. Those
@@ -919,12 +919,12 @@ public class objectif_list extends Activity {
         LayoutInflater li = LayoutInflater.from(this);
         final View alert_v = li.inflate(R.layout.alert_add_obj_t2, null);
         final View v_tit  = li.inflate(R.layout.view_tit, null);
-        TextView txt_tit  = (TextView) v_tit.findViewById(R.id.txt_tit);
-        ImageView icon=(ImageView) v_tit.findViewById(R.id.icon_tit);
-        EditText edit_d = (EditText) alert_v.findViewById(R.id.date_d);
-        EditText edit_f = (EditText) alert_v.findViewById(R.id.date_f);
-        EditText edit_ca = (EditText) alert_v.findViewById(R.id.val);
-        Spinner list_cat= (Spinner) alert_v.findViewById(R.id.list_cat);
+        TextView txt_tit  = v_tit.findViewById(R.id.txt_tit);
+        ImageView icon=v_tit.findViewById(R.id.icon_tit);
+        EditText edit_d = alert_v.findViewById(R.id.date_d);
+        EditText edit_f = alert_v.findViewById(R.id.date_f);
+        EditText edit_ca = alert_v.findViewById(R.id.val);
+        Spinner list_cat= alert_v.findViewById(R.id.list_cat);
         // Preselects by getId_goal(). If that id is no longer in the list, the placeholder is
         // selected and OK asks for a category.
         Ini_Sp_Cat(alert_v,obj_obj.getId_goal());
@@ -1030,12 +1030,12 @@ public class objectif_list extends Activity {
         LayoutInflater li = LayoutInflater.from(this);
         final View alert_v = li.inflate(R.layout.alert_add_obj_t3, null);
         final View v_tit  = li.inflate(R.layout.view_tit, null);
-        TextView txt_tit  = (TextView) v_tit.findViewById(R.id.txt_tit);
-        ImageView icon=(ImageView) v_tit.findViewById(R.id.icon_tit);
-        EditText edit_d = (EditText) alert_v.findViewById(R.id.date_d);
-        EditText edit_f = (EditText) alert_v.findViewById(R.id.date_f);
-        EditText edit_ca = (EditText) alert_v.findViewById(R.id.val);
-        Spinner list_cat= (Spinner) alert_v.findViewById(R.id.list_cat);
+        TextView txt_tit  = v_tit.findViewById(R.id.txt_tit);
+        ImageView icon=v_tit.findViewById(R.id.icon_tit);
+        EditText edit_d = alert_v.findViewById(R.id.date_d);
+        EditText edit_f = alert_v.findViewById(R.id.date_f);
+        EditText edit_ca = alert_v.findViewById(R.id.val);
+        Spinner list_cat= alert_v.findViewById(R.id.list_cat);
         // Preselects the stored brand. An id that is not found falls back to the placeholder, and
         // OK then warns with obj_mrq_ch.
         Ini_Sp_Marque(alert_v,obj_obj.getId_goal());
@@ -1140,12 +1140,12 @@ public class objectif_list extends Activity {
         LayoutInflater li = LayoutInflater.from(this);
         final View alert_v = li.inflate(R.layout.alert_add_obj_t4, null);
         final View v_tit  = li.inflate(R.layout.view_tit, null);
-        TextView txt_tit  = (TextView) v_tit.findViewById(R.id.txt_tit);
-        ImageView icon=(ImageView) v_tit.findViewById(R.id.icon_tit);
-        EditText edit_d = (EditText) alert_v.findViewById(R.id.date_d);
-        EditText edit_f = (EditText) alert_v.findViewById(R.id.date_f);
-        EditText edit_ca = (EditText) alert_v.findViewById(R.id.val);
-        Spinner list_cat= (Spinner) alert_v.findViewById(R.id.list_cat);
+        TextView txt_tit  = v_tit.findViewById(R.id.txt_tit);
+        ImageView icon=v_tit.findViewById(R.id.icon_tit);
+        EditText edit_d = alert_v.findViewById(R.id.date_d);
+        EditText edit_f = alert_v.findViewById(R.id.date_f);
+        EditText edit_ca = alert_v.findViewById(R.id.val);
+        Spinner list_cat= alert_v.findViewById(R.id.list_cat);
         // Preselects the stored product. An id that is not found falls back to the placeholder,
         // and OK then warns with obj_prd_ch.
         Ini_Sp_Produit(alert_v,obj_obj.getId_goal());
@@ -1248,12 +1248,12 @@ public class objectif_list extends Activity {
         LayoutInflater li = LayoutInflater.from(this);
         final View alert_v = li.inflate(R.layout.alert_add_obj_t5, null);
         final View v_tit  = li.inflate(R.layout.view_tit, null);
-        TextView txt_tit  = (TextView) v_tit.findViewById(R.id.txt_tit);
-        ImageView icon=(ImageView) v_tit.findViewById(R.id.icon_tit);
-        EditText edit_d = (EditText) alert_v.findViewById(R.id.date_d);
-        EditText edit_f = (EditText) alert_v.findViewById(R.id.date_f);
-        EditText edit_ca = (EditText) alert_v.findViewById(R.id.val);
-        Spinner list_cat= (Spinner) alert_v.findViewById(R.id.list_cat);
+        TextView txt_tit  = v_tit.findViewById(R.id.txt_tit);
+        ImageView icon=v_tit.findViewById(R.id.icon_tit);
+        EditText edit_d = alert_v.findViewById(R.id.date_d);
+        EditText edit_f = alert_v.findViewById(R.id.date_f);
+        EditText edit_ca = alert_v.findViewById(R.id.val);
+        Spinner list_cat= alert_v.findViewById(R.id.list_cat);
         Ini_Sp_Produit(alert_v,obj_obj.getId_goal());
         txt_tit.setText(getString(R.string.obj_update));
         icon.setBackground(getDrawable(R.drawable.ic_goal2));
@@ -1358,8 +1358,8 @@ public class objectif_list extends Activity {
         // Only objectives of the current type are fetched. The lines below assume the result is a
         // list.
         ALL_Objectifs=db.Get_All_Objectifs_Type(Type_Objectif);
-        ListView list_obj=(ListView) findViewById(R.id.list_obj);
-        TextView text_data=(TextView) findViewById(R.id.text_not_data);
+        ListView list_obj=findViewById(R.id.list_obj);
+        TextView text_data=findViewById(R.id.text_not_data);
         // The load above sits outside this try, so only display errors reach the toast below.
         try{
 
@@ -1447,7 +1447,7 @@ public class objectif_list extends Activity {
     public String Get_Date_Text(int y,int m,int d){
         String date_text="";
         SimpleDateFormat FxFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
-        EditText date_view=(EditText) findViewById(R.id.inpute_date);
+        EditText date_view=findViewById(R.id.inpute_date);
         // getInstance starts from the current moment and only year, month and day are replaced.
         // Calendar is lenient by default, so a day past the month's end rolls into the next month.
         Calendar myCv = Calendar.getInstance();
@@ -1601,13 +1601,13 @@ public class objectif_list extends Activity {
             ProgressBar progressBar;
             ImageView edit,sup;
             //Items list
-            TextView date_d      = (TextView) row.findViewById(R.id.date_debut);
-            TextView date_f      = (TextView) row.findViewById(R.id.date_fin);
-            TextView text_val    = (TextView) row.findViewById(R.id.objectif_val);
-            TextView text_real   = (TextView) row.findViewById(R.id.objectif_realisation);
-            TextView text_rest   = (TextView) row.findViewById(R.id.objectif_rest);
+            TextView date_d      = row.findViewById(R.id.date_debut);
+            TextView date_f      = row.findViewById(R.id.date_fin);
+            TextView text_val    = row.findViewById(R.id.objectif_val);
+            TextView text_real   = row.findViewById(R.id.objectif_realisation);
+            TextView text_rest   = row.findViewById(R.id.objectif_rest);
             progressBar          = (ProgressBar) row.findViewById(R.id.progress_bar);
-            TextView text_pg     = (TextView) row.findViewById(R.id.text_view_progress);
+            TextView text_pg     = row.findViewById(R.id.text_view_progress);
             edit                 = (ImageView) row.findViewById(R.id.btn_edit);
             sup                  = (ImageView) row.findViewById(R.id.btn_sup);
             // The bar starts at 0 so the animated setProgress below moves up from zero.
@@ -1623,9 +1623,9 @@ public class objectif_list extends Activity {
                     LayoutInflater li = LayoutInflater.from(objectif_list.this);
                     final View alert_v = li.inflate(R.layout.alert_item_txt, null);
                     final View v_txt  = li.inflate(R.layout.view_tit, null);
-                    TextView txt_tit  = (TextView) v_txt.findViewById(R.id.txt_tit);
-                    TextView text_view  = (TextView) alert_v.findViewById(R.id.alert_txt);
-                    ImageView icon=(ImageView) v_txt.findViewById(R.id.icon_tit);
+                    TextView txt_tit  = v_txt.findViewById(R.id.txt_tit);
+                    TextView text_view  = alert_v.findViewById(R.id.alert_txt);
+                    ImageView icon=v_txt.findViewById(R.id.icon_tit);
                     txt_tit.setText(R.string.obj_alert6);
                     text_view.setText(R.string.obj_alert5);
                     icon.setBackgroundResource(R.drawable.ic_delete2);
@@ -1731,14 +1731,14 @@ public class objectif_list extends Activity {
             ProgressBar progressBar;
             ImageView edit,sup;
             //Items list
-            TextView date_d      = (TextView) row.findViewById(R.id.date_debut);
-            TextView date_f      = (TextView) row.findViewById(R.id.date_fin);
-            TextView text_val    = (TextView) row.findViewById(R.id.objectif_val);
-            TextView text_real   = (TextView) row.findViewById(R.id.objectif_realisation);
-            TextView text_rest   = (TextView) row.findViewById(R.id.objectif_rest);
+            TextView date_d      = row.findViewById(R.id.date_debut);
+            TextView date_f      = row.findViewById(R.id.date_fin);
+            TextView text_val    = row.findViewById(R.id.objectif_val);
+            TextView text_real   = row.findViewById(R.id.objectif_realisation);
+            TextView text_rest   = row.findViewById(R.id.objectif_rest);
             progressBar          = (ProgressBar) row.findViewById(R.id.progress_bar);
-            TextView text_pg     = (TextView) row.findViewById(R.id.text_view_progress);
-            TextView text_cat    = (TextView) row.findViewById(R.id.objectif_goal);
+            TextView text_pg     = row.findViewById(R.id.text_view_progress);
+            TextView text_cat    = row.findViewById(R.id.objectif_goal);
             edit                 = (ImageView) row.findViewById(R.id.btn_edit);
             sup                  = (ImageView) row.findViewById(R.id.btn_sup);
             progressBar.setProgress(0);
@@ -1751,9 +1751,9 @@ public class objectif_list extends Activity {
                     LayoutInflater li = LayoutInflater.from(objectif_list.this);
                     final View alert_v = li.inflate(R.layout.alert_item_txt, null);
                     final View v_txt  = li.inflate(R.layout.view_tit, null);
-                    TextView txt_tit  = (TextView) v_txt.findViewById(R.id.txt_tit);
-                    TextView text_view  = (TextView) alert_v.findViewById(R.id.alert_txt);
-                    ImageView icon=(ImageView) v_txt.findViewById(R.id.icon_tit);
+                    TextView txt_tit  = v_txt.findViewById(R.id.txt_tit);
+                    TextView text_view  = alert_v.findViewById(R.id.alert_txt);
+                    ImageView icon=v_txt.findViewById(R.id.icon_tit);
                     txt_tit.setText(R.string.obj_alert6);
                     text_view.setText(R.string.obj_alert5);
                     icon.setBackgroundResource(R.drawable.ic_delete2);
@@ -1853,14 +1853,14 @@ public class objectif_list extends Activity {
             ProgressBar progressBar;
             ImageView edit,sup;
             //Items list
-            TextView date_d      = (TextView) row.findViewById(R.id.date_debut);
-            TextView date_f      = (TextView) row.findViewById(R.id.date_fin);
-            TextView text_val    = (TextView) row.findViewById(R.id.objectif_val);
-            TextView text_real   = (TextView) row.findViewById(R.id.objectif_realisation);
-            TextView text_rest   = (TextView) row.findViewById(R.id.objectif_rest);
+            TextView date_d      = row.findViewById(R.id.date_debut);
+            TextView date_f      = row.findViewById(R.id.date_fin);
+            TextView text_val    = row.findViewById(R.id.objectif_val);
+            TextView text_real   = row.findViewById(R.id.objectif_realisation);
+            TextView text_rest   = row.findViewById(R.id.objectif_rest);
             progressBar          = (ProgressBar) row.findViewById(R.id.progress_bar);
-            TextView text_pg     = (TextView) row.findViewById(R.id.text_view_progress);
-            TextView text_cat    = (TextView) row.findViewById(R.id.objectif_goal);
+            TextView text_pg     = row.findViewById(R.id.text_view_progress);
+            TextView text_cat    = row.findViewById(R.id.objectif_goal);
             edit                 = (ImageView) row.findViewById(R.id.btn_edit);
             sup                  = (ImageView) row.findViewById(R.id.btn_sup);
             progressBar.setProgress(0);
@@ -1873,9 +1873,9 @@ public class objectif_list extends Activity {
                     LayoutInflater li = LayoutInflater.from(objectif_list.this);
                     final View alert_v = li.inflate(R.layout.alert_item_txt, null);
                     final View v_txt  = li.inflate(R.layout.view_tit, null);
-                    TextView txt_tit  = (TextView) v_txt.findViewById(R.id.txt_tit);
-                    TextView text_view  = (TextView) alert_v.findViewById(R.id.alert_txt);
-                    ImageView icon=(ImageView) v_txt.findViewById(R.id.icon_tit);
+                    TextView txt_tit  = v_txt.findViewById(R.id.txt_tit);
+                    TextView text_view  = alert_v.findViewById(R.id.alert_txt);
+                    ImageView icon=v_txt.findViewById(R.id.icon_tit);
                     txt_tit.setText(R.string.obj_alert6);
                     text_view.setText(R.string.obj_alert5);
                     icon.setBackgroundResource(R.drawable.ic_delete2);
@@ -1974,14 +1974,14 @@ public class objectif_list extends Activity {
             ProgressBar progressBar;
             ImageView edit,sup;
             //Items list
-            TextView date_d      = (TextView) row.findViewById(R.id.date_debut);
-            TextView date_f      = (TextView) row.findViewById(R.id.date_fin);
-            TextView text_val    = (TextView) row.findViewById(R.id.objectif_val);
-            TextView text_real   = (TextView) row.findViewById(R.id.objectif_realisation);
-            TextView text_rest   = (TextView) row.findViewById(R.id.objectif_rest);
+            TextView date_d      = row.findViewById(R.id.date_debut);
+            TextView date_f      = row.findViewById(R.id.date_fin);
+            TextView text_val    = row.findViewById(R.id.objectif_val);
+            TextView text_real   = row.findViewById(R.id.objectif_realisation);
+            TextView text_rest   = row.findViewById(R.id.objectif_rest);
             progressBar          = (ProgressBar) row.findViewById(R.id.progress_bar);
-            TextView text_pg     = (TextView) row.findViewById(R.id.text_view_progress);
-            TextView text_prod   = (TextView) row.findViewById(R.id.objectif_goal);
+            TextView text_pg     = row.findViewById(R.id.text_view_progress);
+            TextView text_prod   = row.findViewById(R.id.objectif_goal);
             edit                 = (ImageView) row.findViewById(R.id.btn_edit);
             sup                  = (ImageView) row.findViewById(R.id.btn_sup);
             progressBar.setProgress(0);
@@ -1994,9 +1994,9 @@ public class objectif_list extends Activity {
                     LayoutInflater li = LayoutInflater.from(objectif_list.this);
                     final View alert_v = li.inflate(R.layout.alert_item_txt, null);
                     final View v_txt  = li.inflate(R.layout.view_tit, null);
-                    TextView txt_tit  = (TextView) v_txt.findViewById(R.id.txt_tit);
-                    TextView text_view  = (TextView) alert_v.findViewById(R.id.alert_txt);
-                    ImageView icon=(ImageView) v_txt.findViewById(R.id.icon_tit);
+                    TextView txt_tit  = v_txt.findViewById(R.id.txt_tit);
+                    TextView text_view  = alert_v.findViewById(R.id.alert_txt);
+                    ImageView icon=v_txt.findViewById(R.id.icon_tit);
                     txt_tit.setText(R.string.obj_alert6);
                     text_view.setText(R.string.obj_alert5);
                     icon.setBackgroundResource(R.drawable.ic_delete2);
@@ -2095,15 +2095,15 @@ public class objectif_list extends Activity {
             ProgressBar progressBar;
             ImageView edit,sup;
             //Items list
-            TextView date_d      = (TextView) row.findViewById(R.id.date_debut);
-            TextView date_f      = (TextView) row.findViewById(R.id.date_fin);
-            TextView text_val    = (TextView) row.findViewById(R.id.objectif_val);
-            TextView text_real   = (TextView) row.findViewById(R.id.objectif_realisation);
-            TextView text_rest   = (TextView) row.findViewById(R.id.objectif_rest);
+            TextView date_d      = row.findViewById(R.id.date_debut);
+            TextView date_f      = row.findViewById(R.id.date_fin);
+            TextView text_val    = row.findViewById(R.id.objectif_val);
+            TextView text_real   = row.findViewById(R.id.objectif_realisation);
+            TextView text_rest   = row.findViewById(R.id.objectif_rest);
             progressBar          = (ProgressBar) row.findViewById(R.id.progress_bar);
-            TextView text_pg     = (TextView) row.findViewById(R.id.text_view_progress);
-            TextView text_prod   = (TextView) row.findViewById(R.id.objectif_goal);
-            TextView text_colis   = (TextView) row.findViewById(R.id.objectif_colis);
+            TextView text_pg     = row.findViewById(R.id.text_view_progress);
+            TextView text_prod   = row.findViewById(R.id.objectif_goal);
+            TextView text_colis   = row.findViewById(R.id.objectif_colis);
             edit                 = (ImageView) row.findViewById(R.id.btn_edit);
             sup                  = (ImageView) row.findViewById(R.id.btn_sup);
             progressBar.setProgress(0);
@@ -2116,9 +2116,9 @@ public class objectif_list extends Activity {
                     LayoutInflater li = LayoutInflater.from(objectif_list.this);
                     final View alert_v = li.inflate(R.layout.alert_item_txt, null);
                     final View v_txt  = li.inflate(R.layout.view_tit, null);
-                    TextView txt_tit  = (TextView) v_txt.findViewById(R.id.txt_tit);
-                    TextView text_view  = (TextView) alert_v.findViewById(R.id.alert_txt);
-                    ImageView icon=(ImageView) v_txt.findViewById(R.id.icon_tit);
+                    TextView txt_tit  = v_txt.findViewById(R.id.txt_tit);
+                    TextView text_view  = alert_v.findViewById(R.id.alert_txt);
+                    ImageView icon=v_txt.findViewById(R.id.icon_tit);
                     txt_tit.setText(R.string.obj_alert6);
                     text_view.setText(R.string.obj_alert5);
                     icon.setBackgroundResource(R.drawable.ic_delete2);

@@ -57,8 +57,8 @@ public class objectif_list1 extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_objectif_list1);
-        final ImageView prec = (ImageView)findViewById(R.id.prec);
-        final ImageView add = (ImageView)findViewById(R.id.add);
+        final ImageView prec = findViewById(R.id.prec);
+        final ImageView add = findViewById(R.id.add);
 
         prec.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,7 +89,7 @@ public class objectif_list1 extends Activity {
         super.attachBaseContext(LocaleHelper.onAttach(newBase));
     }
     public void Ini_Lang(){
-        final ImageView prec = (ImageView)findViewById(R.id.prec);
+        final ImageView prec = findViewById(R.id.prec);
         Lang = new DB_META(getApplicationContext()).Get_Lang();
         // For Arabic, the layout reads right to left, so the back arrow is turned around.
         if(Lang.equals("ar")){prec.setRotation(180);}
@@ -103,8 +103,8 @@ public class objectif_list1 extends Activity {
         DB BD = new DB(objectif_list1.this);
         ALL_Objectifs = new ArrayList<>();
         ALL_Objectifs = BD.Get_All_Objectifs_Type(1);
-        ListView list_obj = (ListView) findViewById(R.id.list_obj);
-        TextView text_not_data = (TextView)findViewById(R.id.text_not_data);
+        ListView list_obj = findViewById(R.id.list_obj);
+        TextView text_not_data = findViewById(R.id.text_not_data);
         try{
             // An empty result hides the list and shows the no-data text instead.
             if(ALL_Objectifs.size() == 0) {list_obj.setVisibility(View.GONE);text_not_data.setVisibility(View.VISIBLE); }
@@ -156,11 +156,11 @@ public class objectif_list1 extends Activity {
             // A fresh row is inflated on every call and the recycled view is ignored. Listeners
             // are bound to this row's objective each time.
             view = getLayoutInflater().inflate(R.layout.item_objectifs,viewGroup,false);
-            TextView date_debut = (TextView)view.findViewById(R.id.date_debut);TextView date_fin = (TextView)view.findViewById(R.id.date_fin);
-            TextView objectif_val = (TextView)view.findViewById(R.id.objectif_val);TextView objectif_realisation = (TextView)view.findViewById(R.id.objectif_realisation);
-            TextView objectif_rest = (TextView)view.findViewById(R.id.objectif_rest);TextView text_view_progress = (TextView)view.findViewById(R.id.text_view_progress);
-            ImageView btn_edit =(ImageView)view.findViewById(R.id.btn_edit); ImageView btn_sup =(ImageView)view.findViewById(R.id.btn_sup);
-            ProgressBar progress_bar = (ProgressBar)view.findViewById(R.id.progress_bar);progress_bar.setProgress(0);
+            TextView date_debut = view.findViewById(R.id.date_debut);TextView date_fin = view.findViewById(R.id.date_fin);
+            TextView objectif_val = view.findViewById(R.id.objectif_val);TextView objectif_realisation = view.findViewById(R.id.objectif_realisation);
+            TextView objectif_rest = view.findViewById(R.id.objectif_rest);TextView text_view_progress = view.findViewById(R.id.text_view_progress);
+            ImageView btn_edit =view.findViewById(R.id.btn_edit); ImageView btn_sup =view.findViewById(R.id.btn_sup);
+            ProgressBar progress_bar = view.findViewById(R.id.progress_bar);progress_bar.setProgress(0);
                 // temp is final so the delete and edit listeners below keep this row's objective.
                 final cls_objectif temp = lstp.get(i);
                 btn_sup.setOnClickListener(new View.OnClickListener() {
@@ -169,9 +169,9 @@ public class objectif_list1 extends Activity {
                         LayoutInflater li = LayoutInflater.from(objectif_list1.this);
                         View promptsView = li.inflate(R.layout.alert_item_txt, null);
                         View titre_lay = li.inflate(R.layout.view_tit,null);
-                        TextView titre = (TextView) titre_lay.findViewById(R.id.txt_tit);
-                        TextView alert = (TextView) promptsView.findViewById(R.id.alert_txt);
-                        ImageView img = (ImageView) titre_lay.findViewById(R.id.icon_tit);
+                        TextView titre = titre_lay.findViewById(R.id.txt_tit);
+                        TextView alert = promptsView.findViewById(R.id.alert_txt);
+                        ImageView img = titre_lay.findViewById(R.id.icon_tit);
                         titre.setText(R.string.obj_alert6);
                         alert.setText(R.string.obj_alert5);
                         img.setBackgroundResource(R.drawable.ic_delete2);
@@ -240,11 +240,11 @@ public class objectif_list1 extends Activity {
         LayoutInflater li = LayoutInflater.from(objectif_list1.this);
         View promptsView = li.inflate(R.layout.alert_add_obj_t1, null);
         View titre_lay = li.inflate(R.layout.view_tit,null);
-        TextView titre = (TextView) titre_lay.findViewById(R.id.txt_tit);
-        ImageView img = (ImageView) titre_lay.findViewById(R.id.icon_tit);
-        final EditText edit_dd = (EditText) promptsView.findViewById(R.id.date_d);
-        final EditText edit_df = (EditText) promptsView.findViewById(R.id.date_f);
-        final EditText edit_ca = (EditText) promptsView.findViewById(R.id.val);
+        TextView titre = titre_lay.findViewById(R.id.txt_tit);
+        ImageView img = titre_lay.findViewById(R.id.icon_tit);
+        final EditText edit_dd = promptsView.findViewById(R.id.date_d);
+        final EditText edit_df = promptsView.findViewById(R.id.date_f);
+        final EditText edit_ca = promptsView.findViewById(R.id.val);
         titre.setText(getString(R.string.obj_add));img.setBackground(getDrawable(R.drawable.ic_goal2));
         edit_dd.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -307,11 +307,11 @@ public class objectif_list1 extends Activity {
         LayoutInflater li = LayoutInflater.from(objectif_list1.this);
         View promptsView = li.inflate(R.layout.alert_add_obj_t1, null);
         View titre_lay = li.inflate(R.layout.view_tit,null);
-        TextView titre = (TextView) titre_lay.findViewById(R.id.txt_tit);
-        ImageView img = (ImageView) titre_lay.findViewById(R.id.icon_tit);
-        final EditText edit_dd = (EditText) promptsView.findViewById(R.id.date_d);
-        final EditText edit_df = (EditText) promptsView.findViewById(R.id.date_f);
-        final EditText edit_ca = (EditText) promptsView.findViewById(R.id.val);
+        TextView titre = titre_lay.findViewById(R.id.txt_tit);
+        ImageView img = titre_lay.findViewById(R.id.icon_tit);
+        final EditText edit_dd = promptsView.findViewById(R.id.date_d);
+        final EditText edit_df = promptsView.findViewById(R.id.date_f);
+        final EditText edit_ca = promptsView.findViewById(R.id.val);
         titre.setText(getString(R.string.obj_update));img.setBackground(getDrawable(R.drawable.ic_goal2));
         /* preparing data */
         YD = obj_obj.getYd();MD = obj_obj.getMd();JD = obj_obj.getJd();YF = obj_obj.getYf();MF = obj_obj.getMf();JF = obj_obj.getJf();
@@ -371,7 +371,7 @@ public class objectif_list1 extends Activity {
      */
     public String Get_Date_Text(int Y,int M,int D){
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
-        EditText edit_date = (EditText) findViewById(R.id.inpute_date);Calendar temp = Calendar.getInstance();
+        EditText edit_date = findViewById(R.id.inpute_date);Calendar temp = Calendar.getInstance();
         temp.set(Calendar.YEAR, Y);temp.set(Calendar.MONTH, (M-1));temp.set(Calendar.DAY_OF_MONTH,D);
         return simpleDateFormat.format(temp.getTime());
     }

@@ -127,13 +127,13 @@ public class objectif_list3  extends Activity {
         LayoutInflater li = LayoutInflater.from(objectif_list3.this);
         final View promptsView = li.inflate(R.layout.alert_add_obj_t3, null);
         View canal_tit = li.inflate(R.layout.view_tit, null);
-        TextView txt_tit = (TextView) canal_tit.findViewById(R.id.txt_tit);
-        ImageView icon_tit = (ImageView) canal_tit.findViewById(R.id.icon_tit);
+        TextView txt_tit = canal_tit.findViewById(R.id.txt_tit);
+        ImageView icon_tit = canal_tit.findViewById(R.id.icon_tit);
 
-        final EditText edit_dd=(EditText) promptsView.findViewById(R.id.date_d);
-        final EditText edit_df=(EditText) promptsView.findViewById(R.id.date_f);
-        final EditText edit_ca=(EditText) promptsView.findViewById(R.id.val);
-        final Spinner spc = (Spinner) promptsView.findViewById(R.id.list_cat);
+        final EditText edit_dd=promptsView.findViewById(R.id.date_d);
+        final EditText edit_df=promptsView.findViewById(R.id.date_f);
+        final EditText edit_ca=promptsView.findViewById(R.id.val);
+        final Spinner spc = promptsView.findViewById(R.id.list_cat);
         Ini_Sp_Marque(promptsView,0);
         txt_tit.setText(getString(R.string.obj_add));
         icon_tit.setBackground(getDrawable(R.drawable.ic_goal2));
@@ -206,13 +206,13 @@ public class objectif_list3  extends Activity {
         LayoutInflater li = LayoutInflater.from(objectif_list3.this);
         final View promptsView = li.inflate(R.layout.alert_add_obj_t3, null);
         View canal_tit = li.inflate(R.layout.view_tit, null);
-        TextView txt_tit = (TextView) canal_tit.findViewById(R.id.txt_tit);
-        ImageView icon_tit = (ImageView) canal_tit.findViewById(R.id.icon_tit);
+        TextView txt_tit = canal_tit.findViewById(R.id.txt_tit);
+        ImageView icon_tit = canal_tit.findViewById(R.id.icon_tit);
 
-        final EditText edit_dd=(EditText) promptsView.findViewById(R.id.date_d);
-        final EditText edit_df=(EditText) promptsView.findViewById(R.id.date_f);
-        final EditText edit_ca=(EditText) promptsView.findViewById(R.id.val);
-        final Spinner spc = (Spinner) promptsView.findViewById(R.id.list_cat);
+        final EditText edit_dd=promptsView.findViewById(R.id.date_d);
+        final EditText edit_df=promptsView.findViewById(R.id.date_f);
+        final EditText edit_ca=promptsView.findViewById(R.id.val);
+        final Spinner spc = promptsView.findViewById(R.id.list_cat);
         // Passes the record's brand id so the spinner opens on that brand.
         Ini_Sp_Marque(promptsView,obj_obj.getId_goal());
         txt_tit.setText(getString(R.string.obj_update));
@@ -277,7 +277,7 @@ public class objectif_list3  extends Activity {
 
     public void Ini_Sp_Marque(View promptsView,int poc){
         try {
-            Spinner sp = (Spinner) promptsView.findViewById(R.id.list_cat);
+            Spinner sp = promptsView.findViewById(R.id.list_cat);
             DB dbx=new DB(objectif_list3.this);
             List<String> spinnerArray =  new ArrayList<String>();
             ALL_Marque =new ArrayList<>();
@@ -301,7 +301,7 @@ public class objectif_list3  extends Activity {
     {
         // Locale.US keeps Latin digits in the dd/MM/yyyy text regardless of the app language.
         SimpleDateFormat pattern = new SimpleDateFormat("dd/MM/yyyy",Locale.US );
-        EditText edit=(EditText) findViewById(R.id.inpute_date);
+        EditText edit=findViewById(R.id.inpute_date);
         Calendar myCalendar = Calendar.getInstance();
         myCalendar.set(Calendar.YEAR, Y);
         // Stored months are 1-based. Calendar is lenient, so a day past the month's end rolls into
@@ -386,15 +386,15 @@ public class objectif_list3  extends Activity {
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
             View vw= getLayoutInflater().inflate(R.layout.item_objectifs4,viewGroup,false);
-            TextView date_debut=(TextView)vw.findViewById(R.id.date_debut);
-            TextView date_fin=(TextView) vw.findViewById(R.id.date_fin);
-            TextView objectif_val=(TextView) vw.findViewById(R.id.objectif_val);
-            TextView objectif_realisation=(TextView) vw.findViewById(R.id.objectif_realisation);
-            TextView objectif_rest=(TextView) vw.findViewById(R.id.objectif_rest);
-            TextView progress_ct=(TextView) vw.findViewById(R.id.text_view_progress);
-            TextView objectif_goal=(TextView) vw.findViewById(R.id.objectif_goal);
-            ImageView btn_edit=(ImageView) vw.findViewById(R.id.btn_edit);
-            ImageView btn_sup=(ImageView) vw.findViewById(R.id.btn_sup);
+            TextView date_debut=vw.findViewById(R.id.date_debut);
+            TextView date_fin=vw.findViewById(R.id.date_fin);
+            TextView objectif_val=vw.findViewById(R.id.objectif_val);
+            TextView objectif_realisation=vw.findViewById(R.id.objectif_realisation);
+            TextView objectif_rest=vw.findViewById(R.id.objectif_rest);
+            TextView progress_ct=vw.findViewById(R.id.text_view_progress);
+            TextView objectif_goal=vw.findViewById(R.id.objectif_goal);
+            ImageView btn_edit=vw.findViewById(R.id.btn_edit);
+            ImageView btn_sup=vw.findViewById(R.id.btn_sup);
             ProgressBar progress_bar= (ProgressBar)vw. findViewById(R.id.progress_bar);
             progress_bar.setProgress(0);
             cls_objectif obj=lstp.get(i);
@@ -404,9 +404,9 @@ public class objectif_list3  extends Activity {
                     LayoutInflater layoutInflater = LayoutInflater.from(objectif_list3.this);
                     final View promptView = layoutInflater.inflate(R.layout.alert_item_txt, null);
                     final View promptView_tit = layoutInflater.inflate(R.layout.view_tit, null);
-                    TextView txt_tit = (TextView) promptView_tit.findViewById(R.id.txt_tit);
-                    TextView alert_txt = (TextView) promptView.findViewById(R.id.alert_txt);
-                    ImageView icon_tit=(ImageView) promptView_tit.findViewById(R.id.icon_tit);
+                    TextView txt_tit = promptView_tit.findViewById(R.id.txt_tit);
+                    TextView alert_txt = promptView.findViewById(R.id.alert_txt);
+                    ImageView icon_tit=promptView_tit.findViewById(R.id.icon_tit);
                     txt_tit.setText(R.string.obj_alert6);
                     alert_txt.setText(R.string.obj_alert5);
                     icon_tit.setBackgroundResource(R.drawable.ic_delete2);

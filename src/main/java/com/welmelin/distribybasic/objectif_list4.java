@@ -61,8 +61,8 @@ public class objectif_list4 extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_objectif_list4);
         //*************************************//
-        ImageView precImage = (ImageView) findViewById(R.id.prec);
-        ImageView addImage = (ImageView) findViewById(R.id.add);
+        ImageView precImage = findViewById(R.id.prec);
+        ImageView addImage = findViewById(R.id.add);
         //*************************************//
         precImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -97,7 +97,7 @@ public class objectif_list4 extends Activity {
     }
     //-----------------------------------------------------------------------//
     public void Ini_Lang() {
-        ImageView precImage = (ImageView) findViewById(R.id.prec);
+        ImageView precImage = findViewById(R.id.prec);
         DB_META metaDB = new DB_META(getApplicationContext());
         Lang = metaDB.Get_Lang();
         if (Lang.equals("ar")) {
@@ -116,8 +116,8 @@ public class objectif_list4 extends Activity {
         ALL_Objectifs = new ArrayList<>();
         ALL_Objectifs = db.Get_All_Objectifs_Type(4);
 
-        ListView listResourceWiew = (ListView) findViewById(R.id.list_obj);
-        TextView txt = (TextView) findViewById(R.id.text_not_data);
+        ListView listResourceWiew = findViewById(R.id.list_obj);
+        TextView txt = findViewById(R.id.text_not_data);
         try {
             // An empty result hides the list and shows the "no data" text instead.
             if (ALL_Objectifs.size() == 0) {
@@ -168,19 +168,19 @@ public class objectif_list4 extends Activity {
             //-----------------------------------------------------//
             view = getLayoutInflater().inflate(R.layout.item_objectifs4, viewGroup, false);
             //---------------------------------------------------------------------//
-            TextView date_d = (TextView) view.findViewById(R.id.date_debut);
-            TextView date_f = (TextView) view.findViewById(R.id.date_fin);
+            TextView date_d = view.findViewById(R.id.date_debut);
+            TextView date_f = view.findViewById(R.id.date_fin);
             //---------------------------------------------------------------------//
-            TextView objectif_val = (TextView) view.findViewById(R.id.objectif_val);
-            TextView objectif_realisation = (TextView) view.findViewById(R.id.objectif_realisation);
-            TextView objectif_goal = (TextView) view.findViewById(R.id.objectif_rest);
-            TextView text_view_progress = (TextView) view.findViewById(R.id.text_view_progress);
-            TextView produit_fill = (TextView) view.findViewById(R.id.objectif_goal);
+            TextView objectif_val = view.findViewById(R.id.objectif_val);
+            TextView objectif_realisation = view.findViewById(R.id.objectif_realisation);
+            TextView objectif_goal = view.findViewById(R.id.objectif_rest);
+            TextView text_view_progress = view.findViewById(R.id.text_view_progress);
+            TextView produit_fill = view.findViewById(R.id.objectif_goal);
             //---------------------------------------------------------------------//
-            ImageView btn_edit = (ImageView) view.findViewById(R.id.btn_edit);
-            ImageView btn_sup = (ImageView) view.findViewById(R.id.btn_sup);
+            ImageView btn_edit = view.findViewById(R.id.btn_edit);
+            ImageView btn_sup = view.findViewById(R.id.btn_sup);
             //---------------------------------------------------------------------//
-            ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+            ProgressBar progressBar = view.findViewById(R.id.progress_bar);
             progressBar.setProgress(0);
             //---------------------------------------------------------------------//
             final cls_objectif temp = objectifs.get(pos);
@@ -192,9 +192,9 @@ public class objectif_list4 extends Activity {
                     View alert_item_txt = inflater.inflate(R.layout.alert_item_txt, null);
                     View v_tit = inflater.inflate(R.layout.view_tit, null);
                     //-----------------------------------------------//
-                    TextView titre = (TextView) v_tit.findViewById(R.id.txt_tit);
-                    TextView message = (TextView) alert_item_txt.findViewById(R.id.alert_txt);
-                    ImageView icon = (ImageView) v_tit.findViewById(R.id.icon_tit);
+                    TextView titre = v_tit.findViewById(R.id.txt_tit);
+                    TextView message = alert_item_txt.findViewById(R.id.alert_txt);
+                    ImageView icon = v_tit.findViewById(R.id.icon_tit);
                     //-----------------------------------------------//
                     titre.setText(R.string.obj_alert6);
                     message.setText(R.string.obj_alert5);
@@ -295,13 +295,13 @@ public class objectif_list4 extends Activity {
         View v = mInflater.inflate(R.layout.alert_add_obj_t4, null);
         View v_tit = mInflater.inflate(R.layout.view_tit, null);
         //----------------------------------------------//
-        final TextView titre = (TextView) v_tit.findViewById(R.id.txt_tit);
-        final ImageView icon = (ImageView) v_tit.findViewById(R.id.icon_tit);
+        final TextView titre = v_tit.findViewById(R.id.txt_tit);
+        final ImageView icon = v_tit.findViewById(R.id.icon_tit);
         //************************************//
-        final EditText edit_dd = (EditText) v.findViewById(R.id.date_d);
-        final EditText edit_df = (EditText) v.findViewById(R.id.date_f);
-        final EditText edit_ca = (EditText) v.findViewById(R.id.val);
-        final Spinner list_cat = (Spinner) v.findViewById(R.id.list_cat);
+        final EditText edit_dd = v.findViewById(R.id.date_d);
+        final EditText edit_df = v.findViewById(R.id.date_f);
+        final EditText edit_ca = v.findViewById(R.id.val);
+        final Spinner list_cat = v.findViewById(R.id.list_cat);
         Ini_Sp_Produit(v, 0);
         //************************************//
         titre.setText(getString(R.string.obj_add));
@@ -403,13 +403,13 @@ public class objectif_list4 extends Activity {
         View v = mInflater.inflate(R.layout.alert_add_obj_t4, null);
         View v_tit = mInflater.inflate(R.layout.view_tit, null);
         //----------------------------------------------//
-        final TextView titre = (TextView) v_tit.findViewById(R.id.txt_tit);
-        final ImageView icon = (ImageView) v_tit.findViewById(R.id.icon_tit);
+        final TextView titre = v_tit.findViewById(R.id.txt_tit);
+        final ImageView icon = v_tit.findViewById(R.id.icon_tit);
         //************************************//
-        final EditText edit_dd = (EditText) v.findViewById(R.id.date_d);
-        final EditText edit_df = (EditText) v.findViewById(R.id.date_f);
-        final EditText edit_ca = (EditText) v.findViewById(R.id.val);
-        final Spinner list_cat = (Spinner) v.findViewById(R.id.list_cat);
+        final EditText edit_dd = v.findViewById(R.id.date_d);
+        final EditText edit_df = v.findViewById(R.id.date_f);
+        final EditText edit_ca = v.findViewById(R.id.val);
+        final Spinner list_cat = v.findViewById(R.id.list_cat);
         // Preselects the stored product. If no id matches, position 0 stays selected and OK is
         // refused until a product is picked.
         Ini_Sp_Produit(v, obj.getId_goal());
@@ -551,7 +551,7 @@ public class objectif_list4 extends Activity {
     public String Get_Date_Text(int y, int m, int j) {
         String myFormat = "dd/MM/yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
-        EditText edit_recu = (EditText) findViewById(R.id.inpute_date);
+        EditText edit_recu = findViewById(R.id.inpute_date);
         //----------------------------//
         Calendar myCalendar = Calendar.getInstance();
         myCalendar.set(Calendar.YEAR, y);

@@ -79,8 +79,8 @@ public class objectif_list5 extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_objectif_list5);
 
-        ImageView btn_prec = (ImageView) findViewById(R.id.prec);
-        ImageView btn_add = (ImageView) findViewById(R.id.add);
+        ImageView btn_prec = findViewById(R.id.prec);
+        ImageView btn_add = findViewById(R.id.add);
 
         btn_prec.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -107,7 +107,7 @@ public class objectif_list5 extends Activity {
     }
     public void Ini_Lang()
     {
-        ImageView btn_prec = (ImageView) findViewById(R.id.prec);
+        ImageView btn_prec = findViewById(R.id.prec);
 
         DB_META db_meta = new DB_META(getApplicationContext());
         Lang = db_meta.Get_Lang();
@@ -131,8 +131,8 @@ public class objectif_list5 extends Activity {
         ALL_Objectifs = new ArrayList<cls_objectif>();
         ALL_Objectifs = db.Get_All_Objectifs_Type(5);
 
-        ListView listView = (ListView)findViewById(R.id.list_obj);
-        TextView text_not_data = (TextView)findViewById(R.id.text_not_data);
+        ListView listView = findViewById(R.id.list_obj);
+        TextView text_not_data = findViewById(R.id.text_not_data);
 
         try
         {
@@ -206,19 +206,19 @@ public class objectif_list5 extends Activity {
             // A new row view is inflated on every call; convertView is not reused.
             View v1 = getLayoutInflater().inflate(R.layout.item_objectifs5,parent,false);
 
-            TextView date_debut = (TextView)v1.findViewById(R.id.date_debut);
-            TextView date_fin = (TextView)v1.findViewById(R.id.date_fin);
-            TextView obj_value = (TextView)v1.findViewById(R.id.objectif_val);
-            TextView obj_real = (TextView)v1.findViewById(R.id.objectif_realisation);
-            TextView objectif_rest = (TextView)v1.findViewById(R.id.objectif_rest);
-            TextView text_view_progress = (TextView)v1.findViewById(R.id.text_view_progress);
-            TextView objectif_goal = (TextView)v1.findViewById(R.id.objectif_goal);
-            TextView objectif_colis = (TextView)v1.findViewById(R.id.objectif_colis);
+            TextView date_debut = v1.findViewById(R.id.date_debut);
+            TextView date_fin = v1.findViewById(R.id.date_fin);
+            TextView obj_value = v1.findViewById(R.id.objectif_val);
+            TextView obj_real = v1.findViewById(R.id.objectif_realisation);
+            TextView objectif_rest = v1.findViewById(R.id.objectif_rest);
+            TextView text_view_progress = v1.findViewById(R.id.text_view_progress);
+            TextView objectif_goal = v1.findViewById(R.id.objectif_goal);
+            TextView objectif_colis = v1.findViewById(R.id.objectif_colis);
 
-            ImageView btn_edit = (ImageView)v1.findViewById(R.id.btn_edit);
-            ImageView btn_sup = (ImageView)v1.findViewById(R.id.btn_sup);
+            ImageView btn_edit = v1.findViewById(R.id.btn_edit);
+            ImageView btn_sup = v1.findViewById(R.id.btn_sup);
 
-            ProgressBar pbar = (ProgressBar)v1.findViewById(R.id.progress_bar);
+            ProgressBar pbar = v1.findViewById(R.id.progress_bar);
             pbar.setProgress(0);
 
             // temp is captured by the delete and edit listeners, so each row acts on its own
@@ -233,9 +233,9 @@ public class objectif_list5 extends Activity {
                     final View alert2 = factory.inflate(R.layout.alert_item_txt, null);
                     final View view_tit = factory.inflate(R.layout.view_tit, null);
 
-                    TextView txt_tit = (TextView) view_tit.findViewById(R.id.txt_tit);
-                    TextView alert_txt = (TextView) alert2.findViewById(R.id.alert_txt);
-                    ImageView icon_tit = (ImageView) view_tit.findViewById(R.id.icon_tit);
+                    TextView txt_tit = view_tit.findViewById(R.id.txt_tit);
+                    TextView alert_txt = alert2.findViewById(R.id.alert_txt);
+                    ImageView icon_tit = view_tit.findViewById(R.id.icon_tit);
 
                     txt_tit.setText(R.string.obj_alert6);
                     alert_txt.setText(R.string.obj_alert5);
@@ -344,13 +344,13 @@ public class objectif_list5 extends Activity {
         final View alert2 = factory.inflate(R.layout.alert_add_obj_t5, null);
         final View view_tit = factory.inflate(R.layout.view_tit, null);
 
-        TextView txt_tit = (TextView)view_tit.findViewById(R.id.txt_tit);
-        ImageView icon_tit = (ImageView)view_tit.findViewById(R.id.icon_tit);
+        TextView txt_tit = view_tit.findViewById(R.id.txt_tit);
+        ImageView icon_tit = view_tit.findViewById(R.id.icon_tit);
 
-        EditText edit_dd = (EditText) alert2.findViewById(R.id.date_d);
-        EditText edit_df = (EditText) alert2.findViewById(R.id.date_f);
-        EditText edit_ca = (EditText) alert2.findViewById(R.id.val);
-        Spinner list_cat = (Spinner) alert2.findViewById(R.id.list_cat);
+        EditText edit_dd = alert2.findViewById(R.id.date_d);
+        EditText edit_df = alert2.findViewById(R.id.date_f);
+        EditText edit_ca = alert2.findViewById(R.id.val);
+        Spinner list_cat = alert2.findViewById(R.id.list_cat);
 
         Ini_Sp_Produit(alert2,0);
 
@@ -477,13 +477,13 @@ public class objectif_list5 extends Activity {
         final View alert2 = factory.inflate(R.layout.alert_add_obj_t5, null);
         final View view_tit = factory.inflate(R.layout.view_tit, null);
 
-        TextView txt_tit = (TextView)view_tit.findViewById(R.id.txt_tit);
-        ImageView icon_tit = (ImageView)view_tit.findViewById(R.id.icon_tit);
+        TextView txt_tit = view_tit.findViewById(R.id.txt_tit);
+        ImageView icon_tit = view_tit.findViewById(R.id.icon_tit);
 
-        EditText edit_dd = (EditText) alert2.findViewById(R.id.date_d);
-        EditText edit_df = (EditText) alert2.findViewById(R.id.date_f);
-        EditText edit_ca = (EditText) alert2.findViewById(R.id.val);
-        Spinner list_cat = (Spinner) alert2.findViewById(R.id.list_cat);
+        EditText edit_dd = alert2.findViewById(R.id.date_d);
+        EditText edit_df = alert2.findViewById(R.id.date_f);
+        EditText edit_ca = alert2.findViewById(R.id.val);
+        Spinner list_cat = alert2.findViewById(R.id.list_cat);
 
         // Preselects the product the objective already targets.
         Ini_Sp_Produit(alert2,obj.getId_goal());
@@ -607,7 +607,7 @@ public class objectif_list5 extends Activity {
     public void Ini_Sp_Produit(View vw, int id)
     {
         try {
-            Spinner list_cat = (Spinner) vw.findViewById(R.id.list_cat);
+            Spinner list_cat = vw.findViewById(R.id.list_cat);
 
             DB db = new DB(objectif_list5.this);
             List<String> spinnerArray =  new ArrayList<String>();
@@ -647,7 +647,7 @@ public class objectif_list5 extends Activity {
     {
         String myFormat = "dd/MM/yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
-        EditText date_debut=(EditText)findViewById(R.id.inpute_date);
+        EditText date_debut=findViewById(R.id.inpute_date);
 
         Calendar mycal = Calendar.getInstance();
         mycal.set(Calendar.YEAR, y);

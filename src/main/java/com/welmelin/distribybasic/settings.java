@@ -346,9 +346,9 @@ public class settings extends Activity {
         final View alertdsn22 = inflater22.inflate(R.layout.alert_item_txt, null);
         final View alertdsn222 = inflater22.inflate(R.layout.view_tit, null);
 
-        TextView txt2 = (TextView) alertdsn222.findViewById(R.id.txt_tit);
-        TextView txt2_2 = (TextView) alertdsn22.findViewById(R.id.alert_txt);
-        ImageView img_tit = (ImageView) alertdsn222.findViewById(R.id.icon_tit);
+        TextView txt2 = alertdsn222.findViewById(R.id.txt_tit);
+        TextView txt2_2 = alertdsn22.findViewById(R.id.alert_txt);
+        ImageView img_tit = alertdsn222.findViewById(R.id.icon_tit);
 
         txt2.setText(TITRE);
         txt2_2.setText(MESSAGE);
@@ -460,10 +460,10 @@ public class settings extends Activity {
         View alertdsn22 = inflater22.inflate(R.layout.alert_settings, null);
         View alertdsn222 = inflater22.inflate(R.layout.view_tit, null);
 
-        TextView txt2 = (TextView) alertdsn222.findViewById(R.id.txt_tit);
-        ImageView img_tit = (ImageView) alertdsn222.findViewById(R.id.icon_tit);
+        TextView txt2 = alertdsn222.findViewById(R.id.txt_tit);
+        ImageView img_tit = alertdsn222.findViewById(R.id.icon_tit);
 
-        final RadioGroup groupe = (RadioGroup) alertdsn22.findViewById(R.id.groupe);
+        final RadioGroup groupe = alertdsn22.findViewById(R.id.groupe);
 
         if (Lang.equals("ar")) {
             groupe.check(R.id.check_lang1);
@@ -569,10 +569,10 @@ public class settings extends Activity {
         LayoutInflater inflater22 = LayoutInflater.from(settings.this);
         View alertdsn22 = inflater22.inflate(R.layout.alert_papier_widht, null);
         View alertdsn222 = inflater22.inflate(R.layout.view_tit, null);
-        TextView txt2 = (TextView) alertdsn222.findViewById(R.id.txt_tit);
-        final RadioButton format_80 = (RadioButton) alertdsn22.findViewById(R.id.format80);
-        final RadioButton format_56 = (RadioButton) alertdsn22.findViewById(R.id.format56);
-        ImageView img_tit = (ImageView) alertdsn222.findViewById(R.id.icon_tit);
+        TextView txt2 = alertdsn222.findViewById(R.id.txt_tit);
+        final RadioButton format_80 = alertdsn22.findViewById(R.id.format80);
+        final RadioButton format_56 = alertdsn22.findViewById(R.id.format56);
+        ImageView img_tit = alertdsn222.findViewById(R.id.icon_tit);
 
         txt2.setText(R.string.settings9);
         img_tit.setBackgroundResource(R.drawable.ic_printer4);
@@ -659,10 +659,10 @@ public class settings extends Activity {
         LayoutInflater inflater22 = LayoutInflater.from(settings.this);
         View alertdsn22 = inflater22.inflate(R.layout.alert_mode_printer, null);
         View alertdsn222 = inflater22.inflate(R.layout.view_tit, null);
-        TextView txt2 = (TextView) alertdsn222.findViewById(R.id.txt_tit);
-        final RadioButton p_mode1 = (RadioButton) alertdsn22.findViewById(R.id.p_mode1);
-        final RadioButton p_mode2 = (RadioButton) alertdsn22.findViewById(R.id.p_mode2);
-        ImageView img_tit = (ImageView) alertdsn222.findViewById(R.id.icon_tit);
+        TextView txt2 = alertdsn222.findViewById(R.id.txt_tit);
+        final RadioButton p_mode1 = alertdsn22.findViewById(R.id.p_mode1);
+        final RadioButton p_mode2 = alertdsn22.findViewById(R.id.p_mode2);
+        ImageView img_tit = alertdsn222.findViewById(R.id.icon_tit);
 
         txt2.setText(R.string.print_mode);
         img_tit.setBackgroundResource(R.drawable.ic_bill2);
@@ -714,10 +714,10 @@ public class settings extends Activity {
         LayoutInflater inflater22 = LayoutInflater.from(settings.this);
         View alertdsn22 = inflater22.inflate(R.layout.alert_mode_ui, null);
         View alertdsn222 = inflater22.inflate(R.layout.view_tit, null);
-        TextView txt2 = (TextView) alertdsn222.findViewById(R.id.txt_tit);
-        final RadioButton p_mode1 = (RadioButton) alertdsn22.findViewById(R.id.p_mode1);
-        final RadioButton p_mode2 = (RadioButton) alertdsn22.findViewById(R.id.p_mode2);
-        ImageView img_tit = (ImageView) alertdsn222.findViewById(R.id.icon_tit);
+        TextView txt2 = alertdsn222.findViewById(R.id.txt_tit);
+        final RadioButton p_mode1 = alertdsn22.findViewById(R.id.p_mode1);
+        final RadioButton p_mode2 = alertdsn22.findViewById(R.id.p_mode2);
+        ImageView img_tit = alertdsn222.findViewById(R.id.icon_tit);
 
         txt2.setText(R.string.use_mode);
         img_tit.setBackgroundResource(R.drawable.ic_mode);
@@ -767,10 +767,10 @@ public class settings extends Activity {
         LayoutInflater inflater22 = LayoutInflater.from(settings.this);
         View alertdsn22 = inflater22.inflate(R.layout.alert_mode_orderby, null);
         View alertdsn222 = inflater22.inflate(R.layout.view_tit, null);
-        TextView txt2 = (TextView) alertdsn222.findViewById(R.id.txt_tit);
-        final RadioButton p_mode1 = (RadioButton) alertdsn22.findViewById(R.id.p_mode1);
-        final RadioButton p_mode2 = (RadioButton) alertdsn22.findViewById(R.id.p_mode2);
-        ImageView img_tit = (ImageView) alertdsn222.findViewById(R.id.icon_tit);
+        TextView txt2 = alertdsn222.findViewById(R.id.txt_tit);
+        final RadioButton p_mode1 = alertdsn22.findViewById(R.id.p_mode1);
+        final RadioButton p_mode2 = alertdsn22.findViewById(R.id.p_mode2);
+        ImageView img_tit = alertdsn222.findViewById(R.id.icon_tit);
 
         txt2.setText(R.string.use_mode);
         img_tit.setBackgroundResource(R.drawable.ic_order);
@@ -818,10 +818,10 @@ public class settings extends Activity {
         LayoutInflater inflater22 = LayoutInflater.from(settings.this);
         View alertdsn22 = inflater22.inflate(R.layout.alert_stock_negative, null);
         View alertdsn222 = inflater22.inflate(R.layout.view_tit, null);
-        TextView txt2 = (TextView) alertdsn222.findViewById(R.id.txt_tit);
-        final RadioButton p_mode1 = (RadioButton) alertdsn22.findViewById(R.id.p_mode1);
-        final RadioButton p_mode2 = (RadioButton) alertdsn22.findViewById(R.id.p_mode2);
-        ImageView img_tit = (ImageView) alertdsn222.findViewById(R.id.icon_tit);
+        TextView txt2 = alertdsn222.findViewById(R.id.txt_tit);
+        final RadioButton p_mode1 = alertdsn22.findViewById(R.id.p_mode1);
+        final RadioButton p_mode2 = alertdsn22.findViewById(R.id.p_mode2);
+        ImageView img_tit = alertdsn222.findViewById(R.id.icon_tit);
 
         txt2.setText(R.string.stock_negative);
         img_tit.setBackgroundResource(R.drawable.ic_stock2);
@@ -999,9 +999,9 @@ public class settings extends Activity {
         final View alertdsn22 = inflater22.inflate(R.layout.alert_devise, null);
         final View alertdsn222 = inflater22.inflate(R.layout.view_tit, null);
 
-        TextView txt2 = (TextView) alertdsn222.findViewById(R.id.txt_tit);
-        ImageView img_tit = (ImageView) alertdsn222.findViewById(R.id.icon_tit);
-        ListView list_view = (ListView) alertdsn22.findViewById(R.id.list_devise);
+        TextView txt2 = alertdsn222.findViewById(R.id.txt_tit);
+        ImageView img_tit = alertdsn222.findViewById(R.id.icon_tit);
+        ListView list_view = alertdsn22.findViewById(R.id.list_devise);
 
         img_tit.setBackground(getDrawable(R.drawable.ic_devise2));
         txt2.setText(getString(R.string.devise_title));
@@ -1152,9 +1152,9 @@ public class settings extends Activity {
         // this list.
         Get_All_Device(mBluetoothAdapter);
 
-        TextView txt2 = (TextView) alertdsn222.findViewById(R.id.txt_tit);
-        ImageView img_tit = (ImageView) alertdsn222.findViewById(R.id.icon_tit);
-        ListView list_view = (ListView) alertdsn22.findViewById(R.id.list_person);
+        TextView txt2 = alertdsn222.findViewById(R.id.txt_tit);
+        ImageView img_tit = alertdsn222.findViewById(R.id.icon_tit);
+        ListView list_view = alertdsn22.findViewById(R.id.list_person);
 
         img_tit.setBackground(getDrawable(R.drawable.ic_printer3));
         txt2.setText(getString(R.string.select_printer2));
@@ -1384,7 +1384,7 @@ public class settings extends Activity {
         builder.setCancelable(false);
         LayoutInflater inflater=LayoutInflater.from(settings.this);
         View alertdsndsn22=inflater.inflate(R.layout.layout_loading_dialog,null);
-        TextView txt_msg = (TextView) alertdsndsn22.findViewById(R.id.txt);
+        TextView txt_msg = alertdsndsn22.findViewById(R.id.txt);
         txt_msg.setText(Message);
         builder.setView(alertdsndsn22);
         alert_dialog = builder.create();
@@ -1994,8 +1994,8 @@ public class settings extends Activity {
         @Override
         public View getView(int i, View convertView, ViewGroup viewGroup) {
             View newView = getLayoutInflater().inflate(R.layout.item_printer2, viewGroup, false);
-            TextView txtname = (TextView) newView.findViewById(R.id.txt_name);
-            TextView txtmac = (TextView) newView.findViewById(R.id.txt_mac);
+            TextView txtname = newView.findViewById(R.id.txt_name);
+            TextView txtmac = newView.findViewById(R.id.txt_mac);
             final  cls_printer temp = lstp.get(i);
             newView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -2050,8 +2050,8 @@ public class settings extends Activity {
         public View getView(int i, View convertView, ViewGroup viewGroup) {
             View newView = getLayoutInflater().inflate(R.layout.item_devise, viewGroup, false);
             AssetManager mngr = getAssets();
-            TextView txtname = (TextView) newView.findViewById(R.id.devise_txt);
-            ImageView flag = (ImageView) newView.findViewById(R.id.devise_pic);
+            TextView txtname = newView.findViewById(R.id.devise_txt);
+            ImageView flag = newView.findViewById(R.id.devise_pic);
             cls_devise temp = lstp.get(i);
 
             txtname.setText("(" + temp.getSymbol() + ") " + temp.getName());

@@ -261,8 +261,8 @@ public class splash extends Activity {
     }
 
     public void Refrech_Txt(){
-        TextView textView1 = (TextView)findViewById(R.id.textView1);
-        TextView textView2 = (TextView)findViewById(R.id.textView2);
+        TextView textView1 = findViewById(R.id.textView1);
+        TextView textView2 = findViewById(R.id.textView2);
 
         textView1.setText(getString(R.string.devoloper_par));
         textView2.setText(getString(R.string.app_version));

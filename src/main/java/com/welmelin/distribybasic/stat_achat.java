@@ -60,7 +60,7 @@ public class stat_achat extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stat_achat);
 
-        ImageView prec =(ImageView) findViewById(R.id.prec);
+        ImageView prec =findViewById(R.id.prec);
         prec.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,8 +78,8 @@ public class stat_achat extends Activity {
     }
 
     public void Ini_Date() {
-        EditText date_d = (EditText) findViewById(R.id.date_d);
-        EditText date_f = (EditText) findViewById(R.id.date_f);
+        EditText date_d = findViewById(R.id.date_d);
+        EditText date_f = findViewById(R.id.date_f);
         myCalendar_fin = Calendar.getInstance();
         JF = myCalendar_fin.get(Calendar.DAY_OF_MONTH);
         MF = myCalendar_fin.get(Calendar.MONTH) + 1;
@@ -117,7 +117,7 @@ public class stat_achat extends Activity {
     private void update_date_text_d() {
         String myFormat = "dd/MM/yyyy"; //Format Date en String
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
-        EditText date_d = (EditText) findViewById(R.id.date_d);
+        EditText date_d = findViewById(R.id.date_d);
         // The calendar starts at the current time and only its date fields are overwritten. The
         // time of day is not part of the formatted text.
         Calendar calendar = Calendar.getInstance();
@@ -135,7 +135,7 @@ public class stat_achat extends Activity {
     private void update_date_text_f() {
         String myFormat = "dd/MM/yyyy"; //Format Date en String
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
-        EditText date_f = (EditText) findViewById(R.id.date_f);
+        EditText date_f = findViewById(R.id.date_f);
         Calendar calendar = Calendar.getInstance();
         int M_date_set = MF;
         M_date_set = M_date_set - 1; //Car les mois calendrier commence par zero
@@ -235,7 +235,7 @@ public class stat_achat extends Activity {
     }
     ///////////////////////////////////////////////////////////////////////////////
     public void Pie_Chart() {
-        PieChart chart = (PieChart) findViewById(R.id.chart);
+        PieChart chart = findViewById(R.id.chart);
         //List system type
         DB db = new DB(stat_achat.this);
         ArrayList operations = db.Get_All_Operation_Type(1);
@@ -262,7 +262,7 @@ public class stat_achat extends Activity {
     }
 
     public void Bare_Chart() {
-        BarChart chart = (BarChart) findViewById(R.id.chart);
+        BarChart chart = findViewById(R.id.chart);
         chart.setGridBackgroundColor(getResources().getColor(R.color.color_b));
         ////////////AXIS_X//////////
         XAxis xAxis = chart.getXAxis();
@@ -310,7 +310,7 @@ public class stat_achat extends Activity {
     }
 
     public void Bare_Chart_Total_Achat_Fournisseur() {
-        BarChart chart = (BarChart) findViewById(R.id.chart);
+        BarChart chart = findViewById(R.id.chart);
         // Clears the previous data so bars from the former range do not remain.
         chart.clear();
         //Event

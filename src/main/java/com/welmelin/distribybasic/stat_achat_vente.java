@@ -57,7 +57,7 @@ public class stat_achat_vente extends Activity {
     }
 
     public void Ini_Lang(){
-        ImageView prec=(ImageView)findViewById(R.id.prec);
+        ImageView prec=findViewById(R.id.prec);
         Lang=new DB_META(getApplicationContext()).Get_Lang();
         // For Arabic the back arrow is turned around to point the other way.
         if (Lang.equals("ar")){
@@ -66,8 +66,8 @@ public class stat_achat_vente extends Activity {
     }
 
     public void Ini_Date(){
-        EditText date_d=(EditText)findViewById(R.id.date_d);
-        EditText date_f=(EditText)findViewById(R.id.date_f);
+        EditText date_d=findViewById(R.id.date_d);
+        EditText date_f=findViewById(R.id.date_f);
 
         // The end fields are filled before the start fields. The chart build triggered from
         // update_date_text_d then already has YF, MF and JF set, not zero.
@@ -108,7 +108,7 @@ public class stat_achat_vente extends Activity {
         // Locale.US fixes the digits and separators shown in the field, whatever the device
         // language.
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
-        EditText editText=(EditText) findViewById(R.id.date_d);
+        EditText editText=findViewById(R.id.date_d);
         Calendar c = Calendar.getInstance();
         c.set(Calendar.YEAR,YD);
         c.set(Calendar.MONTH,MD-1);
@@ -123,7 +123,7 @@ public class stat_achat_vente extends Activity {
     }
     private void update_date_text_f() {
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
-        EditText editText=(EditText) findViewById(R.id.date_f);
+        EditText editText=findViewById(R.id.date_f);
         Calendar c = Calendar.getInstance();
         c.set(Calendar.YEAR,YF);
         c.set(Calendar.MONTH,MF-1);

@@ -49,7 +49,7 @@ public class stat_vente_categorie extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stat_vente_categorie);
-        ImageView back = (ImageView) findViewById(R.id.prec);
+        ImageView back = findViewById(R.id.prec);
         back.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 onBackPressed();
@@ -67,7 +67,7 @@ public class stat_vente_categorie extends Activity {
     }
 
     public void Ini_Lang() {
-        ImageView back = (ImageView) findViewById(R.id.prec);
+        ImageView back = findViewById(R.id.prec);
         Lang = new DB_META(getApplicationContext()).Get_Lang();
         // For Arabic the back arrow is turned round to point the other way.
         if (Lang.equals("ar")) {
@@ -76,8 +76,8 @@ public class stat_vente_categorie extends Activity {
     }
 
     public void Ini_Date() {
-        final EditText date_debut = (EditText) findViewById(R.id.date_d);
-        final EditText date_fin = (EditText) findViewById(R.id.date_f);
+        final EditText date_debut = findViewById(R.id.date_d);
+        final EditText date_fin = findViewById(R.id.date_f);
         myCalendar_fin = Calendar.getInstance();
         JF = myCalendar_fin.get(Calendar.DAY_OF_MONTH);
         // MD and MF hold months as 1 to 12, while Calendar.MONTH runs 0 to 11. Every read adds 1
@@ -112,7 +112,7 @@ public class stat_vente_categorie extends Activity {
     private void update_date_text_d() {
         String myFormat = "dd/MM/yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
-        final EditText date_debut = (EditText) findViewById(R.id.date_d);
+        final EditText date_debut = findViewById(R.id.date_d);
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.YEAR, YD);
         calendar.set(Calendar.MONTH, MD - 1);
@@ -129,7 +129,7 @@ public class stat_vente_categorie extends Activity {
     private void update_date_text_f() {
         String myFormat = "dd/MM/yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
-        final EditText date_fin = (EditText) findViewById(R.id.date_f);
+        final EditText date_fin = findViewById(R.id.date_f);
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.YEAR, YF);
         calendar.set(Calendar.MONTH, MF - 1);

@@ -54,7 +54,7 @@ public class stat_vente_client extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stat_vente_client);
-        ImageView prec = (ImageView) findViewById(R.id.prec);
+        ImageView prec = findViewById(R.id.prec);
         prec.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -73,7 +73,7 @@ public class stat_vente_client extends Activity {
         super.attachBaseContext(LocaleHelper.onAttach(newBase));
     }
     public void Ini_Lang(){
-        ImageView prec = (ImageView) findViewById(R.id.prec);
+        ImageView prec = findViewById(R.id.prec);
         DB_META db=new DB_META(getApplicationContext());
         Lang=db.Get_Lang();
         // With Arabic the back arrow is turned 180 degrees to point the right-to-left way.
@@ -81,8 +81,8 @@ public class stat_vente_client extends Activity {
     }
 
     public void Ini_Date(){
-        EditText  tv_d=(EditText)findViewById(R.id.date_d);
-        EditText  tv_f=(EditText)findViewById(R.id.date_f);
+        EditText  tv_d=findViewById(R.id.date_d);
+        EditText  tv_f=findViewById(R.id.date_f);
         myCalendar_fin = Calendar.getInstance();
         JF=myCalendar_fin.get(Calendar.DAY_OF_MONTH);
         MF=(myCalendar_fin.get(Calendar.MONTH) + 1);
@@ -127,7 +127,7 @@ public class stat_vente_client extends Activity {
     private void update_date_text_d() {
         String myFormat = "dd/MM/yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
-        EditText  tv=(EditText)findViewById(R.id.date_d);
+        EditText  tv=findViewById(R.id.date_d);
         Calendar c = Calendar.getInstance();
         c.set(Calendar.YEAR, YD);
         // Calendar months are 0-based, so MD=3 (March) becomes 2.
@@ -144,7 +144,7 @@ public class stat_vente_client extends Activity {
     private void update_date_text_f() {
         String myFormat = "dd/MM/yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
-        EditText  tv=(EditText)findViewById(R.id.date_f);
+        EditText  tv=findViewById(R.id.date_f);
         Calendar c = Calendar.getInstance();
         c.set(Calendar.YEAR, YF);
         c.set(Calendar.MONTH, MF - 1);

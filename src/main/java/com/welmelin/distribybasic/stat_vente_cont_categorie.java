@@ -57,7 +57,7 @@ public class stat_vente_cont_categorie extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stat_vente_cont_categorie);
 
-        ImageView prec = (ImageView) findViewById(R.id.prec);
+        ImageView prec = findViewById(R.id.prec);
         prec.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,7 +83,7 @@ public class stat_vente_cont_categorie extends Activity {
     }
 
     public void Ini_Lang() {
-        ImageView prec = (ImageView) findViewById(R.id.prec);
+        ImageView prec = findViewById(R.id.prec);
         DB_META db_meta = new DB_META(getApplicationContext());
 
         Lang = db_meta.Get_Lang();
@@ -95,8 +95,8 @@ public class stat_vente_cont_categorie extends Activity {
 
     public void Ini_Date() {
 
-        final EditText date_debut = (EditText) findViewById(R.id.date_d);
-        final EditText date_fin = (EditText) findViewById(R.id.date_f);
+        final EditText date_debut = findViewById(R.id.date_d);
+        final EditText date_fin = findViewById(R.id.date_f);
 
         // The end date is set first because the start date is derived from it.
         myCalendar_fin = Calendar.getInstance();
@@ -135,7 +135,7 @@ public class stat_vente_cont_categorie extends Activity {
     private void update_date_text_d() {
         // Locale.US keeps the digits Western whatever the app language.
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
-        EditText date_debut = (EditText) findViewById(R.id.date_d);
+        EditText date_debut = findViewById(R.id.date_d);
 
         Calendar c = Calendar.getInstance();
         // Adding 1 when storing and subtracting 1 here round-trip the month. March is
@@ -157,7 +157,7 @@ public class stat_vente_cont_categorie extends Activity {
 
     private void update_date_text_f() {
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
-        EditText date_fin = (EditText) findViewById(R.id.date_f);
+        EditText date_fin = findViewById(R.id.date_f);
 
         Calendar c = Calendar.getInstance();
         int month = MF - 1;

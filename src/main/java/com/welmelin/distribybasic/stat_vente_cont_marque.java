@@ -56,7 +56,7 @@ public class stat_vente_cont_marque extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stat_vente_cont_marque);
 
-        ImageView prec = (ImageView) findViewById(R.id.prec);
+        ImageView prec = findViewById(R.id.prec);
         prec.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,7 +82,7 @@ public class stat_vente_cont_marque extends Activity {
     }
 
     public void Ini_Lang() {
-        ImageView prec = (ImageView) findViewById(R.id.prec);
+        ImageView prec = findViewById(R.id.prec);
         DB_META db_meta = new DB_META(getApplicationContext());
         Lang = db_meta.Get_Lang();
         // For Arabic the back arrow is turned 180 degrees so it points the right-to-left way.
@@ -92,8 +92,8 @@ public class stat_vente_cont_marque extends Activity {
     }
 
     public void Ini_Date() {
-        final EditText date_debut = (EditText) findViewById(R.id.date_d);
-        final EditText date_fin = (EditText) findViewById(R.id.date_f);
+        final EditText date_debut = findViewById(R.id.date_d);
+        final EditText date_fin = findViewById(R.id.date_f);
         // The end date is set first because the start date is derived from it.
         myCalendar_fin = Calendar.getInstance();
         JF = myCalendar_fin.get(Calendar.DAY_OF_MONTH);
@@ -130,7 +130,7 @@ public class stat_vente_cont_marque extends Activity {
     private void update_date_text_d() {
         // Locale.US keeps the digits Western whatever the app language.
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
-        EditText date_debut = (EditText) findViewById(R.id.date_d);
+        EditText date_debut = findViewById(R.id.date_d);
         Calendar c = Calendar.getInstance();
         // Adding 1 when storing and subtracting 1 here round-trip the month. March is
         // Calendar.MONTH 2, stored as MD 3.
@@ -151,7 +151,7 @@ public class stat_vente_cont_marque extends Activity {
 
     private void update_date_text_f() {
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
-        EditText date_fin = (EditText) findViewById(R.id.date_f);
+        EditText date_fin = findViewById(R.id.date_f);
 
         Calendar c = Calendar.getInstance();
         int month = MF - 1;

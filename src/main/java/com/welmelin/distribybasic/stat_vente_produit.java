@@ -68,7 +68,7 @@ public class stat_vente_produit extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stat_vente_produit);
-        ImageView prec=(ImageView) findViewById(R.id.prec);
+        ImageView prec=findViewById(R.id.prec);
         prec.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -98,7 +98,7 @@ public class stat_vente_produit extends Activity {
     }
 
     public  void  Ini_Lang(){
-        ImageView prec =(ImageView) findViewById(R.id.prec);
+        ImageView prec =findViewById(R.id.prec);
         DB_META db=new DB_META(getApplicationContext());
         Lang=db.Get_Lang();
         if(Lang.equals("ar")){
@@ -108,8 +108,8 @@ public class stat_vente_produit extends Activity {
 
     }
     public  void  Ini_Date(){
-        EditText date_d=(EditText)findViewById(R.id.date_d);
-        EditText date_f=(EditText)findViewById(R.id.date_f);
+        EditText date_d=findViewById(R.id.date_d);
+        EditText date_f=findViewById(R.id.date_f);
         // The default range runs from today back 90 days. For example, an end of 01/04 in a
         // non-leap year gives a start of 01/01 (31 + 28 + 31 = 90). add() rolls back across month
         // and year boundaries.
@@ -148,7 +148,7 @@ public class stat_vente_produit extends Activity {
         String myFormat = "dd/MM/yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
 
-        EditText date_d=(EditText)findViewById(R.id.date_d);
+        EditText date_d=findViewById(R.id.date_d);
         Calendar cal = Calendar.getInstance();
         cal.set(Calendar.YEAR, YD);
         cal.set(Calendar.MONTH, MD-1);
@@ -164,7 +164,7 @@ public class stat_vente_produit extends Activity {
         String myFormat = "dd/MM/yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
 
-        EditText date_f=(EditText)findViewById(R.id.date_f);
+        EditText date_f=findViewById(R.id.date_f);
         Calendar cal = Calendar.getInstance();
         cal.set(Calendar.YEAR, YF);
         cal.set(Calendar.MONTH, MF-1);

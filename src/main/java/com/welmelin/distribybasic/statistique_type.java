@@ -20,19 +20,19 @@ public class statistique_type extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_statistique_type);
 
-        CardView item1 = (CardView) findViewById(R.id.stat_item1);
-        CardView item2 = (CardView) findViewById(R.id.stat_item2);
-        CardView item3 = (CardView) findViewById(R.id.stat_item3);
-        CardView item4 = (CardView) findViewById(R.id.stat_item4);
-        CardView item5 = (CardView) findViewById(R.id.stat_item5);
-        CardView item6 = (CardView) findViewById(R.id.stat_item6);
-        CardView item7 = (CardView) findViewById(R.id.stat_item7);
-        CardView item8 = (CardView) findViewById(R.id.stat_item8);
+        CardView item1 = findViewById(R.id.stat_item1);
+        CardView item2 = findViewById(R.id.stat_item2);
+        CardView item3 = findViewById(R.id.stat_item3);
+        CardView item4 = findViewById(R.id.stat_item4);
+        CardView item5 = findViewById(R.id.stat_item5);
+        CardView item6 = findViewById(R.id.stat_item6);
+        CardView item7 = findViewById(R.id.stat_item7);
+        CardView item8 = findViewById(R.id.stat_item8);
 
-        CardView item11 = (CardView) findViewById(R.id.stat_item11);
-        CardView item12 = (CardView) findViewById(R.id.stat_item12);
+        CardView item11 = findViewById(R.id.stat_item11);
+        CardView item12 = findViewById(R.id.stat_item12);
 
-        ImageView prec = (ImageView) findViewById(R.id.prec);
+        ImageView prec = findViewById(R.id.prec);
         // The back arrow calls onBackPressed, so tapping it and pressing the system back key lead
         // to the same screen.
         prec.setOnClickListener(new View.OnClickListener() {
@@ -142,7 +142,7 @@ public class statistique_type extends Activity {
      * point the other way. Lang.equals needs Get_Lang to return a non-null value.
      */
     public void Ini_Lang(){
-        ImageView prec = (ImageView) findViewById(R.id.prec);
+        ImageView prec = findViewById(R.id.prec);
         DB_META mydb = new DB_META(getApplicationContext());
         Lang = mydb.Get_Lang();
         if(Lang.equals("ar")){

@@ -35,11 +35,11 @@ public class update_password extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update_password);
-        ImageView prec =(ImageView) findViewById(R.id.prec);
-        Button valider = (Button) findViewById(R.id.btn_valider);
-        EditText pass0 = (EditText) findViewById(R.id.pass0);
-        EditText pass1 = (EditText) findViewById(R.id.pass1);
-        EditText pass2 = (EditText) findViewById(R.id.pass2);
+        ImageView prec =findViewById(R.id.prec);
+        Button valider = findViewById(R.id.btn_valider);
+        EditText pass0 = findViewById(R.id.pass0);
+        EditText pass1 = findViewById(R.id.pass1);
+        EditText pass2 = findViewById(R.id.pass2);
         pass0.clearFocus();
         pass1.clearFocus();
         pass2.clearFocus();
@@ -62,7 +62,7 @@ public class update_password extends Activity {
         super.attachBaseContext(LocaleHelper.onAttach(newBase));
     }
     public void Ini_Lang(){
-        ImageView prec = (ImageView) findViewById(R.id.prec);
+        ImageView prec = findViewById(R.id.prec);
         DB_META mydb = new DB_META(getApplicationContext());
         Lang = mydb.Get_Lang();
         if(Lang.equals("ar")){
@@ -78,7 +78,7 @@ public class update_password extends Activity {
         dialogBuilder.setCancelable(false);
         LayoutInflater inflater_in = LayoutInflater.from(this);
         View dialogView_in = inflater_in.inflate(R.layout.layout_loading_dialog, null);
-        TextView txt = (TextView) dialogView_in.findViewById(R.id.txt);
+        TextView txt = dialogView_in.findViewById(R.id.txt);
         txt.setText(Msg);
         dialogBuilder.setView(dialogView_in);
         alert_dialog = dialogBuilder.create();
@@ -91,9 +91,9 @@ public class update_password extends Activity {
      * spaces never become part of a password.
      */
     public void Update_Password_Form(){
-        EditText pass0 = (EditText) findViewById(R.id.pass0);
-        EditText pass1 = (EditText) findViewById(R.id.pass1);
-        EditText pass2 = (EditText) findViewById(R.id.pass2);
+        EditText pass0 = findViewById(R.id.pass0);
+        EditText pass1 = findViewById(R.id.pass1);
+        EditText pass2 = findViewById(R.id.pass2);
         if(Check_Net()){
             if(!pass0.getText().toString().trim().equals("")){
                 if(!pass1.getText().toString().trim().equals("")) {

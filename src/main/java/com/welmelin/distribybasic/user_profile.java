@@ -52,12 +52,12 @@ public class user_profile extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_profile);
-        ImageView prec =(ImageView) findViewById(R.id.prec);
-        CardView up_pass = (CardView) findViewById(R.id.up_pass);
-        CardView logout = (CardView) findViewById(R.id.logout);
-        Button valider = (Button) findViewById(R.id.insc);
-        EditText edit1 = (EditText) findViewById(R.id.edit1);
-        EditText edit2 = (EditText) findViewById(R.id.edit2);
+        ImageView prec =findViewById(R.id.prec);
+        CardView up_pass = findViewById(R.id.up_pass);
+        CardView logout = findViewById(R.id.logout);
+        Button valider = findViewById(R.id.insc);
+        EditText edit1 = findViewById(R.id.edit1);
+        EditText edit2 = findViewById(R.id.edit2);
         edit1.clearFocus();
         edit2.clearFocus();
         prec.setOnClickListener(new View.OnClickListener() {
@@ -112,7 +112,7 @@ public class user_profile extends Activity {
         super.attachBaseContext(LocaleHelper.onAttach(newBase));
     }
     public void Ini_Lang(){
-        ImageView prec = (ImageView) findViewById(R.id.prec);
+        ImageView prec = findViewById(R.id.prec);
         DB_META mydb = new DB_META(getApplicationContext());
         Lang = mydb.Get_Lang();
         if(Lang.equals("ar")){
@@ -129,9 +129,9 @@ public class user_profile extends Activity {
 
         LayoutInflater inflater = LayoutInflater.from(user_profile.this);
         View view = inflater.inflate(R.layout.view_tit, null);
-        TextView tit = (TextView) view.findViewById(R.id.txt_tit);
-        TextView txt_exp = (TextView) view_alert.findViewById(R.id.alert_txt);
-        ImageView img = (ImageView) view.findViewById(R.id.icon_tit);
+        TextView tit = view.findViewById(R.id.txt_tit);
+        TextView txt_exp = view_alert.findViewById(R.id.alert_txt);
+        ImageView img = view.findViewById(R.id.icon_tit);
         tit.setText(R.string.deconnexion);
         txt_exp.setText(R.string.deconnexion_conf);
         img.setBackgroundResource(R.drawable.ic_user_account2);
@@ -166,9 +166,9 @@ public class user_profile extends Activity {
      * so the button retries the load.
      */
     public void Ini_Profil_Forme(){
-        final EditText edit_nom = (EditText) findViewById(R.id.edit1);
-        final EditText edit_mobile = (EditText) findViewById(R.id.edit2);
-        ProgressBar progress = (ProgressBar) findViewById(R.id.progress);
+        final EditText edit_nom = findViewById(R.id.edit1);
+        final EditText edit_mobile = findViewById(R.id.edit2);
+        ProgressBar progress = findViewById(R.id.progress);
         Set_UI_Enable(false);
         progress.setVisibility(View.VISIBLE);
         try {
@@ -235,11 +235,11 @@ public class user_profile extends Activity {
      */
     public void Update_Profil_Forme(){
         Show_Progress(getString(R.string.profil_pending));
-        EditText edit_nom = (EditText) findViewById(R.id.edit1);
-        EditText edit_mobile = (EditText) findViewById(R.id.edit2);
+        EditText edit_nom = findViewById(R.id.edit1);
+        EditText edit_mobile = findViewById(R.id.edit2);
         String nom = edit_nom.getText().toString().trim();
         String phone = edit_mobile.getText().toString().trim();
-        ProgressBar progress = (ProgressBar) findViewById(R.id.progress);
+        ProgressBar progress = findViewById(R.id.progress);
         Set_UI_Enable(false);
         progress.setVisibility(View.VISIBLE);
         if (!nom.equals("")) {
@@ -297,9 +297,9 @@ public class user_profile extends Activity {
      * from both fields.
      */
     public void Set_UI_Enable(boolean b){
-        EditText edit_nom = (EditText) findViewById(R.id.edit1);
-        EditText edit_mobile = (EditText) findViewById(R.id.edit2);
-        Button valider = (Button) findViewById(R.id.insc);
+        EditText edit_nom = findViewById(R.id.edit1);
+        EditText edit_mobile = findViewById(R.id.edit2);
+        Button valider = findViewById(R.id.insc);
         edit_nom.setEnabled(b);edit_nom.setClickable(b);
         edit_mobile.setEnabled(b);edit_mobile.setClickable(b);
         valider.setEnabled(b);valider.setClickable(b);
@@ -315,7 +315,7 @@ public class user_profile extends Activity {
         dialogBuilder.setCancelable(false);
         LayoutInflater inflater_in = LayoutInflater.from(this);
         View dialogView_in = inflater_in.inflate(R.layout.layout_loading_dialog, null);
-        TextView txt = (TextView) dialogView_in.findViewById(R.id.txt);
+        TextView txt = dialogView_in.findViewById(R.id.txt);
         txt.setText(Msg);
         dialogBuilder.setView(dialogView_in);
         alert_dialog = dialogBuilder.create();
