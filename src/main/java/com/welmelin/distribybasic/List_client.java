@@ -337,11 +337,11 @@ public class  List_client extends Activity {
                 public void onClick(View v) {
                     try {
                         DB db = new DB(List_client.this);
-                        ArrayList alll = db.Get_All_Operation_By_Pers(temp.getId());
+                        ArrayList operations = db.Get_All_Operation_By_Pers(temp.getId());
                         ArrayList pp = db.Get_All_Paiement_By_Person(temp.getId());
                         // A client can only be deleted when it has no operations and no payments.
                         // Operations are checked first (erreur10), then payments (erreur11).
-                        if (alll.size() == 0) {
+                        if (operations.size() == 0) {
                             if (pp.size() == 0) {
                                 LayoutInflater li = LayoutInflater.from(List_client.this);
                                 View vc = li.inflate(R.layout.alert_item_txt, null);
@@ -683,15 +683,15 @@ public class  List_client extends Activity {
      */
     public void Ini_Check(int id) {
 
-        int iii = -1;
+        int pos = -1;
         for (int i = 0; i < ALL_CAT.size(); i++) {
             if (ALL_CAT.get(i).getId() == id) {
-                iii = i;
+                pos = i;
             }
         }
 
-        if (iii != -1) {
-            ALL_CHECK.get(iii).setChecked(true);
+        if (pos != -1) {
+            ALL_CHECK.get(pos).setChecked(true);
         }
     }
 }

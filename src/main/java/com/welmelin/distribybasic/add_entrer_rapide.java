@@ -2865,9 +2865,9 @@ public class add_entrer_rapide extends Activity {
         footer_last += "[L]" + line + "\n";
 
 
-        String BILLL = "" + header + "" + footer2 + "" + footer_last + "\n\n";
+        String bill = "" + header + "" + footer2 + "" + footer_last + "\n\n";
 
-        return BILLL;
+        return bill;
     }
 
     /**
@@ -2951,10 +2951,10 @@ public class add_entrer_rapide extends Activity {
         footer_last += "[L]" + line + "\n";
 
 
-        String BILLL = "" + header + "" + footer2 + "" + footer_last + "\n\n ";
+        String bill = "" + header + "" + footer2 + "" + footer_last + "\n\n ";
 
 
-        return BILLL;
+        return bill;
 
     }
 

@@ -1047,8 +1047,8 @@ public class add_inv extends Activity {
                             }
                         }
                         b.Insert_Operation(achat);
-                        cls_numeration ccc = new cls_numeration(0, TYPE_OPERATION, NEXT_Numeration, ThisYear, ThisMonth);
-                        b.Insert_Numeration(ccc);
+                        cls_numeration numeration = new cls_numeration(0, TYPE_OPERATION, NEXT_Numeration, ThisYear, ThisMonth);
+                        b.Insert_Numeration(numeration);
                         if(data==1){
                             FancyToast.makeText(add_inv.this,
                                     getString(R.string.inv_alert),

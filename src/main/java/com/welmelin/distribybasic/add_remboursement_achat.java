@@ -136,10 +136,10 @@ public class add_remboursement_achat extends Activity {
         // the bitmap dimensions.
         paint.getTextBounds(text, 0, text.length(), bound);
         paint.setAntiAlias(true);
-        int i = bound.width()+80;
+        int width = bound.width()+80;
         // An empty string measures as zero height, and Bitmap.createBitmap rejects a zero
         // dimension, so the height is at least 1 px.
-        Bitmap bitmap = Bitmap.createBitmap(i, Math.max(1, bound.height()), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(width, Math.max(1, bound.height()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         canvas.drawText(text, 0, -bound.top, paint);

@@ -1363,12 +1363,12 @@ public class add_retour_achat extends Activity {
                 if (GRMS > 0 && Get_Total_List(M_BASIC) != 0) {
                      // The global amount as a percentage of the summed bases is rounded to two
                      // decimals through df before it is applied to each line.
-                     double x = GRMS / Get_Total_List(M_BASIC) * 100;
+                     double remise_percent = GRMS / Get_Total_List(M_BASIC) * 100;
                      // df formats with the default locale and may produce a decimal comma. The
                      // comma is replaced so that Double.parseDouble accepts the text.
-                     x = Double.parseDouble(String.valueOf(df.format(x)).replace(",", "."));
+                     remise_percent = Double.parseDouble(String.valueOf(df.format(remise_percent)).replace(",", "."));
                      for (int z=0;z<M_BASIC.size();z++) {
-                        double vl_rms = (M_BASIC.get(z) * x) / 100;
+                        double vl_rms = (M_BASIC.get(z) * remise_percent) / 100;
                         double vl_after_rms = M_BASIC.get(z) - vl_rms;
                         M_BASIC.set(z, vl_after_rms);
                      }
@@ -3196,10 +3196,10 @@ public class add_retour_achat extends Activity {
         Rect bounds = new Rect();
         paint.getTextBounds(text, 0, text.length(), bounds);
         paint.setAntiAlias(true);
-        int nbrw=80;
-        int mDefaultImageHeight = bounds.width() + nbrw;
-        int mDefaultImageWidth = Math.max(1, bounds.height());
-        Bitmap myBitmap = Bitmap.createBitmap(mDefaultImageHeight, mDefaultImageWidth, Bitmap.Config.ARGB_8888);
+        int padding=80;
+        int width = bounds.width() + padding;
+        int height = Math.max(1, bounds.height());
+        Bitmap myBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(myBitmap);
         canvas.drawColor(Color.WHITE);
         canvas.drawText(text, 0, -bounds.top, paint);

@@ -647,14 +647,14 @@ public class add_retour_vente extends Activity {
      */
     public void Show_Conf_BLF() {
         LayoutInflater inflaterr = LayoutInflater.from(this);
-        View vvv = inflaterr.inflate(R.layout.alert_conf_retour_client, null);
+        View view = inflaterr.inflate(R.layout.alert_conf_retour_client, null);
         LayoutInflater inflaterView = LayoutInflater.from(this);
         View myView = inflaterView.inflate(R.layout.view_tit, null);
         TextView th_txt = myView.findViewById(R.id.txt_tit);
         ImageView th_icon = myView.findViewById(R.id.icon_tit);
-        final EditText pay = vvv.findViewById(R.id.inpute_payer);
-        final CheckBox m1 = vvv.findViewById(R.id.methode1);
-        final CheckBox m2 = vvv.findViewById(R.id.methode2);
+        final EditText pay = view.findViewById(R.id.inpute_payer);
+        final CheckBox m1 = view.findViewById(R.id.methode1);
+        final CheckBox m2 = view.findViewById(R.id.methode2);
         //Title
         th_txt.setText(getString(R.string.paiement3));
         th_icon.setBackground(getDrawable(R.drawable.ic_money2));
@@ -688,7 +688,7 @@ public class add_retour_vente extends Activity {
         // The amount field shows TTC, but OK always records TTC itself and never reads this field.
         pay.setText("" + String.format(Locale.ENGLISH, "%.2f", (TTC)).replace(",", "."));
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-        dialogBuilder.setView(vvv);
+        dialogBuilder.setView(view);
         dialogBuilder.setIcon(R.drawable.ic_money2);
         dialogBuilder.setCustomTitle(myView);
         dialogBuilder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
@@ -2886,7 +2886,7 @@ public class add_retour_vente extends Activity {
      */
     public void Show_Filter_BT(BluetoothAdapter mBluetoothAdapter, int Print_Size2) {
         LayoutInflater inflaterr = LayoutInflater.from(this);
-        View vvv = inflaterr.inflate(R.layout.alert_choix_bt, null);
+        View view = inflaterr.inflate(R.layout.alert_choix_bt, null);
         LayoutInflater inflaterView = LayoutInflater.from(this);
         View myView = inflaterView.inflate(R.layout.view_tit, null);
         //List All Device
@@ -2894,12 +2894,12 @@ public class add_retour_vente extends Activity {
         Get_All_Device(mBluetoothAdapter);
         TextView th_txt = myView.findViewById(R.id.txt_tit);
         ImageView th_icon = myView.findViewById(R.id.icon_tit);
-        ListView list_person = vvv.findViewById(R.id.list_person);
+        ListView list_person = view.findViewById(R.id.list_person);
         //Title
         th_icon.setBackground(getDrawable(R.drawable.ic_printer3));
         th_txt.setText(getString(R.string.select_printer2));
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-        dialogBuilder.setView(vvv);
+        dialogBuilder.setView(view);
         dialogBuilder.setCustomTitle(myView);
         if (ALL_DEVICE.size() > 0) {
             Listresource_BT cst = new Listresource_BT(this, ALL_DEVICE, mBluetoothAdapter, Print_Size2);

@@ -988,8 +988,8 @@ public class add_retour_vente_rapide extends Activity {
         update_date_text();
         // Returns opened from a client record apply that client's tariff again.
         if (Retour_type == 1) {
-            cls_client clttr = db.Get_Client(ID_CLT);
-            Ini_Tarif(clttr.getTarif_client());
+            cls_client client = db.Get_Client(ID_CLT);
+            Ini_Tarif(client.getTarif_client());
         }
 
         // Listeners go on last; see Ini_Change_Values.
@@ -1347,9 +1347,9 @@ public class add_retour_vente_rapide extends Activity {
             // and TTC in the else branch.
             if (Get_Total_List(PA_TVA) > 0) {
                 if (REMISE_GLOBAL > 0 && Get_Total_List(PA_HT) != 0) {
-                    double remise_total = Get_Total_List(PA_HT);
+                    double total_ht = Get_Total_List(PA_HT);
                     for (int i = 0; i < PA_HT.size(); i++) {
-                        double remise_percent = (REMISE_GLOBAL / remise_total) * 100;
+                        double remise_percent = (REMISE_GLOBAL / total_ht) * 100;
                         // df formats in the default locale, which may use a comma separator.
                         // Swapping it for a point keeps Double.parseDouble from throwing, and the
                         // ratio is held at two decimals.

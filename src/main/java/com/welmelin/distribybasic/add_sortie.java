@@ -2460,11 +2460,11 @@ public class add_sortie extends Activity {
         BluetoothAdapter This_mBluetoothAdapter;
         int Print_Size;
 
-        public Listresource_BT(Context cont, ArrayList<cls_printer> lst, BluetoothAdapter mm_bluetoothAdapter, int size_papereeer) {
+        public Listresource_BT(Context cont, ArrayList<cls_printer> lst, BluetoothAdapter mm_bluetoothAdapter, int size_paper) {
             contx = cont;
             lstp = lst;
             This_mBluetoothAdapter=mm_bluetoothAdapter;
-            Print_Size=size_papereeer;
+            Print_Size=size_paper;
         }
 
         @Override

@@ -864,8 +864,8 @@ public class add_vente extends Activity {
                                 double solde = db.Get_Solde_Client(ID_CLT) - TTC + montant;
                                 double auto_cr2 = solde * -1;
                                 if (auto_cr2 > auto_cr) {
-                                    String msggg = getString(R.string.paiement_oui) + " " + auto_cr + "\n" + getString(R.string.paiement_non) + " " + auto_cr2;
-                                    FancyToast.makeText(add_vente.this, msggg, FancyToast.LENGTH_SHORT, FancyToast.ERROR, false).show();
+                                    String msg = getString(R.string.paiement_oui) + " " + auto_cr + "\n" + getString(R.string.paiement_non) + " " + auto_cr2;
+                                    FancyToast.makeText(add_vente.this, msg, FancyToast.LENGTH_SHORT, FancyToast.ERROR, false).show();
                                 } else {
                                     Add_This_Vente(2, mode_p, montant);
                                 }

@@ -1404,10 +1404,10 @@ public class add_vente_rapide extends Activity {
 
                         if(Init_Solde>Credit_Auto){
 
-                            String alerttt=getString(R.string.paiement_oui)+" "+Credit_Auto+"\n";
-                            alerttt=alerttt+getString(R.string.paiement_non)+" "+Init_Solde;
+                            String msg=getString(R.string.paiement_oui)+" "+Credit_Auto+"\n";
+                            msg=msg+getString(R.string.paiement_non)+" "+Init_Solde;
 
-                            FancyToast.makeText(add_vente_rapide.this ,   alerttt ,FancyToast.LENGTH_SHORT,FancyToast.ERROR,false).show();
+                            FancyToast.makeText(add_vente_rapide.this ,   msg ,FancyToast.LENGTH_SHORT,FancyToast.ERROR,false).show();
 
 
 
@@ -1530,15 +1530,15 @@ public class add_vente_rapide extends Activity {
 
 
 
-                cls_paiement cspp = bdd.Get_Paiement_By_Operation(ID_Vente);
+                cls_paiement paiement = bdd.Get_Paiement_By_Operation(ID_Vente);
 
 
                 mode_view.setText(""+bdd.Get_Mode_Paiement(co.getMode_paiement()).getName());
 
 
-                if(cspp!=null){
+                if(paiement!=null){
 
-                    Mont_PAY=""+String.format(Locale.ENGLISH,"%.2f",  cspp.getValeur()).replace(",",".");
+                    Mont_PAY=""+String.format(Locale.ENGLISH,"%.2f",  paiement.getValeur()).replace(",",".");
                     payer_view.setText(Mont_PAY+" "+Get_Devise_Symbol());
 
                 }else{
@@ -3293,7 +3293,7 @@ public class add_vente_rapide extends Activity {
         cls_client client = bdd.Get_Client(ID_CLT);
         cls_info_company cic = db.Get_Info_Company();
 
-        cls_paiement cspp = bdd.Get_Paiement_By_Operation(ID_Vente);
+        cls_paiement paiement = bdd.Get_Paiement_By_Operation(ID_Vente);
 
 
 
@@ -3353,9 +3353,9 @@ public class add_vente_rapide extends Activity {
                     "\n";
 
 
-             double PPPP=0;
-            if(cspp!=null){
-                PPPP=cspp.getValeur();
+             double mont_pay=0;
+            if(paiement!=null){
+                mont_pay=paiement.getValeur();
             }
 
             double Seulde_Befor =bdd.Get_Solde_Client_Befor_Date_And_Order(ID_CLT,ID_Vente, Ye , Mo , Jo);
@@ -3364,11 +3364,11 @@ public class add_vente_rapide extends Activity {
 
                   // The balance after this sale is payment minus TTC plus the balance before.
                   // Example: -100 before, 50 paid, TTC 250 gives -300.
-                  Solde_After = PPPP - TTC + Seulde_Befor;
+                  Solde_After = mont_pay - TTC + Seulde_Befor;
 
 
             Content_BILL = Content_BILL + "[C]" + getString(R.string.info_solde6) + "  " + String.format(Locale.ENGLISH, "%.2f", Seulde_Befor) + " " + Get_Devise_Symbol() + "\n";
-            Content_BILL = Content_BILL + "[C]" + getString(R.string.info_solde5) + "  " + String.format(Locale.ENGLISH, "%.2f", PPPP) + " " + Get_Devise_Symbol() + "\n";
+            Content_BILL = Content_BILL + "[C]" + getString(R.string.info_solde5) + "  " + String.format(Locale.ENGLISH, "%.2f", mont_pay) + " " + Get_Devise_Symbol() + "\n";
             Content_BILL = Content_BILL + "[C]" + getString(R.string.info_solde4) + "  " + String.format(Locale.ENGLISH, "%.2f", Solde_After) + " " + Get_Devise_Symbol() + "\n";
 
 
@@ -3418,7 +3418,7 @@ public class add_vente_rapide extends Activity {
         cls_client client = bdd.Get_Client(ID_CLT);
         cls_info_company cic = db.Get_Info_Company();
 
-        cls_paiement cspp = bdd.Get_Paiement_By_Operation(ID_Vente);
+        cls_paiement paiement = bdd.Get_Paiement_By_Operation(ID_Vente);
 
 
         String Content_BILL = "";
@@ -3474,20 +3474,20 @@ public class add_vente_rapide extends Activity {
                     "\n";
 
 
-            double PPPP=0;
-            if(cspp!=null){
-                PPPP=cspp.getValeur();
+            double mont_pay=0;
+            if(paiement!=null){
+                mont_pay=paiement.getValeur();
             }
 
             double Seulde_Befor =bdd.Get_Solde_Client_Befor_Date_And_Order(ID_CLT,ID_Vente, Ye , Mo , Jo);
 
             double Solde_After=0;
 
-            Solde_After = PPPP - TTC + Seulde_Befor;
+            Solde_After = mont_pay - TTC + Seulde_Befor;
 
 
             Content_BILL = Content_BILL + "[L]" + getString(R.string.info_solde6) + "  " + String.format(Locale.ENGLISH, "%.2f", Seulde_Befor) + " " + Get_Devise_Symbol() + "\n";
-            Content_BILL = Content_BILL + "[L]" + getString(R.string.info_solde5) + "  " + String.format(Locale.ENGLISH, "%.2f", PPPP) + " " + Get_Devise_Symbol() + "\n";
+            Content_BILL = Content_BILL + "[L]" + getString(R.string.info_solde5) + "  " + String.format(Locale.ENGLISH, "%.2f", mont_pay) + " " + Get_Devise_Symbol() + "\n";
             Content_BILL = Content_BILL + "[L]" + getString(R.string.info_solde4) + "  " + String.format(Locale.ENGLISH, "%.2f", Solde_After) + " " + Get_Devise_Symbol() + "\n";
 
 
@@ -3538,7 +3538,7 @@ public class add_vente_rapide extends Activity {
         cls_client client = bdd.Get_Client(ID_CLT);
         cls_info_company cic = db.Get_Info_Company();
 
-        cls_paiement cspp = bdd.Get_Paiement_By_Operation(ID_Vente);
+        cls_paiement paiement = bdd.Get_Paiement_By_Operation(ID_Vente);
 
 
 
@@ -3583,9 +3583,9 @@ public class add_vente_rapide extends Activity {
 
 
             TMP_ARRAY.add(new cls_obj_print(3,"\n"));
-            double PPPP=0;
-            if(cspp!=null){
-                PPPP=cspp.getValeur();
+            double mont_pay=0;
+            if(paiement!=null){
+                mont_pay=paiement.getValeur();
             }
 
 
@@ -3593,11 +3593,11 @@ public class add_vente_rapide extends Activity {
 
             double Solde_After=0;
 
-            Solde_After = PPPP - TTC + Seulde_Befor;
+            Solde_After = mont_pay - TTC + Seulde_Befor;
 
 
             TMP_ARRAY.add(new cls_obj_print(2,Unicode_Format_Map.get(Lang)+getString(R.string.info_solde6)+"  "+Unicode_Format_Map.get(Lang)+String.format(Locale.ENGLISH,"%.2f",  Seulde_Befor)+" "+Unicode_Format_Map.get(Lang)+Get_Devise_Symbol()));
-            TMP_ARRAY.add(new cls_obj_print(2,Unicode_Format_Map.get(Lang)+getString(R.string.info_solde5)+"  "+Unicode_Format_Map.get(Lang)+String.format(Locale.ENGLISH,"%.2f",  PPPP)+" "+Unicode_Format_Map.get(Lang)+Get_Devise_Symbol()));
+            TMP_ARRAY.add(new cls_obj_print(2,Unicode_Format_Map.get(Lang)+getString(R.string.info_solde5)+"  "+Unicode_Format_Map.get(Lang)+String.format(Locale.ENGLISH,"%.2f",  mont_pay)+" "+Unicode_Format_Map.get(Lang)+Get_Devise_Symbol()));
             TMP_ARRAY.add(new cls_obj_print(2,Unicode_Format_Map.get(Lang)+getString(R.string.info_solde4)+"  "+Unicode_Format_Map.get(Lang)+String.format(Locale.ENGLISH,"%.2f",  Solde_After)+" "+Unicode_Format_Map.get(Lang)+Get_Devise_Symbol()));
 
 
@@ -3648,7 +3648,7 @@ public class add_vente_rapide extends Activity {
         cls_client client = bdd.Get_Client(ID_CLT);
         cls_info_company cic = db.Get_Info_Company();
 
-        cls_paiement cspp = bdd.Get_Paiement_By_Operation(ID_Vente);
+        cls_paiement paiement = bdd.Get_Paiement_By_Operation(ID_Vente);
 
 
 
@@ -3691,9 +3691,9 @@ public class add_vente_rapide extends Activity {
 
 
             TMP_ARRAY.add(new cls_obj_print(3,"\n"));
-            double PPPP=0;
-            if(cspp!=null){
-                PPPP=cspp.getValeur();
+            double mont_pay=0;
+            if(paiement!=null){
+                mont_pay=paiement.getValeur();
             }
 
 
@@ -3701,11 +3701,11 @@ public class add_vente_rapide extends Activity {
 
             double Solde_After=0;
 
-            Solde_After = PPPP - TTC + Seulde_Befor;
+            Solde_After = mont_pay - TTC + Seulde_Befor;
 
 
             TMP_ARRAY.add(new cls_obj_print(2,Unicode_Format_Map.get(Lang)+getString(R.string.info_solde6)+"  "+Unicode_Format_Map.get(Lang)+String.format(Locale.ENGLISH,"%.2f",  Seulde_Befor)+" "+Unicode_Format_Map.get(Lang)+Get_Devise_Symbol()));
-            TMP_ARRAY.add(new cls_obj_print(2,Unicode_Format_Map.get(Lang)+getString(R.string.info_solde5)+"  "+Unicode_Format_Map.get(Lang)+String.format(Locale.ENGLISH,"%.2f",  PPPP)+" "+Unicode_Format_Map.get(Lang)+Get_Devise_Symbol()));
+            TMP_ARRAY.add(new cls_obj_print(2,Unicode_Format_Map.get(Lang)+getString(R.string.info_solde5)+"  "+Unicode_Format_Map.get(Lang)+String.format(Locale.ENGLISH,"%.2f",  mont_pay)+" "+Unicode_Format_Map.get(Lang)+Get_Devise_Symbol()));
             TMP_ARRAY.add(new cls_obj_print(2,Unicode_Format_Map.get(Lang)+getString(R.string.info_solde4)+"  "+Unicode_Format_Map.get(Lang)+String.format(Locale.ENGLISH,"%.2f",  Solde_After)+" "+Unicode_Format_Map.get(Lang)+Get_Devise_Symbol()));
 
 
@@ -3919,7 +3919,7 @@ public class add_vente_rapide extends Activity {
         cls_info_company cic = dm.Get_Info_Company();
         cls_operation cs_ach = bdd.Get_Operation_Depot(ID_Vente);
 
-        cls_paiement cspp = bdd.Get_Paiement_By_Operation(ID_Vente);
+        cls_paiement paiement = bdd.Get_Paiement_By_Operation(ID_Vente);
 
 
 
@@ -3978,21 +3978,21 @@ public class add_vente_rapide extends Activity {
             Contenu = Contenu.replace("footer_text4", Unicode_Format_Map.get(Lang) + getString(R.string.total_ttc) + "  " + String.format(Locale.ENGLISH, "%.2f", TTC) + " " + Get_Devise_Symbol());
 
 
-            double PPPP=0;
-            if(cspp!=null){
-                PPPP=cspp.getValeur();
+            double mont_pay=0;
+            if(paiement!=null){
+                mont_pay=paiement.getValeur();
             }
 
             double Seulde_Befor =bdd.Get_Solde_Client_Befor_Date_And_Order(ID_CLT,ID_Vente, Ye , Mo , Jo);
 
             double Solde_After=0;
 
-            Solde_After = PPPP - TTC + Seulde_Befor;
+            Solde_After = mont_pay - TTC + Seulde_Befor;
 
 
 
             Contenu = Contenu.replace("footer_text5", Unicode_Format_Map.get(Lang) + getString(R.string.info_solde6)+"  "+String.format(Locale.ENGLISH,"%.2f",  Seulde_Befor)+" "+Get_Devise_Symbol());
-            Contenu = Contenu.replace("footer_text6", Unicode_Format_Map.get(Lang) + getString(R.string.info_solde5)+"  "+String.format(Locale.ENGLISH,"%.2f",  PPPP)+" "+Get_Devise_Symbol());
+            Contenu = Contenu.replace("footer_text6", Unicode_Format_Map.get(Lang) + getString(R.string.info_solde5)+"  "+String.format(Locale.ENGLISH,"%.2f",  mont_pay)+" "+Get_Devise_Symbol());
             Contenu = Contenu.replace("footer_text7", Unicode_Format_Map.get(Lang) + getString(R.string.info_solde4)+"  "+String.format(Locale.ENGLISH,"%.2f",  Solde_After)+" "+Get_Devise_Symbol());
 
 

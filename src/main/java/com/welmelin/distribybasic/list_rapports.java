@@ -6112,8 +6112,8 @@ public class list_rapports extends Activity {
         c.set(Calendar.YEAR, year);
         c.set(Calendar.MONTH, month - 1);
         c.set(Calendar.DAY_OF_MONTH, day);
-        String Daatee = df.format(c.getTime());
-        return Daatee;
+        String date = df.format(c.getTime());
+        return date;
     }
     private String Get_Date_Perem_Text(int day,int month,int year) {
         // All three fields at zero mean no date was set, and "/" is printed. Any other
@@ -6130,8 +6130,8 @@ public class list_rapports extends Activity {
             c.set(Calendar.YEAR, year);
             c.set(Calendar.MONTH, month - 1);
             c.set(Calendar.DAY_OF_MONTH, day);
-            String Daatee = df.format(c.getTime());
-            return Daatee;
+            String date = df.format(c.getTime());
+            return date;
         }
 
     }
@@ -6143,10 +6143,10 @@ public class list_rapports extends Activity {
         // alert_dialog for dismissProgressDialog.
         alertDialogBuilder.setCancelable(false);
         LayoutInflater layoutInflater=LayoutInflater.from(list_rapports.this);
-        View develop=layoutInflater.inflate(R.layout.layout_loading_dialog,null);
-        TextView tttt=develop.findViewById(R.id.txt);
-        tttt.setText(msg);
-        alertDialogBuilder.setView(develop);
+        View view=layoutInflater.inflate(R.layout.layout_loading_dialog,null);
+        TextView txt=view.findViewById(R.id.txt);
+        txt.setText(msg);
+        alertDialogBuilder.setView(view);
         alert_dialog= alertDialogBuilder.create();
         alert_dialog.show();
     }

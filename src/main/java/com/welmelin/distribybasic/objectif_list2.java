@@ -333,7 +333,7 @@ public class objectif_list2 extends Activity {
                         if (date_fin_chooser) {
                             if (!edit_ca.getText().toString().trim().equals("")) {
                                 try {
-                                    DB dbxx = new DB(objectif_list2.this);
+                                    DB db = new DB(objectif_list2.this);
                                     // A non-numeric value makes parseDouble throw. The inner catch
                                     // then shows obj_add_val, which it also shows for any database
                                     // exception raised in this block.
@@ -342,7 +342,7 @@ public class objectif_list2 extends Activity {
                                         int index = list_cat.getSelectedItemPosition();
                                         // New objectives get id 0 and type 2. Only a return value
                                         // of 1 counts as success.
-                                        if (dbxx.Insert_Objectif(new cls_objectif(0, 2,
+                                        if (db.Insert_Objectif(new cls_objectif(0, 2,
                                                 YD, MD, JD, YF, MF, JF, ALL_Categories.get(index).getId(), ca)) == 1) {
                                             FancyToast.makeText(objectif_list2.this, "" + getString(R.string.obj_add_ok), FancyToast.LENGTH_SHORT, FancyToast.SUCCESS, false).show();
                                             dialog.dismiss();
@@ -440,13 +440,13 @@ public class objectif_list2 extends Activity {
                         if (date_fin_chooser) {
                             if (!edit_ca.getText().toString().trim().equals("")) {
                                 try {
-                                    DB dbxx = new DB(objectif_list2.this);
+                                    DB db = new DB(objectif_list2.this);
                                     double ca = Double.parseDouble(edit_ca.getText().toString().trim());
                                     if (list_cat.getSelectedItemPosition() > 0) {
                                         int index = list_cat.getSelectedItemPosition();
                                         // Keeps the edited objective's id and type 2. Only a
                                         // return value of 1 counts as success.
-                                        if (dbxx.Update_Objectif(new cls_objectif(obj_obj.getId(), 2,
+                                        if (db.Update_Objectif(new cls_objectif(obj_obj.getId(), 2,
                                                 YD, MD, JD, YF, MF, JF, ALL_Categories.get(index).getId(), ca)) == 1) {
                                             FancyToast.makeText(objectif_list2.this, "" + getString(R.string.obj_update_ok), FancyToast.LENGTH_SHORT, FancyToast.SUCCESS, false).show();
                                             dialog.dismiss();

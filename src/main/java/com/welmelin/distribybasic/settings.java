@@ -1195,19 +1195,19 @@ public class settings extends Activity {
      * at y = 0. For example, text measuring 200 x 25 gives a 280 x 25 bitmap. An empty string
      * measures 0 high, so the height is kept at 1 px, which Bitmap.createBitmap accepts.
      */
-    private Bitmap getBitmap(String Txt2) {
-        Paint txt = new Paint();
-        txt.setTextSize(26);
+    private Bitmap getBitmap(String text) {
+        Paint paint = new Paint();
+        paint.setTextSize(26);
 
-        Rect txt_info = new Rect();
-        txt.getTextBounds(Txt2, 0, Txt2.length(), txt_info);
+        Rect bounds = new Rect();
+        paint.getTextBounds(text, 0, text.length(), bounds);
 
-        txt.setAntiAlias(true);
-        Bitmap bitmap = Bitmap.createBitmap(txt_info.width() + 80, Math.max(1, txt_info.height()), Bitmap.Config.ARGB_8888);
+        paint.setAntiAlias(true);
+        Bitmap bitmap = Bitmap.createBitmap(bounds.width() + 80, Math.max(1, bounds.height()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
 
-        canvas.drawText(Txt2, 0, -txt_info.top, txt);
+        canvas.drawText(text, 0, -bounds.top, paint);
 
         return bitmap;
     }
