@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -38,6 +39,17 @@ public class AccountTest {
         assertEquals(login.getString(R.string.login_err0), toastAfterClick(login, R.id.btn_login));
         type(login, R.id.edit3, "gerant@mail.example");
         assertEquals(login.getString(R.string.login_err1), toastAfterClick(login, R.id.btn_login));
+        type(login, R.id.edit4, "secret1");
+        assertEquals(login.getString(R.string.check_net), toastAfterClick(login, R.id.btn_login));
+        assertEquals(View.INVISIBLE, login.findViewById(R.id.progress).getVisibility());
+    }
+
+    @Test
+    public void loginOnADeviceWithoutAMobileRadioAsksForTheNetwork() throws Exception {
+        Login login = openLogin();
+        ConnectivityManager cm = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        type(login, R.id.edit3, "gerant@mail.example");
         type(login, R.id.edit4, "secret1");
         assertEquals(login.getString(R.string.check_net), toastAfterClick(login, R.id.btn_login));
         assertEquals(View.INVISIBLE, login.findViewById(R.id.progress).getVisibility());

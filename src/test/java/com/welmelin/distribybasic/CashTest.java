@@ -236,6 +236,32 @@ public class CashTest {
         assertEquals(1, db.Get_All_Paiement().size());
     }
 
+    @Test
+    public void printingAnUnsavedClientRefundOrPaymentWarnsItIsNotConfirmed() {
+        sql("INSERT INTO client (id, raison, solde_ini) VALUES (1, 'Beta', 0)");
+        add_remboursement_vente refund = plus(card(R.id.caisse_item5));
+        pick(refund, choose_client.class, "client_selected");
+        refund.findViewById(R.id.print).performClick();
+        assertEquals(refund.getString(R.string.paiment_r_code5), ShadowToast.getTextOfLatestToast());
+        Intent fromCard = new Intent(main, add_paiement_vente.class).putExtra("ID", 0).putExtra("id_client", 1).putExtra("type", 1);
+        add_paiement_vente payment = Robolectric.buildActivity(add_paiement_vente.class, fromCard).setup().get();
+        payment.findViewById(R.id.print).performClick();
+        assertEquals(payment.getString(R.string.paiment_v_code5), ShadowToast.getTextOfLatestToast());
+        assertTrue(db.Get_All_Paiement().isEmpty());
+    }
+
+    @Test
+    public void anExpenseOrClientPaymentDeletedMeanwhileOpensAsAnEmptyForm() {
+        pay(1, 7, 120, 2, Calendar.getInstance());
+        pay(2, 2, 70, 2, Calendar.getInstance());
+        db.Delete_Paiement(1);
+        db.Delete_Paiement(2);
+        add_depense expense = Robolectric.buildActivity(add_depense.class, new Intent().putExtra("ID", 1)).setup().get();
+        assertEquals("", ((EditText) expense.findViewById(R.id.inpute_mont)).getText().toString());
+        add_paiement_vente payment = Robolectric.buildActivity(add_paiement_vente.class, new Intent().putExtra("ID", 2)).setup().get();
+        assertEquals("", ((EditText) payment.findViewById(R.id.inpute_mont)).getText().toString());
+    }
+
     private <T extends Activity> T card(int id) {
         main.findViewById(R.id.main_item6).performClick();
         caisse c = follow(main);

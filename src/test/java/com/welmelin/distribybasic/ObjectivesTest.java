@@ -85,6 +85,28 @@ public class ObjectivesTest {
     }
 
     @Test
+    public void aProductObjectiveOfZeroWithSalesShowsZeroPercent() throws Exception {
+        Activity list = objectives(R.id.obj_item4);
+        DB db = new DB(list);
+        db.Insert_Cat_Produit(new cls_cat_item2(0, "Boissons"));
+        sell(db, ((cls_cat_item2) db.Get_All_Cat_Produit().get(0)).getId());
+
+        list.findViewById(R.id.add).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        pick(dialog.findViewById(R.id.date_d), YEAR, 0, 1);
+        pick(dialog.findViewById(R.id.date_f), YEAR, 11, 31);
+        ((EditText) dialog.findViewById(R.id.val)).setText("0");
+        ((Spinner) dialog.findViewById(R.id.list_cat)).setSelection(1);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        ListView rows = list.findViewById(R.id.list_obj);
+        shadowOf(rows).populateItems();
+        View row = rows.getChildAt(0);
+        assertTrue(((TextView) row.findViewById(R.id.objectif_realisation)).getText().toString().startsWith("150.00"));
+        assertEquals("0.00%", ((TextView) row.findViewById(R.id.text_view_progress)).getText().toString());
+    }
+
+    @Test
     public void theObjectiveFormRefusesAMissingDateValueOrChoice() throws Exception {
         Activity list = objectives(R.id.obj_item3);
         list.findViewById(R.id.add).performClick();

@@ -181,6 +181,28 @@ public class ReportsTest {
         }
     }
 
+    @Test
+    public void sameDayStatementListsOperationsFirstAndMovementsStopAtTheEndDate() throws Exception {
+        list_rapports lr = reports();
+        seed();
+        lr.findViewById(R.id.rapport_item14).performClick();
+        ListView clients = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.list_person);
+        clients.getAdapter().getView(0, null, clients).performClick();
+        String statement = report(lr);
+        // seed's sale DOC2, then its payments P4 and P6, all today
+        int sale = statement.indexOf("(DOC2 "), payment = statement.indexOf("(P4 "), refund = statement.indexOf("(P6 ");
+        assertTrue(statement, sale > 0 && sale < payment && payment < refund);
+        assertTrue(statement, statement.contains("200.00 -340.00)"));
+        pick(lr.findViewById(R.id.date_d), 2001, 0, 1);
+        pick(lr.findViewById(R.id.date_f), 2001, 11, 31);
+        lr.findViewById(R.id.rapport_item7).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((RadioGroup) dialog.findViewById(R.id.groupe)).getChildAt(0).performClick();
+        press(dialog, BUTTON_POSITIVE);
+        String movements = report(lr);
+        assertFalse(movements, movements.contains("DOC"));
+    }
+
     /** Waits for the print thread's result toast; returns what the printer received. */
     static String printed(String toast) throws InterruptedException {
         for (int i = 0; i < 200 && !toast.equals(ShadowToast.getTextOfLatestToast()); i++) {
