@@ -436,7 +436,7 @@ public class add_achat extends Activity {
                                     {
                                         // Reopening runs off the UI thread. Status reset, payment
                                         // removal and PMP replay run in that order, and the result
-                                        // goes to the handler as 4 or 5.
+                                        // goes to the handler as 4 or 5, which reloads the screen.
                                         Show_Progress(""+getString(R.string.msg_Reovrir));
                                         new Thread(new Runnable() {
                                             public void run()
@@ -448,15 +448,11 @@ public class add_achat extends Activity {
                                                     Recalcule_PMP_Operation_Reovrir();
                                                     handler.sendEmptyMessage(4);
                                                 }catch (Exception e){
-                                                    handler.sendEmptyMessage(5);
+                                                    handler.obtainMessage(5, ""+e).sendToTarget();
                                                 }
 
                                             }
                                         }).start();
-                                        // This runs right after start() and does not wait for the
-                                        // thread. The reloaded screen reads the database while
-                                        // reopening may still be in progress.
-                                        Redirect_To();
                                     }
                                 }
                                 else
@@ -2150,7 +2146,8 @@ public class add_achat extends Activity {
     /**
      * Created while the activity is constructed on the main thread, so messages from the print and
      * reopen threads are handled on it. 1 means printed, 2 means a print error, and 3 means no
-     * connection. Codes 4 and 5 only close the progress dialog.
+     * connection. The reopen thread sends 4 on success and 5 on failure, and both reload the screen
+     * once the work has finished.
      */
     @SuppressLint("HandlerLeak")
     Handler handler = new Handler(){
@@ -2172,6 +2169,13 @@ public class add_achat extends Activity {
             else if(x==3){
                 FancyToast.makeText(add_achat.this,getString(R.string.no_conect_printer),FancyToast.LENGTH_SHORT,FancyToast.WARNING,false).show();
 
+            }
+            else if(x==4){
+                Redirect_To();
+            }
+            else if(x==5){
+                FancyToast.makeText(add_achat.this,""+msg.obj,FancyToast.LENGTH_LONG,FancyToast.ERROR,false).show();
+                Redirect_To();
             }
 
 

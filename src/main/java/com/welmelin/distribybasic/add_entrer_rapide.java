@@ -192,8 +192,8 @@ public class add_entrer_rapide extends Activity {
      * Receives print and reopen results from worker threads. It is created with the no-argument
      * constructor, so it delivers on the thread that built the activity, and the toasts and dialog
      * dismissal run on the UI thread. Every message first dismisses the progress dialog. Only 1
-     * (printed), 2 (print failed) and 3 (no connection) show a toast. The 4 and 5 sent after a
-     * reopen only close the dialog.
+     * (printed), 2 (print failed) and 3 (no connection) show a toast. The 4 (done) and 5 (failed)
+     * sent after a reopen reload the screen once the work has finished.
      */
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
@@ -208,6 +208,12 @@ public class add_entrer_rapide extends Activity {
             } else if (state == 3) {
                 FancyToast.makeText(add_entrer_rapide.this, getString(R.string.no_conect_printer),
                         FancyToast.LENGTH_SHORT, FancyToast.WARNING, false).show();
+            } else if (state == 4) {
+                Redirect_To();
+            } else if (state == 5) {
+                FancyToast.makeText(add_entrer_rapide.this, "" + msg.obj,
+                        FancyToast.LENGTH_LONG, FancyToast.ERROR, false).show();
+                Redirect_To();
             }
 
         }
@@ -358,8 +364,8 @@ public class add_entrer_rapide extends Activity {
                                         Show_Progress(getString(R.string.msg_Reovrir) + "");
 
                                         // The status change and the PMP replay run off the UI
-                                        // thread. The activity restart below is issued right away,
-                                        // without waiting for the thread to finish.
+                                        // thread. The handler restarts the activity once the
+                                        // thread has finished.
                                         new Thread(new Runnable() {
                                             public void run() {
                                                 try {
@@ -368,11 +374,10 @@ public class add_entrer_rapide extends Activity {
                                                     Recalcule_PMP_Operation_Reovrir();
                                                     handler.sendEmptyMessage(4);
                                                 } catch (Exception r) {
-                                                    handler.sendEmptyMessage(5);
+                                                    handler.obtainMessage(5, "" + r).sendToTarget();
                                                 }
                                             }
                                         }).start();
-                                        Redirect_To();
                                     }
                                 } else {
                                     FancyToast.makeText(add_entrer_rapide.this, getString(R.string.entrer_code5),

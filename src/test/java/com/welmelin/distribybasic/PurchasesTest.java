@@ -111,7 +111,8 @@ public class PurchasesTest {
         int id = store(1, 2, 10);
         add_achat a = open(add_achat.class, new Intent(app, add_achat.class).putExtra("ID", id));
         menu(a, 2);
-        await(() -> db.Get_Operation_Depot(id).getStatus() == 1);
+        await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(1, db.Get_Operation_Depot(id).getStatus());
         assertEquals(id, next(a, add_achat.class).getIntExtra("ID", 0));
         assertNull(db.Get_Paiement_By_Operation(id));
         assertEquals(0, stock(), 0.001);

@@ -164,9 +164,10 @@ public class StockEntryTest {
         storeOperation(db, 5, 2, 2);
         add_entrer_rapide entry = open(add_entrer_rapide.class, new Intent().putExtra("ID", 1));
         menu(entry, 2);
+        await(() -> shadowOf(entry).peekNextStartedActivity() != null);
+        assertEquals(1, db.Get_Operation_Depot(1).getStatus());
         next(entry, add_entrer_rapide.class);
         assertNull(shadowOf(entry).getNextStartedActivity());
-        await(() -> db.Get_Operation_Depot(1).getStatus() == 1);
 
         List_Entrer list = open(List_Entrer.class, new Intent());
         row(list.findViewById(R.id.list_bl), 0).findViewById(R.id.btn_sup).performClick();
