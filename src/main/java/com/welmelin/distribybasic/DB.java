@@ -803,7 +803,7 @@ public class DB extends SQLiteOpenHelper {
 
         } catch (Exception e) {
             // Toast duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return obj;
     }
@@ -830,7 +830,7 @@ public class DB extends SQLiteOpenHelper {
                     new String[] { String.valueOf(id) });
 
         } catch (Exception e) {
-            Toast.makeText(mycontext, ":\n " + e.getMessage(), 1).show();
+            Toast.makeText(mycontext, ":\n " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -850,7 +850,7 @@ public class DB extends SQLiteOpenHelper {
             myDataBase.insert("cat_transfert", null, initialValues);
 
         } catch (Exception e) {
-            Toast.makeText(mycontext, ": \n " + e.getMessage(), 1).show();
+            Toast.makeText(mycontext, ": \n " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
     /**
@@ -878,7 +878,7 @@ public class DB extends SQLiteOpenHelper {
             }
 
         } catch (Exception e) {
-            Toast.makeText(mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return cat_Transfert;
     }
@@ -898,7 +898,7 @@ public class DB extends SQLiteOpenHelper {
             }
 
         } catch (Exception e) {
-            Toast.makeText(mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return obj;
     }
@@ -919,7 +919,7 @@ public class DB extends SQLiteOpenHelper {
                     new String[] { String.valueOf(id) });
 
         } catch (Exception e) {
-            Toast.makeText(mycontext, ":\n " + e.getMessage(), 1).show();
+            Toast.makeText(mycontext, ":\n " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -938,7 +938,7 @@ public class DB extends SQLiteOpenHelper {
             myDataBase.insert("cat_uniter", null, initialValues);
 
         } catch (Exception e) {
-            Toast.makeText(mycontext, ": \n " + e.getMessage(), 1).show();
+            Toast.makeText(mycontext, ": \n " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
     public ArrayList Get_All_Cat_Uniter() {
@@ -956,7 +956,7 @@ public class DB extends SQLiteOpenHelper {
             }
 
         } catch (Exception e) {
-            Toast.makeText(mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return cat_Uniter;
     }
@@ -976,7 +976,7 @@ public class DB extends SQLiteOpenHelper {
                 c.moveToNext();
             }
         } catch (Exception e) {
-            Toast.makeText(mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return uniter;
     }
@@ -997,7 +997,7 @@ public class DB extends SQLiteOpenHelper {
                     new String[] { String.valueOf(id) });
 
         } catch (Exception e) {
-            Toast.makeText(mycontext, ":\n " + e.getMessage(), 1).show();
+            Toast.makeText(mycontext, ":\n " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1017,7 +1017,7 @@ public class DB extends SQLiteOpenHelper {
             }
 
         } catch (Exception e) {
-            Toast.makeText(mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return mode_paiement;
     }
@@ -1038,7 +1038,7 @@ public class DB extends SQLiteOpenHelper {
                 c.moveToNext();
             }
         } catch (Exception e) {
-            Toast.makeText(mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return obj;
     }
@@ -1059,7 +1059,7 @@ public class DB extends SQLiteOpenHelper {
             myDataBase.insert("list_tarification", null, initialValues);
 
         } catch (Exception e) {
-            Toast.makeText(mycontext, ": \n " + e.getMessage(), 1).show();
+            Toast.makeText(mycontext, ": \n " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
     /**
@@ -1084,7 +1084,7 @@ public class DB extends SQLiteOpenHelper {
             }
 
         } catch (Exception e) {
-            Toast.makeText(mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return list_tarification;
     }
@@ -1104,7 +1104,7 @@ public class DB extends SQLiteOpenHelper {
                 break;
             }
         } catch (Exception e) {
-            Toast.makeText(mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return obj;
     }
@@ -1128,7 +1128,7 @@ public class DB extends SQLiteOpenHelper {
                 break;
             }
         } catch (Exception e) {
-            Toast.makeText(mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return obj;
     }
@@ -1148,7 +1148,7 @@ public class DB extends SQLiteOpenHelper {
                 break;
             }
         } catch (Exception e) {
-            Toast.makeText(mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return prix;
     }
@@ -1175,7 +1175,7 @@ public class DB extends SQLiteOpenHelper {
             }
 
         } catch (Exception e) {
-            Toast.makeText(mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return obj;
     }
@@ -1202,7 +1202,7 @@ public class DB extends SQLiteOpenHelper {
                     new String[] { String.valueOf(id) });
 
         } catch (Exception e) {
-            Toast.makeText(mycontext, ":\n " + e.getMessage(), 1).show();
+            Toast.makeText(mycontext, ":\n " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1220,7 +1220,7 @@ public class DB extends SQLiteOpenHelper {
             myDataBase.insert("person", null, initialValues);
 
         } catch (Exception e) {
-            Toast.makeText(mycontext, ": \n " + e.getMessage(), 1).show();
+            Toast.makeText(mycontext, ": \n " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
     /**
@@ -1240,7 +1240,7 @@ public class DB extends SQLiteOpenHelper {
                 break;
             }
         } catch (Exception e) {
-            Toast.makeText(mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return obj;
     }
@@ -1252,7 +1252,7 @@ public class DB extends SQLiteOpenHelper {
                     new String[] { String.valueOf(id) });
 
         } catch (Exception e) {
-            Toast.makeText(mycontext, ":\n " + e.getMessage(), 1).show();
+            Toast.makeText(mycontext, ":\n " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1269,7 +1269,7 @@ public class DB extends SQLiteOpenHelper {
             myDataBase.insert("order_operation", null, initialValues);
 
         } catch (Exception e) {
-            Toast.makeText(mycontext, ": \n " + e.getMessage(), 1).show();
+            Toast.makeText(mycontext, ": \n " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
     /**
@@ -1289,7 +1289,7 @@ public class DB extends SQLiteOpenHelper {
                 break;
             }
         } catch (Exception e) {
-            Toast.makeText(mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return obj;
     }
@@ -1302,7 +1302,7 @@ public class DB extends SQLiteOpenHelper {
 
         } catch (Exception e) {
             // Duration 0 is Toast.LENGTH_SHORT, unlike the other error Toasts in this class.
-            Toast.makeText(mycontext, ":\n " + e.getMessage(), 0).show();
+            Toast.makeText(mycontext, ":\n " + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1346,7 +1346,7 @@ public class DB extends SQLiteOpenHelper {
             myDataBase.insert("client", null, initialValues);
 
         } catch (Exception e) {
-            Toast.makeText(mycontext, ": \n " + e.getMessage(), 1).show();
+            Toast.makeText(mycontext, ": \n " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1399,7 +1399,7 @@ public class DB extends SQLiteOpenHelper {
                 c.moveToNext();
             }
         } catch (Exception e) {
-            Toast.makeText(mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return list;
     }
@@ -1447,7 +1447,7 @@ public class DB extends SQLiteOpenHelper {
             }
 
         } catch (Exception e) {
-            Toast.makeText(mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return list;
     }
@@ -4065,7 +4065,7 @@ public class DB extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             // A duration of 1 equals Toast.LENGTH_LONG. After an error the method returns 0.
-            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return  qte;
     }
@@ -4085,7 +4085,7 @@ public class DB extends SQLiteOpenHelper {
                 break;
             }
         } catch (Exception e) {
-            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return  qte;
     }
@@ -4122,7 +4122,7 @@ public class DB extends SQLiteOpenHelper {
         } catch (Exception e) {
             // If a stored date fails to parse, the loop stops here, and the sum built up so far is
             // returned.
-            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return  qte;
     }
@@ -4142,7 +4142,7 @@ public class DB extends SQLiteOpenHelper {
                 break;
             }
         } catch (Exception e) {
-            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return  qte;
     }
@@ -4162,7 +4162,7 @@ public class DB extends SQLiteOpenHelper {
                 break;
             }
         } catch (Exception e) {
-            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return  qte;
     }
@@ -4183,7 +4183,7 @@ public class DB extends SQLiteOpenHelper {
                 break;
             }
         } catch (Exception e) {
-            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return  qte;
     }
@@ -4212,7 +4212,7 @@ public class DB extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
         } catch (Exception e) {
-            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return  qte;
     }
@@ -4233,7 +4233,7 @@ public class DB extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
         } catch (Exception e) {
-            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return item;
     }
@@ -4254,7 +4254,7 @@ public class DB extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
         } catch (Exception e) {
-            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return item;
     }
@@ -4273,7 +4273,7 @@ public class DB extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
         } catch (Exception e) {
-            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return item;
     }
@@ -4292,7 +4292,7 @@ public class DB extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
         } catch (Exception e) {
-            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return item;
     }
@@ -4311,7 +4311,7 @@ public class DB extends SQLiteOpenHelper {
                 break;
             }
         } catch (Exception e) {
-            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return pr;
     }
@@ -4331,7 +4331,7 @@ public class DB extends SQLiteOpenHelper {
                 break;
             }
         } catch (Exception e) {
-            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return pmp;
     }
@@ -4351,7 +4351,7 @@ public class DB extends SQLiteOpenHelper {
                 break;
             }
         } catch (Exception e) {
-            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return pr;
     }
@@ -4372,7 +4372,7 @@ public class DB extends SQLiteOpenHelper {
                 break;
             }
         } catch (Exception e) {
-            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return pr;
     }
@@ -4395,7 +4395,7 @@ public class DB extends SQLiteOpenHelper {
 
             }
         } catch (Exception e) {
-            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return true;
     }
@@ -4418,7 +4418,7 @@ public class DB extends SQLiteOpenHelper {
                 break;
             }
         } catch (Exception e) {
-            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return bitmap;
     }
@@ -4485,7 +4485,7 @@ public class DB extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
         } catch (Exception e) {
-            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), 1).show();
+            Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return item;
     }
@@ -6398,7 +6398,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
             // discount is subtracted once from the untaxed sum.
             if (Get_Total_List(lstTva) > 0.0) {
 
-                if (obj_op.getGlobal_remise() > 0) {
+                if (obj_op.getGlobal_remise() > 0 && Get_Total_List(lst) != 0) {
 
                     // The ratio is a percentage of the untaxed sum, taken once before the loop and
                     // rounded to two decimals with DecimalFormat, which follows the default locale.
@@ -9488,19 +9488,19 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 			cls_tourneer tourneer = null ;
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
-				tourneer = new cls_tourneer( (int)c.getInt(c.getColumnIndex("id")) , c.getString(c.getColumnIndex("numero")),
+				tourneer = new cls_tourneer( c.getInt(c.getColumnIndex("id")) , c.getString(c.getColumnIndex("numero")),
 
-						(int)c.getInt(c.getColumnIndex("yd")),
-						(int)c.getInt(c.getColumnIndex("mod")),
-						(int)c.getInt(c.getColumnIndex("jd")),
-						(int)c.getInt(c.getColumnIndex("hd")),
-						(int)c.getInt(c.getColumnIndex("mid")),
-						(int)c.getInt(c.getColumnIndex("yf")),
-						(int)c.getInt(c.getColumnIndex("mof")),
-						(int)c.getInt(c.getColumnIndex("jf")),
-						(int)c.getInt(c.getColumnIndex("hf")),
-						(int)c.getInt(c.getColumnIndex("mif")),
-						(int)c.getInt(c.getColumnIndex("st")));
+						c.getInt(c.getColumnIndex("yd")),
+						c.getInt(c.getColumnIndex("mod")),
+						c.getInt(c.getColumnIndex("jd")),
+						c.getInt(c.getColumnIndex("hd")),
+						c.getInt(c.getColumnIndex("mid")),
+						c.getInt(c.getColumnIndex("yf")),
+						c.getInt(c.getColumnIndex("mof")),
+						c.getInt(c.getColumnIndex("jf")),
+						c.getInt(c.getColumnIndex("hf")),
+						c.getInt(c.getColumnIndex("mif")),
+						c.getInt(c.getColumnIndex("st")));
 				all_tourneers.add(tourneer);
 				c.moveToNext();
 			}
@@ -9531,19 +9531,19 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 			// Each row overwrites the previous one, so if several rows have st = 1 the last one
 			// the cursor yields is returned.
 			while (!c.isAfterLast()) {
-				tourneer = new cls_tourneer( (int)c.getInt(c.getColumnIndex("id")) , c.getString(c.getColumnIndex("numero")),
+				tourneer = new cls_tourneer( c.getInt(c.getColumnIndex("id")) , c.getString(c.getColumnIndex("numero")),
 
-						(int)c.getInt(c.getColumnIndex("yd")),
-						(int)c.getInt(c.getColumnIndex("mod")),
-						(int)c.getInt(c.getColumnIndex("jd")),
-						(int)c.getInt(c.getColumnIndex("hd")),
-						(int)c.getInt(c.getColumnIndex("mid")),
-						(int)c.getInt(c.getColumnIndex("yf")),
-						(int)c.getInt(c.getColumnIndex("mof")),
-						(int)c.getInt(c.getColumnIndex("jf")),
-						(int)c.getInt(c.getColumnIndex("hf")),
-						(int)c.getInt(c.getColumnIndex("mif")),
-						(int)c.getInt(c.getColumnIndex("st")));
+						c.getInt(c.getColumnIndex("yd")),
+						c.getInt(c.getColumnIndex("mod")),
+						c.getInt(c.getColumnIndex("jd")),
+						c.getInt(c.getColumnIndex("hd")),
+						c.getInt(c.getColumnIndex("mid")),
+						c.getInt(c.getColumnIndex("yf")),
+						c.getInt(c.getColumnIndex("mof")),
+						c.getInt(c.getColumnIndex("jf")),
+						c.getInt(c.getColumnIndex("hf")),
+						c.getInt(c.getColumnIndex("mif")),
+						c.getInt(c.getColumnIndex("st")));
 				c.moveToNext();
 			}
 			return tourneer;
@@ -9631,15 +9631,15 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 			cls_objectif objectif = null;
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
-				objectif = new cls_objectif((int) c.getInt(c.getColumnIndex("id")),
-						(int) c.getInt(c.getColumnIndex("type")),
-						(int) c.getInt(c.getColumnIndex("yd")),
-						(int) c.getInt(c.getColumnIndex("md")),
-						(int) c.getInt(c.getColumnIndex("jd")),
-						(int) c.getInt(c.getColumnIndex("yf")),
-						(int) c.getInt(c.getColumnIndex("mf")),
-						(int) c.getInt(c.getColumnIndex("jf")),
-						(int) c.getInt(c.getColumnIndex("id_goal")),
+				objectif = new cls_objectif(c.getInt(c.getColumnIndex("id")),
+						c.getInt(c.getColumnIndex("type")),
+						c.getInt(c.getColumnIndex("yd")),
+						c.getInt(c.getColumnIndex("md")),
+						c.getInt(c.getColumnIndex("jd")),
+						c.getInt(c.getColumnIndex("yf")),
+						c.getInt(c.getColumnIndex("mf")),
+						c.getInt(c.getColumnIndex("jf")),
+						c.getInt(c.getColumnIndex("id_goal")),
 						c.getDouble(c.getColumnIndex("val")));
 				all_objectifs.add(objectif) ;
 				c.moveToNext();
@@ -9663,15 +9663,15 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 			Cursor c = myDataBase.rawQuery("SELECT * FROM objectifs where id = " + id, null);
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
-				objectif = new cls_objectif((int) c.getInt(c.getColumnIndex("id")),
-						(int) c.getInt(c.getColumnIndex("type")),
-						(int) c.getInt(c.getColumnIndex("yd")),
-						(int) c.getInt(c.getColumnIndex("md")),
-						(int) c.getInt(c.getColumnIndex("jd")),
-						(int) c.getInt(c.getColumnIndex("yf")),
-						(int) c.getInt(c.getColumnIndex("mf")),
-						(int) c.getInt(c.getColumnIndex("jf")),
-						(int) c.getInt(c.getColumnIndex("id_goal")),
+				objectif = new cls_objectif(c.getInt(c.getColumnIndex("id")),
+						c.getInt(c.getColumnIndex("type")),
+						c.getInt(c.getColumnIndex("yd")),
+						c.getInt(c.getColumnIndex("md")),
+						c.getInt(c.getColumnIndex("jd")),
+						c.getInt(c.getColumnIndex("yf")),
+						c.getInt(c.getColumnIndex("mf")),
+						c.getInt(c.getColumnIndex("jf")),
+						c.getInt(c.getColumnIndex("id_goal")),
 						c.getDouble(c.getColumnIndex("val")));
 				c.moveToNext();
 			}
@@ -9828,20 +9828,20 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 			cls_mouvement mouvement = null;
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
-				mouvement = new cls_mouvement( (int)c.getInt(c.getColumnIndex("id")),
-						(int)c.getInt(c.getColumnIndex("id_operation")),
-						(int)c.getInt(c.getColumnIndex("id_produit")),
+				mouvement = new cls_mouvement( c.getInt(c.getColumnIndex("id")),
+						c.getInt(c.getColumnIndex("id_operation")),
+						c.getInt(c.getColumnIndex("id_produit")),
 
-						(int)c.getInt(c.getColumnIndex("id_depot")),
-						(int)c.getInt(c.getColumnIndex("y")),
-						(int)c.getInt(c.getColumnIndex("m")),
-						(int)c.getInt(c.getColumnIndex("j")),
+						c.getInt(c.getColumnIndex("id_depot")),
+						c.getInt(c.getColumnIndex("y")),
+						c.getInt(c.getColumnIndex("m")),
+						c.getInt(c.getColumnIndex("j")),
 						c.getDouble(c.getColumnIndex("qte")),
 						c.getDouble(c.getColumnIndex("pu")),
 						c.getDouble(c.getColumnIndex("pmp")),
 						c.getDouble(c.getColumnIndex("remise")),
 						c.getDouble(c.getColumnIndex("tva")),
-						(int)c.getInt(c.getColumnIndex("colisage")));
+						c.getInt(c.getColumnIndex("colisage")));
 				all_mouvements.add(mouvement) ;
 				c.moveToNext();
 			}
@@ -9909,20 +9909,20 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 			cls_mouvement mouvement = null;
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
-				mouvement = new cls_mouvement( (int)c.getInt(c.getColumnIndex("id")),
-						(int)c.getInt(c.getColumnIndex("id_operation")),
-						(int)c.getInt(c.getColumnIndex("id_produit")),
+				mouvement = new cls_mouvement( c.getInt(c.getColumnIndex("id")),
+						c.getInt(c.getColumnIndex("id_operation")),
+						c.getInt(c.getColumnIndex("id_produit")),
 
-						(int)c.getInt(c.getColumnIndex("id_depot")),
-						(int)c.getInt(c.getColumnIndex("y")),
-						(int)c.getInt(c.getColumnIndex("m")),
-						(int)c.getInt(c.getColumnIndex("j")),
+						c.getInt(c.getColumnIndex("id_depot")),
+						c.getInt(c.getColumnIndex("y")),
+						c.getInt(c.getColumnIndex("m")),
+						c.getInt(c.getColumnIndex("j")),
 						c.getDouble(c.getColumnIndex("qte")),
 						c.getDouble(c.getColumnIndex("pu")),
 						c.getDouble(c.getColumnIndex("pmp")),
 						c.getDouble(c.getColumnIndex("remise")),
 						c.getDouble(c.getColumnIndex("tva")),
-						(int)c.getInt(c.getColumnIndex("colisage")));
+						c.getInt(c.getColumnIndex("colisage")));
 				all_mouvements.add(mouvement) ;
 				c.moveToNext();
 			}
@@ -9959,9 +9959,9 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 			SimpleDateFormat sdf     = new SimpleDateFormat("dd/MM/yyyy");
 			Date           myd_abs = sdf.parse(myDate);
 			while (!c.isAfterLast()) {
-				String myDate_mouvement = (int)c.getInt(c.getColumnIndex("jop")) + "/" +
-						(int)c.getInt(c.getColumnIndex("mop")) + "/" +
-						(int)c.getInt(c.getColumnIndex("yop")) ;
+				String myDate_mouvement = c.getInt(c.getColumnIndex("jop")) + "/" +
+						c.getInt(c.getColumnIndex("mop")) + "/" +
+						c.getInt(c.getColumnIndex("yop")) ;
 				// Both dates parse to midnight, so a movement on the same day compares equal and
 				// is included by the equals check.
 				Date           date_mouvement = sdf.parse(myDate_mouvement);
@@ -9969,20 +9969,20 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 				// A parse failure on any row jumps to the catch and returns only the movements
 				// collected so far.
 				if (date_mouvement.after(myd_abs) || date_mouvement.equals(myd_abs) ) {
-					mouvement = new cls_mouvement((int) c.getInt(c.getColumnIndex("id")),
-							(int) c.getInt(c.getColumnIndex("id_operation")),
-							(int) c.getInt(c.getColumnIndex("id_produit")),
+					mouvement = new cls_mouvement(c.getInt(c.getColumnIndex("id")),
+							c.getInt(c.getColumnIndex("id_operation")),
+							c.getInt(c.getColumnIndex("id_produit")),
 
-							(int) c.getInt(c.getColumnIndex("id_depot")),
-							(int) c.getInt(c.getColumnIndex("y")),
-							(int) c.getInt(c.getColumnIndex("m")),
-							(int) c.getInt(c.getColumnIndex("j")),
+							c.getInt(c.getColumnIndex("id_depot")),
+							c.getInt(c.getColumnIndex("y")),
+							c.getInt(c.getColumnIndex("m")),
+							c.getInt(c.getColumnIndex("j")),
 							c.getDouble(c.getColumnIndex("qte")),
 							c.getDouble(c.getColumnIndex("pu")),
 							c.getDouble(c.getColumnIndex("pmp")),
 							c.getDouble(c.getColumnIndex("remise")),
 							c.getDouble(c.getColumnIndex("tva")),
-							(int) c.getInt(c.getColumnIndex("colisage")));
+							c.getInt(c.getColumnIndex("colisage")));
 					all_mouvements.add(mouvement);
 				}
 				c.moveToNext();
@@ -10014,7 +10014,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 			cls_mouvement mouvement = null;
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
-				mouvement =   Get_Mouvement_Depot( (int)c.getInt(c.getColumnIndex("id")));
+				mouvement =   Get_Mouvement_Depot( c.getInt(c.getColumnIndex("id")));
 				all_mouvements.add(mouvement) ;
 				c.moveToNext();
 			}
@@ -10042,7 +10042,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 			cls_mouvement mouvement = null;
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
-				mouvement =   Get_Mouvement_Depot( (int)c.getInt(c.getColumnIndex("id")));
+				mouvement =   Get_Mouvement_Depot( c.getInt(c.getColumnIndex("id")));
 				all_mouvements.add(mouvement) ;
 				c.moveToNext();
 			}
@@ -10070,7 +10070,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 			cls_mouvement mouvement = null;
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
-				mouvement =   Get_Mouvement_Depot( (int)c.getInt(c.getColumnIndex("id")));
+				mouvement =   Get_Mouvement_Depot( c.getInt(c.getColumnIndex("id")));
 				all_mouvements.add(mouvement) ;
 				c.moveToNext();
 			}

@@ -205,7 +205,7 @@ public class  List_client extends Activity {
                 .setNegativeBtnBackground(Color.parseColor("#DF2E2E"))  // for @ColorInt int color
                 .setAnimation(Animation.SLIDE)
                 .isCancellable(true)
-                .setIcon(R.drawable.ic_info1, 0)
+                .setIcon(R.drawable.ic_info1, View.VISIBLE)
                 .onPositiveClicked(new FancyAlertDialogListener() {
                     @Override
                     public void onClick(Dialog dialog) {
@@ -318,13 +318,13 @@ public class  List_client extends Activity {
             // A new row is inflated every call, and convertView is never reused.
             View ll = getLayoutInflater().inflate(R.layout.item_client, parent, false);
 
-            TextView rs = (TextView) ll.findViewById(R.id.txt_rs);
-            TextView solde = (TextView) ll.findViewById(R.id.txt_solde);
-            TextView location_txt = (TextView) ll.findViewById(R.id.txt_location);
-            LinearLayout location = (LinearLayout) ll.findViewById(R.id.ln_location);
-            TextView cat = (TextView) ll.findViewById(R.id.txt_cat);
+            TextView rs = ll.findViewById(R.id.txt_rs);
+            TextView solde = ll.findViewById(R.id.txt_solde);
+            TextView location_txt = ll.findViewById(R.id.txt_location);
+            LinearLayout location = ll.findViewById(R.id.ln_location);
+            TextView cat = ll.findViewById(R.id.txt_cat);
 
-            ImageView del = (ImageView) ll.findViewById(R.id.btn_sup);
+            ImageView del = ll.findViewById(R.id.btn_sup);
 
 
             // temp is captured by the delete and edit listeners below, so each handler acts on
@@ -337,11 +337,11 @@ public class  List_client extends Activity {
                 public void onClick(View v) {
                     try {
                         DB db = new DB(List_client.this);
-                        ArrayList alll = db.Get_All_Operation_By_Pers(temp.getId());
+                        ArrayList operations = db.Get_All_Operation_By_Pers(temp.getId());
                         ArrayList pp = db.Get_All_Paiement_By_Person(temp.getId());
                         // A client can only be deleted when it has no operations and no payments.
                         // Operations are checked first (erreur10), then payments (erreur11).
-                        if (alll.size() == 0) {
+                        if (operations.size() == 0) {
                             if (pp.size() == 0) {
                                 LayoutInflater li = LayoutInflater.from(List_client.this);
                                 View vc = li.inflate(R.layout.alert_item_txt, null);
@@ -476,6 +476,7 @@ public class  List_client extends Activity {
         CheckBox all_check = view.findViewById(R.id.checkBox_filter0);
         RadioGroup gr = view.findViewById(R.id.groupe);
         ImageView filter = findViewById(R.id.filter);
+        final int[] Filter_Choisi = {Type_Filter};
 
         icon_tit.setBackground(getDrawable(R.drawable.ic_filter_no));
         txt_tit.setText(getString(R.string.vente_item1));
@@ -483,9 +484,8 @@ public class  List_client extends Activity {
         all_check.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Filter values change as soon as a box is clicked, not on OK. If the dialog is
-                // dismissed, the new value stays and the next reload or search uses it.
-                Type_Filter = 0;
+                // The clicked box only becomes Type_Filter on OK.
+                Filter_Choisi[0] = 0;
                 SET_ALL_CHECK_FALSE();
             }
         });
@@ -509,7 +509,7 @@ public class  List_client extends Activity {
                 public void onClick(View v) {
 
                     all_check.setChecked(false);
-                    Type_Filter = pos_check;
+                    Filter_Choisi[0] = pos_check;
                     SET_CHECK_FALSE(pos_check);
                 }
             });
@@ -538,6 +538,7 @@ public class  List_client extends Activity {
                 try {
 
                     // The list and the filter icon are only refreshed on OK.
+                    Type_Filter = Filter_Choisi[0];
                     Ini_Data_Client();
                     Show_All_Clients();
 
@@ -570,6 +571,7 @@ public class  List_client extends Activity {
         RadioButton filter_active2 = view.findViewById(R.id.filter_active2); // Bloque
 
         ImageView filter_active = findViewById(R.id.filter_active);
+        final int[] Active_Choisi = {Active_Filter};
 
         icon_tit.setBackground(getDrawable(R.drawable.ic_filter_empty));
         txt_tit.setText(getString(R.string.vente_item1));
@@ -588,7 +590,7 @@ public class  List_client extends Activity {
         filter_active0.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Active_Filter = 0;
+                Active_Choisi[0] = 0;
             }
         });
 
@@ -597,7 +599,7 @@ public class  List_client extends Activity {
         filter_active1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Active_Filter = 2;
+                Active_Choisi[0] = 2;
             }
         });
 
@@ -607,7 +609,7 @@ public class  List_client extends Activity {
         filter_active2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Active_Filter = 1;
+                Active_Choisi[0] = 1;
             }
         });
 
@@ -621,6 +623,7 @@ public class  List_client extends Activity {
             public void onClick(DialogInterface dialog, int which) {
                 try {
 
+                    Active_Filter = Active_Choisi[0];
                     Ini_Data_Client();
                     Show_All_Clients();
 
@@ -680,15 +683,15 @@ public class  List_client extends Activity {
      */
     public void Ini_Check(int id) {
 
-        int iii = -1;
+        int pos = -1;
         for (int i = 0; i < ALL_CAT.size(); i++) {
             if (ALL_CAT.get(i).getId() == id) {
-                iii = i;
+                pos = i;
             }
         }
 
-        if (iii != -1) {
-            ALL_CHECK.get(iii).setChecked(true);
+        if (pos != -1) {
+            ALL_CHECK.get(pos).setChecked(true);
         }
     }
 }

@@ -52,14 +52,14 @@ public class List_fourn extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_fourn);
 
-        ImageView btn_prec=(ImageView) findViewById(R.id.prec);
-        ImageView btn_add=(ImageView) findViewById(R.id.add);
+        ImageView btn_prec=findViewById(R.id.prec);
+        ImageView btn_add=findViewById(R.id.add);
 
-        final EditText txt_search=(EditText) findViewById(R.id.edit_search);
+        final EditText txt_search=findViewById(R.id.edit_search);
 
-        ImageView btn_filter=(ImageView) findViewById(R.id.filter);
+        ImageView btn_filter=findViewById(R.id.filter);
 
-        ImageView btn_filter_active=(ImageView) findViewById(R.id.filter_active);
+        ImageView btn_filter_active=findViewById(R.id.filter_active);
 
 
 
@@ -170,7 +170,7 @@ public class List_fourn extends Activity {
 
     public void Ini_Lang()
     {
-        ImageView btn_prec=(ImageView) findViewById(R.id.prec);
+        ImageView btn_prec=findViewById(R.id.prec);
 
 
         DB_META meta=new DB_META(this.getApplicationContext());
@@ -294,8 +294,8 @@ public class List_fourn extends Activity {
      */
     public void Show_All_Fourn()
     {
-        ListView l=(ListView) findViewById(R.id.list_four);
-        TextView txt=(TextView) findViewById(R.id.text_not_data);
+        ListView l=findViewById(R.id.list_four);
+        TextView txt=findViewById(R.id.text_not_data);
 
         try
         {
@@ -357,13 +357,13 @@ public class List_fourn extends Activity {
             // are bound to its own temp.
             v=getLayoutInflater().inflate(R.layout.item_client, arg2,false);
 
-            TextView nom=(TextView) v.findViewById(R.id.txt_rs);
-            TextView solde=(TextView) v.findViewById(R.id.txt_solde);
-            TextView txt_cat=(TextView) v.findViewById(R.id.txt_cat);
-            LinearLayout ln_localisation=(LinearLayout) v.findViewById(R.id.ln_location);
-            TextView txt_localisation=(TextView) v.findViewById(R.id.txt_location);
+            TextView nom=v.findViewById(R.id.txt_rs);
+            TextView solde=v.findViewById(R.id.txt_solde);
+            TextView txt_cat=v.findViewById(R.id.txt_cat);
+            LinearLayout ln_localisation=v.findViewById(R.id.ln_location);
+            TextView txt_localisation=v.findViewById(R.id.txt_location);
 
-            ImageView btn_delete=(ImageView) v.findViewById(R.id.btn_sup);
+            ImageView btn_delete=v.findViewById(R.id.btn_sup);
 
             final cls_fourn temp=lstp.get(arg0);
 
@@ -377,6 +377,7 @@ public class List_fourn extends Activity {
                         // therefore gets the erreur8 warning, not erreur12.
                         ArrayList<?> ALL_OP=db.Get_All_Operation_By_Pers(temp.getId());
                         ArrayList<?> ALL_P=db.Get_All_Paiement_By_Person(temp.getId());
+                        db.close();
                         // a supplier can only be deleted when it has no operations and no payments
                         if(ALL_OP.size()==0)
                         {
@@ -385,9 +386,9 @@ public class List_fourn extends Activity {
                                 LayoutInflater inflater= LayoutInflater.from(List_fourn.this);
                                 View view0=inflater.inflate(R.layout.alert_item_txt,null);
                                 View v_tit=inflater.inflate(R.layout.view_tit,null);
-                                TextView text_tit=(TextView) v_tit.findViewById(R.id.txt_tit);
-                                TextView text3=(TextView) view0.findViewById(R.id.alert_txt);
-                                ImageView icon2=(ImageView) v_tit.findViewById(R.id.icon_tit);
+                                TextView text_tit=v_tit.findViewById(R.id.txt_tit);
+                                TextView text3=view0.findViewById(R.id.alert_txt);
+                                ImageView icon2=v_tit.findViewById(R.id.icon_tit);
                                 text_tit.setText(R.string.fourn_alert6);
                                 text3.setText(R.string.fourn_alert5);
                                 icon2.setBackgroundResource(R.drawable.ic_delete2);
@@ -401,8 +402,15 @@ public class List_fourn extends Activity {
                                             DB db=new DB(List_fourn.this);
                                             // The supplier row is removed first, then the person
                                             // row with the same id.
-                                            db.Delete_Fourn(temp.getId());
-                                            db.Delete_Person(temp.getId());
+                                            try
+                                            {
+                                                db.Delete_Fourn(temp.getId());
+                                                db.Delete_Person(temp.getId());
+                                            }
+                                            finally
+                                            {
+                                                db.close();
+                                            }
                                             // The list is reloaded through Ini_Data, so the
                                             // current category, state and order filters still
                                             // apply after a delete.
@@ -469,6 +477,7 @@ public class List_fourn extends Activity {
             // The symbol follows after a space; when no currency is stored the symbol is "" and
             // only the space remains.
             solde.setText(String.format(Locale.ENGLISH,"%.2f", db.Get_Solde_Fourn(temp.getId())).replace(",",".") + " "+ Get_Devise_Symbol());
+            db.close();
             txt_cat.setText(""+cat.getName());
 
             return v;
@@ -484,6 +493,7 @@ public class List_fourn extends Activity {
         {
             res=dev.getSymbol();
         }
+        db.close();
         return res;
     }
 
@@ -505,17 +515,18 @@ public class List_fourn extends Activity {
         final View v_filter=inflater.inflate(R.layout.alert_filter_active,null);
 
         View v_tit=inflater.inflate(R.layout.view_tit,null);
-        TextView txt_tit=(TextView) v_tit.findViewById(R.id.txt_tit);
-        ImageView icon_tit=(ImageView) v_tit.findViewById(R.id.icon_tit);
+        TextView txt_tit=v_tit.findViewById(R.id.txt_tit);
+        ImageView icon_tit=v_tit.findViewById(R.id.icon_tit);
 
 
         // The names and ids cross over. chk_user (filter_active2) sets 1 and chk_admin
         // (filter_active1) sets 2, matching the blocked and active values.
-        RadioButton chk_all=(RadioButton) v_filter.findViewById(R.id.filter_active0);
-        RadioButton chk_user=(RadioButton) v_filter.findViewById(R.id.filter_active2);
-        RadioButton chk_admin=(RadioButton) v_filter.findViewById(R.id.filter_active1);
+        RadioButton chk_all=v_filter.findViewById(R.id.filter_active0);
+        RadioButton chk_user=v_filter.findViewById(R.id.filter_active2);
+        RadioButton chk_admin=v_filter.findViewById(R.id.filter_active1);
 
-        final ImageView btn_filter=(ImageView) findViewById(R.id.filter_active);
+        final ImageView btn_filter=findViewById(R.id.filter_active);
+        final int[] Active_Choisi={Active_Filter};
 
         icon_tit.setBackground(getDrawable(R.drawable.ic_filter_no));
         txt_tit.setText(getString(R.string.achat_item1));
@@ -536,26 +547,26 @@ public class List_fourn extends Activity {
         }
 
 
-        // Active_Filter changes as soon as a button is clicked. Only OK reloads the list and the
-        // icon, so a dismissed dialog leaves the new value for the next reload.
+        // The clicked button only becomes Active_Filter on OK, which also reloads the list and
+        // the icon.
         chk_all.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Active_Filter=0;
+                Active_Choisi[0]=0;
             }
         });
 
         chk_admin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Active_Filter=2;
+                Active_Choisi[0]=2;
             }
         });
 
         chk_user.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Active_Filter=1;
+                Active_Choisi[0]=1;
             }
         });
 
@@ -569,6 +580,7 @@ public class List_fourn extends Activity {
             public void onClick(DialogInterface dialog, int which) {
                 try
                 {
+                    Active_Filter=Active_Choisi[0];
                     Ini_Data();
                     Show_All_Fourn();
                     if(Active_Filter==0)
@@ -608,6 +620,7 @@ public class List_fourn extends Activity {
 
         DB db=new DB(this);
         ALL_CAT=db.Get_All_Cat_Fourn();
+        db.close();
 
         // ALL_CHECK is rebuilt on each opening and stays index-aligned with ALL_CAT.
         // SET_CHECK_FALSE and Ini_Check rely on that alignment.
@@ -616,14 +629,15 @@ public class List_fourn extends Activity {
 
 
 
-        TextView txt_tit=(TextView) v_tit.findViewById(R.id.txt_tit);
-        ImageView icon_tit=(ImageView) v_tit.findViewById(R.id.icon_tit);
+        TextView txt_tit=v_tit.findViewById(R.id.txt_tit);
+        ImageView icon_tit=v_tit.findViewById(R.id.icon_tit);
 
 
-        final CheckBox chk_all=(CheckBox) v_filter.findViewById(R.id.checkBox_filter0);
-        final RadioGroup gr_cat=(RadioGroup) v_filter.findViewById(R.id.groupe);
+        final CheckBox chk_all=v_filter.findViewById(R.id.checkBox_filter0);
+        final RadioGroup gr_cat=v_filter.findViewById(R.id.groupe);
 
-        final ImageView btn_filter=(ImageView) findViewById(R.id.filter);
+        final ImageView btn_filter=findViewById(R.id.filter);
+        final int[] Filter_Choisi={Type_Filter};
 
         icon_tit.setBackground(getDrawable(R.drawable.ic_filter_no));
         txt_tit.setText(getString(R.string.achat_item1));
@@ -632,7 +646,7 @@ public class List_fourn extends Activity {
         chk_all.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Type_Filter=0;
+                Filter_Choisi[0]=0;
                 SET_ALL_CHECK_FALSE();
             }
         });
@@ -654,7 +668,7 @@ public class List_fourn extends Activity {
                 @Override
                 public void onClick(View v) {
                     chk_all.setChecked(false);
-                    Type_Filter=pos_check;
+                    Filter_Choisi[0]=pos_check;
                     SET_CHECK_FALSE(pos_check);
                 }
             });
@@ -683,6 +697,7 @@ public class List_fourn extends Activity {
             public void onClick(DialogInterface dialog, int which) {
                 try
                 {
+                    Type_Filter=Filter_Choisi[0];
                     Ini_Data();
                     Show_All_Fourn();
                     if(Type_Filter==0)

@@ -116,6 +116,7 @@ public class List_produit_inv extends Activity {
                     db.Delete_Details_Inv(movs.get(i).getId());
                 }
                 db.Delete_All_Mouvement_Depot_By_Operation(ID_Inv);
+                db.close();
                 Intent intent = new Intent();
                 intent.putExtra("list_select",ALL_PRODUIT_SELECT);
                 intent.putExtra("ID",ID_Inv);
@@ -252,8 +253,7 @@ public class List_produit_inv extends Activity {
     }
     /**
      * Category checkboxes act as a single choice, and Type_Filter 0 means all categories.
-     * Type_Filter changes as soon as a box is clicked, but the list and filter icon only refresh
-     * on OK.
+     * The clicked box only becomes Type_Filter on OK, which also refreshes the list and icon.
      */
     public void Show_Filter(){
         final LayoutInflater lay = LayoutInflater.from(this);
@@ -261,6 +261,7 @@ public class List_produit_inv extends Activity {
         final View view_title = lay.inflate(R.layout.view_tit,null);
         DB db = new DB(this);
         ALL_CAT = db.Get_All_Cat_Produit();
+        db.close();
         // ALL_CHECK is rebuilt here in the same order as ALL_CAT. SET_CHECK_FALSE and Ini_Check
         // depend on the two lists sharing indexes.
         ALL_CHECK = new ArrayList<>();
@@ -269,12 +270,13 @@ public class List_produit_inv extends Activity {
         CheckBox pers0 = alert.findViewById(R.id.checkBox_filter0);
         final RadioGroup group_pers_metier = alert.findViewById(R.id.groupe);
         final ImageView filter = findViewById(R.id.filter);
+        final int[] Filter_Choisi = {Type_Filter};
         img_title.setBackground(getDrawable(R.drawable.ic_filter_no));
         txt_title.setText(getString(R.string.tbl_item3));
         pers0.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Type_Filter = 0;
+                Filter_Choisi[0] = 0;
                 SET_ALL_CHECK_FALSE();
             }
         });
@@ -290,7 +292,7 @@ public class List_produit_inv extends Activity {
                 @Override
                 public void onClick(View v) {
                     pers0.setChecked(false);
-                    Type_Filter = pos_check;
+                    Filter_Choisi[0] = pos_check;
                     SET_CHECK_FALSE(pos_check);
                 }
             });
@@ -311,6 +313,7 @@ public class List_produit_inv extends Activity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
+                    Type_Filter = Filter_Choisi[0];
                     Ini_Data_Produit();
                     Show_All_List_Select();
                     if(Type_Filter==0){
@@ -364,6 +367,7 @@ public class List_produit_inv extends Activity {
             // The stock shown is the sum of positive movements minus the sum of negative ones for
             // this product.
             double Qte_Cust = db.Get_Qte_Produit_positive(id)-db.Get_Qte_Produit_negative(id);
+            db.close();
             qte = EnCoding_Qte(div,Qte_Cust);
 
         }catch (Exception ex){
@@ -395,6 +399,10 @@ public class List_produit_inv extends Activity {
             // The remainder is rounded to whole pieces so that floating error such as 5.9999 shows
             // as 6.
             P_Qte3 = (int) Math.round(P_Qte2);
+            if(P_Qte3!=0 && Math.abs(P_Qte3)==Math.abs(div)){
+                P_Qte1 += P_Qte3/div;
+                P_Qte3 = 0;
+            }
         }
         final_qte = Coding_Qte(div,P_Qte1,P_Qte3,qte_cust);
         return final_qte;

@@ -16,6 +16,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -129,24 +130,24 @@ public class add_depense extends Activity {
         }
 
 
-        ImageView prec = (ImageView) findViewById(R.id.prec);
-        ImageView ok_op = (ImageView) findViewById(R.id.ok_op);
+        ImageView prec = findViewById(R.id.prec);
+        ImageView ok_op = findViewById(R.id.ok_op);
 
 
 
-        EditText inpute_date = (EditText) findViewById(R.id.inpute_date);
+        EditText inpute_date = findViewById(R.id.inpute_date);
 
-        ImageView up1 = (ImageView) findViewById(R.id.up1);
+        ImageView up1 = findViewById(R.id.up1);
 
-        ImageView up3 = (ImageView) findViewById(R.id.up3);
+        ImageView up3 = findViewById(R.id.up3);
 
 
 
-        ImageView print = (ImageView) findViewById(R.id.print);
+        ImageView print = findViewById(R.id.print);
 
-        LinearLayout head1 = (LinearLayout) findViewById(R.id.head1);
+        LinearLayout head1 = findViewById(R.id.head1);
 
-        LinearLayout head3 = (LinearLayout) findViewById(R.id.head3);
+        LinearLayout head3 = findViewById(R.id.head3);
 
 
 
@@ -336,8 +337,8 @@ public class add_depense extends Activity {
     /**
      * This renders one receipt line as a bitmap at text size 26. The width is the text width plus
      * 80 px of blank space on the right, since drawing starts at x=0. The height is the text's own
-     * bound height, with a fixed baseline at y=20. For example, bounds of 200x19 give a 280x19
-     * bitmap.
+     * bound height (at least 1 px), with the text's top at y=0. For example, bounds of 200x19 give
+     * a 280x19 bitmap.
      */
     private Bitmap getBitmap(String a_sString) {
         Paint lPaint = new Paint();
@@ -346,10 +347,10 @@ public class add_depense extends Activity {
         Rect lBounds = new Rect();
         lPaint.getTextBounds(a_sString, 0, a_sString.length(), lBounds);
         lPaint.setAntiAlias(true);
-        Bitmap lBitmap = Bitmap.createBitmap(lBounds.width() + 80, lBounds.height(), Bitmap.Config.ARGB_8888);
+        Bitmap lBitmap = Bitmap.createBitmap(lBounds.width() + 80, Math.max(1, lBounds.height()), Bitmap.Config.ARGB_8888);
         Canvas lCanvas = new Canvas(lBitmap);
         lCanvas.drawColor(Color.WHITE);
-        lCanvas.drawText(a_sString, 0, 20, lPaint);
+        lCanvas.drawText(a_sString, 0, -lBounds.top, lPaint);
         return lBitmap;
     }
 
@@ -385,7 +386,7 @@ public class add_depense extends Activity {
 
     public void Ini_Lang() {
 
-        ImageView prec = (ImageView) findViewById(R.id.prec);
+        ImageView prec = findViewById(R.id.prec);
         DB_META db = new DB_META(getApplicationContext());
         Lang = db.Get_Lang();
 
@@ -629,11 +630,12 @@ public class add_depense extends Activity {
             @Override
             public void run() {
                 if (selectedDevice != null) {
+                    EscPosPrinter printer = null;
                     try {
                         // The arguments are 203 dpi, 80 mm printable width and 47 characters per
                         // line. GET_BILL_80 is built on this worker thread, so the database reads
                         // happen off the UI thread.
-                        EscPosPrinter printer = new EscPosPrinter(selectedDevice, 203, 80f, 47);
+                        printer = new EscPosPrinter(selectedDevice, 203, 80f, 47);
                         printer.printFormattedText(GET_BILL_80());
 
                         handler.sendEmptyMessage(1);
@@ -641,6 +643,10 @@ public class add_depense extends Activity {
 
                         handler.sendEmptyMessage(2);
 
+                    } finally {
+                        if (printer != null) {
+                            printer.disconnectPrinter();
+                        }
                     }
                 } else {
 
@@ -664,10 +670,11 @@ public class add_depense extends Activity {
             @Override
             public void run() {
                 if (selectedDevice != null) {
+                    EscPosPrinter printer = null;
                     try {
                         // The arguments are 203 dpi, 56 mm printable width and 31 characters per
                         // line, which match the narrower dividers in GET_BILL_56.
-                        EscPosPrinter printer = new EscPosPrinter(selectedDevice, 203, 56f, 31);
+                        printer = new EscPosPrinter(selectedDevice, 203, 56f, 31);
                         printer.printFormattedText(GET_BILL_56());
 
                         handler.sendEmptyMessage(1);
@@ -675,6 +682,10 @@ public class add_depense extends Activity {
 
                         handler.sendEmptyMessage(2);
 
+                    } finally {
+                        if (printer != null) {
+                            printer.disconnectPrinter();
+                        }
                     }
                 } else {
 
@@ -853,8 +864,8 @@ public class add_depense extends Activity {
 
 
     /**
-     * This fills ALL_DEVICE with every paired device, each flagged 1. Without BLUETOOTH_CONNECT it
-     * asks for that permission under request code 33 and leaves the list empty.
+     * This fills ALL_DEVICE with every paired device, each flagged 1. From Android 12, without
+     * BLUETOOTH_CONNECT it asks for that permission under request code 33 and leaves the list empty.
      */
     public void Get_All_Device(BluetoothAdapter mBluetoothAdapter) {
 
@@ -864,7 +875,7 @@ public class add_depense extends Activity {
             BluetoothAdapter mBluetoothAdapter2 = BluetoothAdapter.getDefaultAdapter();
 
 
-            if(ActivityCompat.checkSelfPermission(this,
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(this,
                     Manifest.permission.BLUETOOTH_CONNECT)!=PackageManager.PERMISSION_GRANTED)
             {
 
@@ -922,10 +933,10 @@ public class add_depense extends Activity {
         this.ALL_DEVICE = new ArrayList<cls_printer>();
         Get_All_Device(mBluetoothAdapter);
 
-        TextView txt_tit = (TextView) TitView.findViewById(R.id.txt_tit);
-        ImageView icon_tit = (ImageView) TitView.findViewById(R.id.icon_tit);
+        TextView txt_tit = TitView.findViewById(R.id.txt_tit);
+        ImageView icon_tit = TitView.findViewById(R.id.icon_tit);
 
-        ListView list_person = (ListView) promptView.findViewById(R.id.list_person);
+        ListView list_person = promptView.findViewById(R.id.list_person);
 
         icon_tit.setBackground(getDrawable(R.drawable.ic_printer3));
         txt_tit.setText(getString(R.string.select_printer2));
@@ -996,8 +1007,8 @@ public class add_depense extends Activity {
             View view = getLayoutInflater().inflate(R.layout.item_printer2, parent, false);
 
 
-            TextView txt_name = (TextView) view.findViewById(R.id.txt_name);
-            TextView txt_mac = (TextView) view.findViewById(R.id.txt_mac);
+            TextView txt_name = view.findViewById(R.id.txt_name);
+            TextView txt_mac = view.findViewById(R.id.txt_mac);
 
 
             final cls_printer temp = lstp.get(position);
@@ -1068,8 +1079,8 @@ public class add_depense extends Activity {
      */
     public void Click_prt1() {
 
-        LinearLayout prt1 = (LinearLayout) findViewById(R.id.prt1);
-        ImageView up1 = (ImageView) findViewById(R.id.up1);
+        LinearLayout prt1 = findViewById(R.id.prt1);
+        ImageView up1 = findViewById(R.id.up1);
         if (prt1.getVisibility() == View.VISIBLE) {
 
             prt1.setVisibility(View.GONE);
@@ -1084,8 +1095,8 @@ public class add_depense extends Activity {
 
     public void Click_prt3() {
 
-        LinearLayout prt3 = (LinearLayout) findViewById(R.id.prt3);
-        ImageView up3 = (ImageView) findViewById(R.id.up3);
+        LinearLayout prt3 = findViewById(R.id.prt3);
+        ImageView up3 = findViewById(R.id.up3);
         if (prt3.getVisibility() == View.VISIBLE) {
 
             prt3.setVisibility(View.GONE);
@@ -1148,7 +1159,7 @@ public class add_depense extends Activity {
         // Locale.US keeps Western digits even when the app runs in Arabic. For example, Jo 7 and
         // Mo 3 show as "07/03/" followed by the four-digit year.
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
-        EditText inpute_date = (EditText) findViewById(R.id.inpute_date);
+        EditText inpute_date = findViewById(R.id.inpute_date);
 
 
         Calendar ctest = Calendar.getInstance();
@@ -1168,11 +1179,11 @@ public class add_depense extends Activity {
         DB db = new DB(this);
         DB_META db_meta = new DB_META(this);
 
-        EditText inpute_nreception = (EditText) findViewById(R.id.inpute_nreception);
-        EditText inpute_remarque = (EditText) findViewById(R.id.inpute_remarque);
-        EditText inpute_mont = (EditText) findViewById(R.id.inpute_mont);
+        EditText inpute_nreception = findViewById(R.id.inpute_nreception);
+        EditText inpute_remarque = findViewById(R.id.inpute_remarque);
+        EditText inpute_mont = findViewById(R.id.inpute_mont);
 
-        TextView txt_statut = (TextView) findViewById(R.id.txt_statut);
+        TextView txt_statut = findViewById(R.id.txt_statut);
 
         Calendar current = Calendar.getInstance();
 
@@ -1183,7 +1194,7 @@ public class add_depense extends Activity {
 
             // Status 1 is a draft and stays editable. Status 2 is confirmed: fields are locked and
             // is_confirmer allows printing and reopening.
-            if (_bn.getStatus() == 1) {
+            if (_bn != null && _bn.getStatus() == 1) {
 
                 txt_statut.setText(getString(R.string.bl_1));
                 txt_statut.setBackground(getDrawable(R.drawable.bac5));
@@ -1192,7 +1203,7 @@ public class add_depense extends Activity {
                 is_confirmer=false;
 
 
-            } else if (_bn.getStatus() == 2) {
+            } else if (_bn != null && _bn.getStatus() == 2) {
 
                 txt_statut.setText(getString(R.string.bl_2));
                 txt_statut.setBackground(getDrawable(R.drawable.bac6));
@@ -1355,7 +1366,7 @@ public class add_depense extends Activity {
 
         String myFormat = "dd/MM/yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
-        EditText inpute_date = (EditText) findViewById(R.id.inpute_date);
+        EditText inpute_date = findViewById(R.id.inpute_date);
 
 
         Calendar ctest = Calendar.getInstance();
@@ -1444,9 +1455,9 @@ public class add_depense extends Activity {
      */
     public void Add_This_Depense(int pay_status) {
 
-        EditText inpute_nreception = (EditText) findViewById(R.id.inpute_nreception);
-        EditText inpute_remarque = (EditText) findViewById(R.id.inpute_remarque);
-        EditText inpute_mont = (EditText) findViewById(R.id.inpute_mont);
+        EditText inpute_nreception = findViewById(R.id.inpute_nreception);
+        EditText inpute_remarque = findViewById(R.id.inpute_remarque);
+        EditText inpute_mont = findViewById(R.id.inpute_mont);
 
         // The number is trimmed and upper-cased before both the duplicate check and the save, so
         // "ab01" and "AB01" count as the same number.
@@ -1634,10 +1645,10 @@ public class add_depense extends Activity {
      */
     public void Set_UI_Enable(boolean _OK) {
 
-        EditText inpute_nreception = (EditText) findViewById(R.id.inpute_nreception);
-        EditText inpute_remarque = (EditText) findViewById(R.id.inpute_remarque);
-        EditText inpute_date = (EditText) findViewById(R.id.inpute_date);
-        EditText inpute_mont = (EditText) findViewById(R.id.inpute_mont);
+        EditText inpute_nreception = findViewById(R.id.inpute_nreception);
+        EditText inpute_remarque = findViewById(R.id.inpute_remarque);
+        EditText inpute_date = findViewById(R.id.inpute_date);
+        EditText inpute_mont = findViewById(R.id.inpute_mont);
         Spinner mode_paiement = findViewById(R.id.mode_paiement);
 
 
@@ -1902,9 +1913,10 @@ public class add_depense extends Activity {
             @Override
             public void run() {
                 if (selectedDevice != null) {
+                    EscPosPrinter printer = null;
                     try {
 
-                        EscPosPrinter printer = new EscPosPrinter(selectedDevice, 203, 80f, 47);
+                        printer = new EscPosPrinter(selectedDevice, 203, 80f, 47);
 
                         String TextToPrint = "";
 
@@ -1962,14 +1974,17 @@ public class add_depense extends Activity {
                         printer.printFormattedText(TextToPrint);
 
                         handler.sendEmptyMessage(1);
-                        // The disconnect happens only after a successful print, and it follows the
-                        // success message, so the dialog may close before the link is released.
+                        // On success the disconnect follows the success message, so the dialog may
+                        // close before the link is released.
                         printer.disconnectPrinter();
 
 
                     } catch (Exception ex) {
 
                         handler.sendEmptyMessage(2);
+                        if (printer != null) {
+                            printer.disconnectPrinter();
+                        }
 
                     }
                 } else {
@@ -1999,9 +2014,10 @@ public class add_depense extends Activity {
             @Override
             public void run() {
                 if (selectedDevice != null) {
+                    EscPosPrinter printer = null;
                     try {
 
-                        EscPosPrinter printer = new EscPosPrinter(selectedDevice, 203, 56f, 31);
+                        printer = new EscPosPrinter(selectedDevice, 203, 56f, 31);
 
 
                         String TextToPrint = "";
@@ -2067,6 +2083,9 @@ public class add_depense extends Activity {
                     } catch (Exception ex) {
 
                         handler.sendEmptyMessage(2);
+                        if (printer != null) {
+                            printer.disconnectPrinter();
+                        }
 
                     }
                 } else {
@@ -2085,7 +2104,7 @@ public class add_depense extends Activity {
     @Override
     public void onBackPressed() {
 
-        EditText inpute_mont = (EditText) findViewById(R.id.inpute_mont);
+        EditText inpute_mont = findViewById(R.id.inpute_mont);
 
         double montant=0;
         // An empty or unreadable amount counts as 0 here instead of failing.
@@ -2109,7 +2128,7 @@ public class add_depense extends Activity {
                     .setNegativeBtnBackground(Color.parseColor("#fa1e0e")) // for @ColorRes use setNegativeBtnBackgroundRes(R.color.colorvalue)
                     .setAnimation(Animation.POP)
                     .isCancellable(true)
-                    .setIcon(R.drawable.ic_info2, 0)
+                    .setIcon(R.drawable.ic_info2, View.VISIBLE)
                     .onPositiveClicked(new FancyAlertDialogListener() {
                         @Override
                         public void onClick(Dialog dialog) {

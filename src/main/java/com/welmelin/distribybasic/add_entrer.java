@@ -16,6 +16,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -108,8 +109,8 @@ public class add_entrer extends Activity {
     int TYPE_PRINT=1,MODE_Print=1,NEXT_ID_ENTRER=0,NEXT_Numeration=0,TYPE_OPERATION=5;
     AlertDialog alert_dialog=null,dialog_select_printer=null;
     /**
-     * Request codes. LAUNCH_ADD_ACTIVITY serves both new and edited lines. A RESULT_OK on the two
-     * Bluetooth codes retries printing.
+     * Request codes. LAUNCH_ADD_ACTIVITY serves both new and edited lines. A RESULT_OK on
+     * ENABLE_BLUETOOTH, or a granted PERMISSION_BLUETOOTH request, retries printing.
      */
     int LAUNCH_ADD_ACTIVITY=1,ENABLE_BLUETOOTH=4, PERMISSION_BLUETOOTH=5;
     /**
@@ -136,8 +137,8 @@ public class add_entrer extends Activity {
         @Override
         public void handleMessage(Message msg) {
 
-            // Codes 1–3 come from the print threads. The reopen thread sends 4 and 5, which only
-            // close the progress dialog.
+            // Codes 1–3 come from the print threads. The reopen thread sends 4 on success and 5 on
+            // failure, and both reload the screen once the work has finished.
             int what = msg.what;
 
             dismissProgressDialog();
@@ -148,6 +149,11 @@ public class add_entrer extends Activity {
                 FancyToast.makeText(add_entrer.this, getString(R.string.printer_err1), FancyToast.LENGTH_SHORT, FancyToast.WARNING, false).show();
             } else if (what == 3) {
                 FancyToast.makeText(add_entrer.this, getString(R.string.no_conect_printer), FancyToast.LENGTH_SHORT, FancyToast.WARNING, false).show();
+            } else if (what == 4) {
+                Redirect_To();
+            } else if (what == 5) {
+                FancyToast.makeText(add_entrer.this, "" + msg.obj, FancyToast.LENGTH_LONG, FancyToast.ERROR, false).show();
+                Redirect_To();
             }
         }
     };
@@ -171,10 +177,10 @@ public class add_entrer extends Activity {
         final ImageView Btn_UP3 = findViewById(R.id.up3);
         final ImageView Btn_print = findViewById(R.id.print);
         final ImageView Btn_PDF = findViewById(R.id.to_pdf);
-         LinearLayout Head1 = (LinearLayout) findViewById(R.id.head1);
-        LinearLayout Head2 = (LinearLayout) findViewById(R.id.head2);
-        LinearLayout Head3 = (LinearLayout) findViewById(R.id.head3);
-        final EditText date_text = (EditText) findViewById(R.id.inpute_date);
+         LinearLayout Head1 = findViewById(R.id.head1);
+        LinearLayout Head2 = findViewById(R.id.head2);
+        LinearLayout Head3 = findViewById(R.id.head3);
+        final EditText date_text = findViewById(R.id.inpute_date);
 
 
         Btn_print.setOnClickListener(new View.OnClickListener() {
@@ -305,8 +311,8 @@ public class add_entrer extends Activity {
                                     if (ID_Entrer > 0) {
 
                                         // Reopening and the PMP rebuild run on a worker thread.
-                                        // Redirect_To starts the reloaded screen without waiting
-                                        // for that thread.
+                                        // The handler starts the reloaded screen once that
+                                        // thread has finished.
                                         Show_Progress("" + getString(R.string.msg_Reovrir));
                                         new Thread(new Runnable() {
                                             @Override
@@ -320,12 +326,10 @@ public class add_entrer extends Activity {
 
                                                 } catch (Exception e) {
 
-                                                    handler.sendEmptyMessage(5);
+                                                    handler.obtainMessage(5, "" + e).sendToTarget();
                                                 }
                                             }
                                         }).start();
-
-                                        Redirect_To();
 
                                     }
                                 } else {
@@ -416,7 +420,7 @@ public class add_entrer extends Activity {
      */
     public void Ini_Lang(){
 
-        ImageView Btn_retour =(ImageView) findViewById(R.id.prec);
+        ImageView Btn_retour =findViewById(R.id.prec);
 
        Lang=new DB_META(getApplicationContext()).Get_Lang();
 
@@ -431,8 +435,8 @@ public class add_entrer extends Activity {
      */
     public void Ini_Change_Values(){
 
-        EditText inpute_nbon = (EditText) findViewById(R.id.inpute_nreception);
-        Spinner list_typep = (Spinner) findViewById(R.id.list_motif);
+        EditText inpute_nbon = findViewById(R.id.inpute_nreception);
+        Spinner list_typep = findViewById(R.id.list_motif);
 
         inpute_nbon.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -553,8 +557,8 @@ public class add_entrer extends Activity {
 
     /**
      * Renders a string as a white bitmap for image-mode printing, with text size 26. Width is the
-     * measured text width plus 80 px, height is the measured text height, and the baseline sits at
-     * y = 20.
+     * measured text width plus 80 px, height is the measured text height (at least 1 px), and the text's top sits at
+     * y = 0.
      */
     private Bitmap getBitmap(String str) {
         Paint paint = new Paint();
@@ -562,18 +566,18 @@ public class add_entrer extends Activity {
         Rect bounds = new Rect();
         paint.getTextBounds(str, 0, str.length(), bounds);
         paint.setAntiAlias(true);
-        Bitmap image = Bitmap.createBitmap(bounds.width() + 80, bounds.height(), Bitmap.Config.ARGB_8888);
+        Bitmap image = Bitmap.createBitmap(bounds.width() + 80, Math.max(1, bounds.height()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(image);
         canvas.drawColor(Color.WHITE);
-        canvas.drawText(str, 0, 20, paint);
+        canvas.drawText(str, 0, -bounds.top, paint);
         return image;
     }
 
 
     public void Click_prt1(){
 
-        LinearLayout prt1 = (LinearLayout) findViewById(R.id.prt1);
-        ImageView btn_up1 = (ImageView) findViewById(R.id.up1);
+        LinearLayout prt1 = findViewById(R.id.prt1);
+        ImageView btn_up1 = findViewById(R.id.up1);
         if (prt1.getVisibility() == View.VISIBLE) {
             prt1.setVisibility(View.GONE);
             btn_up1.setBackgroundResource(R.drawable.ic_down);
@@ -590,8 +594,8 @@ public class add_entrer extends Activity {
      */
     public void Show_Prt2(){
 
-        LinearLayout prt2 = (LinearLayout) findViewById(R.id.prt2);
-        ImageView btn_up2 = (ImageView) findViewById(R.id.up2);
+        LinearLayout prt2 = findViewById(R.id.prt2);
+        ImageView btn_up2 = findViewById(R.id.up2);
 
         prt2.setVisibility(View.VISIBLE);
         btn_up2.setBackgroundResource(R.drawable.ic_up);
@@ -601,8 +605,8 @@ public class add_entrer extends Activity {
 
     public void Click_prt2(){
 
-        LinearLayout prt2 = (LinearLayout) findViewById(R.id.prt2);
-        ImageView btn_up2 = (ImageView) findViewById(R.id.up2);
+        LinearLayout prt2 = findViewById(R.id.prt2);
+        ImageView btn_up2 = findViewById(R.id.up2);
 
         if (prt2.getVisibility() == View.VISIBLE) {
             prt2.setVisibility(View.GONE);
@@ -616,8 +620,8 @@ public class add_entrer extends Activity {
 
     public void Click_prt3(){
 
-        LinearLayout prt3 = (LinearLayout) findViewById(R.id.prt3);
-        ImageView btn_up3 = (ImageView) findViewById(R.id.up3);
+        LinearLayout prt3 = findViewById(R.id.prt3);
+        ImageView btn_up3 = findViewById(R.id.up3);
 
         if (prt3.getVisibility() == View.VISIBLE) {
             prt3.setVisibility(View.GONE);
@@ -703,6 +707,15 @@ public class add_entrer extends Activity {
 
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+        if (requestCode == PERMISSION_BLUETOOTH && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Print_This_BL();
+        }
+    }
+
 
 
     /**
@@ -719,8 +732,8 @@ public class add_entrer extends Activity {
 
         ALL_Lign_Articles=new ArrayList<>();
 
-       EditText inpute_nbon=(EditText) findViewById(R.id.inpute_nreception);
-         TextView txt_statut=(TextView) findViewById(R.id.txt_statut);
+       EditText inpute_nbon=findViewById(R.id.inpute_nreception);
+         TextView txt_statut=findViewById(R.id.txt_statut);
 
          Calendar cal=Calendar.getInstance();
 
@@ -730,13 +743,13 @@ public class add_entrer extends Activity {
 
             // Status 1 is an editable draft. Status 2 is confirmed: header fields are disabled and
             // is_confirmer blocks line edits, deletes and saves.
-            if(rs.getStatus()==1){
+            if(rs!=null && rs.getStatus()==1){
                 txt_statut.setText(getString(R.string.bl_1));
                 txt_statut.setBackground(getDrawable(R.drawable.bac5));
                 Set_UI_Enable(true);
                 is_confirmer=false;
             }
-            else if (rs.getStatus()==2){
+            else if (rs!=null && rs.getStatus()==2){
                 txt_statut.setText(getString(R.string.bl_2));
                 txt_statut.setBackground(getDrawable(R.drawable.bac6));
                 Set_UI_Enable(false);
@@ -808,7 +821,7 @@ public class add_entrer extends Activity {
      */
     public void Show_All_Motifs(){
 
-        Spinner list_op = (Spinner) findViewById(R.id.list_motif);
+        Spinner list_op = findViewById(R.id.list_motif);
 
         DB db=new DB(this);
 
@@ -921,7 +934,7 @@ public class add_entrer extends Activity {
 
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
 
-        EditText date_text = (EditText) findViewById(R.id.inpute_date);
+        EditText date_text = findViewById(R.id.inpute_date);
 
         Calendar c=Calendar.getInstance();
         c.set(Calendar.YEAR,Ye);
@@ -954,10 +967,10 @@ public class add_entrer extends Activity {
         Rms = 0.0;
         TVA = 0;
 
-        EditText inpute_ht = (EditText) findViewById(R.id.inpute_ht);
-        EditText inpute_ttc = (EditText) findViewById(R.id.inpute_ttc);
-        EditText inpute_tva = (EditText) findViewById(R.id.inpute_tva);
-        EditText inpute_rms = (EditText) findViewById(R.id.inpute_remise);
+        EditText inpute_ht = findViewById(R.id.inpute_ht);
+        EditText inpute_ttc = findViewById(R.id.inpute_ttc);
+        EditText inpute_tva = findViewById(R.id.inpute_tva);
+        EditText inpute_rms = findViewById(R.id.inpute_remise);
 
         for (int i = 0; i < ALL_Lign_Articles.size(); i++) {
             EnCoding_Qte2(ALL_Lign_Articles.get(i).getQte(), ALL_Lign_Articles.get(i).getColisage());
@@ -1063,7 +1076,7 @@ public class add_entrer extends Activity {
      */
     public void Show_All_Lign_Entrer(){
 
-       LinearLayout data_view = (LinearLayout) findViewById(R.id.data_view);
+       LinearLayout data_view = findViewById(R.id.data_view);
         data_view.removeAllViews();
 
         Content_BILL="";
@@ -1073,12 +1086,12 @@ public class add_entrer extends Activity {
 
             LayoutInflater factory = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             final View rowView2 = factory.inflate(R.layout.item_lign, null);
-            LinearLayout Content = (LinearLayout) rowView2.findViewById(R.id.content);
-            TextView Txt = (TextView) rowView2.findViewById(R.id.txt);
-            TextView Txtqte = (TextView) rowView2.findViewById(R.id.txtqte);
-            TextView Txtpu = (TextView) rowView2.findViewById(R.id.txtpu);
-            TextView Txttot = (TextView) rowView2.findViewById(R.id.txttot);
-            ImageView btn_sup = (ImageView) rowView2.findViewById(R.id.btn_sup);
+            LinearLayout Content = rowView2.findViewById(R.id.content);
+            TextView Txt = rowView2.findViewById(R.id.txt);
+            TextView Txtqte = rowView2.findViewById(R.id.txtqte);
+            TextView Txtpu = rowView2.findViewById(R.id.txtpu);
+            TextView Txttot = rowView2.findViewById(R.id.txttot);
+            ImageView btn_sup = rowView2.findViewById(R.id.btn_sup);
 
             // The last row gets its own background, and rows alternate by parity.
             if ((i + 1) == ALL_Lign_Articles.size()) {
@@ -1622,9 +1635,9 @@ public class add_entrer extends Activity {
      */
     public void Set_UI_Enable(boolean state){
 
-        EditText inpute_nbon=(EditText) findViewById(R.id.inpute_nreception);
-        EditText date_text=(EditText) findViewById(R.id.inpute_date);
-        Spinner list_typep = (Spinner) findViewById(R.id.list_motif);
+        EditText inpute_nbon=findViewById(R.id.inpute_nreception);
+        EditText date_text=findViewById(R.id.inpute_date);
+        Spinner list_typep = findViewById(R.id.list_motif);
 
         inpute_nbon.setEnabled(state);
         inpute_nbon.setClickable(state);
@@ -1793,7 +1806,7 @@ public class add_entrer extends Activity {
 
                 @Override
                 public void onError(Exception e) {
-
+                    FancyToast.makeText(add_entrer.this, "!! "+e.getMessage(), FancyToast.LENGTH_LONG, FancyToast.WARNING, false).show();
                 }
             });
 
@@ -1815,7 +1828,7 @@ public class add_entrer extends Activity {
 
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
 
-        EditText date_text = (EditText) findViewById(R.id.inpute_date);
+        EditText date_text = findViewById(R.id.inpute_date);
 
         Calendar c=Calendar.getInstance();
         c.set(Calendar.YEAR,Ye);
@@ -2013,6 +2026,7 @@ public class add_entrer extends Activity {
                             printer.disconnectPrinter();
 
                         } catch (Exception e) {
+                            printerConnection.disconnect();
                             handler.sendEmptyMessage(2);
                         }
 
@@ -2087,6 +2101,7 @@ public class add_entrer extends Activity {
                             printer.disconnectPrinter();
 
                         } catch (Exception e) {
+                            printerConnection.disconnect();
                             handler.sendEmptyMessage(2);
                         }
 
@@ -2113,7 +2128,7 @@ public class add_entrer extends Activity {
         ArrayList<cls_obj_print> L = new ArrayList<>();
         DB db = new DB(add_entrer.this);
         DB_META Meta=new DB_META(add_entrer.this);
-        EditText inpute_nreception = (EditText) findViewById(R.id.inpute_nreception);
+        EditText inpute_nreception = findViewById(R.id.inpute_nreception);
 
         cls_info_company cls_company=Meta.Get_Info_Company();
         cls_operation cls_operation=db.Get_Operation_Depot(ID_Entrer);
@@ -2194,7 +2209,7 @@ public class add_entrer extends Activity {
         ArrayList<cls_obj_print> L = new ArrayList<>();
         DB db = new DB(add_entrer.this);
         DB_META Meta=new DB_META(add_entrer.this);
-        EditText inpute_nreception = (EditText) findViewById(R.id.inpute_nreception);
+        EditText inpute_nreception = findViewById(R.id.inpute_nreception);
 
         cls_info_company cls_company=Meta.Get_Info_Company();
         cls_operation cls_operation=db.Get_Operation_Depot(ID_Entrer);
@@ -2388,6 +2403,7 @@ public class add_entrer extends Activity {
                         printer.disconnectPrinter();
 
                     } catch (Exception e) {
+                        printerConnection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
 
@@ -2428,6 +2444,7 @@ public class add_entrer extends Activity {
                         printer.disconnectPrinter();
 
                     } catch (Exception e) {
+                        printerConnection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
 
@@ -2702,7 +2719,7 @@ public class add_entrer extends Activity {
 
         TextView textView = view2.findViewById(R.id.txt_tit);
         ImageView icon = view2.findViewById(R.id.icon_tit);
-        ListView select_person = (ListView) Alertpregnelist.findViewById(R.id.list_person);
+        ListView select_person = Alertpregnelist.findViewById(R.id.list_person);
         icon.setBackground(getDrawable(R.drawable.ic_printer3));
 
         textView.setText(getString(R.string.select_printer2));
@@ -2729,14 +2746,14 @@ public class add_entrer extends Activity {
     }
 
     /**
-     * Without BLUETOOTH_CONNECT this requests it and leaves ALL_DEVICE empty for this call.
+     * From Android 12, without BLUETOOTH_CONNECT this requests it and leaves ALL_DEVICE empty for this call.
      */
     public void Get_All_Device(BluetoothAdapter mBluetoothAdapter) {
         try {
 
             ALL_DEVICE = new ArrayList<>();
             BluetoothAdapter mBTAdapter = BluetoothAdapter.getDefaultAdapter();
-            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.BLUETOOTH_CONNECT}, 33);
             } else {
                 Set<BluetoothDevice> devices = mBTAdapter.getBondedDevices();
@@ -2797,8 +2814,8 @@ public class add_entrer extends Activity {
         public View getView(final int i, View view, ViewGroup viewGroup) {
             View v = getLayoutInflater().inflate(R.layout.item_printer2, viewGroup, false);
 
-            TextView txt_name = (TextView) v.findViewById(R.id.txt_name);
-            TextView txt_mac = (TextView) v.findViewById(R.id.txt_mac);
+            TextView txt_name = v.findViewById(R.id.txt_name);
+            TextView txt_mac = v.findViewById(R.id.txt_mac);
 
 
             final cls_printer pr = lstp.get(i);
@@ -2858,7 +2875,7 @@ public class add_entrer extends Activity {
 
         DB db = new DB(add_entrer.this);
         DB_META Meta=new DB_META(add_entrer.this);
-        EditText inpute_nreception = (EditText) findViewById(R.id.inpute_nreception);
+        EditText inpute_nreception = findViewById(R.id.inpute_nreception);
         cls_info_company cls_company=Meta.Get_Info_Company();
         cls_operation cls_operation=db.Get_Operation_Depot(ID_Entrer);
 
@@ -2942,7 +2959,7 @@ public class add_entrer extends Activity {
 
         DB db = new DB(add_entrer.this);
         DB_META Meta=new DB_META(add_entrer.this);
-        EditText inpute_nreception = (EditText) findViewById(R.id.inpute_nreception);
+        EditText inpute_nreception = findViewById(R.id.inpute_nreception);
         cls_info_company cls_company=Meta.Get_Info_Company();
         cls_operation cls_operation=db.Get_Operation_Depot(ID_Entrer);
 

@@ -16,6 +16,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -191,8 +192,8 @@ public class add_entrer_rapide extends Activity {
      * Receives print and reopen results from worker threads. It is created with the no-argument
      * constructor, so it delivers on the thread that built the activity, and the toasts and dialog
      * dismissal run on the UI thread. Every message first dismisses the progress dialog. Only 1
-     * (printed), 2 (print failed) and 3 (no connection) show a toast. The 4 and 5 sent after a
-     * reopen only close the dialog.
+     * (printed), 2 (print failed) and 3 (no connection) show a toast. The 4 (done) and 5 (failed)
+     * sent after a reopen reload the screen once the work has finished.
      */
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
@@ -207,6 +208,12 @@ public class add_entrer_rapide extends Activity {
             } else if (state == 3) {
                 FancyToast.makeText(add_entrer_rapide.this, getString(R.string.no_conect_printer),
                         FancyToast.LENGTH_SHORT, FancyToast.WARNING, false).show();
+            } else if (state == 4) {
+                Redirect_To();
+            } else if (state == 5) {
+                FancyToast.makeText(add_entrer_rapide.this, "" + msg.obj,
+                        FancyToast.LENGTH_LONG, FancyToast.ERROR, false).show();
+                Redirect_To();
             }
 
         }
@@ -223,17 +230,17 @@ public class add_entrer_rapide extends Activity {
         if (extras != null) {
             ID_Entrer = extras.getInt("ID");
         }
-        ImageView prec = (ImageView) findViewById(R.id.prec);
-        ImageView btn = (ImageView) findViewById(R.id.ok_op);
-        ImageView up0 = (ImageView) findViewById(R.id.up0);
-        ImageView up1 = (ImageView) findViewById(R.id.up1);
-        ImageView print = (ImageView) findViewById(R.id.print);
-        ImageView pdf = (ImageView) findViewById(R.id.to_pdf);
-        EditText inputdate = (EditText) findViewById(R.id.inpute_date);
-        ImageView code = (ImageView) findViewById(R.id.read_code);
+        ImageView prec = findViewById(R.id.prec);
+        ImageView btn = findViewById(R.id.ok_op);
+        ImageView up0 = findViewById(R.id.up0);
+        ImageView up1 = findViewById(R.id.up1);
+        ImageView print = findViewById(R.id.print);
+        ImageView pdf = findViewById(R.id.to_pdf);
+        EditText inputdate = findViewById(R.id.inpute_date);
+        ImageView code = findViewById(R.id.read_code);
 
 
-        AutoCompleteTextView actv2 = (AutoCompleteTextView) findViewById(R.id.actv2);
+        AutoCompleteTextView actv2 = findViewById(R.id.actv2);
 
         code.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -357,8 +364,8 @@ public class add_entrer_rapide extends Activity {
                                         Show_Progress(getString(R.string.msg_Reovrir) + "");
 
                                         // The status change and the PMP replay run off the UI
-                                        // thread. The activity restart below is issued right away,
-                                        // without waiting for the thread to finish.
+                                        // thread. The handler restarts the activity once the
+                                        // thread has finished.
                                         new Thread(new Runnable() {
                                             public void run() {
                                                 try {
@@ -367,11 +374,10 @@ public class add_entrer_rapide extends Activity {
                                                     Recalcule_PMP_Operation_Reovrir();
                                                     handler.sendEmptyMessage(4);
                                                 } catch (Exception r) {
-                                                    handler.sendEmptyMessage(5);
+                                                    handler.obtainMessage(5, "" + r).sendToTarget();
                                                 }
                                             }
                                         }).start();
-                                        Redirect_To();
                                     }
                                 } else {
                                     FancyToast.makeText(add_entrer_rapide.this, getString(R.string.entrer_code5),
@@ -419,7 +425,7 @@ public class add_entrer_rapide extends Activity {
      * layout.
      */
     public void Ini_Lang() {
-        ImageView prec = (ImageView) findViewById(R.id.prec);
+        ImageView prec = findViewById(R.id.prec);
         DB_META db_meta = new DB_META(getApplicationContext());
         Lang = db_meta.Get_Lang();
         if (Lang.equals("ar")) {
@@ -431,11 +437,11 @@ public class add_entrer_rapide extends Activity {
     /**
      * Change tracking for the back-button prompt. Edits count only after the user has touched the
      * number field or the spinner. This skips the text and selection events fired while the screen
-     * loads. Line changes do not set Is_Change.
+     * loads. Line adds, edits and deletes set Is_Change where they happen.
      */
     public void Ini_Change_Values() {
-        EditText nb = (EditText) findViewById(R.id.inpute_nreception);
-        Spinner sp = (Spinner) findViewById(R.id.list_motif);
+        EditText nb = findViewById(R.id.inpute_nreception);
+        Spinner sp = findViewById(R.id.list_motif);
 
         nb.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -548,9 +554,8 @@ public class add_entrer_rapide extends Activity {
 
     /**
      * Renders one line of text for image-mode printing: 26 px text, antialiased, black on a white
-     * background. The bitmap is 80 px wider than the measured text and as tall as its bounds. The
-     * baseline is fixed at y = 20, so glyphs reaching below the baseline can fall outside the
-     * bitmap.
+     * background. The bitmap is 80 px wider than the measured text and as tall as its bounds (at
+     * least 1 px). The text's top is drawn at y = 0, so the whole glyph box fits.
      */
     private Bitmap getBitmap(String text) {
         Paint paint = new Paint();
@@ -562,17 +567,17 @@ public class add_entrer_rapide extends Activity {
         paint.setAntiAlias(true);
 
         Bitmap.Config ARGB_8888 = Bitmap.Config.ARGB_8888;
-        Bitmap bitmap = Bitmap.createBitmap(80 + bounds.width(), bounds.height(), ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(80 + bounds.width(), Math.max(1, bounds.height()), ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
-        canvas.drawText(text, 0f, 20f, paint);
+        canvas.drawText(text, 0f, -bounds.top, paint);
         return bitmap;
     }
 
 
     public void Click_prt1() {
-        LinearLayout prt = (LinearLayout) findViewById(R.id.prt1);
-        ImageView up = (ImageView) findViewById(R.id.up1);
+        LinearLayout prt = findViewById(R.id.prt1);
+        ImageView up = findViewById(R.id.up1);
         if (prt.getVisibility() == View.VISIBLE) {
             prt.setVisibility(View.GONE);
             up.setBackgroundResource(R.drawable.ic_down);
@@ -583,8 +588,8 @@ public class add_entrer_rapide extends Activity {
     }
 
     public void Click_prt0() {
-        LinearLayout prt = (LinearLayout) findViewById(R.id.prt0);
-        ImageView up = (ImageView) findViewById(R.id.up0);
+        LinearLayout prt = findViewById(R.id.prt0);
+        ImageView up = findViewById(R.id.up0);
         if (prt.getVisibility() == View.VISIBLE) {
             prt.setVisibility(View.GONE);
             up.setBackgroundResource(R.drawable.ic_down2);
@@ -635,6 +640,7 @@ public class add_entrer_rapide extends Activity {
                     cls_mouvement temp_op = new cls_mouvement(0, ID_Entrer, temp.getId(), 1, 0, 0, 0, p_unit, pu, 0, 0, bdd.Get_Cat_Tax(temp.getId_tva()).getVal(), temp.getColisage());
                     // A scanned line is added directly, with no details dialog.
                     ALL_Lign_Articles.add(temp_op);
+                    Is_Change = true;
 
                     Show_All_Lign_Entrer();
                     Calcul_Paiement();
@@ -648,7 +654,7 @@ public class add_entrer_rapide extends Activity {
 
         if (requestCode == PRODUCT_ACTIVITY) {
             if (resultCode == RESULT_OK) {
-                AutoCompleteTextView actv2 = (AutoCompleteTextView) findViewById(R.id.actv2);
+                AutoCompleteTextView actv2 = findViewById(R.id.actv2);
                 actv2.setText("");
 
                 // 0 is used when no product id came back. Get_Produit then decides the result, and
@@ -671,6 +677,7 @@ public class add_entrer_rapide extends Activity {
 
                     cls_mouvement temp_op = new cls_mouvement(0, ID_Entrer, id_product, 1, 0, 0, 0, 0, pu, 0, 0, bdd.Get_Cat_Tax(temp.getId_tva()).getVal(), temp.getColisage());
                     ALL_Lign_Articles.add(temp_op);
+                    Is_Change = true;
 
                     int last_id = ALL_Lign_Articles.size() - 1;
 
@@ -699,6 +706,15 @@ public class add_entrer_rapide extends Activity {
 
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+        if (requestCode == PERMISSION_BLUETOOTH && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Print_This_BL();
+        }
+    }
+
 
     /**
      * Loads the screen. An existing ID_Entrer reads the operation and its lines. ID 0 prepares a
@@ -711,8 +727,8 @@ public class add_entrer_rapide extends Activity {
         DB_META db_meta = new DB_META(this);
         Ini_Vide_Array();
         ALL_Lign_Articles = new ArrayList<>();
-        EditText inpute = (EditText) findViewById(R.id.inpute_nreception);
-        TextView statut = (TextView) findViewById(R.id.txt_statut);
+        EditText inpute = findViewById(R.id.inpute_nreception);
+        TextView statut = findViewById(R.id.txt_statut);
         Calendar cal = Calendar.getInstance();
 
 
@@ -720,12 +736,12 @@ public class add_entrer_rapide extends Activity {
         // values leave the default UI state.
         if (ID_Entrer > 0) {
             cls_operation temp_entre = bdd.Get_Operation_Depot(ID_Entrer);
-            if (temp_entre.getStatus() == 1) {
+            if (temp_entre != null && temp_entre.getStatus() == 1) {
                 statut.setText(getString(R.string.bl_1));
                 statut.setBackground(getDrawable(R.drawable.bac5));
                 Set_UI_Enable(true);
                 is_confirmer = false;
-            } else if (temp_entre.getStatus() == 2) {
+            } else if (temp_entre != null && temp_entre.getStatus() == 2) {
                 statut.setText(getString(R.string.bl_2));
                 statut.setBackground(getDrawable(R.drawable.bac6));
                 Set_UI_Enable(false);
@@ -787,7 +803,7 @@ public class add_entrer_rapide extends Activity {
      * duplicate ids, the last match wins.
      */
     public void Show_All_Motifs() {
-        Spinner list_motif = (Spinner) findViewById(R.id.list_motif);
+        Spinner list_motif = findViewById(R.id.list_motif);
         DB bdd = new DB(add_entrer_rapide.this);
         List<String> list = new ArrayList<String>();
 
@@ -885,7 +901,7 @@ public class add_entrer_rapide extends Activity {
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat,
                 Locale.US);
 
-        EditText date = (EditText) findViewById(R.id.inpute_date);
+        EditText date = findViewById(R.id.inpute_date);
 
         Calendar c = Calendar.getInstance();
         int Mo2 = Mo - 1;
@@ -914,10 +930,10 @@ public class add_entrer_rapide extends Activity {
         Rms = 0;
         TVA = 0;
 
-        EditText ht = (EditText) findViewById(R.id.inpute_ht);
-        TextView ttc = (TextView) findViewById(R.id.totat_ttc);
-        EditText tva = (EditText) findViewById(R.id.inpute_tva);
-        EditText remise_final = (EditText) findViewById(R.id.inpute_remise);
+        EditText ht = findViewById(R.id.inpute_ht);
+        TextView ttc = findViewById(R.id.totat_ttc);
+        EditText tva = findViewById(R.id.inpute_tva);
+        EditText remise_final = findViewById(R.id.inpute_remise);
 
 
         for (int i = 0; i < ALL_Lign_Articles.size(); i++) {
@@ -1020,7 +1036,7 @@ public class add_entrer_rapide extends Activity {
 
 
     public void Show_All_Lign_Entrer() {
-        ListView liste = (ListView) findViewById(R.id.list_data);
+        ListView liste = findViewById(R.id.list_data);
         try {
             Content_BILL = "";
             Listresource_Lign_Achat adapter = new Listresource_Lign_Achat(add_entrer_rapide.this, ALL_Lign_Articles);
@@ -1123,19 +1139,19 @@ public class add_entrer_rapide extends Activity {
         final View ll = inflater.inflate(R.layout.alert_update_row0_in, null);
 
         final View vv = inflater.inflate(R.layout.view_tit, null);
-        TextView txt_title = (TextView) vv.findViewById(R.id.txt_tit);
-        ImageView icn_title = (ImageView) vv.findViewById(R.id.icon_tit);
+        TextView txt_title = vv.findViewById(R.id.txt_tit);
+        ImageView icn_title = vv.findViewById(R.id.icon_tit);
 
 
-        final TextView colisage = (TextView) ll.findViewById(R.id.colisage);
-        final EditText edit_pack = (EditText) ll.findViewById(R.id.pack);
-        final EditText edit_piec = (EditText) ll.findViewById(R.id.piece);
-        final EditText edit_pu = (EditText) ll.findViewById(R.id.inpute_pu);
-        final EditText edit_remise = (EditText) ll.findViewById(R.id.inpute_remise);
-        final EditText edit_tva = (EditText) ll.findViewById(R.id.inpute_tva);
+        final TextView colisage = ll.findViewById(R.id.colisage);
+        final EditText edit_pack = ll.findViewById(R.id.pack);
+        final EditText edit_piec = ll.findViewById(R.id.piece);
+        final EditText edit_pu = ll.findViewById(R.id.inpute_pu);
+        final EditText edit_remise = ll.findViewById(R.id.inpute_remise);
+        final EditText edit_tva = ll.findViewById(R.id.inpute_tva);
 
-        final CheckBox btn_check = (CheckBox) ll.findViewById(R.id.checkBox_exp);
-        final EditText edit_exp = (EditText) ll.findViewById(R.id.inpute_date);
+        final CheckBox btn_check = ll.findViewById(R.id.checkBox_exp);
+        final EditText edit_exp = ll.findViewById(R.id.inpute_date);
 
 
         txt_title.setText(getString(R.string.details));
@@ -1280,6 +1296,7 @@ public class add_entrer_rapide extends Activity {
                     temp.setY(EXP_Y);
 
                     ALL_Lign_Articles.set(obj_pos, temp);
+                    Is_Change = true;
 
                     // The list is redrawn and the totals recomputed, since the row and summary
                     // values depend on the changed line.
@@ -1398,7 +1415,7 @@ public class add_entrer_rapide extends Activity {
      * number, no lines and duplicate number each stop the save with their own warning.
      */
     public void Add_This_Entrer(int is_confirm) {
-        EditText nb = (EditText) findViewById(R.id.inpute_nreception);
+        EditText nb = findViewById(R.id.inpute_nreception);
         String N_opp = nb.getText().toString().trim().toUpperCase();
 
         if (!N_opp.equals("")) {
@@ -1526,7 +1543,7 @@ public class add_entrer_rapide extends Activity {
                     .setNegativeBtnBackground(Color.parseColor("#fa1e0e"))
                     .setAnimation(Animation.POP)
                     .isCancellable(true)
-                    .setIcon(R.drawable.ic_info2, 0)
+                    .setIcon(R.drawable.ic_info2, View.VISIBLE)
                     .onPositiveClicked(new FancyAlertDialogListener() {
                         @Override
                         public void onClick(Dialog dialog) {
@@ -1590,12 +1607,12 @@ public class add_entrer_rapide extends Activity {
             convertView = inflater.inflate(R.layout.item_lign, parent, false);
 
 
-            LinearLayout content = (LinearLayout) convertView.findViewById(R.id.content);
-            TextView txt = (TextView) convertView.findViewById(R.id.txt);
-            TextView qte = (TextView) convertView.findViewById(R.id.txtqte);
-            TextView pu = (TextView) convertView.findViewById(R.id.txtpu);
-            TextView ttc = (TextView) convertView.findViewById(R.id.txttot);
-            ImageView icon = (ImageView) convertView.findViewById(R.id.btn_sup);
+            LinearLayout content = convertView.findViewById(R.id.content);
+            TextView txt = convertView.findViewById(R.id.txt);
+            TextView qte = convertView.findViewById(R.id.txtqte);
+            TextView pu = convertView.findViewById(R.id.txtpu);
+            TextView ttc = convertView.findViewById(R.id.txttot);
+            ImageView icon = convertView.findViewById(R.id.btn_sup);
 
             final cls_mouvement temp = lstp.get(position);
 
@@ -1676,9 +1693,9 @@ public class add_entrer_rapide extends Activity {
                             final View ll = inflater.inflate(R.layout.alert_item_txt, null);
 
                             final View vv = inflater.inflate(R.layout.view_tit, null);
-                            TextView txt_title = (TextView) vv.findViewById(R.id.txt_tit);
-                            TextView txt_content = (TextView) ll.findViewById(R.id.alert_txt);
-                            ImageView icon_title = (ImageView) vv.findViewById(R.id.icon_tit);
+                            TextView txt_title = vv.findViewById(R.id.txt_tit);
+                            TextView txt_content = ll.findViewById(R.id.alert_txt);
+                            ImageView icon_title = vv.findViewById(R.id.icon_tit);
 
                             txt_title.setText(R.string.tt_sup);
                             txt_content.setText(R.string.txt_sup);
@@ -1694,6 +1711,7 @@ public class add_entrer_rapide extends Activity {
                                     // A line with id 0 exists only in memory. A stored line is
                                     // deleted from the database at once, before the operation is
                                     // saved again.
+                                    Is_Change = true;
                                     if (temp.getId() == 0) {
                                         ALL_Lign_Articles.remove(position);
 
@@ -1756,11 +1774,11 @@ public class add_entrer_rapide extends Activity {
      * blocked separately through is_confirmer.
      */
     public void Set_UI_Enable(boolean is_o) {
-        EditText inpute = (EditText) findViewById(R.id.inpute_nreception);
-        EditText date = (EditText) findViewById(R.id.inpute_date);
-        Spinner list_motif = (Spinner) findViewById(R.id.list_motif);
-        AutoCompleteTextView actv2 = (AutoCompleteTextView) findViewById(R.id.actv2);
-        ImageView code = (ImageView) findViewById(R.id.read_code);
+        EditText inpute = findViewById(R.id.inpute_nreception);
+        EditText date = findViewById(R.id.inpute_date);
+        Spinner list_motif = findViewById(R.id.list_motif);
+        AutoCompleteTextView actv2 = findViewById(R.id.actv2);
+        ImageView code = findViewById(R.id.read_code);
 
         code.setEnabled(is_o);
         code.setClickable(is_o);
@@ -1885,7 +1903,8 @@ public class add_entrer_rapide extends Activity {
 
                 @Override
                 public void onError(Exception e) {
-
+                    FancyToast.makeText(add_entrer_rapide.this, "!! " + e.getMessage(),
+                            FancyToast.LENGTH_LONG, FancyToast.WARNING, false).show();
                 }
             });
 
@@ -1902,7 +1921,7 @@ public class add_entrer_rapide extends Activity {
     public String Get_Date_Text() {
         String myFormat = "dd/MM/yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
-        EditText date = (EditText) findViewById(R.id.inpute_date);
+        EditText date = findViewById(R.id.inpute_date);
 
         Calendar cal = Calendar.getInstance();
         int Mo2 = Mo - 1;
@@ -2058,6 +2077,7 @@ public class add_entrer_rapide extends Activity {
                         handler.sendEmptyMessage(1);
                         printer.disconnectPrinter();
                     } catch (Exception e) {
+                        connection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
                 } else {
@@ -2100,6 +2120,7 @@ public class add_entrer_rapide extends Activity {
                         handler.sendEmptyMessage(1);
                         printer.disconnectPrinter();
                     } catch (Exception e) {
+                        connection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
                 } else {
@@ -2118,7 +2139,7 @@ public class add_entrer_rapide extends Activity {
         ArrayList<cls_obj_print> all_lign = new ArrayList<>();
         DB bdd = new DB(add_entrer_rapide.this);
         DB_META db_meta = new DB_META(this);
-        EditText caisse = (EditText) findViewById(R.id.inpute_nreception);
+        EditText caisse = findViewById(R.id.inpute_nreception);
         cls_info_company info = db_meta.Get_Info_Company();
 
         cls_operation temp_operation = bdd.Get_Operation_Depot(ID_Entrer);
@@ -2194,7 +2215,7 @@ public class add_entrer_rapide extends Activity {
         ArrayList<cls_obj_print> all_lign = new ArrayList<>();
         DB bdd = new DB(add_entrer_rapide.this);
         DB_META db_meta = new DB_META(this);
-        EditText caisse = (EditText) findViewById(R.id.inpute_nreception);
+        EditText caisse = findViewById(R.id.inpute_nreception);
         cls_info_company info = db_meta.Get_Info_Company();
 
         cls_operation temp_operation = bdd.Get_Operation_Depot(ID_Entrer);
@@ -2329,7 +2350,7 @@ public class add_entrer_rapide extends Activity {
 
         LayoutInflater inflater = LayoutInflater.from(add_entrer_rapide.this);
         final View ll = inflater.inflate(R.layout.layout_loading_dialog, null);
-        TextView txtt = (TextView) ll.findViewById(R.id.txt);
+        TextView txtt = ll.findViewById(R.id.txt);
         txtt.setText("" + txt);
         builder.setView(ll);
 
@@ -2359,6 +2380,7 @@ public class add_entrer_rapide extends Activity {
                         handler.sendEmptyMessage(1);
                         printer.disconnectPrinter();
                     } catch (Exception e) {
+                        connection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
                 } else {
@@ -2381,6 +2403,7 @@ public class add_entrer_rapide extends Activity {
                         handler.sendEmptyMessage(1);
                         printer.disconnectPrinter();
                     } catch (Exception e) {
+                        connection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
                 } else {
@@ -2625,9 +2648,9 @@ public class add_entrer_rapide extends Activity {
         ALL_DEVICE = new ArrayList<>();
         Get_All_Device(mBluetoothAdapter);
 
-        TextView txt_title = (TextView) vv.findViewById(R.id.txt_tit);
-        ImageView icn_title = (ImageView) vv.findViewById(R.id.icon_tit);
-        final ListView list_dev = (ListView) ll.findViewById(R.id.list_person);
+        TextView txt_title = vv.findViewById(R.id.txt_tit);
+        ImageView icn_title = vv.findViewById(R.id.icon_tit);
+        final ListView list_dev = ll.findViewById(R.id.list_person);
 
         icn_title.setBackground(getDrawable(R.drawable.ic_printer3));
         txt_title.setText(getString(R.string.select_printer2));
@@ -2690,8 +2713,8 @@ public class add_entrer_rapide extends Activity {
             LayoutInflater inflater = getLayoutInflater();
             convertView = inflater.inflate(R.layout.item_printer2, parent, false);
 
-            TextView txt_name = (TextView) convertView.findViewById(R.id.txt_name);
-            TextView txt_mac = (TextView) convertView.findViewById(R.id.txt_mac);
+            TextView txt_name = convertView.findViewById(R.id.txt_name);
+            TextView txt_mac = convertView.findViewById(R.id.txt_mac);
 
             final cls_printer temp = lstp.get(position);
             // The chosen MAC is used for this print only; nothing here stores it as the configured
@@ -2738,7 +2761,7 @@ public class add_entrer_rapide extends Activity {
         try {
             ALL_DEVICE = new ArrayList<>();
             mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.BLUETOOTH_CONNECT}, 33);
             } else {
                 Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
@@ -2770,7 +2793,7 @@ public class add_entrer_rapide extends Activity {
 
         DB bdd = new DB(add_entrer_rapide.this);
         DB_META db_meta = new DB_META(this);
-        EditText caisse = (EditText) findViewById(R.id.inpute_nreception);
+        EditText caisse = findViewById(R.id.inpute_nreception);
         cls_info_company info = db_meta.Get_Info_Company();
 
         cls_operation temp_operation = bdd.Get_Operation_Depot(ID_Entrer);
@@ -2847,9 +2870,9 @@ public class add_entrer_rapide extends Activity {
         footer_last += "[L]" + line + "\n";
 
 
-        String BILLL = "" + header + "" + footer2 + "" + footer_last + "\n\n";
+        String bill = "" + header + "" + footer2 + "" + footer_last + "\n\n";
 
-        return BILLL;
+        return bill;
     }
 
     /**
@@ -2860,7 +2883,7 @@ public class add_entrer_rapide extends Activity {
 
         DB bdd = new DB(add_entrer_rapide.this);
         DB_META db_meta = new DB_META(this);
-        EditText caisse = (EditText) findViewById(R.id.inpute_nreception);
+        EditText caisse = findViewById(R.id.inpute_nreception);
         cls_info_company info = db_meta.Get_Info_Company();
         cls_operation temp_operation = bdd.Get_Operation_Depot(ID_Entrer);
         // 31 CHAR PER LINE
@@ -2933,10 +2956,10 @@ public class add_entrer_rapide extends Activity {
         footer_last += "[L]" + line + "\n";
 
 
-        String BILLL = "" + header + "" + footer2 + "" + footer_last + "\n\n ";
+        String bill = "" + header + "" + footer2 + "" + footer_last + "\n\n ";
 
 
-        return BILLL;
+        return bill;
 
     }
 

@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -355,19 +356,19 @@ public class add_paiement_vente extends Activity {
     // Text Image Converter
     private Bitmap getBitmap(String str){
         // Renders one line of text on a white bitmap for image printing, at text size 26. The
-        // width is the measured text plus 80 px and the height is the text bounds height, with the
-        // text drawn from x 0 on a baseline at y 20. For example, bounds of 200 by 19 give a 280
-        // by 19 bitmap.
+        // width is the measured text plus 80 px and the height is the text bounds height (at least
+        // 1 px), with the text drawn from x 0 with its top at y 0. For example, bounds of 200 by 19
+        // give a 280 by 19 bitmap.
         Paint mpaint;
         mpaint = new Paint();
         mpaint.setTextSize(26);
         Rect rect = new Rect();
         mpaint.getTextBounds(str, 0, str.length(), rect);
         mpaint.setAntiAlias(true);
-        Bitmap b = Bitmap.createBitmap(rect.width() + 80,rect.height(), Bitmap.Config.ARGB_8888);
+        Bitmap b = Bitmap.createBitmap(rect.width() + 80,Math.max(1, rect.height()), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
         c.drawColor(Color.WHITE);
-        c.drawText(str, 0, 20, mpaint);
+        c.drawText(str, 0, -rect.top, mpaint);
         return b;
     }
 
@@ -509,14 +510,14 @@ public class add_paiement_vente extends Activity {
             // Status 1 leaves the form editable. Status 2 locks it and sets is_confirmer, which
             // blocks saving and client changes and adds the balance lines to printed bills. Any
             // other status sets neither the badge nor the lock.
-            if(paiment_view.getStatus()==1){
+            if(paiment_view!=null && paiment_view.getStatus()==1){
                 // editable
                 txt_statut.setText(getString(R.string.bl_1));
                 txt_statut.setBackground(getDrawable(R.drawable.bac5));
                 Set_UI_Enable(true);
                 is_confirmer=false;
             }
-            else if(paiment_view.getStatus()==2){
+            else if(paiment_view!=null && paiment_view.getStatus()==2){
                 // non editable
                 txt_statut.setText(getString(R.string.bl_2));
                 txt_statut.setBackground(getDrawable(R.drawable.bac6));
@@ -671,6 +672,15 @@ public class add_paiement_vente extends Activity {
 
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Permission de bluetooth
+        if (requestCode == PERMISSION_BLUETOOTH && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Print_This_BL();
+        }
+    }
+
 
     public  void Set_Auto_Complete(){
         // Names are listed in ALL_CLIENT order, but a chosen suggestion is resolved by its text
@@ -681,7 +691,7 @@ public class add_paiement_vente extends Activity {
         for(int i=0;i<ALL_CLIENT.size();i++){
             Mat_ID_CLIENT[i]=ALL_CLIENT.get(i).getRs();
         }
-        final AutoCompleteTextView editText = (AutoCompleteTextView) findViewById(R.id.actv);
+        final AutoCompleteTextView editText = findViewById(R.id.actv);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(add_paiement_vente.this, R.layout.custom_list_item, R.id.text_view_list_item, Mat_ID_CLIENT);
         editText.setAdapter(adapter);
         editText.setOnItemClickListener(new AdapterView.OnItemClickListener(){
@@ -1003,7 +1013,7 @@ public class add_paiement_vente extends Activity {
                     .setNegativeBtnBackground(Color.parseColor("#fa1e0e"))  // for @ColorRes use setNegativeBtnBackgroundRes(R.color.colorvalue)
                     .setAnimation(Animation.POP)
                     .isCancellable(true)
-                    .setIcon(R.drawable.ic_info2, 0)
+                    .setIcon(R.drawable.ic_info2, View.VISIBLE)
                     .onPositiveClicked(new FancyAlertDialogListener() {
                         @Override
                         public void onClick(Dialog dialog) {
@@ -1466,6 +1476,8 @@ public class add_paiement_vente extends Activity {
                         handler.sendEmptyMessage(1);
                     } catch (Exception e) {
                         handler.sendEmptyMessage(2);
+                    } finally {
+                        connection.disconnect();
                     }
 
                 } else {
@@ -1497,6 +1509,8 @@ public class add_paiement_vente extends Activity {
                         handler.sendEmptyMessage(1);
                     } catch (Exception e) {
                         handler.sendEmptyMessage(2);
+                    } finally {
+                        connection.disconnect();
                     }
 
                 } else {
@@ -1565,6 +1579,7 @@ public class add_paiement_vente extends Activity {
 
                     } catch (Exception e) {
                         handler.sendEmptyMessage(2);
+                        connection.disconnect();
                     }
                 } else {
                     // no printer
@@ -1627,6 +1642,7 @@ public class add_paiement_vente extends Activity {
 
                     } catch (Exception e) {
                         handler.sendEmptyMessage(2);
+                        connection.disconnect();
                     }
                 } else {
                     // no printer
@@ -1783,6 +1799,10 @@ public class add_paiement_vente extends Activity {
      * own text.
      */
     public  void Print_This_BL(){
+        if(new DB(add_paiement_vente.this).Get_Paiement(ID_Paiement_Vente)==null){
+            FancyToast.makeText(add_paiement_vente.this, getString(R.string.paiment_v_code5), FancyToast.LENGTH_LONG, FancyToast.WARNING,false).show();
+            return;
+        }
         if(TYPE_PRINT==1) {
             Do_Print_80(GET_BILL_80_Array());
         }
@@ -1793,12 +1813,13 @@ public class add_paiement_vente extends Activity {
 
     // Get Device
     public void Get_All_Device(BluetoothAdapter  mBluetoothAdapter){
-        // Fills ALL_DEVICE with paired devices. Without BLUETOOTH_CONNECT it asks for it with
-        // request code 33 and leaves the list empty, so the chooser opens without entries.
+        // Fills ALL_DEVICE with paired devices. From Android 12, without BLUETOOTH_CONNECT it asks
+        // for it with request code 33 and leaves the list empty, so the chooser opens without
+        // entries.
         try{
             ALL_DEVICE=new ArrayList<>();
             final BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-            if (ActivityCompat.checkSelfPermission(add_paiement_vente.this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(add_paiement_vente.this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(add_paiement_vente.this, new String[]{Manifest.permission.BLUETOOTH_CONNECT},33);
             } else {
                 Set<BluetoothDevice> pairedDevices = bluetoothAdapter.getBondedDevices();
@@ -1836,7 +1857,7 @@ public class add_paiement_vente extends Activity {
         ImageView icon_tit=tit.findViewById(R.id.icon_tit);
 
         // cast list
-        ListView list_person = (ListView)mView.findViewById(R.id.list_person);
+        ListView list_person = mView.findViewById(R.id.list_person);
 
         // set icon
         icon_tit.setBackground(getDrawable(R.drawable.ic_printer3));

@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -112,18 +113,20 @@ public class add_remboursement_vente extends Activity {
             }
         }
 
-        ImageView prec=(ImageView)findViewById(R.id.prec);ImageView ok_op=(ImageView)findViewById(R.id.ok_op);ImageView up1=(ImageView)findViewById(R.id.up1);
-        EditText date=(EditText)findViewById(R.id.inpute_date);ImageView up3=(ImageView)findViewById(R.id.up3);
-        ImageView print=(ImageView)findViewById(R.id.print);
-        LinearLayout prt1=(LinearLayout)findViewById(R.id.head1);LinearLayout prt3=(LinearLayout)findViewById(R.id.head3);
-        AutoCompleteTextView actv=(AutoCompleteTextView)findViewById(R.id.actv);
+        ImageView prec=findViewById(R.id.prec);ImageView ok_op=findViewById(R.id.ok_op);ImageView up1=findViewById(R.id.up1);
+        EditText date=findViewById(R.id.inpute_date);ImageView up3=findViewById(R.id.up3);
+        ImageView print=findViewById(R.id.print);
+        LinearLayout prt1=findViewById(R.id.head1);LinearLayout prt3=findViewById(R.id.head3);
+        AutoCompleteTextView actv=findViewById(R.id.actv);
 
         // Printing needs a client because the receipt reads the client's name.
         print.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(ID_CLIENT>0) {
+                if(ID_CLIENT>0 && new DB(add_remboursement_vente.this).Get_Paiement(ID_Paiement_Remb)!=null) {
                     Print_This_BL();
+                }else if(ID_CLIENT>0){
+                    FancyToast.makeText(add_remboursement_vente.this,getString(R.string.paiment_r_code5),FancyToast.LENGTH_LONG,FancyToast.WARNING,false).show();
                 }else{
                     FancyToast.makeText(add_remboursement_vente.this,getString(R.string.vente_alert2),FancyToast.LENGTH_LONG,FancyToast.WARNING,false).show();
                 }
@@ -197,10 +200,9 @@ public class add_remboursement_vente extends Activity {
                                     if(ID_Paiement_Remb>0){
                                         DB db=new DB(add_remboursement_vente.this);
                                         db.Update_Paiement_Status(ID_Paiement_Remb,1);//to draft
-                                        // This reopens on the id only. Without id_client and type
-                                        // extras the new screen starts with Remb_type 0 and no
-                                        // tour.
-                                        Intent intent_t=new Intent(add_remboursement_vente.this,add_remboursement_vente.class);intent_t.putExtra("ID",ID_Paiement_Remb);
+                                        // This reopens on the id with the client and type extras,
+                                        // so a type 1 screen keeps its tour.
+                                        Intent intent_t=new Intent(add_remboursement_vente.this,add_remboursement_vente.class);intent_t.putExtra("ID",ID_Paiement_Remb);intent_t.putExtra("id_client",ID_CLIENT);intent_t.putExtra("type",Remb_type);
                                         startActivity(intent_t);overridePendingTransition(R.anim.fade_in2,R.anim.fade_out2);
                                     }else{
                                         FancyToast.makeText(add_remboursement_vente.this,getString(R.string.paiment_r_code5),FancyToast.LENGTH_LONG,FancyToast.WARNING,false).show();
@@ -234,8 +236,8 @@ public class add_remboursement_vente extends Activity {
 
     /**
      * Renders one receipt line as a white bitmap for image printing. The width is the measured
-     * text width plus 80 px and the height is the measured text height, e.g. text measuring 300x25
-     * px gives a 380x25 bitmap. Text is drawn at baseline y=20 with 26 px text.
+     * text width plus 80 px and the height is the measured text height (at least 1 px), e.g. text
+     * measuring 300x25 px gives a 380x25 bitmap. Text is drawn with its top at y=0 with 26 px text.
      */
     private Bitmap getBitmap(String text) {
         Paint paint = new Paint();
@@ -244,10 +246,10 @@ public class add_remboursement_vente extends Activity {
         Rect bounds = new Rect();
         paint.getTextBounds(text, 0, text.length(), bounds);
         paint.setAntiAlias(true);
-        Bitmap image = Bitmap.createBitmap(bounds.width() + 80, bounds.height(), Bitmap.Config.ARGB_8888);
+        Bitmap image = Bitmap.createBitmap(bounds.width() + 80, Math.max(1, bounds.height()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(image);
         canvas.drawColor(Color.WHITE);
-        canvas.drawText(text, 0, 20, paint);
+        canvas.drawText(text, 0, -bounds.top, paint);
         return image;
     }
 
@@ -275,7 +277,7 @@ public class add_remboursement_vente extends Activity {
      * For Arabic the back arrow is rotated to point the other way.
      */
     public void Ini_Lang(){
-        ImageView prec=(ImageView)findViewById(R.id.prec);
+        ImageView prec=findViewById(R.id.prec);
         DB_META META=new DB_META(getApplicationContext());String l=META.Get_Lang();Lang=l;
         if(l.equals("ar")){
             prec.setRotation(180);
@@ -283,13 +285,13 @@ public class add_remboursement_vente extends Activity {
     }
 
     public void Clear_Focus_From_Auto_Complet(){
-        AutoCompleteTextView actv=(AutoCompleteTextView)findViewById(R.id.actv);actv.clearFocus();
+        AutoCompleteTextView actv=findViewById(R.id.actv);actv.clearFocus();
     }
     public void ClearFocus(View view){
-        AutoCompleteTextView actv=(AutoCompleteTextView)findViewById(R.id.actv);actv.clearFocus();
+        AutoCompleteTextView actv=findViewById(R.id.actv);actv.clearFocus();
     }
     public void Set_Drawable_Auto_Complet(boolean have_client){
-        AutoCompleteTextView actv=(AutoCompleteTextView)findViewById(R.id.actv);
+        AutoCompleteTextView actv=findViewById(R.id.actv);
         Drawable dic = actv.getContext().getResources().getDrawable(R.drawable.ic_drop_down);
         Drawable check = actv.getContext().getResources().getDrawable(R.drawable.ic_check2);
 
@@ -301,7 +303,7 @@ public class add_remboursement_vente extends Activity {
 
     }
     public void Click_prt1(){
-        LinearLayout prt1=(LinearLayout)findViewById(R.id.prt1);ImageView up1=(ImageView)findViewById(R.id.up1);
+        LinearLayout prt1=findViewById(R.id.prt1);ImageView up1=findViewById(R.id.up1);
         if(prt1.getVisibility()==View.VISIBLE){
             prt1.setVisibility(View.GONE);up1.setBackgroundResource(R.drawable.ic_down);
         }else{
@@ -310,7 +312,7 @@ public class add_remboursement_vente extends Activity {
         Clear_Focus_From_Auto_Complet();
     }
     public void Click_prt3(){
-        LinearLayout prt3=(LinearLayout)findViewById(R.id.prt3);ImageView up3=(ImageView)findViewById(R.id.up3);
+        LinearLayout prt3=findViewById(R.id.prt3);ImageView up3=findViewById(R.id.up3);
         if(prt3.getVisibility()==View.VISIBLE){
             prt3.setVisibility(View.GONE);up3.setBackgroundResource(R.drawable.ic_down);
         }else{
@@ -348,7 +350,7 @@ public class add_remboursement_vente extends Activity {
     private void update_date_text() {
         String myFormat = "dd/MM/yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
-        EditText date=(EditText)findViewById(R.id.inpute_date);
+        EditText date=findViewById(R.id.inpute_date);
         Calendar cTest = Calendar.getInstance();int temp_mounth=Mo-1;cTest.set(Calendar.YEAR,Ye);
         cTest.set(Calendar.MONTH,temp_mounth);cTest.set(Calendar.DAY_OF_MONTH,Jo);
         date.setText(sdf.format(cTest.getTime()));date_chooser=true;
@@ -356,8 +358,8 @@ public class add_remboursement_vente extends Activity {
 
     public void Ini_All_Data(){
         DB db=new DB(this);DB_META META=new DB_META(this);
-        EditText nreception=(EditText)findViewById(R.id.inpute_nreception);EditText mont=(EditText)findViewById(R.id.inpute_mont);
-        TextView statut=(TextView)findViewById(R.id.txt_statut);
+        EditText nreception=findViewById(R.id.inpute_nreception);EditText mont=findViewById(R.id.inpute_mont);
+        TextView statut=findViewById(R.id.txt_statut);
         Calendar c=Calendar.getInstance();
 
         // An existing id loads the stored payment. Status 1 leaves the form editable, status 2
@@ -366,9 +368,9 @@ public class add_remboursement_vente extends Activity {
         // today.
         if (ID_Paiement_Remb > 0) {
             cls_paiement p = db.Get_Paiement(ID_Paiement_Remb);
-            if (p.getStatus() == 1) {
+            if (p != null && p.getStatus() == 1) {
                statut.setText(getString(R.string.bl_1));statut.setBackground(getDrawable(R.drawable.bac5));Set_UI_Enable(true);is_confirmer=false;
-            } else if (p.getStatus() == 2) {
+            } else if (p != null && p.getStatus() == 2) {
                 statut.setText(getString(R.string.bl_2));statut.setBackground(getDrawable(R.drawable.bac6));Set_UI_Enable(false);is_confirmer=true;
             }
             if (p != null) {
@@ -410,18 +412,27 @@ public class add_remboursement_vente extends Activity {
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == CLIENTS_ACTIVITY && resultCode == -1) {
+        if (requestCode == CLIENTS_ACTIVITY && resultCode == RESULT_OK) {
             Ini_Client(data.getIntExtra("client_selected",0));
         }
 
-        if (requestCode == PERMISSION_BLUETOOTH && resultCode == -1) {
+        if (requestCode == PERMISSION_BLUETOOTH && resultCode == RESULT_OK) {
             Print_This_BL();
         }
 
-        if (requestCode == ENABLE_BLUETOOTH && resultCode == -1) {
+        if (requestCode == ENABLE_BLUETOOTH && resultCode == RESULT_OK) {
             Print_This_BL();
         }
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+        if (requestCode == PERMISSION_BLUETOOTH && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Print_This_BL();
+        }
     }
     /**
      * Builds "label + numeration with two digits + /month with two digits + /year". For example,
@@ -444,7 +455,7 @@ public class add_remboursement_vente extends Activity {
     public void Ini_Client(int id_client){
         try{
             DB db=new DB(this);cls_client c=db.Get_Client(id_client);
-            AutoCompleteTextView actv=(AutoCompleteTextView)findViewById(R.id.actv);
+            AutoCompleteTextView actv=findViewById(R.id.actv);
             if(c!=null){
                 ID_CLIENT=id_client;actv.setText(c.getRs());Set_Drawable_Auto_Complet(true);
             }else{
@@ -466,7 +477,7 @@ public class add_remboursement_vente extends Activity {
         for(int i=0;i<ALL_CLIENT.size();i++){
             tab_fournisseurs[i]=ALL_CLIENT.get(i).getRs();
         }
-        AutoCompleteTextView editText = (AutoCompleteTextView) findViewById(R.id.actv);
+        AutoCompleteTextView editText = findViewById(R.id.actv);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.custom_list_item, R.id.text_view_list_item, tab_fournisseurs);
 
         editText.setAdapter(adapter);
@@ -524,7 +535,7 @@ public class add_remboursement_vente extends Activity {
      * failure lands in the catch and only shows the exception message.
      */
     public void Add_This_Paiment_Remb(int status){
-        EditText nreception=(EditText)findViewById(R.id.inpute_nreception);EditText mont=(EditText)findViewById(R.id.inpute_mont);
+        EditText nreception=findViewById(R.id.inpute_nreception);EditText mont=findViewById(R.id.inpute_mont);
         String num_paiment = nreception.getText().toString().trim().toUpperCase();
         if(!num_paiment.equals("")) {
             if(ID_CLIENT>0) {
@@ -595,9 +606,9 @@ public class add_remboursement_vente extends Activity {
      * the form.
      */
     public void Set_UI_Enable(boolean action){
-        EditText nreception=(EditText)findViewById(R.id.inpute_nreception);EditText date=(EditText)findViewById(R.id.inpute_date);
-        EditText mont=(EditText)findViewById(R.id.inpute_mont);Spinner mode_paiement=(Spinner) findViewById(R.id.mode_paiement);
-        AutoCompleteTextView actv=(AutoCompleteTextView)findViewById(R.id.actv);
+        EditText nreception=findViewById(R.id.inpute_nreception);EditText date=findViewById(R.id.inpute_date);
+        EditText mont=findViewById(R.id.inpute_mont);Spinner mode_paiement=findViewById(R.id.mode_paiement);
+        AutoCompleteTextView actv=findViewById(R.id.actv);
 
         nreception.setEnabled(action);nreception.setClickable(action);
         mont.setEnabled(action);mont.setClickable(action);
@@ -612,7 +623,7 @@ public class add_remboursement_vente extends Activity {
      */
     public void Ini_Sp_Mode_Paiement(){
         try{
-            final Spinner mode_paiement=(Spinner) findViewById(R.id.mode_paiement);
+            final Spinner mode_paiement=findViewById(R.id.mode_paiement);
             DB db =new DB(this);List<String> list = new ArrayList<String>();ALL_Mode_Paiement=new ArrayList<>();
             ALL_Mode_Paiement.add(db.Get_Mode_Paiement(2));ALL_Mode_Paiement.add(db.Get_Mode_Paiement(3));ALL_Mode_Paiement.add(db.Get_Mode_Paiement(4));
             cls_cat_item2 def =db.Get_Mode_Paiement(Id_Mode);int the_id=0;
@@ -649,7 +660,7 @@ public class add_remboursement_vente extends Activity {
      * sheet and any other type to the list, by starting that screen.
      */
     public void onBackPressed() {
-        EditText mont=(EditText)findViewById(R.id.inpute_mont);
+        EditText mont=findViewById(R.id.inpute_mont);
         double		m=0.0;
         try{
             m = Double.parseDouble(mont.getText().toString().trim());
@@ -710,14 +721,14 @@ public class add_remboursement_vente extends Activity {
      * shown.
      */
     public String Get_Date_Text(){String myFormat = "dd/MM/yyyy";
-        SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);EditText date=(EditText)findViewById(R.id.inpute_date);
+        SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);EditText date=findViewById(R.id.inpute_date);
         Calendar cTest = Calendar.getInstance();int temp_mounth=Mo-1;cTest.set(Calendar.YEAR,Ye);
         cTest.set(Calendar.MONTH,temp_mounth);cTest.set(Calendar.DAY_OF_MONTH,Jo);
         return sdf.format(cTest.getTime());
     }
     public String GET_BILL_80(){
         DB db=new DB(this);DB_META META=new DB_META(this);String bill="";
-        EditText nbl=(EditText)findViewById(R.id.inpute_nreception);
+        EditText nbl=findViewById(R.id.inpute_nreception);
         // The linked operation's number replaces " / " only when Get_Operation_Depot finds one.
         // Otherwise the receipt prints " / " as the bon number.
         cls_paiement p=db.Get_Paiement(ID_Paiement_Remb);String bon_number=" / ";cls_operation o =db.Get_Operation_Depot(p.getId_operation());if(o!=null){bon_number=o.getNBon();}
@@ -764,7 +775,7 @@ public class add_remboursement_vente extends Activity {
     }
     public String GET_BILL_56(){
         DB db=new DB(this);DB_META META=new DB_META(this);String bill="";
-        EditText nbl=(EditText)findViewById(R.id.inpute_nreception);
+        EditText nbl=findViewById(R.id.inpute_nreception);
         cls_paiement p=db.Get_Paiement(ID_Paiement_Remb);String bon_number=" / ";cls_operation o =db.Get_Operation_Depot(p.getId_operation());if(o!=null){bon_number=o.getNBon();}
         cls_client client=db.Get_Client(ID_CLIENT);
         cls_info_company company=META.Get_Info_Company();
@@ -813,7 +824,7 @@ public class add_remboursement_vente extends Activity {
     public ArrayList<cls_obj_print> GET_BILL_80_Array(){
         ArrayList<cls_obj_print> tab =new ArrayList<>();
         DB db=new DB(this);DB_META META=new DB_META(this);
-        EditText nbl=(EditText)findViewById(R.id.inpute_nreception);
+        EditText nbl=findViewById(R.id.inpute_nreception);
         cls_paiement p=db.Get_Paiement(ID_Paiement_Remb);String bon_number=" / ";cls_operation o =db.Get_Operation_Depot(p.getId_operation());if(o!=null){bon_number=o.getNBon();}
         cls_client client=db.Get_Client(ID_CLIENT);
         cls_info_company company=META.Get_Info_Company();
@@ -879,7 +890,7 @@ public class add_remboursement_vente extends Activity {
     public ArrayList<cls_obj_print> GET_BILL_56_Array(){
         ArrayList<cls_obj_print> tab =new ArrayList<>();
         DB db=new DB(this);DB_META META=new DB_META(this);
-        EditText nbl=(EditText)findViewById(R.id.inpute_nreception);
+        EditText nbl=findViewById(R.id.inpute_nreception);
         cls_paiement p=db.Get_Paiement(ID_Paiement_Remb);String bon_number=" / ";cls_operation o =db.Get_Operation_Depot(p.getId_operation());if(o!=null){bon_number=o.getNBon();}
         cls_client client=db.Get_Client(ID_CLIENT);
         cls_info_company company=META.Get_Info_Company();
@@ -977,6 +988,7 @@ public class add_remboursement_vente extends Activity {
                         handler.sendEmptyMessage(1);
                         printer.disconnectPrinter();
                     } catch (Exception e) {
+                        selectedDevice.disconnect();
                         handler.sendEmptyMessage(2);
                     }
                 }else {
@@ -1023,6 +1035,7 @@ public class add_remboursement_vente extends Activity {
                         handler.sendEmptyMessage(1);
                         printer.disconnectPrinter();
                     } catch (Exception e) {
+                        selectedDevice.disconnect();
                         handler.sendEmptyMessage(2);
                     }
                 }else {
@@ -1089,7 +1102,7 @@ public class add_remboursement_vente extends Activity {
         AlertDialog.Builder builder= new AlertDialog.Builder(this);
         builder.setCancelable(false);LayoutInflater inflater=LayoutInflater.from(this);
         View layout_dialog=inflater.inflate(R.layout.layout_loading_dialog,null);
-        TextView txtre=(TextView)layout_dialog.findViewById(R.id.txt);txtre.setText(msg);
+        TextView txtre=layout_dialog.findViewById(R.id.txt);txtre.setText(msg);
 
         builder.setView(layout_dialog);alert_dialog =builder.create();
         alert_dialog.show();
@@ -1110,7 +1123,9 @@ public class add_remboursement_vente extends Activity {
                         String bill=GET_BILL_80();
                         printer.printFormattedText(bill );
                         handler.sendEmptyMessage(1);
+                        printer.disconnectPrinter();
                     } catch (Exception e) {
+                        selectedDevice.disconnect();
                         handler.sendEmptyMessage(2);
                     }
                 }else {
@@ -1137,7 +1152,9 @@ public class add_remboursement_vente extends Activity {
                         String bill=GET_BILL_56();
                         printer.printFormattedText(bill );
                         handler.sendEmptyMessage(1);
+                        printer.disconnectPrinter();
                     } catch (Exception e) {
+                        selectedDevice.disconnect();
                         handler.sendEmptyMessage(2);
                     }
                 }else {
@@ -1242,7 +1259,7 @@ public class add_remboursement_vente extends Activity {
         }
         public View getView(int position, View convertView, ViewGroup parent) {
             View v=null;v=getLayoutInflater().inflate(R.layout.item_printer2, parent, false);
-            TextView name=(TextView) v.findViewById(R.id.txt_name);TextView mac=(TextView) v.findViewById(R.id.txt_mac);
+            TextView name=v.findViewById(R.id.txt_name);TextView mac=v.findViewById(R.id.txt_mac);
             cls_printer p=lstp.get(position);
 
             v.setOnClickListener(new View.OnClickListener() {
@@ -1272,15 +1289,15 @@ public class add_remboursement_vente extends Activity {
     }
 
     /**
-     * Fills ALL_DEVICE with the paired devices. Without BLUETOOTH_CONNECT it only asks for it
-     * (request code 33) and leaves the list empty, so the caller's dialog shows no printers. A
-     * device is listed by name and address.
+     * Fills ALL_DEVICE with the paired devices. From Android 12, without BLUETOOTH_CONNECT it only
+     * asks for it (request code 33) and leaves the list empty, so the caller's dialog shows no
+     * printers. A device is listed by name and address.
      */
     public void Get_All_Device(BluetoothAdapter m){
         try {
             ALL_DEVICE=new ArrayList<>();
             BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-            if (ActivityCompat.checkSelfPermission(add_remboursement_vente.this, android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(add_remboursement_vente.this, android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(add_remboursement_vente.this,new String[]{Manifest.permission.BLUETOOTH_CONNECT},33);
             } else {
                 Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
@@ -1311,9 +1328,9 @@ public class add_remboursement_vente extends Activity {
         View layout_dialog=inflater.inflate(R.layout.alert_choix_bt,null);
         View view_tit=inflater.inflate(R.layout.view_tit,null);
         ALL_DEVICE=new ArrayList<>();Get_All_Device(m);
-        TextView txt_tit= (TextView) view_tit.findViewById(R.id.txt_tit);
-        ImageView icon_tit= (ImageView) view_tit.findViewById(R.id.icon_tit);
-        ListView lst_product=(ListView) layout_dialog.findViewById(R.id.list_person);
+        TextView txt_tit= view_tit.findViewById(R.id.txt_tit);
+        ImageView icon_tit= view_tit.findViewById(R.id.icon_tit);
+        ListView lst_product=layout_dialog.findViewById(R.id.list_person);
         icon_tit.setBackground(getDrawable(R.drawable.ic_printer3));
         txt_tit.setText(getString(R.string.select_printer2));
         AlertDialog.Builder builder= new AlertDialog.Builder(add_remboursement_vente.this);

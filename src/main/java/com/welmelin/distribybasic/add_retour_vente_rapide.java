@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -134,8 +135,8 @@ public class add_retour_vente_rapide extends Activity {
     int LAUNCH_ADD_ACTIVITY = 1, CLIENTS_ACTIVITY = 2, NEXT_ID_R_VENTE = 0, NEXT_Numeration = 0, TYPE_OPERATION = 4, TYPE_PAIEMENT = 6, Id_Caise = 1, TYPE_PRINT = 2, MODE_Print = 1, TYPE_REMISE = 1;
     AlertDialog alert_dialog = null, dialog_select_printer = null;
     /**
-     * Is_Change is set only after a user touch or focus (Is_User_Click), so programmatic setText
-     * does not trigger the leave prompt.
+     * Text edits set Is_Change only after a user touch or focus (Is_User_Click), so programmatic
+     * setText does not trigger the leave prompt. Line adds, edits and deletes set it too.
      */
     boolean Is_Change = false, Is_User_Click = false, date_chooser_exp = false, Is_EXP = false;
     ArrayList<cls_printer> ALL_DEVICE = new ArrayList<>();
@@ -196,20 +197,20 @@ public class add_retour_vente_rapide extends Activity {
 
         }
 
-        ImageView btn_prec = (ImageView) findViewById(R.id.prec);
-        ImageView btn_ok_op = (ImageView) findViewById(R.id.ok_op);
-        ImageView btn_up0 = (ImageView) findViewById(R.id.up0);
-        ImageView btn_up1 = (ImageView) findViewById(R.id.up1);
-        ImageView btn_print = (ImageView) findViewById(R.id.print);
-        ImageView btn_to_pdf = (ImageView) findViewById(R.id.to_pdf);
-        EditText edit_date = (EditText) findViewById(R.id.inpute_date);
-        AutoCompleteTextView move_client = (AutoCompleteTextView) findViewById(R.id.actv);
-        EditText TXT_Global_Remise = (EditText) findViewById(R.id.get_remise);
+        ImageView btn_prec = findViewById(R.id.prec);
+        ImageView btn_ok_op = findViewById(R.id.ok_op);
+        ImageView btn_up0 = findViewById(R.id.up0);
+        ImageView btn_up1 = findViewById(R.id.up1);
+        ImageView btn_print = findViewById(R.id.print);
+        ImageView btn_to_pdf = findViewById(R.id.to_pdf);
+        EditText edit_date = findViewById(R.id.inpute_date);
+        AutoCompleteTextView move_client = findViewById(R.id.actv);
+        EditText TXT_Global_Remise = findViewById(R.id.get_remise);
 
 
-        AutoCompleteTextView add_product = (AutoCompleteTextView) findViewById(R.id.actv);//CHOISIR CLIENT
-        AutoCompleteTextView add_product2 = (AutoCompleteTextView) findViewById(R.id.actv2);//CHOISIR PRODUIT
-        SwitchCompat Switch_Remise = (SwitchCompat) findViewById(R.id.switch_remise);//CHOISIR TYPE REMISE
+        AutoCompleteTextView add_product = findViewById(R.id.actv);//CHOISIR CLIENT
+        AutoCompleteTextView add_product2 = findViewById(R.id.actv2);//CHOISIR PRODUIT
+        SwitchCompat Switch_Remise = findViewById(R.id.switch_remise);//CHOISIR TYPE REMISE
         // Checked means a percentage discount (TYPE_REMISE 1) and unchecked a fixed amount (2).
         // The switch is ignored once the document is confirmed.
         Switch_Remise.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -454,7 +455,7 @@ public class add_retour_vente_rapide extends Activity {
     }
 
     public void Ini_Lang() {
-        ImageView btn_prec = (ImageView) findViewById(R.id.prec);
+        ImageView btn_prec = findViewById(R.id.prec);
 
         DB_META db_meta = new DB_META(getApplicationContext());
         Lang = db_meta.Get_Lang();
@@ -470,10 +471,10 @@ public class add_retour_vente_rapide extends Activity {
      * filling the fields from the database does not count as a change.
      */
     public void Ini_Change_Values() {
-        EditText edit_bl = (EditText) findViewById(R.id.inpute_nreception);//CHOISIR CODE
+        EditText edit_bl = findViewById(R.id.inpute_nreception);//CHOISIR CODE
 
-        EditText get_remise = (EditText) findViewById(R.id.get_remise);//CHOISE REMISE
-        Spinner list_tarif = (Spinner) findViewById(R.id.list_tarif);
+        EditText get_remise = findViewById(R.id.get_remise);//CHOISE REMISE
+        Spinner list_tarif = findViewById(R.id.list_tarif);
 
         View.OnFocusChangeListener focus_listner = new View.OnFocusChangeListener() {
             @Override
@@ -571,13 +572,13 @@ public class add_retour_vente_rapide extends Activity {
     }
 
     public void Clear_Focus_From_Auto_Complet() {
-        AutoCompleteTextView actv_client = (AutoCompleteTextView) findViewById(R.id.actv);//CHOISIR CLIENT
+        AutoCompleteTextView actv_client = findViewById(R.id.actv);//CHOISIR CLIENT
         actv_client.clearFocus();
     }
 
     public void ClearFocus(View vw) {
-        AutoCompleteTextView actv = (AutoCompleteTextView) findViewById(R.id.actv);
-        EditText get_remise = (EditText) findViewById(R.id.get_remise);
+        AutoCompleteTextView actv = findViewById(R.id.actv);
+        EditText get_remise = findViewById(R.id.get_remise);
 
         get_remise.clearFocus();
         actv.clearFocus();
@@ -587,7 +588,7 @@ public class add_retour_vente_rapide extends Activity {
      * Check icon when a known client is set, drop-down arrow otherwise.
      */
     public void Set_Drawable_Auto_Complet(boolean if_valid) {
-        AutoCompleteTextView actv = (AutoCompleteTextView) findViewById(R.id.actv);
+        AutoCompleteTextView actv = findViewById(R.id.actv);
         Drawable ic_drop_down = actv.getContext().getResources().getDrawable(R.drawable.ic_drop_down);
         Drawable ic_check2 = actv.getContext().getResources().getDrawable(R.drawable.ic_check2);
         if (if_valid) {
@@ -602,8 +603,8 @@ public class add_retour_vente_rapide extends Activity {
      * Collapses or expands the section and swaps the arrow icon.
      */
     public void Click_prt1() {
-        LinearLayout prt1 = (LinearLayout) findViewById(R.id.prt1);
-        ImageView btn_up1 = (ImageView) findViewById(R.id.up1);
+        LinearLayout prt1 = findViewById(R.id.prt1);
+        ImageView btn_up1 = findViewById(R.id.up1);
         if (prt1.getVisibility() == View.VISIBLE) {
             prt1.setVisibility(View.GONE);
             btn_up1.setBackgroundResource(R.drawable.ic_down);
@@ -614,8 +615,8 @@ public class add_retour_vente_rapide extends Activity {
     }
 
     public void Click_prt0() {
-        LinearLayout prt = (LinearLayout) findViewById(R.id.prt0);
-        ImageView btn_up = (ImageView) findViewById(R.id.up0);
+        LinearLayout prt = findViewById(R.id.prt0);
+        ImageView btn_up = findViewById(R.id.up0);
         if (prt.getVisibility() == View.VISIBLE) {
             prt.setVisibility(View.GONE);
             btn_up.setBackgroundResource(R.drawable.ic_down2);
@@ -626,8 +627,8 @@ public class add_retour_vente_rapide extends Activity {
     }
 
     public void Show_Prt2() {
-        LinearLayout prt1 = (LinearLayout) findViewById(R.id.prt2);
-        ImageView btn_up1 = (ImageView) findViewById(R.id.up2);
+        LinearLayout prt1 = findViewById(R.id.prt2);
+        ImageView btn_up1 = findViewById(R.id.up2);
 
         prt1.setVisibility(View.VISIBLE);
         btn_up1.setBackgroundResource(R.drawable.ic_up);
@@ -645,7 +646,7 @@ public class add_retour_vente_rapide extends Activity {
         if (result != null) {
             if (result.getContents() != null) {
                 DB db = new DB(this);
-                Spinner list_tarif = (Spinner) findViewById(R.id.list_tarif);
+                Spinner list_tarif = findViewById(R.id.list_tarif);
 
                 // The scanned text is looked up as a barcode, and an unknown code adds nothing.
                 cls_produit tempro = db.Get_Produit_by_Code_Barre("" + result.getContents());
@@ -681,6 +682,7 @@ public class add_retour_vente_rapide extends Activity {
                     // Scanned lines go straight into the list without the details dialog.
                     cls_mouvement mvm = new cls_mouvement(0, ID_Vente, tempro.getId(), 1, 0, 0, 0, qte_main, pu, 0, 0, tva, tempro.getColisage());
                     ALL_Lign_Vente.add(mvm);
+                    Is_Change = true;
                     Show_All_Lign_Retour_Vente();
                     Calcul_Paiement();
                 }
@@ -704,8 +706,8 @@ public class add_retour_vente_rapide extends Activity {
         // New product lines start at quantity 0 and the details dialog opens on them. Cancelling
         // it leaves the line in the list with quantity 0.
         if (requestCode == PRODUCT_ACTIVITY && resultCode == RESULT_OK) {
-            AutoCompleteTextView Auto_Complet = (AutoCompleteTextView) findViewById(R.id.actv2);
-            Spinner list_tarif = (Spinner) findViewById(R.id.list_tarif);
+            AutoCompleteTextView Auto_Complet = findViewById(R.id.actv2);
+            Spinner list_tarif = findViewById(R.id.list_tarif);
             Auto_Complet.setText("");
 
             int id_product = data.getIntExtra("product_selected", 0);
@@ -729,6 +731,7 @@ public class add_retour_vente_rapide extends Activity {
 
                 cls_mouvement mvm = new cls_mouvement(0, ID_Vente, id_product, 1, 0, 0, 0, 0, pu, 0, 0, tva, prd.getColisage());
                 ALL_Lign_Vente.add(mvm);
+                Is_Change = true;
 
                 int lastid = (ALL_Lign_Vente.size() - 1);
 
@@ -738,8 +741,8 @@ public class add_retour_vente_rapide extends Activity {
 
             }
         }
-        // After Bluetooth is switched on or the permission result comes back OK, printing is
-        // retried from the start.
+        // After Bluetooth is switched on or the permission is granted, printing is retried from
+        // the start. Permission results arrive in onRequestPermissionsResult.
         if (requestCode == PERMISSION_BLUETOOTH && resultCode == RESULT_OK) {
             Print_This_BL();
 
@@ -750,6 +753,14 @@ public class add_retour_vente_rapide extends Activity {
         }
 
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PERMISSION_BLUETOOTH && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Print_This_BL();
+        }
     }
 
     /**
@@ -763,11 +774,11 @@ public class add_retour_vente_rapide extends Activity {
         View customView = inflater.inflate(R.layout.alert_conf_retour_client, null);
         View customTitle = inflater.inflate(R.layout.view_tit, null);
 
-        final TextView txt_tit = (TextView) customTitle.findViewById(R.id.txt_tit);
-        final ImageView icon_tit = (ImageView) customTitle.findViewById(R.id.icon_tit);
-        final EditText inpute_payer = (EditText) customView.findViewById(R.id.inpute_payer);
-        CheckBox methode1 = (CheckBox) customView.findViewById(R.id.methode1);
-        CheckBox methode2 = (CheckBox) customView.findViewById(R.id.methode2);
+        final TextView txt_tit = customTitle.findViewById(R.id.txt_tit);
+        final ImageView icon_tit = customTitle.findViewById(R.id.icon_tit);
+        final EditText inpute_payer = customView.findViewById(R.id.inpute_payer);
+        CheckBox methode1 = customView.findViewById(R.id.methode1);
+        CheckBox methode2 = customView.findViewById(R.id.methode2);
 
 
         txt_tit.setText(getString(R.string.paiement3));
@@ -884,13 +895,13 @@ public class add_retour_vente_rapide extends Activity {
         Ini_Vide_Array();
         ALL_Lign_Vente = new ArrayList<>();
 
-        EditText edit_bl = (EditText) findViewById(R.id.inpute_nreception);//CHOISIR CODE
-        EditText get_remise = (EditText) findViewById(R.id.get_remise);//CHOISE REMISE
-        SwitchCompat Switch_Remise = (SwitchCompat) findViewById(R.id.switch_remise);//CHOISIR TYPE REMISE
-        TextView txt_statut = (TextView) findViewById(R.id.txt_statut);//STATUT
-        TextView mode_paie = (TextView) findViewById(R.id.mode);//STATUT PAIE
+        EditText edit_bl = findViewById(R.id.inpute_nreception);//CHOISIR CODE
+        EditText get_remise = findViewById(R.id.get_remise);//CHOISE REMISE
+        SwitchCompat Switch_Remise = findViewById(R.id.switch_remise);//CHOISIR TYPE REMISE
+        TextView txt_statut = findViewById(R.id.txt_statut);//STATUT
+        TextView mode_paie = findViewById(R.id.mode);//STATUT PAIE
         Calendar cal = Calendar.getInstance();
-        LinearLayout footer_paiement = (LinearLayout) findViewById(R.id.footer_paiement);
+        LinearLayout footer_paiement = findViewById(R.id.footer_paiement);
 
         Calendar cal2 = Calendar.getInstance();
         ThisYear = cal2.get(Calendar.YEAR);
@@ -899,13 +910,13 @@ public class add_retour_vente_rapide extends Activity {
 
         if (ID_Vente > 0) {
             cls_operation op = db.Get_Operation_Depot(ID_Vente);
-            if (op.getStatus() == 1) {
+            if (op != null && op.getStatus() == 1) {
                 txt_statut.setText(getString(R.string.bl_1));
                 txt_statut.setBackground(getDrawable(R.drawable.bac5));
                 Set_UI_Enable(true);
                 is_confirmer = false;
                 footer_paiement.setVisibility(View.GONE);
-            } else if (op.getStatus() == 2) {
+            } else if (op != null && op.getStatus() == 2) {
                 txt_statut.setText(getString(R.string.bl_2));
                 txt_statut.setBackground(getDrawable(R.drawable.bac6));
                 Set_UI_Enable(false);
@@ -967,15 +978,18 @@ public class add_retour_vente_rapide extends Activity {
         ALL_CLT = db.Get_All_Client_Actif();
         TYPE_PRINT = db_meta.Get_Conf_Printer().getFormt();
         Show_All_Lign_Retour_Vente();
-        // Ini_Client sets the client's own tariff, replacing the one loaded from the operation
-        // above.
+        // Ini_Client sets the client's own tariff, so the tariff stored on the operation is
+        // selected again after it.
         Ini_Client(ID_CLT);
+        if (ID_Vente > 0 && db.Get_Operation_Depot(ID_Vente) != null) {
+            Ini_Tarif(db.Get_Operation_Depot(ID_Vente).getId_tarif());
+        }
         Calcul_Paiement();
         update_date_text();
         // Returns opened from a client record apply that client's tariff again.
         if (Retour_type == 1) {
-            cls_client clttr = db.Get_Client(ID_CLT);
-            Ini_Tarif(clttr.getTarif_client());
+            cls_client client = db.Get_Client(ID_CLT);
+            Ini_Tarif(client.getTarif_client());
         }
 
         // Listeners go on last; see Ini_Change_Values.
@@ -1039,7 +1053,7 @@ public class add_retour_vente_rapide extends Activity {
      */
     private void update_date_text() {
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
-        EditText edit_date = (EditText) findViewById(R.id.inpute_date);
+        EditText edit_date = findViewById(R.id.inpute_date);
         Calendar myCalendar0 = Calendar.getInstance();
         int Mo_t = Mo - 1;
         myCalendar0.set(Calendar.YEAR, Ye);
@@ -1058,7 +1072,7 @@ public class add_retour_vente_rapide extends Activity {
         try {
             DB db = new DB(add_retour_vente_rapide.this);
             cls_client client = db.Get_Client(id_client);
-            AutoCompleteTextView actv_client = (AutoCompleteTextView) findViewById(R.id.actv);//CHOISIR CLIENT
+            AutoCompleteTextView actv_client = findViewById(R.id.actv);//CHOISIR CLIENT
             if (client != null) {
                 ID_CLT = id_client;
                 Ini_Tarif(client.getTarif_client());
@@ -1094,7 +1108,7 @@ public class add_retour_vente_rapide extends Activity {
             strs[i] = ALL_CLT.get(i).getRs();
         }
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.custom_list_item, R.id.text_view_list_item, strs);
-        final AutoCompleteTextView editText = (AutoCompleteTextView) findViewById(R.id.actv);
+        final AutoCompleteTextView editText = findViewById(R.id.actv);
         editText.setAdapter(adapter);
         editText.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -1159,7 +1173,7 @@ public class add_retour_vente_rapide extends Activity {
      * selection.
      */
     public void Ini_Tarif(int idtf) {
-        Spinner sp = (Spinner) findViewById(R.id.list_tarif);
+        Spinner sp = findViewById(R.id.list_tarif);
         DB db = new DB(this);
         List<String> list = new ArrayList<String>();
         ALL_Tarif = new ArrayList<>();
@@ -1188,8 +1202,8 @@ public class add_retour_vente_rapide extends Activity {
      */
     public void Ini_Sp_Mode_Paiement(int ID_MODE, View view) {
         try {
-            Spinner list_cat = (Spinner) view.findViewById(R.id.mode_paiement);
-            EditText edit_montant = (EditText) view.findViewById(R.id.inpute_montant);
+            Spinner list_cat = view.findViewById(R.id.mode_paiement);
+            EditText edit_montant = view.findViewById(R.id.inpute_montant);
 
             DB db = new DB(this);
             List<String> list = new ArrayList<String>();
@@ -1296,11 +1310,11 @@ public class add_retour_vente_rapide extends Activity {
         TVA = 0;
         ArrayList<Double> PA_HT = new ArrayList<>();
         ArrayList<Double> PA_TVA = new ArrayList<>();
-        EditText edit_ht = (EditText) findViewById(R.id.inpute_ht);//ht
-        TextView edit_ttc = (TextView) findViewById(R.id.totat_ttc);
-        EditText edit_tva = (EditText) findViewById(R.id.inpute_tva);//tva
-        EditText edit_remise = (EditText) findViewById(R.id.inpute_remise);//Remise
-        EditText get_remise = (EditText) findViewById(R.id.get_remise);//Remise
+        EditText edit_ht = findViewById(R.id.inpute_ht);//ht
+        TextView edit_ttc = findViewById(R.id.totat_ttc);
+        EditText edit_tva = findViewById(R.id.inpute_tva);//tva
+        EditText edit_remise = findViewById(R.id.inpute_remise);//Remise
+        EditText get_remise = findViewById(R.id.get_remise);//Remise
         double REMISE_GLOBAL = 0;
         try {
             REMISE_GLOBAL = Double.parseDouble(get_remise.getText().toString().trim());
@@ -1332,10 +1346,10 @@ public class add_retour_vente_rapide extends Activity {
             // then computed on the reduced lines. With no TVA at all it is taken straight off HT
             // and TTC in the else branch.
             if (Get_Total_List(PA_TVA) > 0) {
-                if (REMISE_GLOBAL > 0) {
-                    double remise_total = Get_Total_List(PA_HT);
+                if (REMISE_GLOBAL > 0 && Get_Total_List(PA_HT) != 0) {
+                    double total_ht = Get_Total_List(PA_HT);
                     for (int i = 0; i < PA_HT.size(); i++) {
-                        double remise_percent = (REMISE_GLOBAL / remise_total) * 100;
+                        double remise_percent = (REMISE_GLOBAL / total_ht) * 100;
                         // df formats in the default locale, which may use a comma separator.
                         // Swapping it for a point keeps Double.parseDouble from throwing, and the
                         // ratio is held at two decimals.
@@ -1459,7 +1473,7 @@ public class add_retour_vente_rapide extends Activity {
      */
     public String Get_Date_Text() {
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
-        EditText edit_date = (EditText) findViewById(R.id.inpute_date);
+        EditText edit_date = findViewById(R.id.inpute_date);
         Calendar myCalendar_cp = Calendar.getInstance();
         int Mo_t = Mo - 1;
         myCalendar_cp.set(Calendar.YEAR, Ye);
@@ -1479,7 +1493,7 @@ public class add_retour_vente_rapide extends Activity {
         DB db = new DB(this);
         DB_META db_meta = new DB_META(this);
 
-        EditText EDIT_BL = (EditText) findViewById(R.id.inpute_nreception);
+        EditText EDIT_BL = findViewById(R.id.inpute_nreception);
         String t = "";
         cls_client pr = db.Get_Client(ID_CLT);
         cls_info_company info = db_meta.Get_Info_Company();
@@ -1558,7 +1572,7 @@ public class add_retour_vente_rapide extends Activity {
         DB db = new DB(this);
         DB_META db_meta = new DB_META(this);
 
-        EditText EDIT_BL = (EditText) findViewById(R.id.inpute_nreception);
+        EditText EDIT_BL = findViewById(R.id.inpute_nreception);
         String t = "";
         cls_client pr = db.Get_Client(ID_CLT);
         cls_info_company info = db_meta.Get_Info_Company();
@@ -1640,7 +1654,7 @@ public class add_retour_vente_rapide extends Activity {
         DB db = new DB(this);
         DB_META db_meta = new DB_META(this);
 
-        EditText EDIT_BL = (EditText) findViewById(R.id.inpute_nreception);
+        EditText EDIT_BL = findViewById(R.id.inpute_nreception);
         cls_client pr = db.Get_Client(ID_CLT);
         cls_info_company info = db_meta.Get_Info_Company();
         cls_paiement pai_ = db.Get_Paiement_By_Operation(ID_Vente);
@@ -1649,27 +1663,27 @@ public class add_retour_vente_rapide extends Activity {
         content.add(new cls_obj_print(2, info.getName() + ""));//header
         content.add(new cls_obj_print(3, "===============================================")); ///line
 
-        content.add(new cls_obj_print(1, (String) Unicode_Format_Map.get(Lang) + getString(R.string.client) + pr.getRs()));
-        content.add(new cls_obj_print(1, (String) Unicode_Format_Map.get(Lang) + getString(R.string.operation) + getString(R.string.vente_item3)));
-        content.add(new cls_obj_print(1, (String) Unicode_Format_Map.get(Lang) + getString(R.string.txt_nbl) + EDIT_BL.getText().toString().trim()));
-        content.add(new cls_obj_print(1, (String) Unicode_Format_Map.get(Lang) + getString(R.string.date) + Get_Date_Text()));
-        content.add(new cls_obj_print(1, ((String) Unicode_Format_Map.get(Lang) + getString(R.string.info_phone1) + " : ") + (String) Unicode_Format_Map.get(Lang) + info.getMobile1()));
-        content.add(new cls_obj_print(1, ((String) Unicode_Format_Map.get(Lang) + getString(R.string.info_phone2) + " : ") + (String) Unicode_Format_Map.get(Lang) + info.getMobile2()));
+        content.add(new cls_obj_print(1, Unicode_Format_Map.get(Lang) + getString(R.string.client) + pr.getRs()));
+        content.add(new cls_obj_print(1, Unicode_Format_Map.get(Lang) + getString(R.string.operation) + getString(R.string.vente_item3)));
+        content.add(new cls_obj_print(1, Unicode_Format_Map.get(Lang) + getString(R.string.txt_nbl) + EDIT_BL.getText().toString().trim()));
+        content.add(new cls_obj_print(1, Unicode_Format_Map.get(Lang) + getString(R.string.date) + Get_Date_Text()));
+        content.add(new cls_obj_print(1, (Unicode_Format_Map.get(Lang) + getString(R.string.info_phone1) + " : ") + Unicode_Format_Map.get(Lang) + info.getMobile1()));
+        content.add(new cls_obj_print(1, (Unicode_Format_Map.get(Lang) + getString(R.string.info_phone2) + " : ") + Unicode_Format_Map.get(Lang) + info.getMobile2()));
         content.add(new cls_obj_print(3, "-----------------------------------------------")); ///line
-        content.add(new cls_obj_print(2, (String) Unicode_Format_Map.get(Lang) + getString(R.string.Produit1) + "     -   " + ((String) Unicode_Format_Map.get(Lang) + getString(R.string.tt_qte2) + " - " + (String) Unicode_Format_Map.get(Lang) + getString(R.string.tt_pu) + " - " + (String) Unicode_Format_Map.get(Lang) + getString(R.string.tt_total) + "   ")));
+        content.add(new cls_obj_print(2, Unicode_Format_Map.get(Lang) + getString(R.string.Produit1) + "     -   " + (Unicode_Format_Map.get(Lang) + getString(R.string.tt_qte2) + " - " + Unicode_Format_Map.get(Lang) + getString(R.string.tt_pu) + " - " + Unicode_Format_Map.get(Lang) + getString(R.string.tt_total) + "   ")));
         content.add(new cls_obj_print(3, "-----------------------------------------------")); ///line
 
         for (int m = 0; m < ALL_Lign_Vente.size(); m++) {
             cls_produit tempr = db.Get_Produit(ALL_Lign_Vente.get(m).getId_produit());
-            content.add(new cls_obj_print(1, (String) Unicode_Format_Map.get(Lang) + (m + 1) + ")" + tempr.getDes()));
-            content.add(new cls_obj_print(2, (String) Coding_Lign2(ALL_Lign_Vente.get(m))));
+            content.add(new cls_obj_print(1, Unicode_Format_Map.get(Lang) + (m + 1) + ")" + tempr.getDes()));
+            content.add(new cls_obj_print(2, Coding_Lign2(ALL_Lign_Vente.get(m))));
             content.add(new cls_obj_print(3, "-----------------------------------------------")); ///line
         }
         if (is_confirmer) {
-            content.add(new cls_obj_print(1, (String) Unicode_Format_Map.get(Lang) + getString(R.string.total_ht) + "   " + (String) Unicode_Format_Map.get(Lang) + String.format(Locale.ENGLISH, "%.2f", HT) + " " + (String) Unicode_Format_Map.get(Lang) + Get_Devise_Symbol()));
-            content.add(new cls_obj_print(1, (String) Unicode_Format_Map.get(Lang) + getString(R.string.total_remise) + "   " + (String) Unicode_Format_Map.get(Lang) + String.format(Locale.ENGLISH, "%.2f", Rms) + " " + (String) Unicode_Format_Map.get(Lang) + Get_Devise_Symbol()));
-            content.add(new cls_obj_print(1, (String) Unicode_Format_Map.get(Lang) + getString(R.string.total_tva) + "   " + (String) Unicode_Format_Map.get(Lang) + String.format(Locale.ENGLISH, "%.2f", TVA) + " " + (String) Unicode_Format_Map.get(Lang) + Get_Devise_Symbol()));
-            content.add(new cls_obj_print(1, (String) Unicode_Format_Map.get(Lang) + getString(R.string.total_ttc) + "   " + (String) Unicode_Format_Map.get(Lang) + String.format(Locale.ENGLISH, "%.2f", TTC) + " " + (String) Unicode_Format_Map.get(Lang) + Get_Devise_Symbol()));
+            content.add(new cls_obj_print(1, Unicode_Format_Map.get(Lang) + getString(R.string.total_ht) + "   " + Unicode_Format_Map.get(Lang) + String.format(Locale.ENGLISH, "%.2f", HT) + " " + Unicode_Format_Map.get(Lang) + Get_Devise_Symbol()));
+            content.add(new cls_obj_print(1, Unicode_Format_Map.get(Lang) + getString(R.string.total_remise) + "   " + Unicode_Format_Map.get(Lang) + String.format(Locale.ENGLISH, "%.2f", Rms) + " " + Unicode_Format_Map.get(Lang) + Get_Devise_Symbol()));
+            content.add(new cls_obj_print(1, Unicode_Format_Map.get(Lang) + getString(R.string.total_tva) + "   " + Unicode_Format_Map.get(Lang) + String.format(Locale.ENGLISH, "%.2f", TVA) + " " + Unicode_Format_Map.get(Lang) + Get_Devise_Symbol()));
+            content.add(new cls_obj_print(1, Unicode_Format_Map.get(Lang) + getString(R.string.total_ttc) + "   " + Unicode_Format_Map.get(Lang) + String.format(Locale.ENGLISH, "%.2f", TTC) + " " + Unicode_Format_Map.get(Lang) + Get_Devise_Symbol()));
             content.add(new cls_obj_print(3, "\n")); ///line
 
             // Balance after this return is SLD1 = received − TTC + SLD0. With SLD0 500.00, TTC
@@ -1677,9 +1691,9 @@ public class add_retour_vente_rapide extends Activity {
             double Recu = (pai_ != null ? pai_.getValeur() : 0);
             double SLD0 = db.Get_Solde_Client_Befor_Date_And_Order(ID_CLT, ID_Vente, Ye, Mo, Jo);
             double SLD1 = Recu - TTC + SLD0;
-            content.add(new cls_obj_print(2, (String) Unicode_Format_Map.get(Lang) + getString(R.string.info_solde6) + "  " + (String) Unicode_Format_Map.get(Lang) + String.format(Locale.ENGLISH, "%.2f", SLD0) + " " + (String) Unicode_Format_Map.get(Lang) + Get_Devise_Symbol()));
-            content.add(new cls_obj_print(2, (String) Unicode_Format_Map.get(Lang) + getString(R.string.info_solde5) + "  " + (String) Unicode_Format_Map.get(Lang) + String.format(Locale.ENGLISH, "%.2f", Recu) + " " + (String) Unicode_Format_Map.get(Lang) + Get_Devise_Symbol()));
-            content.add(new cls_obj_print(2, (String) Unicode_Format_Map.get(Lang) + getString(R.string.info_solde4) + "  " + (String) Unicode_Format_Map.get(Lang) + String.format(Locale.ENGLISH, "%.2f", SLD1) + " " + (String) Unicode_Format_Map.get(Lang) + Get_Devise_Symbol()));
+            content.add(new cls_obj_print(2, Unicode_Format_Map.get(Lang) + getString(R.string.info_solde6) + "  " + Unicode_Format_Map.get(Lang) + String.format(Locale.ENGLISH, "%.2f", SLD0) + " " + Unicode_Format_Map.get(Lang) + Get_Devise_Symbol()));
+            content.add(new cls_obj_print(2, Unicode_Format_Map.get(Lang) + getString(R.string.info_solde5) + "  " + Unicode_Format_Map.get(Lang) + String.format(Locale.ENGLISH, "%.2f", Recu) + " " + Unicode_Format_Map.get(Lang) + Get_Devise_Symbol()));
+            content.add(new cls_obj_print(2, Unicode_Format_Map.get(Lang) + getString(R.string.info_solde4) + "  " + Unicode_Format_Map.get(Lang) + String.format(Locale.ENGLISH, "%.2f", SLD1) + " " + Unicode_Format_Map.get(Lang) + Get_Devise_Symbol()));
 
         }
 
@@ -1697,7 +1711,7 @@ public class add_retour_vente_rapide extends Activity {
 
         }
 
-        String Devoloper_par = (String) Unicode_Format_Map.get(Lang) + getString(R.string.devoloper_par3) + " " + (String) Unicode_Format_Map.get(Lang) + getString(R.string.devoloper_par4);
+        String Devoloper_par = Unicode_Format_Map.get(Lang) + getString(R.string.devoloper_par3) + " " + Unicode_Format_Map.get(Lang) + getString(R.string.devoloper_par4);
         content.add(new cls_obj_print(2, getString(R.string.devoloper_par)));
         content.add(new cls_obj_print(2, Devoloper_par));
 
@@ -1715,7 +1729,7 @@ public class add_retour_vente_rapide extends Activity {
         DB db = new DB(this);
         DB_META db_meta = new DB_META(this);
 
-        EditText EDIT_BL = (EditText) findViewById(R.id.inpute_nreception);
+        EditText EDIT_BL = findViewById(R.id.inpute_nreception);
         cls_client pr = db.Get_Client(ID_CLT);
         cls_info_company info = db_meta.Get_Info_Company();
         cls_paiement pai_ = db.Get_Paiement_By_Operation(ID_Vente);
@@ -1724,40 +1738,40 @@ public class add_retour_vente_rapide extends Activity {
         content.add(new cls_obj_print(2, info.getName() + ""));//header
         content.add(new cls_obj_print(3, "===============================")); ///line
 
-        content.add(new cls_obj_print(1, (String) Unicode_Format_Map.get(Lang) + getString(R.string.client) + pr.getRs()));
-        content.add(new cls_obj_print(1, (String) Unicode_Format_Map.get(Lang) + getString(R.string.operation) + getString(R.string.vente_item3)));
-        content.add(new cls_obj_print(1, (String) Unicode_Format_Map.get(Lang) + getString(R.string.txt_nbl) + EDIT_BL.getText().toString().trim()));
-        content.add(new cls_obj_print(1, (String) Unicode_Format_Map.get(Lang) + getString(R.string.date) + Get_Date_Text()));
-        content.add(new cls_obj_print(1, ((String) Unicode_Format_Map.get(Lang) + getString(R.string.info_phone1) + " : ") + (String) Unicode_Format_Map.get(Lang) + info.getMobile1()));
-        content.add(new cls_obj_print(1, ((String) Unicode_Format_Map.get(Lang) + getString(R.string.info_phone2) + " : ") + (String) Unicode_Format_Map.get(Lang) + info.getMobile2()));
+        content.add(new cls_obj_print(1, Unicode_Format_Map.get(Lang) + getString(R.string.client) + pr.getRs()));
+        content.add(new cls_obj_print(1, Unicode_Format_Map.get(Lang) + getString(R.string.operation) + getString(R.string.vente_item3)));
+        content.add(new cls_obj_print(1, Unicode_Format_Map.get(Lang) + getString(R.string.txt_nbl) + EDIT_BL.getText().toString().trim()));
+        content.add(new cls_obj_print(1, Unicode_Format_Map.get(Lang) + getString(R.string.date) + Get_Date_Text()));
+        content.add(new cls_obj_print(1, (Unicode_Format_Map.get(Lang) + getString(R.string.info_phone1) + " : ") + Unicode_Format_Map.get(Lang) + info.getMobile1()));
+        content.add(new cls_obj_print(1, (Unicode_Format_Map.get(Lang) + getString(R.string.info_phone2) + " : ") + Unicode_Format_Map.get(Lang) + info.getMobile2()));
         content.add(new cls_obj_print(3, "-------------------------------")); ///line
-        content.add(new cls_obj_print(2, (String) Unicode_Format_Map.get(Lang) + getString(R.string.Produit1) + "  -  " + ((String) Unicode_Format_Map.get(Lang) + getString(R.string.tt_qte2) + " - " + (String) Unicode_Format_Map.get(Lang) + getString(R.string.tt_pu) + " - " + (String) Unicode_Format_Map.get(Lang) + getString(R.string.tt_total) + "  ")));
+        content.add(new cls_obj_print(2, Unicode_Format_Map.get(Lang) + getString(R.string.Produit1) + "  -  " + (Unicode_Format_Map.get(Lang) + getString(R.string.tt_qte2) + " - " + Unicode_Format_Map.get(Lang) + getString(R.string.tt_pu) + " - " + Unicode_Format_Map.get(Lang) + getString(R.string.tt_total) + "  ")));
         content.add(new cls_obj_print(3, "-------------------------------")); ///line
 
         for (int m = 0; m < ALL_Lign_Vente.size(); m++) {
             cls_produit tempr = db.Get_Produit(ALL_Lign_Vente.get(m).getId_produit());
 
-            content.add(new cls_obj_print(1, (String) Unicode_Format_Map.get(Lang) + (m + 1) + ")" + tempr.getDes()));
-            content.add(new cls_obj_print(2, (String) Coding_Lign2(ALL_Lign_Vente.get(m))));
-            content.add(new cls_obj_print(3, "-----------------------------------------------")); ///line
+            content.add(new cls_obj_print(1, Unicode_Format_Map.get(Lang) + (m + 1) + ")" + tempr.getDes()));
+            content.add(new cls_obj_print(2, Coding_Lign2(ALL_Lign_Vente.get(m))));
+            content.add(new cls_obj_print(3, "-------------------------------")); ///line
 
 
         }
         content.add(new cls_obj_print(3, "-------------------------------")); ///line
 
         if (is_confirmer) {
-            content.add(new cls_obj_print(1, (String) Unicode_Format_Map.get(Lang) + getString(R.string.total_ht) + "   " + (String) Unicode_Format_Map.get(Lang) + String.format(Locale.ENGLISH, "%.2f", HT) + " " + (String) Unicode_Format_Map.get(Lang) + Get_Devise_Symbol()));
-            content.add(new cls_obj_print(1, (String) Unicode_Format_Map.get(Lang) + getString(R.string.total_remise) + "   " + (String) Unicode_Format_Map.get(Lang) + String.format(Locale.ENGLISH, "%.2f", Rms) + " " + (String) Unicode_Format_Map.get(Lang) + Get_Devise_Symbol()));
-            content.add(new cls_obj_print(1, (String) Unicode_Format_Map.get(Lang) + getString(R.string.total_tva) + "   " + (String) Unicode_Format_Map.get(Lang) + String.format(Locale.ENGLISH, "%.2f", TVA) + " " + (String) Unicode_Format_Map.get(Lang) + Get_Devise_Symbol()));
-            content.add(new cls_obj_print(1, (String) Unicode_Format_Map.get(Lang) + getString(R.string.total_ttc) + "   " + (String) Unicode_Format_Map.get(Lang) + String.format(Locale.ENGLISH, "%.2f", TTC) + " " + (String) Unicode_Format_Map.get(Lang) + Get_Devise_Symbol()));
+            content.add(new cls_obj_print(1, Unicode_Format_Map.get(Lang) + getString(R.string.total_ht) + "   " + Unicode_Format_Map.get(Lang) + String.format(Locale.ENGLISH, "%.2f", HT) + " " + Unicode_Format_Map.get(Lang) + Get_Devise_Symbol()));
+            content.add(new cls_obj_print(1, Unicode_Format_Map.get(Lang) + getString(R.string.total_remise) + "   " + Unicode_Format_Map.get(Lang) + String.format(Locale.ENGLISH, "%.2f", Rms) + " " + Unicode_Format_Map.get(Lang) + Get_Devise_Symbol()));
+            content.add(new cls_obj_print(1, Unicode_Format_Map.get(Lang) + getString(R.string.total_tva) + "   " + Unicode_Format_Map.get(Lang) + String.format(Locale.ENGLISH, "%.2f", TVA) + " " + Unicode_Format_Map.get(Lang) + Get_Devise_Symbol()));
+            content.add(new cls_obj_print(1, Unicode_Format_Map.get(Lang) + getString(R.string.total_ttc) + "   " + Unicode_Format_Map.get(Lang) + String.format(Locale.ENGLISH, "%.2f", TTC) + " " + Unicode_Format_Map.get(Lang) + Get_Devise_Symbol()));
             content.add(new cls_obj_print(3, "\n")); ///line
 
             double Recu = (pai_ != null ? pai_.getValeur() : 0);
             double SLD0 = db.Get_Solde_Client_Befor_Date_And_Order(ID_CLT, ID_Vente, Ye, Mo, Jo);
             double SLD1 = Recu - TTC + SLD0;
-            content.add(new cls_obj_print(2, (String) Unicode_Format_Map.get(Lang) + getString(R.string.info_solde6) + "  " + (String) Unicode_Format_Map.get(Lang) + String.format(Locale.ENGLISH, "%.2f", SLD0) + " " + (String) Unicode_Format_Map.get(Lang) + Get_Devise_Symbol()));
-            content.add(new cls_obj_print(2, (String) Unicode_Format_Map.get(Lang) + getString(R.string.info_solde5) + "  " + (String) Unicode_Format_Map.get(Lang) + String.format(Locale.ENGLISH, "%.2f", Recu) + " " + (String) Unicode_Format_Map.get(Lang) + Get_Devise_Symbol()));
-            content.add(new cls_obj_print(2, (String) Unicode_Format_Map.get(Lang) + getString(R.string.info_solde4) + "  " + (String) Unicode_Format_Map.get(Lang) + String.format(Locale.ENGLISH, "%.2f", SLD1) + " " + (String) Unicode_Format_Map.get(Lang) + Get_Devise_Symbol()));
+            content.add(new cls_obj_print(2, Unicode_Format_Map.get(Lang) + getString(R.string.info_solde6) + "  " + Unicode_Format_Map.get(Lang) + String.format(Locale.ENGLISH, "%.2f", SLD0) + " " + Unicode_Format_Map.get(Lang) + Get_Devise_Symbol()));
+            content.add(new cls_obj_print(2, Unicode_Format_Map.get(Lang) + getString(R.string.info_solde5) + "  " + Unicode_Format_Map.get(Lang) + String.format(Locale.ENGLISH, "%.2f", Recu) + " " + Unicode_Format_Map.get(Lang) + Get_Devise_Symbol()));
+            content.add(new cls_obj_print(2, Unicode_Format_Map.get(Lang) + getString(R.string.info_solde4) + "  " + Unicode_Format_Map.get(Lang) + String.format(Locale.ENGLISH, "%.2f", SLD1) + " " + Unicode_Format_Map.get(Lang) + Get_Devise_Symbol()));
 
         }
 
@@ -1775,7 +1789,7 @@ public class add_retour_vente_rapide extends Activity {
 
         }
 
-        String Devoloper_par = (String) Unicode_Format_Map.get(Lang) + getString(R.string.devoloper_par3) + " " + (String) Unicode_Format_Map.get(Lang) + getString(R.string.devoloper_par4);
+        String Devoloper_par = Unicode_Format_Map.get(Lang) + getString(R.string.devoloper_par3) + " " + Unicode_Format_Map.get(Lang) + getString(R.string.devoloper_par4);
         content.add(new cls_obj_print(2, getString(R.string.devoloper_par)));
         content.add(new cls_obj_print(2, Devoloper_par));
 
@@ -1926,12 +1940,12 @@ public class add_retour_vente_rapide extends Activity {
             // one. The single-digit suffixes keep the names apart, but a header_text10 would be
             // hit by header_text1.
             PDF_Print = PDF_Print.replace("header_text1", info.getName());
-            PDF_Print = PDF_Print.replace("header_text2", (String) Unicode_Format_Map.get(Lang) + (getString(R.string.client) + pr.getRs()));
-            PDF_Print = PDF_Print.replace("header_text3", (String) Unicode_Format_Map.get(Lang) + (getString(R.string.operation) + " " + getString(R.string.vente_item3)));
-            PDF_Print = PDF_Print.replace("header_text4", (String) Unicode_Format_Map.get(Lang) + (getString(R.string.txt_nbl) + op_t.getNBon()));
-            PDF_Print = PDF_Print.replace("header_text5", (String) Unicode_Format_Map.get(Lang) + (getString(R.string.date) + Get_Date_Text()));
-            PDF_Print = PDF_Print.replace("header_text6", ((String) Unicode_Format_Map.get(Lang) + (getString(R.string.info_phone1)) + " : " + info.getMobile1()));
-            PDF_Print = PDF_Print.replace("header_text7", ((String) Unicode_Format_Map.get(Lang) + (getString(R.string.info_phone2)) + " : " + info.getMobile2()));
+            PDF_Print = PDF_Print.replace("header_text2", Unicode_Format_Map.get(Lang) + (getString(R.string.client) + pr.getRs()));
+            PDF_Print = PDF_Print.replace("header_text3", Unicode_Format_Map.get(Lang) + (getString(R.string.operation) + " " + getString(R.string.vente_item3)));
+            PDF_Print = PDF_Print.replace("header_text4", Unicode_Format_Map.get(Lang) + (getString(R.string.txt_nbl) + op_t.getNBon()));
+            PDF_Print = PDF_Print.replace("header_text5", Unicode_Format_Map.get(Lang) + (getString(R.string.date) + Get_Date_Text()));
+            PDF_Print = PDF_Print.replace("header_text6", (Unicode_Format_Map.get(Lang) + (getString(R.string.info_phone1)) + " : " + info.getMobile1()));
+            PDF_Print = PDF_Print.replace("header_text7", (Unicode_Format_Map.get(Lang) + (getString(R.string.info_phone2)) + " : " + info.getMobile2()));
 
             PDF_Print = PDF_Print.replace("tb_tit1", (getString(R.string.info_code) + ""));
             PDF_Print = PDF_Print.replace("tb_tit2", (getString(R.string.Produit3) + ""));
@@ -1947,10 +1961,10 @@ public class add_retour_vente_rapide extends Activity {
             PDF_Print = PDF_Print.replace("nabil", ALL_ROW);
 
 
-            PDF_Print = PDF_Print.replace("footer_text1", (String) Unicode_Format_Map.get(Lang) + (getString(R.string.total_ht) + "  " + String.format(Locale.ENGLISH, "%.2f", HT) + " " + Get_Devise_Symbol()));
-            PDF_Print = PDF_Print.replace("footer_text2", (String) Unicode_Format_Map.get(Lang) + (getString(R.string.total_remise) + "  " + String.format(Locale.ENGLISH, "%.2f", Rms) + " " + Get_Devise_Symbol()));
-            PDF_Print = PDF_Print.replace("footer_text3", (String) Unicode_Format_Map.get(Lang) + (getString(R.string.total_tva) + "  " + String.format(Locale.ENGLISH, "%.2f", TVA) + " " + Get_Devise_Symbol()));
-            PDF_Print = PDF_Print.replace("footer_text4", (String) Unicode_Format_Map.get(Lang) + (getString(R.string.total_ttc) + "  " + String.format(Locale.ENGLISH, "%.2f", TTC) + " " + Get_Devise_Symbol()));
+            PDF_Print = PDF_Print.replace("footer_text1", Unicode_Format_Map.get(Lang) + (getString(R.string.total_ht) + "  " + String.format(Locale.ENGLISH, "%.2f", HT) + " " + Get_Devise_Symbol()));
+            PDF_Print = PDF_Print.replace("footer_text2", Unicode_Format_Map.get(Lang) + (getString(R.string.total_remise) + "  " + String.format(Locale.ENGLISH, "%.2f", Rms) + " " + Get_Devise_Symbol()));
+            PDF_Print = PDF_Print.replace("footer_text3", Unicode_Format_Map.get(Lang) + (getString(R.string.total_tva) + "  " + String.format(Locale.ENGLISH, "%.2f", TVA) + " " + Get_Devise_Symbol()));
+            PDF_Print = PDF_Print.replace("footer_text4", Unicode_Format_Map.get(Lang) + (getString(R.string.total_ttc) + "  " + String.format(Locale.ENGLISH, "%.2f", TTC) + " " + Get_Devise_Symbol()));
 
 
             // Same balance lines as on the text tickets.
@@ -1969,11 +1983,11 @@ public class add_retour_vente_rapide extends Activity {
                 }
             }
 
-            PDF_Print = PDF_Print.replace("footer_text5", (String) Unicode_Format_Map.get(Lang) + (getString(R.string.mode_paiement) + TYPE_PAIEMENT_LBL));
-            PDF_Print = PDF_Print.replace("footer_text6", (String) Unicode_Format_Map.get(Lang) + (getString(R.string.info_solde6) + "  " + String.format(Locale.ENGLISH, "%.2f", SLD0) + " " + Get_Devise_Symbol()));
-            PDF_Print = PDF_Print.replace("footer_text7", (String) Unicode_Format_Map.get(Lang) + (getString(R.string.info_solde4) + "  " + String.format(Locale.ENGLISH, "%.2f", SLD1) + " " + Get_Devise_Symbol()));
+            PDF_Print = PDF_Print.replace("footer_text5", Unicode_Format_Map.get(Lang) + (getString(R.string.mode_paiement) + TYPE_PAIEMENT_LBL));
+            PDF_Print = PDF_Print.replace("footer_text6", Unicode_Format_Map.get(Lang) + (getString(R.string.info_solde6) + "  " + String.format(Locale.ENGLISH, "%.2f", SLD0) + " " + Get_Devise_Symbol()));
+            PDF_Print = PDF_Print.replace("footer_text7", Unicode_Format_Map.get(Lang) + (getString(R.string.info_solde4) + "  " + String.format(Locale.ENGLISH, "%.2f", SLD1) + " " + Get_Devise_Symbol()));
             String ALL_FOOTERS_VALS = "";
-            String Devoloper_par = (String) Unicode_Format_Map.get(Lang) + getString(R.string.devoloper_par) + " <br> " + (String) Unicode_Format_Map.get(Lang) + getString(R.string.devoloper_par3) + " " + getString(R.string.devoloper_par4);
+            String Devoloper_par = Unicode_Format_Map.get(Lang) + getString(R.string.devoloper_par) + " <br> " + Unicode_Format_Map.get(Lang) + getString(R.string.devoloper_par3) + " " + getString(R.string.devoloper_par4);
             if (info.getAdr_ok() == 1) {
                 ALL_FOOTERS_VALS = ALL_FOOTERS_VALS + info.getAdr();
             }
@@ -2007,9 +2021,10 @@ public class add_retour_vente_rapide extends Activity {
                     overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
                 }
 
-                // Generation errors are ignored: nothing is shown and no viewer opens.
+                // On a generation error a warning is shown and no viewer opens.
                 @Override
                 public void onError(Exception exception) {
+                    FancyToast.makeText(add_retour_vente_rapide.this, "!! " + exception.getMessage(), FancyToast.LENGTH_LONG, FancyToast.WARNING, false).show();
                 }
 
             });
@@ -2141,7 +2156,7 @@ public class add_retour_vente_rapide extends Activity {
             // Rows made only of padding are dropped. With "_" padding (MODE_Print 2), trim does
             // not remove the underscores, so such rows are kept.
             if (!CEL.trim().equals("") || !PU.trim().equals("") || !QTE.trim().equals("") || !TOT.trim().equals("")) {
-                String tmp_allcel = (String) Unicode_Format_Map.get(Lang) + CEL + "  " + PU + " " + QTE + " " + TOT;
+                String tmp_allcel = Unicode_Format_Map.get(Lang) + CEL + "  " + PU + " " + QTE + " " + TOT;
                 BILL_Array.add(tmp_allcel);
                 Content_BILL = Content_BILL + "" + "\n[L]" + tmp_allcel;
             }
@@ -2260,7 +2275,7 @@ public class add_retour_vente_rapide extends Activity {
                 TOT = L4.get(ind);
             }
             if (!CEL.trim().equals("") || !PU.trim().equals("") || !QTE.trim().equals("") || !TOT.trim().equals("")) {
-                String tmp_allcel = (String) Unicode_Format_Map.get(Lang) + CEL + "  " + PU + " " + QTE + " " + TOT;
+                String tmp_allcel = Unicode_Format_Map.get(Lang) + CEL + "  " + PU + " " + QTE + " " + TOT;
                 BILL_Array.add(tmp_allcel);
                 Content_BILL = Content_BILL + "" + "\n[L]" + tmp_allcel;
             }
@@ -2276,7 +2291,7 @@ public class add_retour_vente_rapide extends Activity {
      * is why it is cleared first.
      */
     public void Show_All_Lign_Retour_Vente() {
-        ListView list_data = (ListView) findViewById(R.id.list_data);
+        ListView list_data = findViewById(R.id.list_data);
         try {
             Content_BILL = "";
             list_data.setAdapter(new Listresource_Lign_Ventes(this, ALL_Lign_Vente));
@@ -2300,16 +2315,16 @@ public class add_retour_vente_rapide extends Activity {
         View customView = inflater.inflate(R.layout.alert_update_row_in, null);
         View customTitle = inflater.inflate(R.layout.view_tit, null);
 
-        final TextView txt_tit = (TextView) customTitle.findViewById(R.id.txt_tit);
-        final ImageView icon_tit = (ImageView) customTitle.findViewById(R.id.icon_tit);
-        final TextView txt_colisage = (TextView) customView.findViewById(R.id.colisage);
-        final EditText edit_pack = (EditText) customView.findViewById(R.id.pack);
-        final EditText edit_piec = (EditText) customView.findViewById(R.id.piece);
-        final EditText edit_pu = (EditText) customView.findViewById(R.id.inpute_pu);
-        final EditText edit_remise = (EditText) customView.findViewById(R.id.inpute_remise);
-        final EditText edit_tva = (EditText) customView.findViewById(R.id.inpute_tva);
-        CheckBox btn_check = (CheckBox) customView.findViewById(R.id.checkBox_exp);
-        EditText edit_exp = (EditText) customView.findViewById(R.id.inpute_date);
+        final TextView txt_tit = customTitle.findViewById(R.id.txt_tit);
+        final ImageView icon_tit = customTitle.findViewById(R.id.icon_tit);
+        final TextView txt_colisage = customView.findViewById(R.id.colisage);
+        final EditText edit_pack = customView.findViewById(R.id.pack);
+        final EditText edit_piec = customView.findViewById(R.id.piece);
+        final EditText edit_pu = customView.findViewById(R.id.inpute_pu);
+        final EditText edit_remise = customView.findViewById(R.id.inpute_remise);
+        final EditText edit_tva = customView.findViewById(R.id.inpute_tva);
+        CheckBox btn_check = customView.findViewById(R.id.checkBox_exp);
+        EditText edit_exp = customView.findViewById(R.id.inpute_date);
         txt_tit.setText(getString(R.string.details));
 
 
@@ -2459,6 +2474,7 @@ public class add_retour_vente_rapide extends Activity {
                             mvm.setY(EXP_Y);
 
                             ALL_Lign_Vente.set(ID, mvm);
+                            Is_Change = true;
                             Show_All_Lign_Retour_Vente();
                             Calcul_Paiement();
                         } catch (Exception ex) {
@@ -2515,13 +2531,13 @@ public class add_retour_vente_rapide extends Activity {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             View view = getLayoutInflater().inflate(R.layout.item_lign, parent, false);
-            LinearLayout content = (LinearLayout) view.findViewById(R.id.content);
-            TextView txt_produit = (TextView) view.findViewById(R.id.txt);
-            TextView qte = (TextView) view.findViewById(R.id.txtqte);
-            TextView pu = (TextView) view.findViewById(R.id.txtpu);
-            TextView total = (TextView) view.findViewById(R.id.txttot);
-            ImageView btn_delete = (ImageView) view.findViewById(R.id.btn_sup);
-            final cls_mouvement temp = (cls_mouvement) lstp.get(position);
+            LinearLayout content = view.findViewById(R.id.content);
+            TextView txt_produit = view.findViewById(R.id.txt);
+            TextView qte = view.findViewById(R.id.txtqte);
+            TextView pu = view.findViewById(R.id.txtpu);
+            TextView total = view.findViewById(R.id.txttot);
+            ImageView btn_delete = view.findViewById(R.id.btn_sup);
+            final cls_mouvement temp = lstp.get(position);
             // The last row gets its own background, and the others alternate by parity.
             if (lstp.size() == (position + 1)) {
                 if (position % 2 == 0) {
@@ -2592,9 +2608,9 @@ public class add_retour_vente_rapide extends Activity {
                             View customView = inflater.inflate(R.layout.alert_item_txt, null);
                             View customTitle = inflater.inflate(R.layout.view_tit, null);
 
-                            final TextView txt_tit = (TextView) customTitle.findViewById(R.id.txt_tit);
-                            final TextView txt_alert = (TextView) customView.findViewById(R.id.alert_txt);
-                            final ImageView icon_tit = (ImageView) customTitle.findViewById(R.id.icon_tit);
+                            final TextView txt_tit = customTitle.findViewById(R.id.txt_tit);
+                            final TextView txt_alert = customView.findViewById(R.id.alert_txt);
+                            final ImageView icon_tit = customTitle.findViewById(R.id.icon_tit);
                             txt_tit.setText(R.string.tt_sup);
                             txt_alert.setText(R.string.txt_sup);
                             icon_tit.setBackgroundResource(R.drawable.ic_delete2);
@@ -2608,6 +2624,7 @@ public class add_retour_vente_rapide extends Activity {
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
 
+                                            Is_Change = true;
                                             // A line with id 0 exists only in memory. A stored
                                             // line is deleted from the database at once, before
                                             // any save.
@@ -2679,15 +2696,14 @@ public class add_retour_vente_rapide extends Activity {
     }
 
     /**
-     * EXP_M is decremented in place to Calendar's 0-based month before the picker opens, and
+     * EXP_M is shifted to Calendar's 0-based month for the picker without changing the field, and
      * onDateSet stores it back 1-based.
      */
     public void Show_Datepicker_Exp(Context ctx, EditText edit_expp) {
         myCalendar_exp = Calendar.getInstance();
         if (date_chooser_exp) {
-            EXP_M--;
             myCalendar_exp.set(Calendar.YEAR, EXP_Y);
-            myCalendar_exp.set(Calendar.MONTH, EXP_M);
+            myCalendar_exp.set(Calendar.MONTH, EXP_M - 1);
             myCalendar_exp.set(Calendar.DAY_OF_MONTH, EXP_J);
         }
         DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
@@ -2747,13 +2763,13 @@ public class add_retour_vente_rapide extends Activity {
      * screen restarts with the saved ID, so everything reloads from the database.
      */
     public void Add_This_Retour(int type_oper, int mode_pay, double montant) {
-        EditText inpute_nreception = (EditText) findViewById(R.id.inpute_nreception);
+        EditText inpute_nreception = findViewById(R.id.inpute_nreception);
         // Numbers are compared and saved in upper case.
         String NBon = inpute_nreception.getText().toString().trim().toUpperCase();
 
-        EditText get_remise = (EditText) findViewById(R.id.get_remise);//Remise
+        EditText get_remise = findViewById(R.id.get_remise);//Remise
         double REMISE_GLOBAL = 0;
-        Spinner list_tarif = (Spinner) findViewById(R.id.list_tarif);
+        Spinner list_tarif = findViewById(R.id.list_tarif);
 
         // An unparsable discount is saved as 0.
         try {
@@ -2890,12 +2906,12 @@ public class add_retour_vente_rapide extends Activity {
      */
     public void Save_This_Retour(int type_oper, int mode_pay) {
 
-        EditText inpute_nreception = (EditText) findViewById(R.id.inpute_nreception);
+        EditText inpute_nreception = findViewById(R.id.inpute_nreception);
         String NBon = inpute_nreception.getText().toString().trim().toUpperCase();
 
-        EditText get_remise = (EditText) findViewById(R.id.get_remise);//Remise
+        EditText get_remise = findViewById(R.id.get_remise);//Remise
         double REMISE_GLOBAL = 0;
-        Spinner list_tarif = (Spinner) findViewById(R.id.list_tarif);
+        Spinner list_tarif = findViewById(R.id.list_tarif);
 
         try {
             REMISE_GLOBAL = Double.parseDouble(get_remise.getText().toString().trim());
@@ -2979,7 +2995,7 @@ public class add_retour_vente_rapide extends Activity {
      * only opens for a document that would save.
      */
     public boolean Check_Save_Retour() {
-        EditText inpute_nreception = (EditText) findViewById(R.id.inpute_nreception);
+        EditText inpute_nreception = findViewById(R.id.inpute_nreception);
         String NBon = inpute_nreception.getText().toString().trim().toUpperCase();
 
         boolean CEHCK_R = false;
@@ -3057,7 +3073,7 @@ public class add_retour_vente_rapide extends Activity {
                     .setNegativeBtnBackground(Color.parseColor("#fa1e0e"))
                     .setAnimation(Animation.POP)
                     .isCancellable(true)
-                    .setIcon(R.drawable.ic_info2, 0)
+                    .setIcon(R.drawable.ic_info2, View.VISIBLE)
                     .onPositiveClicked(new FancyAlertDialogListener() {
                         @Override
                         public void onClick(Dialog dialog) {
@@ -3102,12 +3118,12 @@ public class add_retour_vente_rapide extends Activity {
      * Locks or unlocks the header inputs. Line rows check is_confirmer themselves.
      */
     public void Set_UI_Enable(boolean is_enable) {
-        EditText inpute_nreception = (EditText) findViewById(R.id.inpute_nreception);//CHOISIR CODE
-        EditText inpute_date = (EditText) findViewById(R.id.inpute_date);//CHOISIR DATE
-        Spinner list_tarif = (Spinner) findViewById(R.id.list_tarif);
-        AutoCompleteTextView actv = (AutoCompleteTextView) findViewById(R.id.actv);//CHOISIR CLIENT
-        AutoCompleteTextView actv2 = (AutoCompleteTextView) findViewById(R.id.actv2);//CHOISIR PRODUIT
-        EditText get_remise = (EditText) findViewById(R.id.get_remise);//CHOISE REMISE
+        EditText inpute_nreception = findViewById(R.id.inpute_nreception);//CHOISIR CODE
+        EditText inpute_date = findViewById(R.id.inpute_date);//CHOISIR DATE
+        Spinner list_tarif = findViewById(R.id.list_tarif);
+        AutoCompleteTextView actv = findViewById(R.id.actv);//CHOISIR CLIENT
+        AutoCompleteTextView actv2 = findViewById(R.id.actv2);//CHOISIR PRODUIT
+        EditText get_remise = findViewById(R.id.get_remise);//CHOISE REMISE
         inpute_nreception.setEnabled(is_enable);
         inpute_nreception.setClickable(is_enable);
 
@@ -3189,6 +3205,7 @@ public class add_retour_vente_rapide extends Activity {
                         handler.sendEmptyMessage(1);
                         printer.disconnectPrinter();
                     } catch (Exception ex) {
+                        This_Printer_connection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
 
@@ -3216,6 +3233,7 @@ public class add_retour_vente_rapide extends Activity {
                         handler.sendEmptyMessage(1);
                         printer.disconnectPrinter();
                     } catch (Exception ex) {
+                        This_Printer_connection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
 
@@ -3229,7 +3247,7 @@ public class add_retour_vente_rapide extends Activity {
     /**
      * Checks run in order before printing: permission, then an adapter, then Bluetooth switched
      * on, then a saved printer address. Each missing step starts its request and returns, and the
-     * result hooks in onActivityResult call Print_This_BL again. With no saved address, a chooser
+     * result hooks call Print_This_BL again. With no saved address, a chooser
      * of paired devices opens.
      */
     public void Do_Print_80(ArrayList<cls_obj_print> content) {
@@ -3354,6 +3372,7 @@ public class add_retour_vente_rapide extends Activity {
                         printer.disconnectPrinter();
 
                     } catch (Exception ex) {
+                        This_Printer_connection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
 
@@ -3407,6 +3426,7 @@ public class add_retour_vente_rapide extends Activity {
                         printer.disconnectPrinter();
 
                     } catch (Exception ex) {
+                        This_Printer_connection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
 
@@ -3419,8 +3439,8 @@ public class add_retour_vente_rapide extends Activity {
 
     /**
      * Renders one line of text as a white bitmap at text size 26. Width is the text bounds plus 80
-     * px, height is the bounds height, and the baseline sits at y 20. An empty string gives height
-     * 0, which Bitmap.createBitmap rejects; the print thread's catch then reports message 2.
+     * px, height is the bounds height (at least 1 px, so an empty string still gives a bitmap), and
+     * the text's top sits at y 0.
      */
     private Bitmap getBitmap(String text) {
         Paint paint = new Paint();
@@ -3429,23 +3449,24 @@ public class add_retour_vente_rapide extends Activity {
         Rect bounds = new Rect();
         paint.getTextBounds(text, 0, text.length(), bounds);
         paint.setAntiAlias(true);
-        Bitmap img = Bitmap.createBitmap(bounds.width() + 80, bounds.height(), Bitmap.Config.ARGB_8888);
+        Bitmap img = Bitmap.createBitmap(bounds.width() + 80, Math.max(1, bounds.height()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(img);
         canvas.drawColor(Color.WHITE);
-        canvas.drawText(text, 0, 20, paint);
+        canvas.drawText(text, 0, -bounds.top, paint);
         return img;
     }
 
     /**
-     * Lists paired devices into ALL_DEVICE. Without BLUETOOTH_CONNECT it only asks for it and
-     * leaves the list empty, so the chooser opens empty and printing has to be started again.
+     * Lists paired devices into ALL_DEVICE. On Android 12 and later, without BLUETOOTH_CONNECT it
+     * only asks for it and leaves the list empty, so the chooser opens empty and printing has to
+     * be started again.
      */
     public void Get_All_Device(BluetoothAdapter mBluetoothAdapter) {
         try {
             ALL_DEVICE = new ArrayList<>();
             BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
-            if (ActivityCompat.checkSelfPermission(add_retour_vente_rapide.this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(add_retour_vente_rapide.this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(add_retour_vente_rapide.this, new String[]{Manifest.permission.BLUETOOTH_CONNECT}, 33);
 
             } else {
@@ -3479,9 +3500,9 @@ public class add_retour_vente_rapide extends Activity {
         ALL_DEVICE = new ArrayList<>();
         Get_All_Device(mBluetoothAdapter);
 
-        TextView txt_tit = (TextView) customTitle.findViewById(R.id.txt_tit);
-        final ImageView icon_tit = (ImageView) customTitle.findViewById(R.id.icon_tit);
-        ListView list_person = (ListView) customView.findViewById(R.id.list_person);
+        TextView txt_tit = customTitle.findViewById(R.id.txt_tit);
+        final ImageView icon_tit = customTitle.findViewById(R.id.icon_tit);
+        ListView list_person = customView.findViewById(R.id.list_person);
         icon_tit.setBackground(getDrawable(R.drawable.ic_printer3));
         txt_tit.setText(getString(R.string.select_printer2));
 
@@ -3544,9 +3565,9 @@ public class add_retour_vente_rapide extends Activity {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             View view = getLayoutInflater().inflate(R.layout.item_printer2, parent, false);
-            TextView txt_name = (TextView) view.findViewById(R.id.txt_name);
-            TextView txt_mac = (TextView) view.findViewById(R.id.txt_mac);
-            final cls_printer temp = (cls_printer) lstp.get(position);
+            TextView txt_name = view.findViewById(R.id.txt_name);
+            TextView txt_mac = view.findViewById(R.id.txt_mac);
+            final cls_printer temp = lstp.get(position);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -16,6 +16,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -161,7 +162,7 @@ public class add_sortie extends Activity {
                 if(ID_Sortie>0){
                     Print_This_BL();
                 }else{
-                    FancyToast.makeText(add_sortie.this,getString(R.string.achat_alert2),1,FancyToast.WARNING,false).show();
+                    FancyToast.makeText(add_sortie.this,getString(R.string.achat_alert2),FancyToast.LENGTH_LONG,FancyToast.WARNING,false).show();
                 }
             }
         });
@@ -173,7 +174,7 @@ public class add_sortie extends Activity {
                 if(is_confirmer){
                     This_Sortier_TO_PDF();
                 }else{
-                    FancyToast.makeText(add_sortie.this,getString(R.string.conf_doc),1,FancyToast.WARNING,false).show();
+                    FancyToast.makeText(add_sortie.this,getString(R.string.conf_doc),FancyToast.LENGTH_LONG,FancyToast.WARNING,false).show();
                 }
             }
         });
@@ -242,7 +243,7 @@ public class add_sortie extends Activity {
                                 if(!is_confirmer){
                                     Add_This_Sortier(1);
                                 }else{
-                                    FancyToast.makeText(add_sortie.this,getString(R.string.sortie_code3),1,FancyToast.WARNING,false).show();
+                                    FancyToast.makeText(add_sortie.this,getString(R.string.sortie_code3),FancyToast.LENGTH_LONG,FancyToast.WARNING,false).show();
                                 }
                             }
 
@@ -261,7 +262,7 @@ public class add_sortie extends Activity {
                                         }
                                     }
                                 }else{
-                                    FancyToast.makeText(add_sortie.this,getString(R.string.sortie_code3),1,FancyToast.WARNING,false).show();
+                                    FancyToast.makeText(add_sortie.this,getString(R.string.sortie_code3),FancyToast.LENGTH_LONG,FancyToast.WARNING,false).show();
                                 }
                             }
 
@@ -280,7 +281,7 @@ public class add_sortie extends Activity {
                                     }
 
                                 }else{
-                                    FancyToast.makeText(add_sortie.this,getString(R.string.sortie_code5),1,FancyToast.WARNING,false).show();
+                                    FancyToast.makeText(add_sortie.this,getString(R.string.sortie_code5),FancyToast.LENGTH_LONG,FancyToast.WARNING,false).show();
                                 }
                             }
 
@@ -290,7 +291,7 @@ public class add_sortie extends Activity {
                     });
                     popup.show();
                 }catch(Exception ex){
-                    FancyToast.makeText(add_sortie.this,ex.getMessage() + " - 0 !",1,FancyToast.ERROR,false).show();
+                    FancyToast.makeText(add_sortie.this,ex.getMessage() + " - 0 !",FancyToast.LENGTH_LONG,FancyToast.ERROR,false).show();
                 }
             }
         });
@@ -318,7 +319,7 @@ public class add_sortie extends Activity {
                     startActivityForResult(intent,LAUNCH_ADD_ACTIVITY);
                     overridePendingTransition(R.anim.fade_in2,R.anim.fade_out2);
                 }else{
-                    FancyToast.makeText(add_sortie.this,getString(R.string.sortie_code4),1,FancyToast.WARNING,false).show();
+                    FancyToast.makeText(add_sortie.this,getString(R.string.sortie_code4),FancyToast.LENGTH_LONG,FancyToast.WARNING,false).show();
                 }
             }
         });
@@ -471,7 +472,7 @@ public class add_sortie extends Activity {
 
     /**
      * Renders one line of text on white for image printing. The height is the text's bounds height
-     * and the width adds 80 px. The text is drawn at size 26 with its baseline at y 20.
+     * (at least 1 px) and the width adds 80 px. The text is drawn at size 26 with its top at y 0.
      */
     private Bitmap getBitmap(String name) {
         Paint tpaint = new Paint();
@@ -480,12 +481,12 @@ public class add_sortie extends Activity {
         tpaint.getTextBounds(name, 0, name.length(), bounds);
         tpaint.setAntiAlias(true);
 
-        int h = bounds.height();
+        int h = Math.max(1, bounds.height());
         int w=bounds.width()+80;
         Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
         c.drawColor(Color.WHITE);
-        c.drawText(name , 0.0f, 20.0f, tpaint);
+        c.drawText(name , 0.0f, -bounds.top, tpaint);
 
 
         return b;
@@ -593,7 +594,7 @@ public class add_sortie extends Activity {
                     Show_All_Lign_Sortie();
                     Show_Prt2();
                 }catch(Exception ex){
-                    FancyToast.makeText(add_sortie.this,ex.getMessage() + " - 3 !",1,FancyToast.ERROR,false).show();
+                    FancyToast.makeText(add_sortie.this,ex.getMessage() + " - 3 !",FancyToast.LENGTH_LONG,FancyToast.ERROR,false).show();
                 }
 
                 Calcul_Paiement();
@@ -604,8 +605,8 @@ public class add_sortie extends Activity {
         }
 
 
-        // Both request codes re-enter the print flow once Bluetooth access was granted or
-        // Bluetooth was turned on.
+        // Both request codes re-enter the print flow on RESULT_OK. A permission answer arrives in
+        // onRequestPermissionsResult instead, which also re-enters it once access is granted.
         if (requestCode ==PERMISSION_BLUETOOTH) {
             if(resultCode == Activity.RESULT_OK){
                 Print_This_BL();
@@ -619,6 +620,14 @@ public class add_sortie extends Activity {
         }
 
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PERMISSION_BLUETOOTH && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Print_This_BL();
+        }
     }
 
     /**
@@ -640,12 +649,12 @@ public class add_sortie extends Activity {
         if(ID_Sortie>0) {
             cls_operation cmd = dataBaseHelper.Get_Operation_Depot(ID_Sortie);
 
-            if(cmd.getStatus() == 1){
+            if(cmd != null && cmd.getStatus() == 1){
                 statut.setText(getString(R.string.bl_1));
                 statut.setBackground(getDrawable(R.drawable.bac5));
                 Set_UI_Enable(true);
                 is_confirmer=false;
-            }else if(cmd.getStatus() == 2){
+            }else if(cmd != null && cmd.getStatus() == 2){
                 statut.setText(getString(R.string.bl_2));
                 statut.setBackground(getDrawable(R.drawable.bac6));
                 Set_UI_Enable(false);
@@ -1039,10 +1048,10 @@ public class add_sortie extends Activity {
                             builder.show();
 
                         }else{
-                            FancyToast.makeText(add_sortie.this,getString(R.string.sortie_code1),1,FancyToast.WARNING,false).show();
+                            FancyToast.makeText(add_sortie.this,getString(R.string.sortie_code1),FancyToast.LENGTH_LONG,FancyToast.WARNING,false).show();
                         }
                     }catch(Exception ex){
-                        FancyToast.makeText(add_sortie.this,ex.getMessage() + " - 1 !",1,FancyToast.ERROR,false).show();
+                        FancyToast.makeText(add_sortie.this,ex.getMessage() + " - 1 !",FancyToast.LENGTH_LONG,FancyToast.ERROR,false).show();
                     }
                 }
             });
@@ -1071,7 +1080,7 @@ public class add_sortie extends Activity {
                         startActivityForResult(intent,LAUNCH_ADD_ACTIVITY);
                         overridePendingTransition(R.anim.fade_in2,R.anim.fade_out2);
                     }else{
-                        FancyToast.makeText(add_sortie.this,getString(R.string.sortie_code2),1,FancyToast.WARNING,false).show();
+                        FancyToast.makeText(add_sortie.this,getString(R.string.sortie_code2),FancyToast.LENGTH_LONG,FancyToast.WARNING,false).show();
                     }
                 }
             });
@@ -1127,8 +1136,8 @@ public class add_sortie extends Activity {
                         // the header is still updated, but forced back to status 1.
                         if(ALL_Qte_OK(opx)){
                             dataBaseHelper.Update_Operation_Depot(op);
-                            if(opx==1){FancyToast.makeText(this,getString(R.string.entrer_alert),0,FancyToast.SUCCESS,false).show();}
-                            else if(opx==2){FancyToast.makeText(this,getString(R.string.entrer_alert9),0,FancyToast.SUCCESS,false).show();}
+                            if(opx==1){FancyToast.makeText(this,getString(R.string.entrer_alert),FancyToast.LENGTH_SHORT,FancyToast.SUCCESS,false).show();}
+                            else if(opx==2){FancyToast.makeText(this,getString(R.string.entrer_alert9),FancyToast.LENGTH_SHORT,FancyToast.SUCCESS,false).show();}
                             Intent intent=new Intent(this, add_sortie.class);
                             intent.putExtra("ID",ID_Sortie);
                             startActivity(intent);
@@ -1160,8 +1169,8 @@ public class add_sortie extends Activity {
                             dataBaseHelper.Insert_Operation(op);
                             // Stores the numeration taken for this type, month and year.
                             dataBaseHelper.Insert_Numeration(new cls_numeration(0,TYPE_OPERATION,NEXT_Numeration,ThisYear,ThisMonth));
-                            if(opx==1){FancyToast.makeText(this,getString(R.string.entrer_alert),0,FancyToast.SUCCESS,false).show();}
-                            else if(opx==2){FancyToast.makeText(this,getString(R.string.entrer_alert9),0,FancyToast.SUCCESS,false).show();}
+                            if(opx==1){FancyToast.makeText(this,getString(R.string.entrer_alert),FancyToast.LENGTH_SHORT,FancyToast.SUCCESS,false).show();}
+                            else if(opx==2){FancyToast.makeText(this,getString(R.string.entrer_alert9),FancyToast.LENGTH_SHORT,FancyToast.SUCCESS,false).show();}
                             // A confirmed new document returns to the list, and a draft reopens on
                             // its own id.
                             if(opx==2){
@@ -1185,13 +1194,13 @@ public class add_sortie extends Activity {
                         }
                     }
                 }else{
-                    FancyToast.makeText(this,getString(R.string.entrer_alert8),0,FancyToast.WARNING,false).show();
+                    FancyToast.makeText(this,getString(R.string.entrer_alert8),FancyToast.LENGTH_SHORT,FancyToast.WARNING,false).show();
                 }
             }else{
-                FancyToast.makeText(this,getString(R.string.achat_alert3),0,FancyToast.WARNING,false).show();
+                FancyToast.makeText(this,getString(R.string.achat_alert3),FancyToast.LENGTH_SHORT,FancyToast.WARNING,false).show();
             }
         }else{
-            FancyToast.makeText(this,getString(R.string.entrer_alert1),0,FancyToast.WARNING,false).show();
+            FancyToast.makeText(this,getString(R.string.entrer_alert1),FancyToast.LENGTH_SHORT,FancyToast.WARNING,false).show();
         }
 
     }
@@ -1269,13 +1278,13 @@ public class add_sortie extends Activity {
                 if(!Existe_NBon(ref, ID_Sortie)){
                     ok=true;
                 }else{
-                    FancyToast.makeText(this,getString(R.string.entrer_alert8),0,FancyToast.WARNING,false).show();
+                    FancyToast.makeText(this,getString(R.string.entrer_alert8),FancyToast.LENGTH_SHORT,FancyToast.WARNING,false).show();
                 }
             }else{
-                FancyToast.makeText(this,getString(R.string.achat_alert3),0,FancyToast.WARNING,false).show();
+                FancyToast.makeText(this,getString(R.string.achat_alert3),FancyToast.LENGTH_SHORT,FancyToast.WARNING,false).show();
             }
         }else{
-            FancyToast.makeText(this,getString(R.string.entrer_alert1),0,FancyToast.WARNING,false).show();
+            FancyToast.makeText(this,getString(R.string.entrer_alert1),FancyToast.LENGTH_SHORT,FancyToast.WARNING,false).show();
         }
         return  ok;
     }
@@ -1300,7 +1309,7 @@ public class add_sortie extends Activity {
                     // the lines have been saved.
                     ok=Qte_Is_OK(ALL_Lign_Articles.get(i).getId_produit(), ALL_Lign_Articles.get(i).getColisage(), ALL_Lign_Articles.get(i).getId_operation());
                     if(!ok){
-                        FancyToast.makeText(this, getString(R.string.stock_empty) + " : " + db.Get_Produit(ALL_Lign_Articles.get(i).getId_produit()).getDes(), 1, FancyToast.ERROR,false).show();
+                        FancyToast.makeText(this, getString(R.string.stock_empty) + " : " + db.Get_Produit(ALL_Lign_Articles.get(i).getId_produit()).getDes(), FancyToast.LENGTH_LONG, FancyToast.ERROR,false).show();
                         return ok;
                     }
                 }
@@ -1321,7 +1330,7 @@ public class add_sortie extends Activity {
 
             Q3=db.Get_All_Qte_Mouvement_By_Produit_in_Courant_Operation(id_prod,id_com);
         }catch(Exception ex){
-            FancyToast.makeText(this,ex.getMessage(),0,FancyToast.WARNING,false).show();
+            FancyToast.makeText(this,ex.getMessage(),FancyToast.LENGTH_SHORT,FancyToast.WARNING,false).show();
             return false;
         }
         // Positive movements must cover negative ones plus this operation's quantity. Example: 50
@@ -1353,7 +1362,7 @@ public class add_sortie extends Activity {
                     .setNegativeBtnBackground(Color.parseColor("#fa1e0e"))
                     .setAnimation(Animation.POP)
                     .isCancellable(true)
-                    .setIcon(R.drawable.ic_info2, 0)
+                    .setIcon(R.drawable.ic_info2, View.VISIBLE)
                     .onPositiveClicked(new FancyAlertDialogListener() {
                         @Override
                         public void onClick(Dialog dialog) {
@@ -1533,7 +1542,7 @@ public class add_sortie extends Activity {
 
                 @Override
                 public void onError(Exception e) {
-
+                    FancyToast.makeText(add_sortie.this, "!! " + e.getMessage(), Toast.LENGTH_LONG, FancyToast.WARNING, false).show();
                 }
             });
 
@@ -1691,6 +1700,7 @@ public class add_sortie extends Activity {
                         handler.sendEmptyMessage(1);
                         printer.disconnectPrinter();
                     } catch (Exception e) {
+                        bct.disconnect();
                         handler.sendEmptyMessage(2);
                     }
                 }else{
@@ -1744,6 +1754,7 @@ public class add_sortie extends Activity {
                         handler.sendEmptyMessage(1);
                         printer.disconnectPrinter();
                     } catch (Exception e) {
+                        bct.disconnect();
                         handler.sendEmptyMessage(2);
                     }
                 }else{
@@ -1974,11 +1985,11 @@ public class add_sortie extends Activity {
             int result = msg.what;
             dismissProgressDialog();
             if (result == 1) {
-                FancyToast.makeText(add_sortie.this,getString(R.string.printer_ok),0,FancyToast.SUCCESS,false).show();
+                FancyToast.makeText(add_sortie.this,getString(R.string.printer_ok),FancyToast.LENGTH_SHORT,FancyToast.SUCCESS,false).show();
             }else if (result == 2) {
-                FancyToast.makeText(add_sortie.this,getString(R.string.printer_err1),0,FancyToast.WARNING,false).show();
+                FancyToast.makeText(add_sortie.this,getString(R.string.printer_err1),FancyToast.LENGTH_SHORT,FancyToast.WARNING,false).show();
             }else if (result == 3) {
-                FancyToast.makeText(add_sortie.this,getString(R.string.no_conect_printer),0,FancyToast.WARNING,false).show();
+                FancyToast.makeText(add_sortie.this,getString(R.string.no_conect_printer),FancyToast.LENGTH_SHORT,FancyToast.WARNING,false).show();
             }
         }
     };
@@ -2004,6 +2015,7 @@ public class add_sortie extends Activity {
                         handler.sendEmptyMessage(1);
                         printer.disconnectPrinter();
                     } catch (Exception e) {
+                        bct.disconnect();
                         handler.sendEmptyMessage(2);
                     }
                 }else{
@@ -2033,6 +2045,7 @@ public class add_sortie extends Activity {
                         handler.sendEmptyMessage(1);
                         printer.disconnectPrinter();
                     } catch (Exception e) {
+                        bct.disconnect();
                         handler.sendEmptyMessage(2);
                     }
                 }else{
@@ -2290,8 +2303,8 @@ public class add_sortie extends Activity {
             ALL_DEVICE=new ArrayList<cls_printer>();
             BluetoothAdapter m_bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
-            // Listing paired devices needs BLUETOOTH_CONNECT
-            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+            // Listing paired devices needs BLUETOOTH_CONNECT from Android 12 on
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.BLUETOOTH_CONNECT}, 33);
             }else {
                 Set<BluetoothDevice> pairedDevices = m_bluetoothAdapter.getBondedDevices();
@@ -2301,11 +2314,11 @@ public class add_sortie extends Activity {
                         ALL_DEVICE.add(new cls_printer(device.getName(), device.getAddress(), 1));
                     }
                 } else {
-                    FancyToast.makeText(this, getString(R.string.null_device), 1, FancyToast.WARNING,false).show();
+                    FancyToast.makeText(this, getString(R.string.null_device), FancyToast.LENGTH_LONG, FancyToast.WARNING,false).show();
                 }
             }
         }catch(Exception ex){
-            FancyToast.makeText(this,""+ex.getMessage(),1,FancyToast.WARNING,false).show();
+            FancyToast.makeText(this,""+ex.getMessage(),FancyToast.LENGTH_LONG,FancyToast.WARNING,false).show();
         }
     }
 
@@ -2447,11 +2460,11 @@ public class add_sortie extends Activity {
         BluetoothAdapter This_mBluetoothAdapter;
         int Print_Size;
 
-        public Listresource_BT(Context cont, ArrayList<cls_printer> lst, BluetoothAdapter mm_bluetoothAdapter, int size_papereeer) {
+        public Listresource_BT(Context cont, ArrayList<cls_printer> lst, BluetoothAdapter mm_bluetoothAdapter, int size_paper) {
             contx = cont;
             lstp = lst;
             This_mBluetoothAdapter=mm_bluetoothAdapter;
-            Print_Size=size_papereeer;
+            Print_Size=size_paper;
         }
 
         @Override

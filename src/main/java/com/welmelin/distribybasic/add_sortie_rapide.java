@@ -16,6 +16,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -450,8 +451,8 @@ public class add_sortie_rapide extends Activity {
 
     /**
      * Draws one line of text, black on white, for image print mode. The width is the text width
-     * plus 80 pixels. The height is the text's bound height, with the baseline fixed at y = 20 for
-     * a 26-pixel font.
+     * plus 80 pixels. The height is the text's bound height (at least 1 pixel), with the text's top
+     * placed at y = 0 so the whole glyph box fits.
      */
     private Bitmap getBitmap(String sText) {
         Paint paint = new Paint();
@@ -461,13 +462,13 @@ public class add_sortie_rapide extends Activity {
         paint.getTextBounds(sText, 0, sText.length(), bounds);
 
         int width = bounds.width() + 80;
-        int height = bounds.height();
+        int height = Math.max(1, bounds.height());
         paint.setAntiAlias(true);
 
         Bitmap bmp =  Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(bmp);
         c.drawColor(Color.WHITE);
-        c.drawText(sText, 0, 20, paint);
+        c.drawText(sText, 0, -bounds.top, paint);
 
         return bmp;
     }
@@ -561,7 +562,9 @@ public class add_sortie_rapide extends Activity {
                             temps.getId(), 1, 0, 0, 0,
                             Q , pu_current , 0, 0, bdd.Get_Cat_Tax(temps.getId_tva()).getVal(),temps.getColisage());
                     ALL_Lign_Articles.add(m);
+                    Is_Change = true;
                     Show_All_Lign_Sortie();
+                    Calcul_Paiement();
                 }
             }
         }else{
@@ -599,6 +602,7 @@ public class add_sortie_rapide extends Activity {
                     // The chosen product is added with quantity 0 and its detail dialog opens at
                     // once. Cancelling that dialog leaves the line in the list with quantity 0.
                     ALL_Lign_Articles.add(m);
+                    Is_Change = true;
 
                     int pos = ALL_Lign_Articles.size() -1 ;
 
@@ -623,6 +627,15 @@ public class add_sortie_rapide extends Activity {
 
                 Print_This_BL();
             }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PERMISSION_BLUETOOTH && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Print_This_BL();
         }
     }
 
@@ -652,12 +665,12 @@ public class add_sortie_rapide extends Activity {
 
             cls_operation temp = bdd.Get_Operation_Depot(ID_Sortie);
 
-            if(temp.getStatus() == 1){
+            if(temp != null && temp.getStatus() == 1){
                 txt_statut.setText(getString(R.string.bl_1));
                 txt_statut.setBackground(getDrawable(R.drawable.bac5));
                 Set_UI_Enable(true);
                 is_confirmer = false ;
-            }else if (temp.getStatus() == 2){
+            }else if (temp != null && temp.getStatus() == 2){
                 txt_statut.setText(getString(R.string.bl_2));
                 txt_statut.setBackground(getDrawable(R.drawable.bac6));
                 Set_UI_Enable(false);
@@ -938,7 +951,7 @@ public class add_sortie_rapide extends Activity {
     public void Show_All_Lign_Sortie() {
 
 
-        ListView lst = (ListView) findViewById(R.id.list_data);
+        ListView lst = findViewById(R.id.list_data);
         Listresource_Lign_Sortier obj41;
 
         try {
@@ -963,8 +976,8 @@ public class add_sortie_rapide extends Activity {
         LayoutInflater layoutInflater = LayoutInflater.from(this);
         final View promptView = layoutInflater.inflate(R.layout.alert_update_row0, null);
         View view_tit = layoutInflater.inflate(R.layout.view_tit, null);
-        TextView txt_tit = (TextView) view_tit.findViewById(R.id.txt_tit);
-        ImageView icon_tit = (ImageView) view_tit.findViewById(R.id.icon_tit);
+        TextView txt_tit = view_tit.findViewById(R.id.txt_tit);
+        ImageView icon_tit = view_tit.findViewById(R.id.icon_tit);
 
         TextView colisage = promptView.findViewById(R.id.colisage);
         EditText edit_pack = promptView.findViewById(R.id.pack);
@@ -1054,6 +1067,7 @@ public class add_sortie_rapide extends Activity {
                     temp.setRemise(remise);
 
                     ALL_Lign_Articles.set(obj_pos, temp);
+                    Is_Change = true;
 
                     Show_All_Lign_Sortie();
                     Calcul_Paiement();
@@ -1116,7 +1130,7 @@ public class add_sortie_rapide extends Activity {
      */
     public void Add_This_Sortier(int statut) {
 
-        EditText inpute_nreception = (EditText) findViewById(R.id.inpute_nreception);
+        EditText inpute_nreception = findViewById(R.id.inpute_nreception);
 
 
             String Nbon = inpute_nreception.getText().toString().trim().toUpperCase();
@@ -1255,7 +1269,7 @@ public class add_sortie_rapide extends Activity {
      */
     public void Save_This_Sortier(int statut) {
 
-        EditText inpute_nreception = (EditText) findViewById(R.id.inpute_nreception);
+        EditText inpute_nreception = findViewById(R.id.inpute_nreception);
 
         String Nbon = inpute_nreception.getText().toString().trim().toUpperCase();
 
@@ -1324,7 +1338,7 @@ public class add_sortie_rapide extends Activity {
      */
     public boolean Check_Save_Sortier(){
 
-        EditText inpute_nreception = (EditText) findViewById(R.id.inpute_nreception);
+        EditText inpute_nreception = findViewById(R.id.inpute_nreception);
         boolean Is_Valid = false ;
         String Nbon = inpute_nreception.getText().toString().trim().toUpperCase();
 
@@ -1429,8 +1443,8 @@ public class add_sortie_rapide extends Activity {
 
     /**
      * Back always opens List_Sortier instead of returning to the previous screen. When there are
-     * unsaved header edits it asks first. Is_Change is set only by the number field, the motif
-     * spinner and the date picker; adding, editing or deleting lines does not set it.
+     * unsaved edits it asks first. Is_Change is set by the number field, the motif spinner, the
+     * date picker and by adding, editing or deleting lines.
      */
     @Override
     public void onBackPressed() {
@@ -1446,7 +1460,7 @@ public class add_sortie_rapide extends Activity {
                     .setNegativeBtnBackground(Color.parseColor("#fa1e0e"))
                     .setAnimation(Animation.POP)
                     .isCancellable(true)
-                    .setIcon(R.drawable.ic_info2, 0)
+                    .setIcon(R.drawable.ic_info2, View.VISIBLE)
                     .onPositiveClicked(new FancyAlertDialogListener() {
                         @Override
                         public void onClick(Dialog dialog) {
@@ -1663,7 +1677,7 @@ public class add_sortie_rapide extends Activity {
 
                 @Override
                 public void onError(Exception e) {
-
+                    FancyToast.makeText(add_sortie_rapide.this, "!! " + e.getMessage(), FancyToast.LENGTH_LONG, FancyToast.WARNING, false).show();
                 }
             });
 
@@ -1836,6 +1850,7 @@ public class add_sortie_rapide extends Activity {
 
                     } catch (Exception er) {
 
+                        Printer_Connection.disconnect();
                         handler.sendEmptyMessage(2);
 
                     }
@@ -1895,6 +1910,7 @@ public class add_sortie_rapide extends Activity {
 
                     } catch (Exception er) {
 
+                        Printer_Connection.disconnect();
                         handler.sendEmptyMessage(2);
 
                     }
@@ -1919,7 +1935,7 @@ public class add_sortie_rapide extends Activity {
         ArrayList<cls_obj_print> tmpList = new ArrayList<cls_obj_print>();
         DB bdd = new DB(this);
         DB_META bdd2 = new DB_META(this);
-        EditText inpute_nreception = (EditText) findViewById(R.id.inpute_nreception);
+        EditText inpute_nreception = findViewById(R.id.inpute_nreception);
 
         int i = 0;
 
@@ -2001,7 +2017,7 @@ public class add_sortie_rapide extends Activity {
         ArrayList<cls_obj_print> tmpList = new ArrayList<cls_obj_print>();
         DB bdd = new DB(this);
         DB_META bdd2 = new DB_META(this);
-        EditText inpute_nreception = (EditText) findViewById(R.id.inpute_nreception);
+        EditText inpute_nreception = findViewById(R.id.inpute_nreception);
 
 
         int i = 0;
@@ -2200,6 +2216,7 @@ public class add_sortie_rapide extends Activity {
 
                     } catch (Exception er) {
 
+                        Printer_Connection.disconnect();
                         handler.sendEmptyMessage(2);
 
                     }
@@ -2240,6 +2257,7 @@ public class add_sortie_rapide extends Activity {
 
                     } catch (Exception er) {
 
+                        Printer_Connection.disconnect();
                         handler.sendEmptyMessage(2);
 
                     }
@@ -2525,9 +2543,9 @@ public class add_sortie_rapide extends Activity {
         ALL_DEVICE = new ArrayList<cls_printer>() ;
         Get_All_Device(mBluetoothAdapter);
 
-        TextView txt_tit = (TextView) view_tit.findViewById(R.id.txt_tit);
-        ImageView icon_tit = (ImageView) view_tit.findViewById(R.id.icon_tit);
-        final ListView lstres = (ListView) promptView.findViewById(R.id.list_person);
+        TextView txt_tit = view_tit.findViewById(R.id.txt_tit);
+        ImageView icon_tit = view_tit.findViewById(R.id.icon_tit);
+        final ListView lstres = promptView.findViewById(R.id.list_person);
         icon_tit.setBackground(getDrawable(R.drawable.ic_printer3));
         txt_tit.setText(getString(R.string.select_printer2));
         Context c = this;
@@ -2561,7 +2579,7 @@ public class add_sortie_rapide extends Activity {
 
             BluetoothAdapter mBluetoothAdapter2 = BluetoothAdapter.getDefaultAdapter();
 
-            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this,new String[] { android.Manifest.permission.BLUETOOTH_CONNECT }, 33);
             }else {
                 Set<BluetoothDevice> pairedDevices = mBluetoothAdapter2.getBondedDevices();
@@ -2593,7 +2611,7 @@ public class add_sortie_rapide extends Activity {
         String tmpI = "";
         DB bdd = new DB(this);
         DB_META bdd2 = new DB_META(this);
-        EditText inpute_nreception = (EditText) findViewById(R.id.inpute_nreception);
+        EditText inpute_nreception = findViewById(R.id.inpute_nreception);
 
         int i = 0;
         String Footer_Content = "" ;
@@ -2680,7 +2698,7 @@ public class add_sortie_rapide extends Activity {
         String tmpI = "";
         DB bdd = new DB(this);
         DB_META bdd2 = new DB_META(this);
-        EditText inpute_nreception = (EditText) findViewById(R.id.inpute_nreception);
+        EditText inpute_nreception = findViewById(R.id.inpute_nreception);
 
         int i = 0;
         String Footer_Content = "" ;
@@ -2790,13 +2808,13 @@ public class add_sortie_rapide extends Activity {
             row = getLayoutInflater().inflate(
                     com.welmelin.distribybasic.R.layout.item_lign, parent, false);
 
-            LinearLayout back = (LinearLayout) row.findViewById(R.id.content);
+            LinearLayout back = row.findViewById(R.id.content);
 
-            final TextView txt = (TextView) row.findViewById(R.id.txt);
-            final TextView txtqte = (TextView) row.findViewById(R.id.txtqte);
-            final TextView txtpu = (TextView) row.findViewById(R.id.txtpu);
-            final TextView txttot = (TextView) row.findViewById(R.id.txttot);
-            final ImageView btn_sup = (ImageView) row.findViewById(R.id.btn_sup);
+            final TextView txt = row.findViewById(R.id.txt);
+            final TextView txtqte = row.findViewById(R.id.txtqte);
+            final TextView txtpu = row.findViewById(R.id.txtpu);
+            final TextView txttot = row.findViewById(R.id.txttot);
+            final ImageView btn_sup = row.findViewById(R.id.btn_sup);
 
             final cls_mouvement temp = lstp.get(position);
 
@@ -2905,6 +2923,7 @@ public class add_sortie_rapide extends Activity {
                                     // A line with id 0 exists only in memory. A stored line is
                                     // deleted from the database at once, before the document is
                                     // saved again.
+                                    Is_Change = true;
                                     if (temp.getId() == 0) {
                                         // Removing a line shifts the later positions. The adapter
                                         // is rebuilt, so every row's captured position is
@@ -2984,8 +3003,8 @@ public class add_sortie_rapide extends Activity {
             row = getLayoutInflater().inflate(
                     R.layout.item_printer2, parent, false);
 
-            TextView txt_name = (TextView) row.findViewById(R.id.txt_name);
-            TextView txt_mac = (TextView) row.findViewById(R.id.txt_mac);
+            TextView txt_name = row.findViewById(R.id.txt_name);
+            TextView txt_mac = row.findViewById(R.id.txt_mac);
 
             final cls_printer temp = lstp.get(position);
 

@@ -16,6 +16,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -122,14 +123,14 @@ public class add_transfert_fond  extends Activity {
             // getInt returns 0 when "ID" is absent, which opens an empty new transfer.
             ID_TRANSFERT = extras.getInt("ID");
         }
-        ImageView prec = (ImageView)findViewById(R.id.prec);
-        ImageView ok_op  = (ImageView)findViewById(R.id.ok_op);
-        EditText inpute_date = (EditText)findViewById(R.id.inpute_date);
-        ImageView img_print = (ImageView)findViewById(R.id.print);
-        ImageView up1 = (ImageView)findViewById(R.id.up1);
-        ImageView up3 = (ImageView)findViewById(R.id.up3);
-        LinearLayout head1 = (LinearLayout)findViewById(R.id.head1);
-        LinearLayout head3 = (LinearLayout)findViewById(R.id.head3);
+        ImageView prec = findViewById(R.id.prec);
+        ImageView ok_op  = findViewById(R.id.ok_op);
+        EditText inpute_date = findViewById(R.id.inpute_date);
+        ImageView img_print = findViewById(R.id.print);
+        ImageView up1 = findViewById(R.id.up1);
+        ImageView up3 = findViewById(R.id.up3);
+        LinearLayout head1 = findViewById(R.id.head1);
+        LinearLayout head3 = findViewById(R.id.head3);
         img_print.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -251,9 +252,9 @@ public class add_transfert_fond  extends Activity {
     }
     /**
      * Renders one line at text size 26 on a white ARGB bitmap that is the text-bounds width plus
-     * 80 px wide and exactly the bounds height tall. For example, bounds of 200x19 give a 280x19
-     * bitmap. Empty text has zero height, which makes createBitmap throw; in the print threads
-     * that ends in message 2.
+     * 80 px wide and the bounds height tall. For example, bounds of 200x19 give a 280x19
+     * bitmap. Empty text has zero height, so the height is at least 1 px, since createBitmap
+     * rejects 0.
      */
     private Bitmap getBitmap(String text)
     {
@@ -262,11 +263,11 @@ public class add_transfert_fond  extends Activity {
         Rect rect = new Rect();
         paint.getTextBounds(text, 0, text.length(), rect);
         paint.setAntiAlias(true);
-        Bitmap bitmap = Bitmap.createBitmap(rect.width() + 80, rect.height(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(rect.width() + 80, Math.max(1, rect.height()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
-        // The text is drawn from x=0 with its baseline at y=20.
-        canvas.drawText(text, 0, 20, paint);
+        // The text is drawn from x=0 with its top at y=0.
+        canvas.drawText(text, 0, -rect.top, paint);
         return bitmap;
     }
     /**
@@ -293,7 +294,7 @@ public class add_transfert_fond  extends Activity {
     }
     public void Ini_Lang()
     {
-        ImageView prec = (ImageView)findViewById(R.id.prec);
+        ImageView prec = findViewById(R.id.prec);
         DB_META db_meta = new DB_META(getApplicationContext());
         Lang = db_meta.Get_Lang();
         if(Lang.equals("ar"))
@@ -321,7 +322,7 @@ public class add_transfert_fond  extends Activity {
     {
         String myFormat = "dd/MM/yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
-        EditText inpute_date = (EditText)findViewById(R.id.inpute_date);
+        EditText inpute_date = findViewById(R.id.inpute_date);
         Calendar c= null;
             c = Calendar.getInstance();
             c.set(Calendar.YEAR,Ye);
@@ -336,7 +337,7 @@ public class add_transfert_fond  extends Activity {
         LayoutInflater inflater = LayoutInflater.from(this);
         View view2 = inflater.inflate(R.layout.layout_loading_dialog, null);
 
-        TextView txt = (TextView) view2.findViewById(R.id.txt);
+        TextView txt = view2.findViewById(R.id.txt);
         txt.setText(msg);
         builder.setView(view2);
         alert_dialog = builder.create();
@@ -478,6 +479,7 @@ public class add_transfert_fond  extends Activity {
                         handler.sendEmptyMessage(1);
                         printer.disconnectPrinter();
                     } catch (Exception e) {
+                        connection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
                 }else
@@ -507,6 +509,7 @@ public class add_transfert_fond  extends Activity {
                         handler.sendEmptyMessage(1);
                         printer.disconnectPrinter();
                     } catch (Exception e) {
+                        connection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
                 }else
@@ -617,15 +620,15 @@ public class add_transfert_fond  extends Activity {
         }
     }
     /**
-     * If BLUETOOTH_CONNECT is not granted, only the request (code 33) is made and ALL_DEVICE stays
-     * empty, so the chooser opens with no rows.
+     * From Android 12, if BLUETOOTH_CONNECT is not granted, only the request (code 33) is made and
+     * ALL_DEVICE stays empty, so the chooser opens with no rows.
      */
     public void Get_All_Device(BluetoothAdapter mBluetoothAdapter)
     {
         try {
             ALL_DEVICE = new ArrayList<cls_printer>();
             BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.BLUETOOTH_CONNECT}, 33);
 
             } else {
@@ -654,9 +657,9 @@ public class add_transfert_fond  extends Activity {
         View Customview_title = LayoutInflater.from(this).inflate(R.layout.view_tit, null);
         ALL_DEVICE = new ArrayList<cls_printer>();
         Get_All_Device(mBluetoothAdapter);
-        TextView txt_tit = (TextView) Customview_title.findViewById(R.id.txt_tit);
-        ImageView icon_tit = (ImageView)Customview_title.findViewById(R.id.icon_tit);
-        ListView list_bt =(ListView) Customview.findViewById(R.id.list_person);
+        TextView txt_tit = Customview_title.findViewById(R.id.txt_tit);
+        ImageView icon_tit = Customview_title.findViewById(R.id.icon_tit);
+        ListView list_bt =Customview.findViewById(R.id.list_person);
         icon_tit.setBackground(getDrawable(R.drawable.ic_printer3));
         txt_tit.setText(getString(R.string.select_printer2));
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -677,8 +680,8 @@ public class add_transfert_fond  extends Activity {
     }
     public void Click_prt1()
     {
-        LinearLayout prt1 = (LinearLayout)findViewById(R.id.prt1);
-        ImageView up1 = (ImageView)findViewById(R.id.up1);
+        LinearLayout prt1 = findViewById(R.id.prt1);
+        ImageView up1 = findViewById(R.id.up1);
         if(prt1.getVisibility() == View.VISIBLE)
         {
             prt1.setVisibility(View.GONE);
@@ -691,8 +694,8 @@ public class add_transfert_fond  extends Activity {
     }
     public void Click_prt3()
     {
-        LinearLayout prt3 = (LinearLayout)findViewById(R.id.prt3);
-        ImageView up3 = (ImageView)findViewById(R.id.up3);
+        LinearLayout prt3 = findViewById(R.id.prt3);
+        ImageView up3 = findViewById(R.id.up3);
         if(prt3.getVisibility() == View.VISIBLE)
         {
             prt3.setVisibility(View.GONE);
@@ -759,7 +762,7 @@ public class add_transfert_fond  extends Activity {
     private void update_date_text() {
         String myFormat = "dd/MM/yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
-        EditText inpute_date = (EditText)findViewById(R.id.inpute_date);
+        EditText inpute_date = findViewById(R.id.inpute_date);
         Calendar c= null;
         c = Calendar.getInstance();
         c.set(Calendar.YEAR,Ye);
@@ -774,23 +777,23 @@ public class add_transfert_fond  extends Activity {
         DB_META db_meta = new DB_META(this);
         cls_paiement pai = null;
         Activity acty = add_transfert_fond.this;
-        EditText inpute_nreception = (EditText)findViewById(R.id.inpute_nreception);
-        EditText inpute_remarque = (EditText)findViewById(R.id.inpute_remarque);
-        EditText inpute_mont = (EditText)findViewById(R.id.inpute_mont);
-        TextView txt_statut = (TextView)findViewById(R.id.txt_statut);
+        EditText inpute_nreception = findViewById(R.id.inpute_nreception);
+        EditText inpute_remarque = findViewById(R.id.inpute_remarque);
+        EditText inpute_mont = findViewById(R.id.inpute_mont);
+        TextView txt_statut = findViewById(R.id.txt_statut);
         Calendar now = Calendar.getInstance();
         if(ID_TRANSFERT > 0)
         {
             pai = db.Get_Paiement(ID_TRANSFERT);
             // Status 1 is an editable draft and status 2 is confirmed and locked. Any other status
             // leaves the fields and is_confirmer as they were.
-            if(pai.getStatus() == 1)
+            if(pai != null && pai.getStatus() == 1)
             {
                 txt_statut.setText(getString(R.string.bl_1));
                 txt_statut.setBackground(acty.getDrawable(R.drawable.bac5));
                 Set_UI_Enable(true);
                 is_confirmer = false;
-            }else if(pai.getStatus() == 2)
+            }else if(pai != null && pai.getStatus() == 2)
             {
                 txt_statut.setText(getString(R.string.bl_2));
                 txt_statut.setBackground(acty.getDrawable(R.drawable.bac6));
@@ -875,9 +878,9 @@ public class add_transfert_fond  extends Activity {
      */
     public void Add_This_Transfert(int type_actio)
     {
-        EditText inpute_nreception = (EditText)findViewById(R.id.inpute_nreception);
-        EditText inpute_remarque = (EditText)findViewById(R.id.inpute_remarque);
-        EditText inpute_mont = (EditText)findViewById(R.id.inpute_mont);
+        EditText inpute_nreception = findViewById(R.id.inpute_nreception);
+        EditText inpute_remarque = findViewById(R.id.inpute_remarque);
+        EditText inpute_mont = findViewById(R.id.inpute_mont);
         String N_BON = inpute_nreception.getText().toString().trim().toUpperCase();
         String Remarque = inpute_remarque.getText().toString().trim();
 
@@ -960,7 +963,7 @@ public class add_transfert_fond  extends Activity {
      */
     public void Ini_Sp_Motif() {
         try {
-            Spinner list_cat = (Spinner) findViewById(R.id.mode_paiement);
+            Spinner list_cat = findViewById(R.id.mode_paiement);
             DB db = new DB(this);
             List<String> categories = new ArrayList<>();
             ALL_Motif = new ArrayList<>();
@@ -1025,11 +1028,11 @@ public class add_transfert_fond  extends Activity {
      */
     public void Set_UI_Enable(boolean Action)
     {
-        EditText inpute_nreception = (EditText)findViewById(R.id.inpute_nreception);
-        EditText inpute_remarque = (EditText)findViewById(R.id.inpute_remarque);
-        EditText inpute_date = (EditText)findViewById(R.id.inpute_date);
-        EditText inpute_mont = (EditText)findViewById(R.id.inpute_mont);
-        Spinner mode_paiement = (Spinner)findViewById(R.id.mode_paiement);
+        EditText inpute_nreception = findViewById(R.id.inpute_nreception);
+        EditText inpute_remarque = findViewById(R.id.inpute_remarque);
+        EditText inpute_date = findViewById(R.id.inpute_date);
+        EditText inpute_mont = findViewById(R.id.inpute_mont);
+        Spinner mode_paiement = findViewById(R.id.mode_paiement);
         inpute_remarque.setEnabled(Action);
         inpute_remarque.setClickable(Action);
         inpute_nreception.setEnabled(Action);
@@ -1220,6 +1223,7 @@ public class add_transfert_fond  extends Activity {
                         handler.sendEmptyMessage(1);
                         printer.disconnectPrinter();
                     } catch (Exception e) {
+                        connection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
                 }else
@@ -1277,6 +1281,7 @@ public class add_transfert_fond  extends Activity {
                         handler.sendEmptyMessage(1);
                         printer.disconnectPrinter();
                     } catch (Exception e) {
+                        connection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
                 }else
@@ -1324,8 +1329,8 @@ public class add_transfert_fond  extends Activity {
         @Override
         public View getView(int position, View view, ViewGroup viewGroup) {
             final View v = getLayoutInflater().inflate(R.layout.item_printer2, viewGroup, false);
-            TextView txt_name = (TextView) v.findViewById(R.id.txt_name);
-            TextView txt_mac = (TextView) v.findViewById(R.id.txt_mac);
+            TextView txt_name = v.findViewById(R.id.txt_name);
+            TextView txt_mac = v.findViewById(R.id.txt_mac);
             final cls_printer item = lstp.get(position);
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1368,7 +1373,7 @@ public class add_transfert_fond  extends Activity {
      */
     @Override
     public void onBackPressed() {
-        EditText inpute_mont = (EditText)findViewById(R.id.inpute_mont);
+        EditText inpute_mont = findViewById(R.id.inpute_mont);
         double AMMONT = 0;
         try {
             AMMONT = Double.parseDouble(inpute_mont.getText().toString().trim());

@@ -18,6 +18,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -187,7 +188,7 @@ public class add_vente extends Activity {
         EditText Txt_Date = findViewById(R.id.inpute_date);
         AutoCompleteTextView Txt_Client = findViewById(R.id.actv);
         EditText TXT_Global_Remise = findViewById(R.id.get_remise);
-        SwitchCompat Switch_Remise = (SwitchCompat) findViewById(R.id.switch_remise);
+        SwitchCompat Switch_Remise = findViewById(R.id.switch_remise);
         Switch_Remise.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -702,7 +703,7 @@ public class add_vente extends Activity {
 
     /**
      * Results from the line editor, the client picker and the Bluetooth prompts all arrive here,
-     * told apart by request code.
+     * told apart by request code. Permission answers arrive in onRequestPermissionsResult.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -786,6 +787,14 @@ public class add_vente extends Activity {
 
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PERMISSION_BLUETOOTH && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Print_This_BL();
+        }
+    }
+
 
     /**
      * Confirmation dialog. It shows TTC as the amount due and a paid amount that depends on the
@@ -855,8 +864,8 @@ public class add_vente extends Activity {
                                 double solde = db.Get_Solde_Client(ID_CLT) - TTC + montant;
                                 double auto_cr2 = solde * -1;
                                 if (auto_cr2 > auto_cr) {
-                                    String msggg = getString(R.string.paiement_oui) + " " + auto_cr + "\n" + getString(R.string.paiement_non) + " " + auto_cr2;
-                                    FancyToast.makeText(add_vente.this, msggg, FancyToast.LENGTH_SHORT, FancyToast.ERROR, false).show();
+                                    String msg = getString(R.string.paiement_oui) + " " + auto_cr + "\n" + getString(R.string.paiement_non) + " " + auto_cr2;
+                                    FancyToast.makeText(add_vente.this, msg, FancyToast.LENGTH_SHORT, FancyToast.ERROR, false).show();
                                 } else {
                                     Add_This_Vente(2, mode_p, montant);
                                 }
@@ -893,15 +902,15 @@ public class add_vente extends Activity {
         Ini_Vide_Array();
         ALL_Lign_Ventes = new ArrayList<>();
 
-        EditText TXT_N_BON = (EditText) findViewById(R.id.inpute_nreception);
-        EditText TXT_REMISE = (EditText) findViewById(R.id.get_remise);
-        TextView Txt_statut = (TextView) findViewById(R.id.txt_statut);
-        TextView Txt_Mode = (TextView) findViewById(R.id.mode);
-        TextView Txt_Payer = (TextView) findViewById(R.id.payer);
+        EditText TXT_N_BON = findViewById(R.id.inpute_nreception);
+        EditText TXT_REMISE = findViewById(R.id.get_remise);
+        TextView Txt_statut = findViewById(R.id.txt_statut);
+        TextView Txt_Mode = findViewById(R.id.mode);
+        TextView Txt_Payer = findViewById(R.id.payer);
         Calendar calendar = Calendar.getInstance();
 
-        SwitchCompat Switch_Remise = (SwitchCompat) findViewById(R.id.switch_remise);
-        LinearLayout footer_paiement = (LinearLayout) findViewById(R.id.footer_paiement);
+        SwitchCompat Switch_Remise = findViewById(R.id.switch_remise);
+        LinearLayout footer_paiement = findViewById(R.id.footer_paiement);
         Calendar cc = Calendar.getInstance();
         // Calendar months are 0-based and are stored here as 1 to 12. The date code subtracts 1
         // again before setting a Calendar.
@@ -912,13 +921,13 @@ public class add_vente extends Activity {
         // amount in the footer.
         if (ID_Vente > 0) {
             cls_operation op = bdd.Get_Operation_Depot(ID_Vente);
-            if (op.getStatus() == 1) {
+            if (op != null && op.getStatus() == 1) {
                 Txt_statut.setText(getString(R.string.bl_1));
                 Txt_statut.setBackground(getDrawable(R.drawable.bac5));
                 Set_UI_Enable(true);
                 is_confirmer = false;
                 footer_paiement.setVisibility(View.GONE);
-            } else if (op.getStatus() == 2) {
+            } else if (op != null && op.getStatus() == 2) {
                 Txt_statut.setText(getString(R.string.bl_2));
                 Txt_statut.setBackground(getDrawable(R.drawable.bac6));
                 Set_UI_Enable(false);
@@ -944,8 +953,8 @@ public class add_vente extends Activity {
                 Id_Mode = op.getMode_paiement();
                 TYPE_REMISE = bdd.Get_Operation_Depot_Type_Remise(ID_Vente);
                 cls_client client = bdd.Get_Client(ID_CLT);
-                // Ini_CLIENT, called further down, selects the client's own tariff in the spinner
-                // after this stored one.
+                // Ini_CLIENT, called further down, selects the client's own tariff in the spinner;
+                // this stored one is selected again after it.
                 Ini_Tarif(op.getId_tarif());
                 // Lines come from the database with their ids, so edits and deletes apply to the
                 // stored rows.
@@ -997,8 +1006,11 @@ public class add_vente extends Activity {
         TYPE_PRINT = metadata.Get_Conf_Printer().getFormt();
         Show_All_Lign_Ventes();
         // Loads the client's name and selects the client's tariff. For a tour sale (type 1) it
-        // also locks the client field.
+        // also locks the client field. A stored document then gets its own tariff back.
         Ini_CLIENT(ID_CLT);
+        if (ID_Vente > 0 && bdd.Get_Operation_Depot(ID_Vente) != null) {
+            Ini_Tarif(bdd.Get_Operation_Depot(ID_Vente).getId_tarif());
+        }
         Calcul_Paiement();
         update_date_text();
         if (vente_type == 1) {
@@ -1069,7 +1081,7 @@ public class add_vente extends Activity {
     private void update_date_text() {
         String myFormat = "dd/MM/yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
-        EditText Txt_Date = (EditText) findViewById(R.id.inpute_date);
+        EditText Txt_Date = findViewById(R.id.inpute_date);
         Calendar cc = Calendar.getInstance();
         // Converts Mo back to Calendar's 0-based month.
         int m = Mo - 1;
@@ -1083,7 +1095,7 @@ public class add_vente extends Activity {
     public String Get_Date_Text() {
         String myFormat = "dd/MM/yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
-        EditText Txt_Date = (EditText) findViewById(R.id.inpute_date);
+        EditText Txt_Date = findViewById(R.id.inpute_date);
         Calendar cc = Calendar.getInstance();
         int m = Mo - 1;
         cc.set(Calendar.YEAR, Ye);
@@ -1131,7 +1143,7 @@ public class add_vente extends Activity {
         for (int i = 0; i < ALL_CLT.size(); i++) {
             LST_CLT[i] = ALL_CLT.get(i).getRs();
         }
-        final AutoCompleteTextView editText = (AutoCompleteTextView) findViewById(R.id.actv);
+        final AutoCompleteTextView editText = findViewById(R.id.actv);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
                 R.layout.custom_list_item,
                 R.id.text_view_list_item,
@@ -1199,8 +1211,8 @@ public class add_vente extends Activity {
 
     public void Ini_Sp_Mode_Paiement(int id, View promptView) {
         try {
-            Spinner list_cat = (Spinner) promptView.findViewById(R.id.mode_paiement);
-            EditText mont = (EditText) promptView.findViewById(R.id.inpute_montant);
+            Spinner list_cat = promptView.findViewById(R.id.mode_paiement);
+            EditText mont = promptView.findViewById(R.id.inpute_montant);
             DB db = new DB(this);
             List<String> spi = new ArrayList<String>();
             ALL_Mode_Paiement = new ArrayList<>();
@@ -1263,7 +1275,7 @@ public class add_vente extends Activity {
      * otherwise the first entry is selected and ID_TRF keeps its value.
      */
     public void Ini_Tarif(int ID) {
-        Spinner List_Tarif = (Spinner) findViewById(R.id.list_tarif);
+        Spinner List_Tarif = findViewById(R.id.list_tarif);
         DB database = new DB(this);
 
         List<String> spi = new ArrayList<String>();
@@ -1367,11 +1379,11 @@ public class add_vente extends Activity {
         ArrayList<Double> ALL_HT = new ArrayList<>();
         ArrayList<Double> ALL_Taux = new ArrayList<>();
 
-        EditText TXT_HT = (EditText) findViewById(R.id.inpute_ht);
-        EditText TXT_TTC = (EditText) findViewById(R.id.inpute_ttc);
-        EditText TXT_TVA = (EditText) findViewById(R.id.inpute_tva);
-        EditText TXT_REMISE = (EditText) findViewById(R.id.inpute_remise);
-        EditText TXT_GLOBAL_REMISE = (EditText) findViewById(R.id.get_remise);
+        EditText TXT_HT = findViewById(R.id.inpute_ht);
+        EditText TXT_TTC = findViewById(R.id.inpute_ttc);
+        EditText TXT_TVA = findViewById(R.id.inpute_tva);
+        EditText TXT_REMISE = findViewById(R.id.inpute_remise);
+        EditText TXT_GLOBAL_REMISE = findViewById(R.id.get_remise);
 
         // An empty or unparsable discount field counts as 0 and is not reported.
         double remise = 0;
@@ -1412,7 +1424,7 @@ public class add_vente extends Activity {
             // discount is spread over the lines before TVA is applied. When no line has TVA, the
             // next branch subtracts the amount from the total instead.
             if (Get_Total_List(ALL_Taux) > 0) {
-                if (remise > 0) {
+                if (remise > 0 && Get_Total_List(ALL_HT) != 0) {
                     i = 0;
                     double PRC = remise / Get_Total_List(ALL_HT) * 100;
                     while (i < ALL_HT.size()) {
@@ -1827,7 +1839,7 @@ public class add_vente extends Activity {
      * to the list, because each row captures its list index.
      */
     public void Show_All_Lign_Ventes() {
-        LinearLayout data_view = (LinearLayout) findViewById(R.id.data_view);
+        LinearLayout data_view = findViewById(R.id.data_view);
         data_view.removeAllViews();
         Content_BILL = "";
         int i = 0;
@@ -2038,14 +2050,14 @@ public class add_vente extends Activity {
      * used by another operation. Each failure shows its own toast, and nothing is written.
      */
     public void Add_This_Vente(int is_order, int mode, double montant) {
-        EditText N_BON = (EditText) findViewById(R.id.inpute_nreception);
-        EditText TXT_REMISE = (EditText) findViewById(R.id.get_remise);
+        EditText N_BON = findViewById(R.id.inpute_nreception);
+        EditText TXT_REMISE = findViewById(R.id.get_remise);
         double remise = 0;
         // The document number is trimmed and upper-cased before the uniqueness check and before it
         // is saved.
         String n_bon = N_BON.getText().toString().trim().toUpperCase();
 
-        Spinner List_Tarif = (Spinner) findViewById(R.id.list_tarif);
+        Spinner List_Tarif = findViewById(R.id.list_tarif);
 
         try {
             remise = Double.parseDouble(TXT_REMISE.getText().toString().trim());
@@ -2233,12 +2245,12 @@ public class add_vente extends Activity {
         // Saves as a draft (is_order 1) without a payment. It does the same checks as
         // Add_This_Vente but shows no messages, so callers run Check_Save_Vente first. When a
         // check fails it returns without writing anything.
-        EditText N_BON = (EditText) findViewById(R.id.inpute_nreception);
-        EditText TXT_REMISE = (EditText) findViewById(R.id.get_remise);
+        EditText N_BON = findViewById(R.id.inpute_nreception);
+        EditText TXT_REMISE = findViewById(R.id.get_remise);
         double remise = 0;
         String n_bon = N_BON.getText().toString().trim().toUpperCase();
 
-        Spinner List_Tarif = (Spinner) findViewById(R.id.list_tarif);
+        Spinner List_Tarif = findViewById(R.id.list_tarif);
 
         try {
             remise = Double.parseDouble(TXT_REMISE.getText().toString().trim());
@@ -2318,7 +2330,7 @@ public class add_vente extends Activity {
      * failure. It returns true only when all four pass.
      */
     public boolean Check_Save_Vente() {
-        EditText N_BON = (EditText) findViewById(R.id.inpute_nreception);
+        EditText N_BON = findViewById(R.id.inpute_nreception);
         String n_bon = N_BON.getText().toString().trim().toUpperCase();
         boolean is = false;
         if (!n_bon.equals("")) {
@@ -2492,12 +2504,12 @@ public class add_vente extends Activity {
      * is_confirmer, not by this method.
      */
     public void Set_UI_Enable(boolean is) {
-        EditText TXT_N_BON = (EditText) findViewById(R.id.inpute_nreception);
-        EditText TXT_REMISE = (EditText) findViewById(R.id.get_remise);
-        EditText Txt_Date = (EditText) findViewById(R.id.inpute_date);
-        Spinner List_Tarif = (Spinner) findViewById(R.id.list_tarif);
+        EditText TXT_N_BON = findViewById(R.id.inpute_nreception);
+        EditText TXT_REMISE = findViewById(R.id.get_remise);
+        EditText Txt_Date = findViewById(R.id.inpute_date);
+        Spinner List_Tarif = findViewById(R.id.list_tarif);
         AutoCompleteTextView Txt_Client = findViewById(R.id.actv);
-        SwitchCompat Switch_Remise = (SwitchCompat) findViewById(R.id.switch_remise);
+        SwitchCompat Switch_Remise = findViewById(R.id.switch_remise);
 
         Switch_Remise.setEnabled(is);
         Switch_Remise.setClickable(is);
@@ -2543,7 +2555,7 @@ public class add_vente extends Activity {
     public String GET_BILL_80() {
         DB bdd = new DB(this);
         DB_META metadata = new DB_META(this);
-        EditText TXT_N_BON = (EditText) findViewById(R.id.inpute_nreception);
+        EditText TXT_N_BON = findViewById(R.id.inpute_nreception);
         cls_client CLT = bdd.Get_Client(ID_CLT);
         cls_info_company MMY = metadata.Get_Info_Company();
         String Operation = getString(R.string.vente_item2);
@@ -2639,7 +2651,7 @@ public class add_vente extends Activity {
     public String GET_BILL_56() {
         DB bdd = new DB(this);
         DB_META metadata = new DB_META(this);
-        EditText TXT_N_BON = (EditText) findViewById(R.id.inpute_nreception);
+        EditText TXT_N_BON = findViewById(R.id.inpute_nreception);
         cls_client CLT = bdd.Get_Client(ID_CLT);
         cls_info_company MMY = metadata.Get_Info_Company();
         String Operation = "" + getString(R.string.vente_item2);
@@ -2733,7 +2745,7 @@ public class add_vente extends Activity {
 
         DB bdd = new DB(this);
         DB_META metadata = new DB_META(this);
-        EditText TXT_N_BON = (EditText) findViewById(R.id.inpute_nreception);
+        EditText TXT_N_BON = findViewById(R.id.inpute_nreception);
         cls_client CLT = bdd.Get_Client(ID_CLT);
         cls_info_company MMY = metadata.Get_Info_Company();
         String Operation = getString(R.string.vente_item2);
@@ -2815,7 +2827,7 @@ public class add_vente extends Activity {
         ArrayList<cls_obj_print> LIST = new ArrayList<>();
         DB bdd = new DB(this);
         DB_META metadata = new DB_META(this);
-        EditText TXT_N_BON = (EditText) findViewById(R.id.inpute_nreception);
+        EditText TXT_N_BON = findViewById(R.id.inpute_nreception);
         cls_client CLT = bdd.Get_Client(ID_CLT);
         cls_info_company MMY = metadata.Get_Info_Company();
         String Operation = "" + getString(R.string.vente_item2);
@@ -3119,6 +3131,7 @@ public class add_vente extends Activity {
 
                 @Override
                 public void onError(Exception e) {
+                    FancyToast.makeText(add_vente.this, "!! " + e.getMessage(), FancyToast.LENGTH_LONG, FancyToast.WARNING, false).show();
                 }
             });
         } catch (Exception EX) {
@@ -3152,6 +3165,9 @@ public class add_vente extends Activity {
                         handler.sendEmptyMessage(1);
                         printer.disconnectPrinter();
                     } catch (Exception e) {
+                        if (printer != null) {
+                            printer.disconnectPrinter();
+                        }
                         handler.sendEmptyMessage(2);
                     }
 
@@ -3203,6 +3219,9 @@ public class add_vente extends Activity {
                         handler.sendEmptyMessage(1);
                         printer.disconnectPrinter();
                     } catch (Exception e) {
+                        if (printer != null) {
+                            printer.disconnectPrinter();
+                        }
                         handler.sendEmptyMessage(2);
                     }
 
@@ -3354,6 +3373,9 @@ public class add_vente extends Activity {
                         handler.sendEmptyMessage(1);
                         printer.disconnectPrinter();
                     } catch (Exception e) {
+                        if (printer != null) {
+                            printer.disconnectPrinter();
+                        }
                         handler.sendEmptyMessage(2);
                     }
 
@@ -3408,6 +3430,9 @@ public class add_vente extends Activity {
                         handler.sendEmptyMessage(1);
                         printer.disconnectPrinter();
                     } catch (Exception e) {
+                        if (printer != null) {
+                            printer.disconnectPrinter();
+                        }
                         handler.sendEmptyMessage(2);
                     }
 
@@ -3424,8 +3449,7 @@ public class add_vente extends Activity {
 
     /**
      * Draws one text line at size 26. The width is the measured text plus 80 px and the height is
-     * the measured text height, with the baseline at y 20. Empty text gives height 0, which
-     * createBitmap rejects, and the whole print then reports error 2.
+     * the measured text height (at least 1 px for empty text), with the text's top at y 0.
      */
     private Bitmap getBitmap(String text) {
         Paint paint = new Paint();
@@ -3436,24 +3460,24 @@ public class add_vente extends Activity {
 
         paint.setAntiAlias(true);
 
-        Bitmap bitmap = Bitmap.createBitmap(rect.width() + 80, rect.height(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(rect.width() + 80, Math.max(1, rect.height()), Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
-        canvas.drawText(text, 0, 20, paint);
+        canvas.drawText(text, 0, -rect.top, paint);
 
         return bitmap;
     }
 
     /**
-     * Lists paired devices only. Without BLUETOOTH_CONNECT it requests the permission under code
-     * 33 and leaves the list empty, so the picker opens blank.
+     * Lists paired devices only. From Android 12 on, without BLUETOOTH_CONNECT it requests the
+     * permission under code 33 and leaves the list empty, so the picker opens blank.
      */
     public void Get_All_Device(BluetoothAdapter mBluetoothAdapter) {
         try {
             ALL_DEVICE = new ArrayList<>();
             BluetoothAdapter mmBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.BLUETOOTH_CONNECT}, 33);
 
             } else {

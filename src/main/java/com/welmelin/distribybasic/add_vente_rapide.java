@@ -226,23 +226,23 @@ public class add_vente_rapide extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_vente_rapide);
 
-    ImageView prec =(ImageView) findViewById(R.id.prec) ;
-    ImageView op =(ImageView) findViewById(R.id.ok_op) ;
+    ImageView prec =findViewById(R.id.prec) ;
+    ImageView op =findViewById(R.id.ok_op) ;
 
-    ImageView print =(ImageView) findViewById(R.id.print);
-    ImageView to_pdf =(ImageView) findViewById(R.id.to_pdf);
-    ImageView up0 =(ImageView) findViewById(R.id.up0) ;
-    ImageView up1 =(ImageView) findViewById(R.id.up1) ;
-    ImageView read_code =(ImageView) findViewById(R.id.read_code) ;
+    ImageView print =findViewById(R.id.print);
+    ImageView to_pdf =findViewById(R.id.to_pdf);
+    ImageView up0 =findViewById(R.id.up0) ;
+    ImageView up1 =findViewById(R.id.up1) ;
+    ImageView read_code =findViewById(R.id.read_code) ;
 
 
-        ImageView list_add =(ImageView) findViewById(R.id.list_add) ;
-        EditText inpute_date= (EditText) findViewById(R.id.inpute_date);
-        AutoCompleteTextView actv =(AutoCompleteTextView) findViewById(R.id.actv);
-        AutoCompleteTextView actv2 =(AutoCompleteTextView) findViewById(R.id.actv2);
+        ImageView list_add =findViewById(R.id.list_add) ;
+        EditText inpute_date= findViewById(R.id.inpute_date);
+        AutoCompleteTextView actv =findViewById(R.id.actv);
+        AutoCompleteTextView actv2 =findViewById(R.id.actv2);
 
-        EditText TXT_Global_Remise =(EditText) findViewById(R.id.get_remise);
-        SwitchCompat Switch_Remise = (SwitchCompat)findViewById(R.id.switch_remise);
+        EditText TXT_Global_Remise =findViewById(R.id.get_remise);
+        SwitchCompat Switch_Remise = findViewById(R.id.switch_remise);
 
 
 
@@ -587,7 +587,7 @@ public class add_vente_rapide extends Activity {
 
 
                     DB bdd = new DB(add_vente_rapide.this);
-                    Spinner list_tarif =(Spinner) findViewById(R.id.list_tarif) ;
+                    Spinner list_tarif =findViewById(R.id.list_tarif) ;
 
 
 
@@ -632,6 +632,7 @@ public class add_vente_rapide extends Activity {
                         // selected in the spinner, or tariff 0 when nothing is selected.
                         cls_mouvement LV = new cls_mouvement(0,ID_Vente,cp.getId(),1,0,0,0,QTE,prix,0,0,bdd.Get_Cat_Tax(cp.getId_tva()).getVal(),cp.getColisage());
                         ALL_Lign_Ventes.add(LV);
+                        Is_Change=true;
                         Show_All_Lign_Ventes();
                         Calcul_Paiement();
 
@@ -668,8 +669,8 @@ public class add_vente_rapide extends Activity {
 
         if(requestCode==PRODUCT_ACTIVITY){
             if(resultCode==RESULT_OK){
-                AutoCompleteTextView actv2 =(AutoCompleteTextView) findViewById(R.id.actv2);
-                Spinner list_tarif =(Spinner) findViewById(R.id.list_tarif);
+                AutoCompleteTextView actv2 =findViewById(R.id.actv2);
+                Spinner list_tarif =findViewById(R.id.list_tarif);
 
                 actv2.setText("");
 
@@ -703,6 +704,7 @@ public class add_vente_rapide extends Activity {
                     cls_mouvement LV = new cls_mouvement(0,ID_Vente,id_product_selected,1,0,0,0,0,prix,0,0,bdd.Get_Cat_Tax(CP.getId_tva()).getVal(),CP.getColisage());
 
                     ALL_Lign_Ventes.add(LV);
+                    Is_Change=true;
                     int pos = ALL_Lign_Ventes.size()-1;
                     // A picked product is added with quantity 0 and its editor opens at once, at
                     // the last index.
@@ -758,6 +760,15 @@ public class add_vente_rapide extends Activity {
     }
 
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if ((requestCode == PERMISSION_BLUETOOTH || requestCode == 22 || requestCode == 33 || requestCode == 44)
+                && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Print_This_BL();
+        }
+    }
+
     public  void  Ini_Unicode_Format(){
         Unicode_Format_Map  = new HashMap<>();
         // Unicode directional embedding marks: left-to-right for "fr", right-to-left for "ar".
@@ -769,7 +780,7 @@ public class add_vente_rapide extends Activity {
     }
 
     public void Ini_Lang(){
-        ImageView prec =(ImageView) findViewById(R.id.prec) ;
+        ImageView prec =findViewById(R.id.prec) ;
 
         DB_META db = new DB_META(getApplicationContext());
         Lang = db.Get_Lang();
@@ -838,7 +849,7 @@ public class add_vente_rapide extends Activity {
         String myFormat = "dd/MM/yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
 
-        EditText inpute_date= (EditText) findViewById(R.id.inpute_date);
+        EditText inpute_date= findViewById(R.id.inpute_date);
 
 
 
@@ -864,8 +875,8 @@ public class add_vente_rapide extends Activity {
         View INF = L_INF.inflate(R.layout.alert_import_produit, null);
 
         View inf_tit = L_INF.inflate(R.layout.view_tit,null);
-        TextView txt_tit=  (TextView) inf_tit.findViewById(R.id.txt_tit);
-        ImageView icon_tit =(ImageView) inf_tit.findViewById(R.id.icon_tit);
+        TextView txt_tit=  inf_tit.findViewById(R.id.txt_tit);
+        ImageView icon_tit =inf_tit.findViewById(R.id.icon_tit);
 
 
         ListView list_import_produit = INF.findViewById(R.id.list_import_produit);
@@ -934,8 +945,8 @@ public class add_vente_rapide extends Activity {
         View INF = L_INF.inflate(R.layout.alert_update_row, null);
 
         View inf_tit = L_INF.inflate(R.layout.view_tit,null);
-        TextView txt_tit=  (TextView) inf_tit.findViewById(R.id.txt_tit);
-        ImageView icon_tit =(ImageView) inf_tit.findViewById(R.id.icon_tit);
+        TextView txt_tit=  inf_tit.findViewById(R.id.txt_tit);
+        ImageView icon_tit =inf_tit.findViewById(R.id.icon_tit);
 
         TextView colisage= INF.findViewById(R.id.colisage);
 
@@ -1070,6 +1081,7 @@ public class add_vente_rapide extends Activity {
                     // line as it was, so a product just added from the picker stays in the list
                     // with quantity 0.
                     ALL_Lign_Ventes.set(obj_pos,temp);
+                    Is_Change=true;
                     Show_All_Lign_Ventes();
                     Calcul_Paiement();
 
@@ -1122,8 +1134,8 @@ public class add_vente_rapide extends Activity {
     public void Click_prt0() {
 
 
-        LinearLayout prt0=(LinearLayout)findViewById(R.id.prt0);
-        ImageView up0=(ImageView) findViewById(R.id.up0);
+        LinearLayout prt0=findViewById(R.id.prt0);
+        ImageView up0=findViewById(R.id.up0);
 
 
         if(prt0.getVisibility()==View.VISIBLE){
@@ -1150,8 +1162,8 @@ public class add_vente_rapide extends Activity {
     public void Click_prt1() {
 
 
-        LinearLayout prt1=(LinearLayout)findViewById(R.id.prt1);
-        ImageView up1=(ImageView) findViewById(R.id.up1);
+        LinearLayout prt1=findViewById(R.id.prt1);
+        ImageView up1=findViewById(R.id.up1);
 
 
         if(prt1.getVisibility()==View.VISIBLE){
@@ -1239,8 +1251,8 @@ public class add_vente_rapide extends Activity {
 
 
     public void ClearFocus(View view){
-        AutoCompleteTextView actv =(AutoCompleteTextView) findViewById(R.id.actv);
-        EditText get_remise =(EditText) findViewById(R.id.get_remise);
+        AutoCompleteTextView actv =findViewById(R.id.actv);
+        EditText get_remise =findViewById(R.id.get_remise);
         get_remise.clearFocus();
         actv.clearFocus();
 
@@ -1249,12 +1261,12 @@ public class add_vente_rapide extends Activity {
 
 
     public void Clear_Focus_From_Auto_Complet(){
-        AutoCompleteTextView actv =(AutoCompleteTextView) findViewById(R.id.actv);
+        AutoCompleteTextView actv =findViewById(R.id.actv);
         actv.clearFocus();
     }
 
     public void Set_Drawable_Auto_Complet(boolean is_draw){
-        AutoCompleteTextView actv =(AutoCompleteTextView) findViewById(R.id.actv);
+        AutoCompleteTextView actv =findViewById(R.id.actv);
 
         Drawable Cu=actv.getContext().getResources().getDrawable(R.drawable.ic_drop_down);
         Drawable Ch=actv.getContext().getResources().getDrawable(R.drawable.ic_check2);
@@ -1305,12 +1317,12 @@ public class add_vente_rapide extends Activity {
         View INF = L_INF.inflate(R.layout.alert_conf_achat, null);
 
         View inf_tit = L_INF.inflate(R.layout.view_tit,null);
-        TextView txt_tit=  (TextView) inf_tit.findViewById(R.id.txt_tit);
-        ImageView icon_tit =(ImageView) inf_tit.findViewById(R.id.icon_tit);
+        TextView txt_tit=  inf_tit.findViewById(R.id.txt_tit);
+        ImageView icon_tit =inf_tit.findViewById(R.id.icon_tit);
 
         EditText inpute_payer =INF.findViewById(R.id.inpute_payer);
         EditText montant =INF.findViewById(R.id.inpute_montant);
-        Spinner list_cat = (Spinner)INF.findViewById(R.id.mode_paiement);
+        Spinner list_cat = INF.findViewById(R.id.mode_paiement);
 
 
         txt_tit.setText(getString(R.string.paiement4));
@@ -1392,10 +1404,10 @@ public class add_vente_rapide extends Activity {
 
                         if(Init_Solde>Credit_Auto){
 
-                            String alerttt=getString(R.string.paiement_oui)+" "+Credit_Auto+"\n";
-                            alerttt=alerttt+getString(R.string.paiement_non)+" "+Init_Solde;
+                            String msg=getString(R.string.paiement_oui)+" "+Credit_Auto+"\n";
+                            msg=msg+getString(R.string.paiement_non)+" "+Init_Solde;
 
-                            FancyToast.makeText(add_vente_rapide.this ,   alerttt ,FancyToast.LENGTH_SHORT,FancyToast.ERROR,false).show();
+                            FancyToast.makeText(add_vente_rapide.this ,   msg ,FancyToast.LENGTH_SHORT,FancyToast.ERROR,false).show();
 
 
 
@@ -1465,19 +1477,19 @@ public class add_vente_rapide extends Activity {
         DB_META db = new DB_META(add_vente_rapide.this);
         Ini_Vide_Array();
         ALL_Lign_Ventes = new ArrayList<cls_mouvement>();
-        EditText inpute_nreception= (EditText) findViewById(R.id.inpute_nreception);
-        EditText get_remise =(EditText) findViewById(R.id.get_remise);
+        EditText inpute_nreception= findViewById(R.id.inpute_nreception);
+        EditText get_remise =findViewById(R.id.get_remise);
 
 
-        TextView txt_statut= (TextView)findViewById(R.id.txt_statut);
-        TextView mode_view= (TextView)findViewById(R.id.mode);
-        TextView payer_view= (TextView)findViewById(R.id.payer);
-        TextView totat_ttc= (TextView)findViewById(R.id.totat_ttc);
+        TextView txt_statut= findViewById(R.id.txt_statut);
+        TextView mode_view= findViewById(R.id.mode);
+        TextView payer_view= findViewById(R.id.payer);
+        TextView totat_ttc= findViewById(R.id.totat_ttc);
 
         Calendar mCaledar = Calendar.getInstance();
-        SwitchCompat Switch_Remise = (SwitchCompat)findViewById(R.id.switch_remise);
+        SwitchCompat Switch_Remise = findViewById(R.id.switch_remise);
 
-        LinearLayout footer_paiementt =  (LinearLayout) findViewById(R.id.footer_paiement);
+        LinearLayout footer_paiementt =  findViewById(R.id.footer_paiement);
 
 
 
@@ -1502,13 +1514,13 @@ public class add_vente_rapide extends Activity {
 
             // Status 1 is open and editable. Status 2 is confirmed: the screen is locked and the
             // payment footer is shown.
-            if(co.getStatus()==1){
+            if(co!=null && co.getStatus()==1){
                 txt_statut.setText(getString(R.string.bl_1));
                 txt_statut.setBackground(getDrawable(R.drawable.bac5));
 
                 Set_UI_Enable(true);
                 is_confirmer=false;
-            }else if(co.getStatus()==2){
+            }else if(co!=null && co.getStatus()==2){
                 txt_statut.setText(getString(R.string.bl_2));
                 txt_statut.setBackground(getDrawable(R.drawable.bac6));
 
@@ -1518,15 +1530,15 @@ public class add_vente_rapide extends Activity {
 
 
 
-                cls_paiement cspp = bdd.Get_Paiement_By_Operation(ID_Vente);
+                cls_paiement paiement = bdd.Get_Paiement_By_Operation(ID_Vente);
 
 
                 mode_view.setText(""+bdd.Get_Mode_Paiement(co.getMode_paiement()).getName());
 
 
-                if(cspp!=null){
+                if(paiement!=null){
 
-                    Mont_PAY=""+String.format(Locale.ENGLISH,"%.2f",  cspp.getValeur()).replace(",",".");
+                    Mont_PAY=""+String.format(Locale.ENGLISH,"%.2f",  paiement.getValeur()).replace(",",".");
                     payer_view.setText(Mont_PAY+" "+Get_Devise_Symbol());
 
                 }else{
@@ -1616,6 +1628,9 @@ public class add_vente_rapide extends Activity {
 
         Show_All_Lign_Ventes();
         Ini_CLIENT(ID_CLT);
+        if(ID_Vente>0 && bdd.Get_Operation_Depot(ID_Vente)!=null){
+            Ini_Tarif(bdd.Get_Operation_Depot(ID_Vente).getId_tarif());
+        }
         Calcul_Paiement();
         update_date_text();
 
@@ -1641,9 +1656,9 @@ public class add_vente_rapide extends Activity {
     public void Ini_Change_Values(){
 
 
-        EditText inpute_nreception= (EditText) findViewById(R.id.inpute_nreception);
-        EditText get_remise =(EditText) findViewById(R.id.get_remise);
-        Spinner list_tarif =(Spinner) findViewById(R.id.list_tarif);
+        EditText inpute_nreception= findViewById(R.id.inpute_nreception);
+        EditText get_remise =findViewById(R.id.get_remise);
+        Spinner list_tarif =findViewById(R.id.list_tarif);
 
 
         View.OnFocusChangeListener Change_EvFocu=new View.OnFocusChangeListener() {
@@ -1763,7 +1778,7 @@ public class add_vente_rapide extends Activity {
         String myFormat = "dd/MM/yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
 
-        EditText inpute_date= (EditText) findViewById(R.id.inpute_date);
+        EditText inpute_date= findViewById(R.id.inpute_date);
 
 
 
@@ -1789,7 +1804,7 @@ public class add_vente_rapide extends Activity {
 
             DB bdd = new DB(add_vente_rapide.this);
             cls_client C_Client = bdd.Get_Client(id_person);
-            AutoCompleteTextView actv =(AutoCompleteTextView) findViewById(R.id.actv);
+            AutoCompleteTextView actv =findViewById(R.id.actv);
 
 
 
@@ -1838,7 +1853,7 @@ public class add_vente_rapide extends Activity {
         }
 
 
-        AutoCompleteTextView editText = (AutoCompleteTextView) findViewById(R.id.actv);
+        AutoCompleteTextView editText = findViewById(R.id.actv);
 
         ArrayAdapter adapter = new ArrayAdapter(add_vente_rapide.this,R.layout.custom_list_item,R.id.text_view_list_item, Clients);
         editText.setAdapter(adapter);
@@ -1928,7 +1943,7 @@ public class add_vente_rapide extends Activity {
 
         try{
 
-            Spinner list_cat =(Spinner) V.findViewById(R.id.mode_paiement);
+            Spinner list_cat =V.findViewById(R.id.mode_paiement);
             EditText montant =V.findViewById(R.id.inpute_montant);
 
             DB bdd = new DB(add_vente_rapide.this);
@@ -2024,7 +2039,7 @@ public class add_vente_rapide extends Activity {
      */
     public void Ini_Tarif(int id_tarif){
 
-        Spinner list_tarif =(Spinner) findViewById(R.id.list_tarif);
+        Spinner list_tarif =findViewById(R.id.list_tarif);
 
         DB bdd = new DB(add_vente_rapide.this);
         int poo=0;
@@ -2128,11 +2143,11 @@ public class add_vente_rapide extends Activity {
         ArrayList<Double> base_H = new ArrayList<>();
         ArrayList<Double> base_P = new ArrayList<>();
 
-        EditText inpute_ht =(EditText) findViewById(R.id.inpute_ht);
-        TextView totat_ttc= (TextView)findViewById(R.id.totat_ttc);
-        EditText inpute_tva =(EditText) findViewById(R.id.inpute_tva);
-        EditText inpute_remise =(EditText) findViewById(R.id.inpute_remise);
-        EditText get_remise =(EditText) findViewById(R.id.get_remise);
+        EditText inpute_ht =findViewById(R.id.inpute_ht);
+        TextView totat_ttc= findViewById(R.id.totat_ttc);
+        EditText inpute_tva =findViewById(R.id.inpute_tva);
+        EditText inpute_remise =findViewById(R.id.inpute_remise);
+        EditText get_remise =findViewById(R.id.get_remise);
 
 
 
@@ -2178,7 +2193,7 @@ public class add_vente_rapide extends Activity {
 
             if(Get_Total_List(base_P)>0){
 
-                if(get_remise_double>0){
+                if(get_remise_double>0 && Get_Total_List(base_H)!=0){
 
                     double reelr =get_remise_double / Get_Total_List(base_H) * 100;
                     for (int ii=0;ii<base_H.size();ii++){
@@ -2323,7 +2338,7 @@ public class add_vente_rapide extends Activity {
         // reports.
         adb.setCancelable(false);
         View      dialogview = LayoutInflater.from(this).inflate(R.layout.layout_loading_dialog, null);
-        TextView txtMsg = (TextView) dialogview.findViewById(R.id.txt);
+        TextView txtMsg = dialogview.findViewById(R.id.txt);
         txtMsg.setText(M);
         adb.setView(dialogview);
         alert_dialog = adb.create();
@@ -2591,7 +2606,7 @@ public class add_vente_rapide extends Activity {
     public void Show_All_Lign_Ventes(){
 
 
-        ListView list_data=(ListView)findViewById(R.id.list_data);
+        ListView list_data=findViewById(R.id.list_data);
 
         try{
 
@@ -2649,11 +2664,11 @@ public class add_vente_rapide extends Activity {
      */
     public void Add_This_Vente(int Status,int Mode_Paiement,double Montant_Paiement){
 
-        EditText inpute_nreception= (EditText) findViewById(R.id.inpute_nreception);
-        EditText get_remise =(EditText) findViewById(R.id.get_remise);
+        EditText inpute_nreception= findViewById(R.id.inpute_nreception);
+        EditText get_remise =findViewById(R.id.get_remise);
 
         String NBon = inpute_nreception.getText().toString().trim().toUpperCase();
-        Spinner list_tarif =(Spinner) findViewById(R.id.list_tarif) ;
+        Spinner list_tarif =findViewById(R.id.list_tarif) ;
 
 
         double get_remise_double=0;
@@ -2884,12 +2899,12 @@ public class add_vente_rapide extends Activity {
      */
     public void Save_This_Vente(int Status,int Mode_Paiement){
 
-        EditText inpute_nreception= (EditText) findViewById(R.id.inpute_nreception);
+        EditText inpute_nreception= findViewById(R.id.inpute_nreception);
 
 
         String NBon = inpute_nreception.getText().toString().trim().toUpperCase();
-        Spinner list_tarif =(Spinner) findViewById(R.id.list_tarif) ;
-        EditText get_remise =(EditText) findViewById(R.id.get_remise);
+        Spinner list_tarif =findViewById(R.id.list_tarif) ;
+        EditText get_remise =findViewById(R.id.get_remise);
 
 
         double get_remise_double=0;
@@ -2992,7 +3007,7 @@ public class add_vente_rapide extends Activity {
      */
     public boolean Check_Save_Vente(){
 
-        EditText inpute_nreception= (EditText) findViewById(R.id.inpute_nreception);
+        EditText inpute_nreception= findViewById(R.id.inpute_nreception);
 
 
         String NBon = inpute_nreception.getText().toString().trim().toUpperCase();
@@ -3120,7 +3135,7 @@ public class add_vente_rapide extends Activity {
     public void onBackPressed() {
 
 
-        // Is_Change is set by edits made by the user and by date or client changes.
+        // Is_Change is set by edits made by the user and by date, client or line changes.
         if(Is_Change){
 
 
@@ -3205,17 +3220,17 @@ public class add_vente_rapide extends Activity {
      */
     public void Set_UI_Enable(boolean NowIsEd){
 
-        EditText inpute_nreception= (EditText) findViewById(R.id.inpute_nreception);
-        EditText inpute_date= (EditText) findViewById(R.id.inpute_date);
-        Spinner list_tarif =(Spinner) findViewById(R.id.list_tarif);
+        EditText inpute_nreception= findViewById(R.id.inpute_nreception);
+        EditText inpute_date= findViewById(R.id.inpute_date);
+        Spinner list_tarif =findViewById(R.id.list_tarif);
 
-        AutoCompleteTextView actv =(AutoCompleteTextView) findViewById(R.id.actv);
-        AutoCompleteTextView actv2 =(AutoCompleteTextView) findViewById(R.id.actv2);
-        EditText get_remise =(EditText) findViewById(R.id.get_remise);
-        ImageView read_code =(ImageView) findViewById(R.id.read_code);
+        AutoCompleteTextView actv =findViewById(R.id.actv);
+        AutoCompleteTextView actv2 =findViewById(R.id.actv2);
+        EditText get_remise =findViewById(R.id.get_remise);
+        ImageView read_code =findViewById(R.id.read_code);
 
 
-        SwitchCompat Switch_Remise = (SwitchCompat)findViewById(R.id.switch_remise);
+        SwitchCompat Switch_Remise = findViewById(R.id.switch_remise);
         Switch_Remise.setEnabled(NowIsEd);
         Switch_Remise.setClickable(NowIsEd);
 
@@ -3274,11 +3289,11 @@ public class add_vente_rapide extends Activity {
 
         DB bdd = new DB(add_vente_rapide.this);
         DB_META db = new DB_META(add_vente_rapide.this);
-        EditText inpute_nreception= (EditText) findViewById(R.id.inpute_nreception);
+        EditText inpute_nreception= findViewById(R.id.inpute_nreception);
         cls_client client = bdd.Get_Client(ID_CLT);
         cls_info_company cic = db.Get_Info_Company();
 
-        cls_paiement cspp = bdd.Get_Paiement_By_Operation(ID_Vente);
+        cls_paiement paiement = bdd.Get_Paiement_By_Operation(ID_Vente);
 
 
 
@@ -3338,9 +3353,9 @@ public class add_vente_rapide extends Activity {
                     "\n";
 
 
-             double PPPP=0;
-            if(cspp!=null){
-                PPPP=cspp.getValeur();
+             double mont_pay=0;
+            if(paiement!=null){
+                mont_pay=paiement.getValeur();
             }
 
             double Seulde_Befor =bdd.Get_Solde_Client_Befor_Date_And_Order(ID_CLT,ID_Vente, Ye , Mo , Jo);
@@ -3349,11 +3364,11 @@ public class add_vente_rapide extends Activity {
 
                   // The balance after this sale is payment minus TTC plus the balance before.
                   // Example: -100 before, 50 paid, TTC 250 gives -300.
-                  Solde_After = PPPP - TTC + Seulde_Befor;
+                  Solde_After = mont_pay - TTC + Seulde_Befor;
 
 
             Content_BILL = Content_BILL + "[C]" + getString(R.string.info_solde6) + "  " + String.format(Locale.ENGLISH, "%.2f", Seulde_Befor) + " " + Get_Devise_Symbol() + "\n";
-            Content_BILL = Content_BILL + "[C]" + getString(R.string.info_solde5) + "  " + String.format(Locale.ENGLISH, "%.2f", PPPP) + " " + Get_Devise_Symbol() + "\n";
+            Content_BILL = Content_BILL + "[C]" + getString(R.string.info_solde5) + "  " + String.format(Locale.ENGLISH, "%.2f", mont_pay) + " " + Get_Devise_Symbol() + "\n";
             Content_BILL = Content_BILL + "[C]" + getString(R.string.info_solde4) + "  " + String.format(Locale.ENGLISH, "%.2f", Solde_After) + " " + Get_Devise_Symbol() + "\n";
 
 
@@ -3399,11 +3414,11 @@ public class add_vente_rapide extends Activity {
 
         DB bdd = new DB(add_vente_rapide.this);
         DB_META db = new DB_META(add_vente_rapide.this);
-        EditText inpute_nreception= (EditText) findViewById(R.id.inpute_nreception);
+        EditText inpute_nreception= findViewById(R.id.inpute_nreception);
         cls_client client = bdd.Get_Client(ID_CLT);
         cls_info_company cic = db.Get_Info_Company();
 
-        cls_paiement cspp = bdd.Get_Paiement_By_Operation(ID_Vente);
+        cls_paiement paiement = bdd.Get_Paiement_By_Operation(ID_Vente);
 
 
         String Content_BILL = "";
@@ -3459,20 +3474,20 @@ public class add_vente_rapide extends Activity {
                     "\n";
 
 
-            double PPPP=0;
-            if(cspp!=null){
-                PPPP=cspp.getValeur();
+            double mont_pay=0;
+            if(paiement!=null){
+                mont_pay=paiement.getValeur();
             }
 
             double Seulde_Befor =bdd.Get_Solde_Client_Befor_Date_And_Order(ID_CLT,ID_Vente, Ye , Mo , Jo);
 
             double Solde_After=0;
 
-            Solde_After = PPPP - TTC + Seulde_Befor;
+            Solde_After = mont_pay - TTC + Seulde_Befor;
 
 
             Content_BILL = Content_BILL + "[L]" + getString(R.string.info_solde6) + "  " + String.format(Locale.ENGLISH, "%.2f", Seulde_Befor) + " " + Get_Devise_Symbol() + "\n";
-            Content_BILL = Content_BILL + "[L]" + getString(R.string.info_solde5) + "  " + String.format(Locale.ENGLISH, "%.2f", PPPP) + " " + Get_Devise_Symbol() + "\n";
+            Content_BILL = Content_BILL + "[L]" + getString(R.string.info_solde5) + "  " + String.format(Locale.ENGLISH, "%.2f", mont_pay) + " " + Get_Devise_Symbol() + "\n";
             Content_BILL = Content_BILL + "[L]" + getString(R.string.info_solde4) + "  " + String.format(Locale.ENGLISH, "%.2f", Solde_After) + " " + Get_Devise_Symbol() + "\n";
 
 
@@ -3519,11 +3534,11 @@ public class add_vente_rapide extends Activity {
 
         DB bdd = new DB(add_vente_rapide.this);
         DB_META db = new DB_META(add_vente_rapide.this);
-        EditText inpute_nreception= (EditText) findViewById(R.id.inpute_nreception);
+        EditText inpute_nreception= findViewById(R.id.inpute_nreception);
         cls_client client = bdd.Get_Client(ID_CLT);
         cls_info_company cic = db.Get_Info_Company();
 
-        cls_paiement cspp = bdd.Get_Paiement_By_Operation(ID_Vente);
+        cls_paiement paiement = bdd.Get_Paiement_By_Operation(ID_Vente);
 
 
 
@@ -3568,9 +3583,9 @@ public class add_vente_rapide extends Activity {
 
 
             TMP_ARRAY.add(new cls_obj_print(3,"\n"));
-            double PPPP=0;
-            if(cspp!=null){
-                PPPP=cspp.getValeur();
+            double mont_pay=0;
+            if(paiement!=null){
+                mont_pay=paiement.getValeur();
             }
 
 
@@ -3578,11 +3593,11 @@ public class add_vente_rapide extends Activity {
 
             double Solde_After=0;
 
-            Solde_After = PPPP - TTC + Seulde_Befor;
+            Solde_After = mont_pay - TTC + Seulde_Befor;
 
 
             TMP_ARRAY.add(new cls_obj_print(2,Unicode_Format_Map.get(Lang)+getString(R.string.info_solde6)+"  "+Unicode_Format_Map.get(Lang)+String.format(Locale.ENGLISH,"%.2f",  Seulde_Befor)+" "+Unicode_Format_Map.get(Lang)+Get_Devise_Symbol()));
-            TMP_ARRAY.add(new cls_obj_print(2,Unicode_Format_Map.get(Lang)+getString(R.string.info_solde5)+"  "+Unicode_Format_Map.get(Lang)+String.format(Locale.ENGLISH,"%.2f",  PPPP)+" "+Unicode_Format_Map.get(Lang)+Get_Devise_Symbol()));
+            TMP_ARRAY.add(new cls_obj_print(2,Unicode_Format_Map.get(Lang)+getString(R.string.info_solde5)+"  "+Unicode_Format_Map.get(Lang)+String.format(Locale.ENGLISH,"%.2f",  mont_pay)+" "+Unicode_Format_Map.get(Lang)+Get_Devise_Symbol()));
             TMP_ARRAY.add(new cls_obj_print(2,Unicode_Format_Map.get(Lang)+getString(R.string.info_solde4)+"  "+Unicode_Format_Map.get(Lang)+String.format(Locale.ENGLISH,"%.2f",  Solde_After)+" "+Unicode_Format_Map.get(Lang)+Get_Devise_Symbol()));
 
 
@@ -3629,11 +3644,11 @@ public class add_vente_rapide extends Activity {
 
         DB bdd = new DB(add_vente_rapide.this);
         DB_META db = new DB_META(add_vente_rapide.this);
-        EditText inpute_nreception= (EditText) findViewById(R.id.inpute_nreception);
+        EditText inpute_nreception= findViewById(R.id.inpute_nreception);
         cls_client client = bdd.Get_Client(ID_CLT);
         cls_info_company cic = db.Get_Info_Company();
 
-        cls_paiement cspp = bdd.Get_Paiement_By_Operation(ID_Vente);
+        cls_paiement paiement = bdd.Get_Paiement_By_Operation(ID_Vente);
 
 
 
@@ -3676,9 +3691,9 @@ public class add_vente_rapide extends Activity {
 
 
             TMP_ARRAY.add(new cls_obj_print(3,"\n"));
-            double PPPP=0;
-            if(cspp!=null){
-                PPPP=cspp.getValeur();
+            double mont_pay=0;
+            if(paiement!=null){
+                mont_pay=paiement.getValeur();
             }
 
 
@@ -3686,11 +3701,11 @@ public class add_vente_rapide extends Activity {
 
             double Solde_After=0;
 
-            Solde_After = PPPP - TTC + Seulde_Befor;
+            Solde_After = mont_pay - TTC + Seulde_Befor;
 
 
             TMP_ARRAY.add(new cls_obj_print(2,Unicode_Format_Map.get(Lang)+getString(R.string.info_solde6)+"  "+Unicode_Format_Map.get(Lang)+String.format(Locale.ENGLISH,"%.2f",  Seulde_Befor)+" "+Unicode_Format_Map.get(Lang)+Get_Devise_Symbol()));
-            TMP_ARRAY.add(new cls_obj_print(2,Unicode_Format_Map.get(Lang)+getString(R.string.info_solde5)+"  "+Unicode_Format_Map.get(Lang)+String.format(Locale.ENGLISH,"%.2f",  PPPP)+" "+Unicode_Format_Map.get(Lang)+Get_Devise_Symbol()));
+            TMP_ARRAY.add(new cls_obj_print(2,Unicode_Format_Map.get(Lang)+getString(R.string.info_solde5)+"  "+Unicode_Format_Map.get(Lang)+String.format(Locale.ENGLISH,"%.2f",  mont_pay)+" "+Unicode_Format_Map.get(Lang)+Get_Devise_Symbol()));
             TMP_ARRAY.add(new cls_obj_print(2,Unicode_Format_Map.get(Lang)+getString(R.string.info_solde4)+"  "+Unicode_Format_Map.get(Lang)+String.format(Locale.ENGLISH,"%.2f",  Solde_After)+" "+Unicode_Format_Map.get(Lang)+Get_Devise_Symbol()));
 
 
@@ -3892,7 +3907,7 @@ public class add_vente_rapide extends Activity {
 
     /**
      * Builds the sale's HTML from the invoice template and renders it to PDF. The viewer opens on
-     * success; a failure of rendering itself shows nothing.
+     * success; a failure of rendering itself shows a warning toast.
      */
     public void This_Vente_TO_PDF(){
 
@@ -3904,7 +3919,7 @@ public class add_vente_rapide extends Activity {
         cls_info_company cic = dm.Get_Info_Company();
         cls_operation cs_ach = bdd.Get_Operation_Depot(ID_Vente);
 
-        cls_paiement cspp = bdd.Get_Paiement_By_Operation(ID_Vente);
+        cls_paiement paiement = bdd.Get_Paiement_By_Operation(ID_Vente);
 
 
 
@@ -3963,21 +3978,21 @@ public class add_vente_rapide extends Activity {
             Contenu = Contenu.replace("footer_text4", Unicode_Format_Map.get(Lang) + getString(R.string.total_ttc) + "  " + String.format(Locale.ENGLISH, "%.2f", TTC) + " " + Get_Devise_Symbol());
 
 
-            double PPPP=0;
-            if(cspp!=null){
-                PPPP=cspp.getValeur();
+            double mont_pay=0;
+            if(paiement!=null){
+                mont_pay=paiement.getValeur();
             }
 
             double Seulde_Befor =bdd.Get_Solde_Client_Befor_Date_And_Order(ID_CLT,ID_Vente, Ye , Mo , Jo);
 
             double Solde_After=0;
 
-            Solde_After = PPPP - TTC + Seulde_Befor;
+            Solde_After = mont_pay - TTC + Seulde_Befor;
 
 
 
             Contenu = Contenu.replace("footer_text5", Unicode_Format_Map.get(Lang) + getString(R.string.info_solde6)+"  "+String.format(Locale.ENGLISH,"%.2f",  Seulde_Befor)+" "+Get_Devise_Symbol());
-            Contenu = Contenu.replace("footer_text6", Unicode_Format_Map.get(Lang) + getString(R.string.info_solde5)+"  "+String.format(Locale.ENGLISH,"%.2f",  PPPP)+" "+Get_Devise_Symbol());
+            Contenu = Contenu.replace("footer_text6", Unicode_Format_Map.get(Lang) + getString(R.string.info_solde5)+"  "+String.format(Locale.ENGLISH,"%.2f",  mont_pay)+" "+Get_Devise_Symbol());
             Contenu = Contenu.replace("footer_text7", Unicode_Format_Map.get(Lang) + getString(R.string.info_solde4)+"  "+String.format(Locale.ENGLISH,"%.2f",  Solde_After)+" "+Get_Devise_Symbol());
 
 
@@ -4030,7 +4045,7 @@ public class add_vente_rapide extends Activity {
 
                 @Override
                 public void onError(Exception e) {
-
+                    FancyToast.makeText(add_vente_rapide.this ,  "!! " + e.getMessage()  ,FancyToast.LENGTH_LONG ,FancyToast.WARNING,false).show();
                 }
             });
 
@@ -4082,6 +4097,7 @@ public class add_vente_rapide extends Activity {
 
 
                         } catch (Exception e) {
+                            connection.disconnect();
                             handler.sendEmptyMessage(2);
                         }
                     } else {
@@ -4167,6 +4183,7 @@ public class add_vente_rapide extends Activity {
 
 
                     } catch (Exception e) {
+                        connection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
                 } else {
@@ -4443,6 +4460,7 @@ public class add_vente_rapide extends Activity {
 
 
                     } catch (Exception e) {
+                        connection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
                 } else {
@@ -4512,6 +4530,7 @@ public class add_vente_rapide extends Activity {
 
 
                     } catch (Exception e) {
+                        connection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
                 } else {
@@ -4535,22 +4554,20 @@ public class add_vente_rapide extends Activity {
 
 
         Rect rect = new Rect();
-        // The bitmap height is taken from the text bounds. Empty content gives zero height, which
-        // Bitmap.createBitmap rejects, and that exception ends the whole print thread with message
-        // 2.
+        // The bitmap height is taken from the text bounds, at least 1 pixel for empty content.
         paint.getTextBounds(content, 0, content.length(), rect);
 
 
-        // 80 pixels are added to the width. The text is drawn from x 0 with its baseline at y 20.
+        // 80 pixels are added to the width. The text is drawn from x 0 with its top at y 0.
         int width = rect.width() + 80;
-        int height = rect.height();
+        int height = Math.max(1, rect.height());
 
 
         paint.setAntiAlias(true);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
-        canvas.drawText(content, 0, 20 , paint);
+        canvas.drawText(content, 0, -rect.top , paint);
 
 
         return bitmap;
@@ -4570,7 +4587,8 @@ public class add_vente_rapide extends Activity {
             ALL_DEVICE = new ArrayList<cls_printer>();
             BluetoothAdapter mBluetoothAdapter2 = BluetoothAdapter.getDefaultAdapter();
             // This prompt is answered through the same request code 33 used in Do_Print_80.
-            if (ActivityCompat.checkSelfPermission(add_vente_rapide.this, android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                    && ActivityCompat.checkSelfPermission(add_vente_rapide.this, android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(add_vente_rapide.this,
                         new String[] { android.Manifest.permission.BLUETOOTH_CONNECT },
                         33);
@@ -4622,8 +4640,8 @@ public class add_vente_rapide extends Activity {
         Get_All_Device(mBluetoothAdapter);
 
 
-        TextView txt_tit=  (TextView) inf_tit.findViewById(R.id.txt_tit);
-        ImageView icon_tit =(ImageView) inf_tit.findViewById(R.id.icon_tit);
+        TextView txt_tit=  inf_tit.findViewById(R.id.txt_tit);
+        ImageView icon_tit =inf_tit.findViewById(R.id.icon_tit);
 
 
 
@@ -4703,18 +4721,18 @@ public class add_vente_rapide extends Activity {
 
 
 
-            TextView  txt_rs= (TextView) row.findViewById(R.id.txt_rs);
-            EditText  inpute_qte =(EditText) row.findViewById(R.id.inpute_qte);
+            TextView  txt_rs= row.findViewById(R.id.txt_rs);
+            EditText  inpute_qte =row.findViewById(R.id.inpute_qte);
 
 
-            TextView add_qte_pack= (TextView) row.findViewById(R.id.add_qte_pack);
-            TextView soust_qte_pack =(TextView) row.findViewById(R.id.soust_qte_pack);
+            TextView add_qte_pack= row.findViewById(R.id.add_qte_pack);
+            TextView soust_qte_pack =row.findViewById(R.id.soust_qte_pack);
 
-            TextView add_qte_piece= (TextView) row.findViewById(R.id.add_qte_piece);
-            TextView soust_qte_piece=(TextView) row.findViewById(R.id.soust_qte_piece);
+            TextView add_qte_piece= row.findViewById(R.id.add_qte_piece);
+            TextView soust_qte_piece=row.findViewById(R.id.soust_qte_piece);
 
 
-            CircleImageView pic_circle_produit= (CircleImageView) row.findViewById(R.id.pic_circle_produit);
+            CircleImageView pic_circle_produit= row.findViewById(R.id.pic_circle_produit);
 
 
 
@@ -4785,13 +4803,13 @@ public class add_vente_rapide extends Activity {
 
 
 
-            LinearLayout content=(LinearLayout)row.findViewById(R.id.content);
+            LinearLayout content=row.findViewById(R.id.content);
 
-            TextView  txt= (TextView) row.findViewById(R.id.txt);
-            TextView      txtqte= (TextView) row.findViewById(R.id.txtqte);
-            TextView      txtpu= (TextView) row.findViewById(R.id.txtpu);
-            TextView  txttot= (TextView) row.findViewById(R.id.txttot);
-            ImageView btn_sup =(ImageView)row.findViewById(R.id.btn_sup);
+            TextView  txt= row.findViewById(R.id.txt);
+            TextView      txtqte= row.findViewById(R.id.txtqte);
+            TextView      txtpu= row.findViewById(R.id.txtpu);
+            TextView  txttot= row.findViewById(R.id.txttot);
+            ImageView btn_sup =row.findViewById(R.id.btn_sup);
 
 
             final cls_mouvement temp= lstp.get(position);
@@ -4921,10 +4939,10 @@ public class add_vente_rapide extends Activity {
                             View INF = L_INF.inflate(R.layout.alert_item_txt, null);
 
                             View inf_tit = L_INF.inflate(R.layout.view_tit,null);
-                            TextView txt_tit=  (TextView) inf_tit.findViewById(R.id.txt_tit);
-                            TextView alert_txt=  (TextView) INF.findViewById(R.id.alert_txt);
+                            TextView txt_tit=  inf_tit.findViewById(R.id.txt_tit);
+                            TextView alert_txt=  INF.findViewById(R.id.alert_txt);
 
-                            ImageView icon_tit =(ImageView) inf_tit.findViewById(R.id.icon_tit);
+                            ImageView icon_tit =inf_tit.findViewById(R.id.icon_tit);
 
 
                             txt_tit.setText(R.string.tt_sup);
@@ -4943,6 +4961,7 @@ public class add_vente_rapide extends Activity {
                                     // A line with id 0 exists only in memory. A saved line is
                                     // deleted from the database at once, without waiting for the
                                     // next save.
+                                    Is_Change=true;
                                     if(temp.getId()==0){
                                         ALL_Lign_Ventes.remove(position);
                                         Show_All_Lign_Ventes();
@@ -5063,8 +5082,8 @@ public class add_vente_rapide extends Activity {
 
 
 
-            TextView  txt_name= (TextView) row.findViewById(R.id.txt_name);
-            TextView  txt_mac= (TextView) row.findViewById(R.id.txt_mac);
+            TextView  txt_name= row.findViewById(R.id.txt_name);
+            TextView  txt_mac= row.findViewById(R.id.txt_mac);
 
 
             final cls_printer temp= lstp.get(position);

@@ -38,8 +38,8 @@ public class choose_client extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_client);
-        ImageView btn_prc=(ImageView) findViewById(R.id.prec);
-        EditText edit_search=(EditText) findViewById(R.id.edit_search);
+        ImageView btn_prc=findViewById(R.id.prec);
+        EditText edit_search=findViewById(R.id.edit_search);
 
         btn_prc.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -78,7 +78,7 @@ public class choose_client extends Activity {
     }
     public void Ini_Lang()
     {
-        ImageView btn_prc=(ImageView) findViewById(R.id.prec);
+        ImageView btn_prc=findViewById(R.id.prec);
         DB_META db_meta=new DB_META(getApplicationContext());
         Lang=db_meta.Get_Lang();
         if(Lang.equals("ar"))
@@ -94,8 +94,8 @@ public class choose_client extends Activity {
     }
     public void Show_All_Clients()
     {
-        final ListView list_client=(ListView) findViewById(R.id.list_client);
-        TextView txt_nodt=(TextView) findViewById(R.id.text_not_data);
+        final ListView list_client=findViewById(R.id.list_client);
+        TextView txt_nodt=findViewById(R.id.text_not_data);
         try{
             // With no match, the list is hidden and the no-data text is shown. The old adapter is
             // left in place, just not visible.
@@ -139,6 +139,7 @@ public class choose_client extends Activity {
     {
         DB db=new DB(choose_client.this);
         cls_devise devise=db.Get_Devise();
+        db.close();
         if(devise!=null)
         {
             return devise.getSymbol();
@@ -173,10 +174,10 @@ public class choose_client extends Activity {
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
             View v = getLayoutInflater().inflate(R.layout.item_client_chooser, viewGroup, false);
-            TextView txt_rs = (TextView) v.findViewById(R.id.txt_rs);
-            TextView txt_bal = (TextView) v.findViewById(R.id.txt_solde);
-            TextView txt_adr = (TextView) v.findViewById(R.id.txt_location);
-            LinearLayout l_adr=(LinearLayout) v.findViewById(R.id.ln_location);
+            TextView txt_rs = v.findViewById(R.id.txt_rs);
+            TextView txt_bal = v.findViewById(R.id.txt_solde);
+            TextView txt_adr = v.findViewById(R.id.txt_location);
+            LinearLayout l_adr=v.findViewById(R.id.ln_location);
 
             final cls_client li = lstp.get(i);
             DB db=new DB(choose_client.this);
@@ -195,6 +196,7 @@ public class choose_client extends Activity {
             // The balance is shown with two decimals in English format. For example, 1234.5
             // becomes "1234.50", then a space and the currency symbol.
             String solde= String.format(Locale.ENGLISH,"%.2f",db.Get_Solde_Client(li.getId())).replace(",", ".")+" "+Get_Devise_Symbol();
+            db.close();
             txt_bal.setText(solde);
             return v;
         }

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -82,6 +83,15 @@ public class list_rapports extends Activity {
      */
     private static final DecimalFormat df = new DecimalFormat("0.00");
 
+    private static Date parse_date(String s) {
+        try {
+            return new SimpleDateFormat("dd/MM/yyyy").parse(s);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
     // Orders operations by their day/month/year date, oldest first
     static final Comparator<cls_order_operation_date> byDate = new Comparator<cls_order_operation_date>() {
         @Override
@@ -94,14 +104,17 @@ public class list_rapports extends Activity {
                 // Each call builds a new SimpleDateFormat instead of sharing one in a static
                 // field. The day, month and year are joined with slashes, so a single-digit day or
                 // month still parses against "dd/MM/yyyy".
-                d1 = new SimpleDateFormat("dd/MM/yyyy").parse(date1);
-                d2 = new SimpleDateFormat("dd/MM/yyyy").parse(date2);
+                d1 = parse_date(date1);
+                d2 = parse_date(date2);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // The comparison uses only the millisecond values of the two parsed dates, so it
             // follows calendar order rather than the text order of the day, month and year fields.
-            return (d1.getTime() > d2.getTime() ? 1 : -1);
+            if (d1 == null || d2 == null) {
+                return (d1 == null ? 0 : 1) - (d2 == null ? 0 : 1);
+            }
+            return d1.compareTo(d2);
         }
     };
 
@@ -845,8 +858,8 @@ public class list_rapports extends Activity {
 
         DB db=new DB(list_rapports.this);
         // get title elements
-        TextView tit=(TextView)view_tit.findViewById(R.id.txt_tit);
-        ImageView icon_tit=(ImageView)view_tit.findViewById(R.id.icon_tit);
+        TextView tit=view_tit.findViewById(R.id.txt_tit);
+        ImageView icon_tit=view_tit.findViewById(R.id.icon_tit);
 
         final Spinner list_tarif=views.findViewById(R.id.list_tarif);
         final Spinner list_cat=views.findViewById(R.id.list_cat);
@@ -943,10 +956,10 @@ public class list_rapports extends Activity {
         View view_tit = inflater.inflate(R.layout.view_tit, null);
 
         // get title elements
-        TextView tit=(TextView)view_tit.findViewById(R.id.txt_tit);
-        ImageView icon_tit=(ImageView)view_tit.findViewById(R.id.icon_tit);
+        TextView tit=view_tit.findViewById(R.id.txt_tit);
+        ImageView icon_tit=view_tit.findViewById(R.id.icon_tit);
 
-        final RadioGroup rd_groupe=(RadioGroup) views.findViewById(R.id.radio_stock_mode) ;
+        final RadioGroup rd_groupe=views.findViewById(R.id.radio_stock_mode) ;
 
         // set icons
         icon_tit.setBackground(getDrawable(R.drawable.ic_stock2));
@@ -1136,10 +1149,10 @@ public class list_rapports extends Activity {
         }
 
         // get title elements
-        TextView tit=(TextView)view_tit.findViewById(R.id.txt_tit);
-        ImageView icon_tit=(ImageView)view_tit.findViewById(R.id.icon_tit);
+        TextView tit=view_tit.findViewById(R.id.txt_tit);
+        ImageView icon_tit=view_tit.findViewById(R.id.icon_tit);
 
-        final RadioGroup rd_groupe=(RadioGroup) views.findViewById(R.id.groupe) ;
+        final RadioGroup rd_groupe=views.findViewById(R.id.groupe) ;
 
         // set icons
         icon_tit.setBackground(getDrawable(R.drawable.ic_pack2));
@@ -1248,11 +1261,11 @@ public class list_rapports extends Activity {
 
 
         // get title elements
-        TextView tit = (TextView) view_tit.findViewById(R.id.txt_tit);
-        ImageView tit_icon = (ImageView) view_tit.findViewById(R.id.icon_tit);
+        TextView tit = view_tit.findViewById(R.id.txt_tit);
+        ImageView tit_icon = view_tit.findViewById(R.id.icon_tit);
         // get element
-        ListView list_pers = (ListView) view_client.findViewById(R.id.list_person);
-        EditText edit_src = (EditText) view_client.findViewById(R.id.edit_search);
+        ListView list_pers = view_client.findViewById(R.id.list_person);
+        EditText edit_src = view_client.findViewById(R.id.edit_search);
 
         // set icons
         tit_icon.setBackground(getDrawable(R.drawable.ic_man2));
@@ -1317,11 +1330,11 @@ public class list_rapports extends Activity {
         ALL_Fournisseurs  = new DB(list_rapports.this).Get_All_Fourn_Order_By();
 
         // get title elements
-        TextView tit = (TextView) view_tit.findViewById(R.id.txt_tit);
-        ImageView tit_icon = (ImageView) view_tit.findViewById(R.id.icon_tit);
+        TextView tit = view_tit.findViewById(R.id.txt_tit);
+        ImageView tit_icon = view_tit.findViewById(R.id.icon_tit);
         // get element
-        ListView list_pers = (ListView) view_client.findViewById(R.id.list_person);
-        EditText edit_src = (EditText) view_client.findViewById(R.id.edit_search);
+        ListView list_pers = view_client.findViewById(R.id.list_person);
+        EditText edit_src = view_client.findViewById(R.id.edit_search);
 
         // set icons
         tit_icon.setBackground(getDrawable(R.drawable.ic_man));
@@ -1392,10 +1405,10 @@ public class list_rapports extends Activity {
 
 
         // get title elements
-        TextView tit=(TextView)view_tit.findViewById(R.id.txt_tit);
-        ImageView icon_tit=(ImageView)view_tit.findViewById(R.id.icon_tit);
+        TextView tit=view_tit.findViewById(R.id.txt_tit);
+        ImageView icon_tit=view_tit.findViewById(R.id.icon_tit);
 
-        final RadioGroup rd_groupe=(RadioGroup) views.findViewById(R.id.groupe) ;
+        final RadioGroup rd_groupe=views.findViewById(R.id.groupe) ;
 
         // set icons
         icon_tit.setBackground(getDrawable(R.drawable.ic_pack2));
@@ -1480,10 +1493,10 @@ public class list_rapports extends Activity {
         }
 
         // get title elements
-        TextView tit=(TextView)view_tit.findViewById(R.id.txt_tit);
-        ImageView icon_tit=(ImageView)view_tit.findViewById(R.id.icon_tit);
+        TextView tit=view_tit.findViewById(R.id.txt_tit);
+        ImageView icon_tit=view_tit.findViewById(R.id.icon_tit);
 
-        final RadioGroup rd_groupe=(RadioGroup) views.findViewById(R.id.groupe) ;
+        final RadioGroup rd_groupe=views.findViewById(R.id.groupe) ;
 
         // set icons
         icon_tit.setBackground(getDrawable(R.drawable.ic_pack2));
@@ -1565,8 +1578,8 @@ public class list_rapports extends Activity {
     public void Ini_Date() {
 
 
-        final EditText date_d = (EditText) findViewById(R.id.date_d);
-        final EditText date_f= (EditText) findViewById(R.id.date_f);
+        final EditText date_d = findViewById(R.id.date_d);
+        final EditText date_f= findViewById(R.id.date_f);
 
         myCalendar_fin  = Calendar.getInstance();
         JF = myCalendar_fin.get(Calendar.DAY_OF_MONTH);
@@ -1614,7 +1627,7 @@ public class list_rapports extends Activity {
     private void update_date_text_d() {
         String myFormat = "dd/MM/yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
-        EditText ed=(EditText)findViewById(R.id.date_d);
+        EditText ed=findViewById(R.id.date_d);
 
         Calendar c = Calendar.getInstance();
         c.set(Calendar.YEAR,YD);
@@ -1629,7 +1642,7 @@ public class list_rapports extends Activity {
     private void update_date_text_f() {
         String myFormat = "dd/MM/yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
-        EditText ed=(EditText)findViewById(R.id.date_f);
+        EditText ed=findViewById(R.id.date_f);
 
         Calendar c = Calendar.getInstance();
         c.set(Calendar.YEAR,YF);
@@ -1864,11 +1877,11 @@ public class list_rapports extends Activity {
                    {
                        cls_mouvement mvm = list_all_mvm.get(j);
                        String obj_Qte;
-                       cls_obj_qte obj = db.EnCoding_Qte2(mvm.getQte(), ((cls_mouvement) list_all_mvm.get(j)).getColisage());
+                       cls_obj_qte obj = db.EnCoding_Qte2(mvm.getQte(), list_all_mvm.get(j).getColisage());
 
-                       if(((cls_mouvement) list_all_mvm.get(j)).getColisage()==1)
+                       if(list_all_mvm.get(j).getColisage()==1)
                        {
-                           obj_Qte=""+String.format(Locale.ENGLISH,"%.3f",((cls_mouvement) list_all_mvm.get(j)).getQte()).replace(",",".");
+                           obj_Qte=""+String.format(Locale.ENGLISH,"%.3f",list_all_mvm.get(j).getQte()).replace(",",".");
                        }
                        else
                        {
@@ -1881,10 +1894,10 @@ public class list_rapports extends Activity {
                                obj_Qte=(int)obj.getPACK()+"["+(int)obj.getPIECE()+"]";
                            }
                        }
-                       double val_result=EnCoding_Qte_And_Calcul_Total(((cls_mouvement) list_all_mvm.get(j)).getQte(),((cls_mouvement) list_all_mvm.get(j)).getColisage(),((cls_mouvement) list_all_mvm.get(j)).getPu());
+                       double val_result=EnCoding_Qte_And_Calcul_Total(list_all_mvm.get(j).getQte(),list_all_mvm.get(j).getColisage(),list_all_mvm.get(j).getPu());
 
-                       if (((cls_mouvement) list_all_mvm.get(j)).getRemise() > 0) {
-                           val_result = val_result - ((val_result * ((cls_mouvement) list_all_mvm.get(j)).getRemise()) / 100);
+                       if (list_all_mvm.get(j).getRemise() > 0) {
+                           val_result = val_result - ((val_result * list_all_mvm.get(j).getRemise()) / 100);
                        }
 
                        if (list_all_buy.get(i).getGlobal_remise() > 0) {
@@ -1896,8 +1909,8 @@ public class list_rapports extends Activity {
                            }
                        }
 
-                       if (((cls_mouvement) list_all_mvm.get(j)).getTva() > 0) {
-                           val_result = (val_result + ((val_result * ((cls_mouvement) list_all_mvm.get(j)).getTva()) / 100));
+                       if (list_all_mvm.get(j).getTva() > 0) {
+                           val_result = (val_result + ((val_result * list_all_mvm.get(j).getTva()) / 100));
                        }
 
                        String F_ITEM = "";
@@ -1905,13 +1918,13 @@ public class list_rapports extends Activity {
                        F_ITEM = F_ITEM + "<tr>";
                        F_ITEM=F_ITEM+"<td>"+list_all_buy.get(i).getNBon()+"</td>";
                        F_ITEM=F_ITEM+"<td>"+ Get_Date_Text(list_all_buy.get(i).getJ(),list_all_buy.get(i).getM(),list_all_buy.get(i).getY())+"</td>";
-                       F_ITEM=F_ITEM+"<td>"+db.Get_Produit(((cls_mouvement) list_all_mvm.get(j)).getId_produit()).getDes()+"</td>";
+                       F_ITEM=F_ITEM+"<td>"+db.Get_Produit(list_all_mvm.get(j).getId_produit()).getDes()+"</td>";
                        F_ITEM=F_ITEM+"<td>"+db.Get_Fourn(list_all_buy.get(i).getId_person()).getRs()+"</td>";
                        F_ITEM=F_ITEM+"<td>"+Unicode_Format_Map.get("fr")+obj_Qte+"</td>";
-                       F_ITEM=F_ITEM+"<td>"+((cls_mouvement) list_all_mvm.get(j)).getColisage()+"</td>";
-                       F_ITEM=F_ITEM+"<td>"+String.format(Locale.ENGLISH,"%.2f", ((cls_mouvement) list_all_mvm.get(j)).getPu())+"</td>";
-                       F_ITEM=F_ITEM+"<td>"+String.format(Locale.ENGLISH,"%.4f", ((cls_mouvement) list_all_mvm.get(j)).getRemise())+"</td>";
-                       F_ITEM=F_ITEM+"<td>"+String.format(Locale.ENGLISH,"%.2f", ((cls_mouvement) list_all_mvm.get(j)).getTva())+"</td>";
+                       F_ITEM=F_ITEM+"<td>"+list_all_mvm.get(j).getColisage()+"</td>";
+                       F_ITEM=F_ITEM+"<td>"+String.format(Locale.ENGLISH,"%.2f", list_all_mvm.get(j).getPu())+"</td>";
+                       F_ITEM=F_ITEM+"<td>"+String.format(Locale.ENGLISH,"%.4f", list_all_mvm.get(j).getRemise())+"</td>";
+                       F_ITEM=F_ITEM+"<td>"+String.format(Locale.ENGLISH,"%.2f", list_all_mvm.get(j).getTva())+"</td>";
                        F_ITEM=F_ITEM+"<td>"+String.format(Locale.ENGLISH,"%.2f", val_result)+"</td>";
 
                        F_ITEM = F_ITEM + "</tr>";
@@ -1943,6 +1956,7 @@ public class list_rapports extends Activity {
 
                    @Override
                    public void onError(Exception e) {
+                       FancyToast.makeText(list_rapports.this, "RV : " + e.getMessage(), FancyToast.LENGTH_LONG, FancyToast.ERROR, false).show();
                    }
 
                });
@@ -2001,11 +2015,11 @@ public class list_rapports extends Activity {
               for (int j = 0; j < list_all_mvm.size(); j++) {
                   cls_mouvement mvm = list_all_mvm.get(j);
                   String obj_Qte = "";
-                  cls_obj_qte obj = db.EnCoding_Qte2(mvm.getQte(), ((cls_mouvement) list_all_mvm.get(j)).getColisage());
+                  cls_obj_qte obj = db.EnCoding_Qte2(mvm.getQte(), list_all_mvm.get(j).getColisage());
 
-                  if(((cls_mouvement) list_all_mvm.get(j)).getColisage()==1)
+                  if(list_all_mvm.get(j).getColisage()==1)
                   {
-                      obj_Qte=""+String.format(Locale.ENGLISH,"%.3f",((cls_mouvement) list_all_mvm.get(j)).getQte()).replace(",",".");
+                      obj_Qte=""+String.format(Locale.ENGLISH,"%.3f",list_all_mvm.get(j).getQte()).replace(",",".");
                   }
                   else
                   {
@@ -2019,10 +2033,10 @@ public class list_rapports extends Activity {
                       }
                   }
 
-                  double val_result=EnCoding_Qte_And_Calcul_Total(((cls_mouvement) list_all_mvm.get(j)).getQte(),((cls_mouvement) list_all_mvm.get(j)).getColisage(),((cls_mouvement) list_all_mvm.get(j)).getPu());
+                  double val_result=EnCoding_Qte_And_Calcul_Total(list_all_mvm.get(j).getQte(),list_all_mvm.get(j).getColisage(),list_all_mvm.get(j).getPu());
 
-                  if (((cls_mouvement) list_all_mvm.get(j)).getRemise() > 0) {
-                      val_result = val_result - ((val_result * ((cls_mouvement) list_all_mvm.get(j)).getRemise()) / 100);
+                  if (list_all_mvm.get(j).getRemise() > 0) {
+                      val_result = val_result - ((val_result * list_all_mvm.get(j).getRemise()) / 100);
                   }
 
                   if (list_all_buy.get(i).getGlobal_remise() > 0) {
@@ -2035,8 +2049,8 @@ public class list_rapports extends Activity {
                       }
                   }
 
-                  if (((cls_mouvement) list_all_mvm.get(j)).getTva() > 0) {
-                      val_result = (val_result + ((val_result * ((cls_mouvement) list_all_mvm.get(j)).getTva()) / 100));
+                  if (list_all_mvm.get(j).getTva() > 0) {
+                      val_result = (val_result + ((val_result * list_all_mvm.get(j).getTva()) / 100));
                   }
 
                   String F_ITEM = "";
@@ -2044,13 +2058,13 @@ public class list_rapports extends Activity {
                   F_ITEM = F_ITEM + "<tr>";
                   F_ITEM=F_ITEM+"<td>"+list_all_buy.get(i).getNBon()+"</td>";
                   F_ITEM=F_ITEM+"<td>"+ Get_Date_Text(list_all_buy.get(i).getJ(),list_all_buy.get(i).getM(),list_all_buy.get(i).getY())+"</td>";
-                  F_ITEM=F_ITEM+"<td>"+db.Get_Produit( ((cls_mouvement)list_all_mvm.get(j)).getId_produit()).getDes()+"</td>";
+                  F_ITEM=F_ITEM+"<td>"+db.Get_Produit( list_all_mvm.get(j).getId_produit()).getDes()+"</td>";
                   F_ITEM=F_ITEM+"<td>"+db.Get_Client(list_all_buy.get(i).getId_person()).getRs()+"</td>";
                   F_ITEM=F_ITEM+"<td>"+Unicode_Format_Map.get("fr")+obj_Qte+"</td>";
-                  F_ITEM=F_ITEM+"<td>"+ ((cls_mouvement) list_all_mvm.get(j)).getColisage()+"</td>";
-                  F_ITEM=F_ITEM+"<td>"+String.format(Locale.ENGLISH,"%.2f", ((cls_mouvement) list_all_mvm.get(j)).getPu())+"</td>";
-                  F_ITEM=F_ITEM+"<td>"+String.format(Locale.ENGLISH,"%.4f", ((cls_mouvement) list_all_mvm.get(j)).getRemise())+"</td>";
-                  F_ITEM=F_ITEM+"<td>"+String.format(Locale.ENGLISH,"%.2f", ((cls_mouvement) list_all_mvm.get(j)).getTva())+"</td>";
+                  F_ITEM=F_ITEM+"<td>"+ list_all_mvm.get(j).getColisage()+"</td>";
+                  F_ITEM=F_ITEM+"<td>"+String.format(Locale.ENGLISH,"%.2f", list_all_mvm.get(j).getPu())+"</td>";
+                  F_ITEM=F_ITEM+"<td>"+String.format(Locale.ENGLISH,"%.4f", list_all_mvm.get(j).getRemise())+"</td>";
+                  F_ITEM=F_ITEM+"<td>"+String.format(Locale.ENGLISH,"%.2f", list_all_mvm.get(j).getTva())+"</td>";
                   F_ITEM=F_ITEM+"<td>"+String.format(Locale.ENGLISH,"%.2f", val_result)+"</td>";
 
                   F_ITEM = F_ITEM + "</tr>";
@@ -2266,6 +2280,7 @@ public class list_rapports extends Activity {
 
                     @Override
                     public void onError(Exception exception) {
+                        FancyToast.makeText(list_rapports.this, "RV : " + exception.getMessage(), FancyToast.LENGTH_LONG, FancyToast.ERROR, false).show();
                     }
                 });
             } catch (Exception ex) {
@@ -2632,10 +2647,10 @@ public class list_rapports extends Activity {
             } catch (Exception e) {
                 // Only exceptions thrown while building the HTML or starting generation land here.
                 // A null message prints as "RV : null".
-                FancyToast.makeText(list_rapports.this, "RV : " + e.getMessage(), 1, FancyToast.ERROR, false).show();
+                FancyToast.makeText(list_rapports.this, "RV : " + e.getMessage(), FancyToast.LENGTH_LONG, FancyToast.ERROR, false).show();
             }
         } else {
-            FancyToast.makeText(list_rapports.this, getString(R.string.report_Vide), 1, FancyToast.WARNING, false).show();
+            FancyToast.makeText(list_rapports.this, getString(R.string.report_Vide), FancyToast.LENGTH_LONG, FancyToast.WARNING, false).show();
         }
     }
     /**
@@ -2702,10 +2717,10 @@ public class list_rapports extends Activity {
                     }
                 });
             } catch (Exception e) {
-                FancyToast.makeText(list_rapports.this, "RV : " + e.getMessage(), 1, FancyToast.ERROR, false).show();
+                FancyToast.makeText(list_rapports.this, "RV : " + e.getMessage(), FancyToast.LENGTH_LONG, FancyToast.ERROR, false).show();
             }
         } else {
-            FancyToast.makeText(list_rapports.this, getString(R.string.report_Vide), 1, FancyToast.WARNING, false).show();
+            FancyToast.makeText(list_rapports.this, getString(R.string.report_Vide), FancyToast.LENGTH_LONG, FancyToast.WARNING, false).show();
         }
     }
     /**
@@ -2771,10 +2786,10 @@ public class list_rapports extends Activity {
                     }
                 });
             } catch (Exception e) {
-                FancyToast.makeText(list_rapports.this, "RV : " + e.getMessage(), 1, FancyToast.ERROR, false).show();
+                FancyToast.makeText(list_rapports.this, "RV : " + e.getMessage(), FancyToast.LENGTH_LONG, FancyToast.ERROR, false).show();
             }
         } else {
-            FancyToast.makeText(list_rapports.this, getString(R.string.report_Vide), 1, FancyToast.WARNING, false).show();
+            FancyToast.makeText(list_rapports.this, getString(R.string.report_Vide), FancyToast.LENGTH_LONG, FancyToast.WARNING, false).show();
         }
     }
     /**
@@ -2840,10 +2855,10 @@ public class list_rapports extends Activity {
                     }
                 });
             } catch (Exception e) {
-                FancyToast.makeText(list_rapports.this, "RV : " + e.getMessage(), 1, FancyToast.ERROR, false).show();
+                FancyToast.makeText(list_rapports.this, "RV : " + e.getMessage(), FancyToast.LENGTH_LONG, FancyToast.ERROR, false).show();
             }
         } else {
-            FancyToast.makeText(list_rapports.this, getString(R.string.report_Vide), 1, FancyToast.WARNING, false).show();
+            FancyToast.makeText(list_rapports.this, getString(R.string.report_Vide), FancyToast.LENGTH_LONG, FancyToast.WARNING, false).show();
         }
     }
     /**
@@ -2886,6 +2901,9 @@ public class list_rapports extends Activity {
                 // a missing one is not replaced by "-" here, and this method has no try/catch
                 // around the loop.
                 int Id_Type_Oprt = oprt.getType_operation();
+                if (oprt.getY() * 10000 + oprt.getM() * 100 + oprt.getJ() > YF * 10000 + MF * 100 + JF) {
+                    continue;
+                }
                 // The coefficient of the operation type decides whether a movement adds to or
                 // removes from the stock.
                 double cf = db.Get_Operation_Type(Id_Type_Oprt).getCof();
@@ -2896,11 +2914,11 @@ public class list_rapports extends Activity {
                 String item = "";
                 item += "<tr>";
                 item += "<td>" + Get_Date_Text(oprt.getJ(), oprt.getM(), oprt.getY()) + "</td>";
-                item += "<td>" + (String) Unicode_Format_Map.get("fr") + EnCoding_Qte(all_mouvement.get(u).getColisage(), lastQte_ui) + "</td>";
+                item += "<td>" + Unicode_Format_Map.get("fr") + EnCoding_Qte(all_mouvement.get(u).getColisage(), lastQte_ui) + "</td>";
                 // The quantity column shows the raw movement quantity. The cf sign is applied only
                 // to the after-balance.
-                item += "<td>" + (String) Unicode_Format_Map.get("fr") + EnCoding_Qte(all_mouvement.get(u).getColisage(), all_mouvement.get(u).getQte()) + "</td>";
-                item += "<td>" + (String) Unicode_Format_Map.get("fr") + EnCoding_Qte(all_mouvement.get(u).getColisage(), newQte_ui) + "</td>";
+                item += "<td>" + Unicode_Format_Map.get("fr") + EnCoding_Qte(all_mouvement.get(u).getColisage(), all_mouvement.get(u).getQte()) + "</td>";
+                item += "<td>" + Unicode_Format_Map.get("fr") + EnCoding_Qte(all_mouvement.get(u).getColisage(), newQte_ui) + "</td>";
                 item += "<td>" + db.Get_Operation_Type(Id_Type_Oprt).getName() + "</td>";
                 item += "<td>" + oprt.getNBon() + "</td>";
                 item += "</tr>";
@@ -2931,7 +2949,7 @@ public class list_rapports extends Activity {
         } else {
             // A product with no movements since the start date gets the empty-report warning and
             // no PDF.
-            FancyToast.makeText(list_rapports.this, getString(R.string.report_Vide), 1, FancyToast.WARNING, false).show();
+            FancyToast.makeText(list_rapports.this, getString(R.string.report_Vide), FancyToast.LENGTH_LONG, FancyToast.WARNING, false).show();
         }
     }
 
@@ -5306,6 +5324,9 @@ public class list_rapports extends Activity {
         if (b == Colisage) {
             b = 0;
             a++;
+        } else if (b == -Colisage) {
+            b = 0;
+            a--;
         }
 
         return Coding_Qte(Colisage, a, b, qte);
@@ -5421,9 +5442,9 @@ public class list_rapports extends Activity {
         ALL_DEVICE = new ArrayList<>();
         Get_All_Device(mBluetoothAdapter);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(list_rapports.this);
-        TextView txt_tit=(TextView)viewtit.findViewById(R.id.txt_tit);
-        ImageView icon_tit=(ImageView)viewtit.findViewById(R.id.icon_tit);
-        ListView list_person = (ListView) promptsView_choix.findViewById(R.id.list_person);
+        TextView txt_tit=viewtit.findViewById(R.id.txt_tit);
+        ImageView icon_tit=viewtit.findViewById(R.id.icon_tit);
+        ListView list_person = promptsView_choix.findViewById(R.id.list_person);
         icon_tit.setBackground(getDrawable(R.drawable.ic_printer3));
         txt_tit.setText(getString(R.string.select_printer2));
          // set the printer chooser layout to the alertdialog builder
@@ -5474,6 +5495,7 @@ public class list_rapports extends Activity {
                     }
                     catch (Exception ierror)
                     {
+                        connection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
                 }
@@ -5544,6 +5566,7 @@ public class list_rapports extends Activity {
                     }
                     catch (Exception ierror)
                     {
+                        connection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
                 }
@@ -5558,23 +5581,23 @@ public class list_rapports extends Activity {
     }
     /**
      * Renders one line of text as a bitmap at text size 26 for image-mode printing. Width is the
-     * text bounds plus 80 px, and height is the text bounds height.
+     * text bounds plus 80 px, and height is the text bounds height (at least 1 px), with the
+     * text's top at y = 0.
      */
     private Bitmap getBitmap(String str) {
         Paint textPaint = new Paint();
         textPaint.setTextSize(26);
         Rect bounds = new Rect();
-        // An empty string gives zero bounds, and createBitmap rejects a zero height. The caller's
-        // catch then reports code 2.
+        // An empty string gives zero bounds, so the height is kept at 1 px for createBitmap.
         textPaint.getTextBounds(str,   0,   str.length(),   bounds);
         textPaint.setAntiAlias(true);
 
-        Bitmap bitmap = Bitmap.createBitmap(bounds.width() + 80,   bounds.height(),   Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(bounds.width() + 80,   Math.max(1, bounds.height()),   Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         // A new ARGB_8888 bitmap starts fully transparent, so it is filled white before the text
         // is drawn.
         canvas.drawColor(Color.WHITE);
-        canvas.drawText(str,   0,   20,   textPaint);
+        canvas.drawText(str,   0,   -bounds.top,   textPaint);
         return  bitmap;
     }
     public void Send_Print_56(BluetoothAdapter mBluetoothAdapter,String mac_printer,int Print_Status)
@@ -5598,6 +5621,7 @@ public class list_rapports extends Activity {
                     }
                     catch (Exception ierror)
                     {
+                        connection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
                 }
@@ -5662,6 +5686,7 @@ public class list_rapports extends Activity {
                     }
                     catch (Exception ierror)
                     {
+                        connection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
                 }
@@ -5690,6 +5715,13 @@ public class list_rapports extends Activity {
             }
         }
     }
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PERMISSION_BLUETOOTH && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Show_Filter_Print_Etat_Stock();
+        }
+    }
     /////////////////////////////////////////////////////////////
     public void Get_All_Device(BluetoothAdapter mBluetoothAdapter)
     {
@@ -5701,7 +5733,7 @@ public class list_rapports extends Activity {
             BluetoothAdapter blueAdapter = BluetoothAdapter.getDefaultAdapter();
             // BLUETOOTH_CONNECT is needed before getBondedDevices on newer Android versions. While
             // it is being requested, ALL_DEVICE stays empty.
-            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED)
             {
                 ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.BLUETOOTH_CONNECT},33);
             }
@@ -5869,8 +5901,8 @@ public class list_rapports extends Activity {
         public View getView(int position, View convertView, ViewGroup parent) {
 
             View view = getLayoutInflater().inflate(R.layout.item_client_chooser_alert, parent, false);
-            TextView txt_rs = (TextView) view.findViewById(R.id.txt_rs);
-            TextView txt_location=(TextView)view.findViewById(R.id.txt_location);
+            TextView txt_rs = view.findViewById(R.id.txt_rs);
+            TextView txt_location=view.findViewById(R.id.txt_location);
 
             cls_client temp = lstp.get(position);
             view.setOnClickListener(new View.OnClickListener() {
@@ -5938,8 +5970,8 @@ public class list_rapports extends Activity {
         public View getView(int position, View convertView, ViewGroup parent) {
 
             View view = getLayoutInflater().inflate(R.layout.item_forn_chooser_alert, parent, false);
-            TextView txt_rs = (TextView) view.findViewById(R.id.txt_rs);
-            TextView txt_location=(TextView)view.findViewById(R.id.txt_location);
+            TextView txt_rs = view.findViewById(R.id.txt_rs);
+            TextView txt_location=view.findViewById(R.id.txt_location);
 
             cls_fourn temp = lstp.get(position);
             view.setOnClickListener(new View.OnClickListener() {
@@ -6025,8 +6057,8 @@ public class list_rapports extends Activity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = getLayoutInflater().inflate(R.layout.item_printer2, parent, false);
-            TextView txt_name = (TextView) view.findViewById(R.id.txt_name);
-            TextView txt_mac = (TextView) view.findViewById(R.id.txt_mac);
+            TextView txt_name = view.findViewById(R.id.txt_name);
+            TextView txt_mac = view.findViewById(R.id.txt_mac);
             cls_printer temp = lstp.get(position);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -6080,8 +6112,8 @@ public class list_rapports extends Activity {
         c.set(Calendar.YEAR, year);
         c.set(Calendar.MONTH, month - 1);
         c.set(Calendar.DAY_OF_MONTH, day);
-        String Daatee = df.format(c.getTime());
-        return Daatee;
+        String date = df.format(c.getTime());
+        return date;
     }
     private String Get_Date_Perem_Text(int day,int month,int year) {
         // All three fields at zero mean no date was set, and "/" is printed. Any other
@@ -6098,8 +6130,8 @@ public class list_rapports extends Activity {
             c.set(Calendar.YEAR, year);
             c.set(Calendar.MONTH, month - 1);
             c.set(Calendar.DAY_OF_MONTH, day);
-            String Daatee = df.format(c.getTime());
-            return Daatee;
+            String date = df.format(c.getTime());
+            return date;
         }
 
     }
@@ -6111,10 +6143,10 @@ public class list_rapports extends Activity {
         // alert_dialog for dismissProgressDialog.
         alertDialogBuilder.setCancelable(false);
         LayoutInflater layoutInflater=LayoutInflater.from(list_rapports.this);
-        View develop=layoutInflater.inflate(R.layout.layout_loading_dialog,null);
-        TextView tttt=(TextView) develop.findViewById(R.id.txt);
-        tttt.setText(msg);
-        alertDialogBuilder.setView(develop);
+        View view=layoutInflater.inflate(R.layout.layout_loading_dialog,null);
+        TextView txt=view.findViewById(R.id.txt);
+        txt.setText(msg);
+        alertDialogBuilder.setView(view);
         alert_dialog= alertDialogBuilder.create();
         alert_dialog.show();
     }

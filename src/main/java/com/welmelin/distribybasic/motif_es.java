@@ -44,8 +44,8 @@ public class motif_es extends Activity {
         // The layout must be set before findViewById, or the lookups return null.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_motif_es);
-        ImageView btn_cancel = (ImageView) findViewById(R.id.prec);
-        ImageView btn_add = (ImageView) findViewById(R.id.add);
+        ImageView btn_cancel = findViewById(R.id.prec);
+        ImageView btn_add = findViewById(R.id.add);
 
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -78,7 +78,7 @@ public class motif_es extends Activity {
      * Reads the language code from DB_META into Lang. Only "ar" changes the layout here.
      */
     public void Ini_Lang(){
-        final ImageView btn_cancel = (ImageView) findViewById(R.id.prec);
+        final ImageView btn_cancel = findViewById(R.id.prec);
         DB_META db_m = new DB_META(getApplicationContext());
         Lang = db_m.Get_Lang();
         // Mirror the back arrow for right-to-left Arabic
@@ -96,9 +96,9 @@ public class motif_es extends Activity {
         final View add_alert = inflater.inflate(R.layout.alert_add_cat , null);
         View txt_tit = inflater.inflate(R.layout.view_tit , null);
         // RECUPERATION DES ID -------------------------------
-        TextView txt_tt = (TextView) txt_tit.findViewById(R.id.txt_tit);
-        final ImageView img = (ImageView) txt_tit.findViewById(R.id.icon_tit);
-        final EditText edit_nm = (EditText) add_alert.findViewById(R.id.editText);
+        TextView txt_tt = txt_tit.findViewById(R.id.txt_tit);
+        final ImageView img = txt_tit.findViewById(R.id.icon_tit);
+        final EditText edit_nm = add_alert.findViewById(R.id.editText);
         // BUILDER
         final android.app.AlertDialog.Builder dialog_add = new android.app.AlertDialog.Builder(motif_es.this);
         // Initialisations ------------------------------------------
@@ -129,6 +129,7 @@ public class motif_es extends Activity {
                 {
                     db.Insert_Motif_ES(new cls_cat_item2(0,Name));
                 }
+                db.close();
                 // Reset so that the next dialog opened by the add button inserts a new row.
                 ID_Update = 0 ;
                 Show_All_Cat();
@@ -175,7 +176,7 @@ public class motif_es extends Activity {
      * shown and the old adapter is kept.
      */
     public void Show_All_Cat(){
-        final ListView liste_type = (ListView) findViewById(R.id.list_motif);
+        final ListView liste_type = findViewById(R.id.list_motif);
         final DB db = new DB(this);
         try {
             ArrayList<cls_cat_item2> list_type = db.Get_All_Motif_ES();
@@ -222,9 +223,9 @@ public class motif_es extends Activity {
         {
             // Inflate item.xml ----------------------------------------------------------
             v =  getLayoutInflater().inflate(R.layout.item, parent, false);
-            TextView txt_name = (TextView) v.findViewById(R.id.txt);
-            ImageView btn_edite = (ImageView) v.findViewById(R.id.btn_edit);
-            ImageView btn_supp = (ImageView) v.findViewById(R.id.btn_sup);
+            TextView txt_name = v.findViewById(R.id.txt);
+            ImageView btn_edite = v.findViewById(R.id.btn_edit);
+            ImageView btn_supp = v.findViewById(R.id.btn_sup);
             final cls_cat_item2 cat = items.get(position);
             // The first five reasons cannot be edited or deleted
             if(cat.getId() <= 5)
@@ -247,14 +248,15 @@ public class motif_es extends Activity {
                         // Otherwise a warning toast is shown and nothing is deleted.
                         ArrayList list = db.Get_All_Operation_By_Id_Motif_E(cat.getId());
                         ArrayList list2 = db.Get_All_Operation_By_Id_Motif_S(cat.getId());
+                        db.close();
                         if(list.size()==0 && list2.size()==0)
                         {
                             LayoutInflater inflater = LayoutInflater.from(motif_es.this);
                             final View add_alert = inflater.inflate(R.layout.alert_item_txt  , null);
                             View txt_tit = inflater.inflate(R.layout.view_tit  , null);
-                            TextView text = (TextView) txt_tit.findViewById(R.id.txt_tit);
-                            TextView text2 = (TextView) add_alert.findViewById(R.id.alert_txt);
-                            ImageView img = (ImageView) txt_tit.findViewById(R.id.icon_tit);
+                            TextView text = txt_tit.findViewById(R.id.txt_tit);
+                            TextView text2 = add_alert.findViewById(R.id.alert_txt);
+                            ImageView img = txt_tit.findViewById(R.id.icon_tit);
                             text.setText(R.string.tt_sup);
                             text2.setText(R.string.txt_sup3);
                             img.setBackgroundResource(R.drawable.ic_delete2);
@@ -264,7 +266,9 @@ public class motif_es extends Activity {
                             dialog_add.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    new DB(motif_es.this).Delete_Motif_ES(cat.getId());
+                                    DB db = new DB(motif_es.this);
+                                    db.Delete_Motif_ES(cat.getId());
+                                    db.close();
                                     Show_All_Cat();
                                 }
                             });

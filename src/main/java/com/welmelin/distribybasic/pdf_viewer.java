@@ -83,9 +83,8 @@ public class pdf_viewer extends Activity {
                     downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
                     File outFile = new File(downloadDir, OutputFileName);
 
-                    Copy_File1_To_File2(pdf_viewer.this, fileToImport, outFile);
-
-                    FancyToast.makeText(pdf_viewer.this, getString(R.string.report_ok), Toast.LENGTH_LONG, FancyToast.SUCCESS, false).show();
+                    if (Copy_File1_To_File2(pdf_viewer.this, fileToImport, outFile))
+                        FancyToast.makeText(pdf_viewer.this, getString(R.string.report_ok), Toast.LENGTH_LONG, FancyToast.SUCCESS, false).show();
 
 
                 } catch (Exception e) {
@@ -172,9 +171,8 @@ public class pdf_viewer extends Activity {
      */
     public boolean Copy_File1_To_File2(Context context, File F1, File F2) {
 
-        try {
-            InputStream in = new FileInputStream(F1);
-            OutputStream out = new FileOutputStream(F2);
+        try (InputStream in = new FileInputStream(F1);
+             OutputStream out = new FileOutputStream(F2)) {
 
             byte[] buffer = new byte[1024];
             int length;
@@ -245,13 +243,14 @@ public class pdf_viewer extends Activity {
      */
     public void doPrint() {
         NumberFormat formatRp = NumberFormat.getCurrencyInstance(new Locale("id", "ID"));
+        BluetoothConnection selectedDevice = null;
 
         try {
             if (ContextCompat.checkSelfPermission(pdf_viewer.this, Manifest.permission.BLUETOOTH) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(pdf_viewer.this, new String[]{Manifest.permission.BLUETOOTH}, PERMISSION_BLUETOOTH);
             } else {
 
-                BluetoothConnection selectedDevice = BluetoothPrintersConnections.selectFirstPaired();
+                selectedDevice = BluetoothPrintersConnections.selectFirstPaired();
 
                 if (selectedDevice != null) {
                     // EscPosPrinter arguments: 203 dpi, 48 mm printable width, 32 characters per
@@ -280,6 +279,8 @@ public class pdf_viewer extends Activity {
             }
         } catch (Exception ex) {
             Toast.makeText(this, "" + ex.getMessage(), Toast.LENGTH_SHORT).show();
+        } finally {
+            if (selectedDevice != null) selectedDevice.disconnect();
         }
     }
 

@@ -21,6 +21,7 @@ import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -345,9 +346,9 @@ public class settings extends Activity {
         final View alertdsn22 = inflater22.inflate(R.layout.alert_item_txt, null);
         final View alertdsn222 = inflater22.inflate(R.layout.view_tit, null);
 
-        TextView txt2 = (TextView) alertdsn222.findViewById(R.id.txt_tit);
-        TextView txt2_2 = (TextView) alertdsn22.findViewById(R.id.alert_txt);
-        ImageView img_tit = (ImageView) alertdsn222.findViewById(R.id.icon_tit);
+        TextView txt2 = alertdsn222.findViewById(R.id.txt_tit);
+        TextView txt2_2 = alertdsn22.findViewById(R.id.alert_txt);
+        ImageView img_tit = alertdsn222.findViewById(R.id.icon_tit);
 
         txt2.setText(TITRE);
         txt2_2.setText(MESSAGE);
@@ -459,10 +460,10 @@ public class settings extends Activity {
         View alertdsn22 = inflater22.inflate(R.layout.alert_settings, null);
         View alertdsn222 = inflater22.inflate(R.layout.view_tit, null);
 
-        TextView txt2 = (TextView) alertdsn222.findViewById(R.id.txt_tit);
-        ImageView img_tit = (ImageView) alertdsn222.findViewById(R.id.icon_tit);
+        TextView txt2 = alertdsn222.findViewById(R.id.txt_tit);
+        ImageView img_tit = alertdsn222.findViewById(R.id.icon_tit);
 
-        final RadioGroup groupe = (RadioGroup) alertdsn22.findViewById(R.id.groupe);
+        final RadioGroup groupe = alertdsn22.findViewById(R.id.groupe);
 
         if (Lang.equals("ar")) {
             groupe.check(R.id.check_lang1);
@@ -568,10 +569,10 @@ public class settings extends Activity {
         LayoutInflater inflater22 = LayoutInflater.from(settings.this);
         View alertdsn22 = inflater22.inflate(R.layout.alert_papier_widht, null);
         View alertdsn222 = inflater22.inflate(R.layout.view_tit, null);
-        TextView txt2 = (TextView) alertdsn222.findViewById(R.id.txt_tit);
-        final RadioButton format_80 = (RadioButton) alertdsn22.findViewById(R.id.format80);
-        final RadioButton format_56 = (RadioButton) alertdsn22.findViewById(R.id.format56);
-        ImageView img_tit = (ImageView) alertdsn222.findViewById(R.id.icon_tit);
+        TextView txt2 = alertdsn222.findViewById(R.id.txt_tit);
+        final RadioButton format_80 = alertdsn22.findViewById(R.id.format80);
+        final RadioButton format_56 = alertdsn22.findViewById(R.id.format56);
+        ImageView img_tit = alertdsn222.findViewById(R.id.icon_tit);
 
         txt2.setText(R.string.settings9);
         img_tit.setBackgroundResource(R.drawable.ic_printer4);
@@ -658,10 +659,10 @@ public class settings extends Activity {
         LayoutInflater inflater22 = LayoutInflater.from(settings.this);
         View alertdsn22 = inflater22.inflate(R.layout.alert_mode_printer, null);
         View alertdsn222 = inflater22.inflate(R.layout.view_tit, null);
-        TextView txt2 = (TextView) alertdsn222.findViewById(R.id.txt_tit);
-        final RadioButton p_mode1 = (RadioButton) alertdsn22.findViewById(R.id.p_mode1);
-        final RadioButton p_mode2 = (RadioButton) alertdsn22.findViewById(R.id.p_mode2);
-        ImageView img_tit = (ImageView) alertdsn222.findViewById(R.id.icon_tit);
+        TextView txt2 = alertdsn222.findViewById(R.id.txt_tit);
+        final RadioButton p_mode1 = alertdsn22.findViewById(R.id.p_mode1);
+        final RadioButton p_mode2 = alertdsn22.findViewById(R.id.p_mode2);
+        ImageView img_tit = alertdsn222.findViewById(R.id.icon_tit);
 
         txt2.setText(R.string.print_mode);
         img_tit.setBackgroundResource(R.drawable.ic_bill2);
@@ -713,10 +714,10 @@ public class settings extends Activity {
         LayoutInflater inflater22 = LayoutInflater.from(settings.this);
         View alertdsn22 = inflater22.inflate(R.layout.alert_mode_ui, null);
         View alertdsn222 = inflater22.inflate(R.layout.view_tit, null);
-        TextView txt2 = (TextView) alertdsn222.findViewById(R.id.txt_tit);
-        final RadioButton p_mode1 = (RadioButton) alertdsn22.findViewById(R.id.p_mode1);
-        final RadioButton p_mode2 = (RadioButton) alertdsn22.findViewById(R.id.p_mode2);
-        ImageView img_tit = (ImageView) alertdsn222.findViewById(R.id.icon_tit);
+        TextView txt2 = alertdsn222.findViewById(R.id.txt_tit);
+        final RadioButton p_mode1 = alertdsn22.findViewById(R.id.p_mode1);
+        final RadioButton p_mode2 = alertdsn22.findViewById(R.id.p_mode2);
+        ImageView img_tit = alertdsn222.findViewById(R.id.icon_tit);
 
         txt2.setText(R.string.use_mode);
         img_tit.setBackgroundResource(R.drawable.ic_mode);
@@ -766,10 +767,10 @@ public class settings extends Activity {
         LayoutInflater inflater22 = LayoutInflater.from(settings.this);
         View alertdsn22 = inflater22.inflate(R.layout.alert_mode_orderby, null);
         View alertdsn222 = inflater22.inflate(R.layout.view_tit, null);
-        TextView txt2 = (TextView) alertdsn222.findViewById(R.id.txt_tit);
-        final RadioButton p_mode1 = (RadioButton) alertdsn22.findViewById(R.id.p_mode1);
-        final RadioButton p_mode2 = (RadioButton) alertdsn22.findViewById(R.id.p_mode2);
-        ImageView img_tit = (ImageView) alertdsn222.findViewById(R.id.icon_tit);
+        TextView txt2 = alertdsn222.findViewById(R.id.txt_tit);
+        final RadioButton p_mode1 = alertdsn22.findViewById(R.id.p_mode1);
+        final RadioButton p_mode2 = alertdsn22.findViewById(R.id.p_mode2);
+        ImageView img_tit = alertdsn222.findViewById(R.id.icon_tit);
 
         txt2.setText(R.string.use_mode);
         img_tit.setBackgroundResource(R.drawable.ic_order);
@@ -817,10 +818,10 @@ public class settings extends Activity {
         LayoutInflater inflater22 = LayoutInflater.from(settings.this);
         View alertdsn22 = inflater22.inflate(R.layout.alert_stock_negative, null);
         View alertdsn222 = inflater22.inflate(R.layout.view_tit, null);
-        TextView txt2 = (TextView) alertdsn222.findViewById(R.id.txt_tit);
-        final RadioButton p_mode1 = (RadioButton) alertdsn22.findViewById(R.id.p_mode1);
-        final RadioButton p_mode2 = (RadioButton) alertdsn22.findViewById(R.id.p_mode2);
-        ImageView img_tit = (ImageView) alertdsn222.findViewById(R.id.icon_tit);
+        TextView txt2 = alertdsn222.findViewById(R.id.txt_tit);
+        final RadioButton p_mode1 = alertdsn22.findViewById(R.id.p_mode1);
+        final RadioButton p_mode2 = alertdsn22.findViewById(R.id.p_mode2);
+        ImageView img_tit = alertdsn222.findViewById(R.id.icon_tit);
 
         txt2.setText(R.string.stock_negative);
         img_tit.setBackgroundResource(R.drawable.ic_stock2);
@@ -899,7 +900,7 @@ public class settings extends Activity {
                 .setNegativeBtnBackground(Color.parseColor("#DF2E2E"))
                 .setAnimation(Animation.SLIDE)
                 .isCancellable(true)
-                .setIcon(R.drawable.ic_info1, 0)
+                .setIcon(R.drawable.ic_info1, View.VISIBLE)
                 .onPositiveClicked(new FancyAlertDialogListener() {
                     @Override
                     public void onClick(Dialog dialog) {
@@ -933,7 +934,7 @@ public class settings extends Activity {
                 .setNegativeBtnBackground(Color.parseColor("#DF2E2E"))
                 .setAnimation(Animation.SLIDE)
                 .isCancellable(true)
-                .setIcon(R.drawable.ic_info1, 0)
+                .setIcon(R.drawable.ic_info1, View.VISIBLE)
                 .onPositiveClicked(new FancyAlertDialogListener() {
                     @Override
                     public void onClick(Dialog dialog) {
@@ -998,9 +999,9 @@ public class settings extends Activity {
         final View alertdsn22 = inflater22.inflate(R.layout.alert_devise, null);
         final View alertdsn222 = inflater22.inflate(R.layout.view_tit, null);
 
-        TextView txt2 = (TextView) alertdsn222.findViewById(R.id.txt_tit);
-        ImageView img_tit = (ImageView) alertdsn222.findViewById(R.id.icon_tit);
-        ListView list_view = (ListView) alertdsn22.findViewById(R.id.list_devise);
+        TextView txt2 = alertdsn222.findViewById(R.id.txt_tit);
+        ImageView img_tit = alertdsn222.findViewById(R.id.icon_tit);
+        ListView list_view = alertdsn22.findViewById(R.id.list_devise);
 
         img_tit.setBackground(getDrawable(R.drawable.ic_devise2));
         txt2.setText(getString(R.string.devise_title));
@@ -1151,9 +1152,9 @@ public class settings extends Activity {
         // this list.
         Get_All_Device(mBluetoothAdapter);
 
-        TextView txt2 = (TextView) alertdsn222.findViewById(R.id.txt_tit);
-        ImageView img_tit = (ImageView) alertdsn222.findViewById(R.id.icon_tit);
-        ListView list_view = (ListView) alertdsn22.findViewById(R.id.list_person);
+        TextView txt2 = alertdsn222.findViewById(R.id.txt_tit);
+        ImageView img_tit = alertdsn222.findViewById(R.id.icon_tit);
+        ListView list_view = alertdsn22.findViewById(R.id.list_person);
 
         img_tit.setBackground(getDrawable(R.drawable.ic_printer3));
         txt2.setText(getString(R.string.select_printer2));
@@ -1190,24 +1191,23 @@ public class settings extends Activity {
 
     /**
      * Renders one line of ticket text into a bitmap at a 26 px text size. The width is the
-     * measured text width plus 80 px, the height is exactly the measured height, and the baseline
-     * sits at y = 20. For example, text measuring 200 x 25 gives a 280 x 25 bitmap. An empty
-     * string measures 0 high and Bitmap.createBitmap rejects a zero dimension, so the caller's
-     * catch then reports code 2.
+     * measured text width plus 80 px, the height is the measured height, and the text's top sits
+     * at y = 0. For example, text measuring 200 x 25 gives a 280 x 25 bitmap. An empty string
+     * measures 0 high, so the height is kept at 1 px, which Bitmap.createBitmap accepts.
      */
-    private Bitmap getBitmap(String Txt2) {
-        Paint txt = new Paint();
-        txt.setTextSize(26);
+    private Bitmap getBitmap(String text) {
+        Paint paint = new Paint();
+        paint.setTextSize(26);
 
-        Rect txt_info = new Rect();
-        txt.getTextBounds(Txt2, 0, Txt2.length(), txt_info);
+        Rect bounds = new Rect();
+        paint.getTextBounds(text, 0, text.length(), bounds);
 
-        txt.setAntiAlias(true);
-        Bitmap bitmap = Bitmap.createBitmap(txt_info.width() + 80, txt_info.height(), Bitmap.Config.ARGB_8888);
+        paint.setAntiAlias(true);
+        Bitmap bitmap = Bitmap.createBitmap(bounds.width() + 80, Math.max(1, bounds.height()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
 
-        canvas.drawText(Txt2, 0, 0 + 20, txt);
+        canvas.drawText(text, 0, -bounds.top, paint);
 
         return bitmap;
     }
@@ -1231,7 +1231,9 @@ public class settings extends Activity {
                         EscPosPrinter printer = new EscPosPrinter(connection, 203, 80f, 47);
                         printer.printFormattedText(GET_BILL_80mm());
                         handler.sendEmptyMessage(1);
+                        printer.disconnectPrinter();
                     } catch (Exception e) {
+                        connection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
                 } else {
@@ -1258,7 +1260,9 @@ public class settings extends Activity {
                         EscPosPrinter printer = new EscPosPrinter(connection, 203, 56f, 31);
                         printer.printFormattedText(GET_BILL_56mm());
                         handler.sendEmptyMessage(1);
+                        printer.disconnectPrinter();
                     } catch (Exception e) {
+                        connection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
                 } else {
@@ -1311,6 +1315,7 @@ public class settings extends Activity {
                         handler.sendEmptyMessage(1);
                         printer.disconnectPrinter();
                     } catch (Exception e) {
+                        connection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
                 } else {
@@ -1359,6 +1364,7 @@ public class settings extends Activity {
                         handler.sendEmptyMessage(1);
                         printer.disconnectPrinter();
                     } catch (Exception e) {
+                        connection.disconnect();
                         handler.sendEmptyMessage(2);
                     }
                 } else {
@@ -1378,7 +1384,7 @@ public class settings extends Activity {
         builder.setCancelable(false);
         LayoutInflater inflater=LayoutInflater.from(settings.this);
         View alertdsndsn22=inflater.inflate(R.layout.layout_loading_dialog,null);
-        TextView txt_msg = (TextView) alertdsndsn22.findViewById(R.id.txt);
+        TextView txt_msg = alertdsndsn22.findViewById(R.id.txt);
         txt_msg.setText(Message);
         builder.setView(alertdsndsn22);
         alert_dialog = builder.create();
@@ -1720,6 +1726,14 @@ public class settings extends Activity {
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PERMISSION_BLUETOOTH && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Do_Test_Print();
+        }
+    }
+
     /**
      * Any file type may be picked. The ".back" check happens in onActivityResult under
      * PICKFILE_RESULT_CODE.
@@ -1916,9 +1930,9 @@ public class settings extends Activity {
 
     /**
      * Rebuilds ALL_DEVICE from the default adapter's bonded devices; the adapter passed in is not
-     * used. Without BLUETOOTH_CONNECT it only requests the permission and leaves the list empty,
-     * so the user has to start the test print again after granting it. Every bonded device is
-     * listed, whether it is a printer or not.
+     * used. On Android 12 and later, without BLUETOOTH_CONNECT it only requests the permission and
+     * leaves the list empty, so the user has to start the test print again after granting it.
+     * Every bonded device is listed, whether it is a printer or not.
      */
     public void Get_All_Device(BluetoothAdapter mBluetoothAdapter) {
         /*** Get All Paired Device ***/
@@ -1926,7 +1940,7 @@ public class settings extends Activity {
             ALL_DEVICE = new ArrayList<cls_printer>();
             BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
-            if (ActivityCompat.checkSelfPermission(settings.this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(settings.this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.BLUETOOTH_CONNECT}, 33);
             } else {
                 Set<BluetoothDevice> pairedDevices = bluetoothAdapter.getBondedDevices();
@@ -1980,8 +1994,8 @@ public class settings extends Activity {
         @Override
         public View getView(int i, View convertView, ViewGroup viewGroup) {
             View newView = getLayoutInflater().inflate(R.layout.item_printer2, viewGroup, false);
-            TextView txtname = (TextView) newView.findViewById(R.id.txt_name);
-            TextView txtmac = (TextView) newView.findViewById(R.id.txt_mac);
+            TextView txtname = newView.findViewById(R.id.txt_name);
+            TextView txtmac = newView.findViewById(R.id.txt_mac);
             final  cls_printer temp = lstp.get(i);
             newView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -2036,8 +2050,8 @@ public class settings extends Activity {
         public View getView(int i, View convertView, ViewGroup viewGroup) {
             View newView = getLayoutInflater().inflate(R.layout.item_devise, viewGroup, false);
             AssetManager mngr = getAssets();
-            TextView txtname = (TextView) newView.findViewById(R.id.devise_txt);
-            ImageView flag = (ImageView) newView.findViewById(R.id.devise_pic);
+            TextView txtname = newView.findViewById(R.id.devise_txt);
+            ImageView flag = newView.findViewById(R.id.devise_pic);
             cls_devise temp = lstp.get(i);
 
             txtname.setText("(" + temp.getSymbol() + ") " + temp.getName());

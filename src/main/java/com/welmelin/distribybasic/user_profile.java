@@ -52,12 +52,12 @@ public class user_profile extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_profile);
-        ImageView prec =(ImageView) findViewById(R.id.prec);
-        CardView up_pass = (CardView) findViewById(R.id.up_pass);
-        CardView logout = (CardView) findViewById(R.id.logout);
-        Button valider = (Button) findViewById(R.id.insc);
-        EditText edit1 = (EditText) findViewById(R.id.edit1);
-        EditText edit2 = (EditText) findViewById(R.id.edit2);
+        ImageView prec =findViewById(R.id.prec);
+        CardView up_pass = findViewById(R.id.up_pass);
+        CardView logout = findViewById(R.id.logout);
+        Button valider = findViewById(R.id.insc);
+        EditText edit1 = findViewById(R.id.edit1);
+        EditText edit2 = findViewById(R.id.edit2);
         edit1.clearFocus();
         edit2.clearFocus();
         prec.setOnClickListener(new View.OnClickListener() {
@@ -112,7 +112,7 @@ public class user_profile extends Activity {
         super.attachBaseContext(LocaleHelper.onAttach(newBase));
     }
     public void Ini_Lang(){
-        ImageView prec = (ImageView) findViewById(R.id.prec);
+        ImageView prec = findViewById(R.id.prec);
         DB_META mydb = new DB_META(getApplicationContext());
         Lang = mydb.Get_Lang();
         if(Lang.equals("ar")){
@@ -129,9 +129,9 @@ public class user_profile extends Activity {
 
         LayoutInflater inflater = LayoutInflater.from(user_profile.this);
         View view = inflater.inflate(R.layout.view_tit, null);
-        TextView tit = (TextView) view.findViewById(R.id.txt_tit);
-        TextView txt_exp = (TextView) view_alert.findViewById(R.id.alert_txt);
-        ImageView img = (ImageView) view.findViewById(R.id.icon_tit);
+        TextView tit = view.findViewById(R.id.txt_tit);
+        TextView txt_exp = view_alert.findViewById(R.id.alert_txt);
+        ImageView img = view.findViewById(R.id.icon_tit);
         tit.setText(R.string.deconnexion);
         txt_exp.setText(R.string.deconnexion_conf);
         img.setBackgroundResource(R.drawable.ic_user_account2);
@@ -162,13 +162,13 @@ public class user_profile extends Activity {
     /**
      * Makes two independent single-value reads. Whichever finishes second hides the progress bar
      * and enables the form, because each callback checks both flags. The order they arrive in does
-     * not matter. onCancelled does nothing, so a cancelled read leaves the form disabled and the
-     * progress bar visible.
+     * not matter. A cancelled read hides the progress bar, shows the error and enables the form,
+     * so the button retries the load.
      */
     public void Ini_Profil_Forme(){
-        final EditText edit_nom = (EditText) findViewById(R.id.edit1);
-        final EditText edit_mobile = (EditText) findViewById(R.id.edit2);
-        ProgressBar progress = (ProgressBar) findViewById(R.id.progress);
+        final EditText edit_nom = findViewById(R.id.edit1);
+        final EditText edit_mobile = findViewById(R.id.edit2);
+        ProgressBar progress = findViewById(R.id.progress);
         Set_UI_Enable(false);
         progress.setVisibility(View.VISIBLE);
         try {
@@ -196,7 +196,9 @@ public class user_profile extends Activity {
 
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
-
+                            progress.setVisibility(View.INVISIBLE);
+                            Set_UI_Enable(true);
+                            FancyToast.makeText(user_profile.this, "Code Err : " + databaseError.getMessage(), FancyToast.LENGTH_LONG, FancyToast.ERROR, false).show();
                         }
                     }
             );
@@ -215,7 +217,9 @@ public class user_profile extends Activity {
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-
+                    progress.setVisibility(View.INVISIBLE);
+                    Set_UI_Enable(true);
+                    FancyToast.makeText(user_profile.this, "Code Err : " + databaseError.getMessage(), FancyToast.LENGTH_LONG, FancyToast.ERROR, false).show();
                 }
             });
 
@@ -231,11 +235,11 @@ public class user_profile extends Activity {
      */
     public void Update_Profil_Forme(){
         Show_Progress(getString(R.string.profil_pending));
-        EditText edit_nom = (EditText) findViewById(R.id.edit1);
-        EditText edit_mobile = (EditText) findViewById(R.id.edit2);
+        EditText edit_nom = findViewById(R.id.edit1);
+        EditText edit_mobile = findViewById(R.id.edit2);
         String nom = edit_nom.getText().toString().trim();
         String phone = edit_mobile.getText().toString().trim();
-        ProgressBar progress = (ProgressBar) findViewById(R.id.progress);
+        ProgressBar progress = findViewById(R.id.progress);
         Set_UI_Enable(false);
         progress.setVisibility(View.VISIBLE);
         if (!nom.equals("")) {
@@ -247,16 +251,18 @@ public class user_profile extends Activity {
             userValues.put("phone", phone);
             try {
                 // updateChildren writes only name and phone and leaves the other children under
-                // the uid as they are. Its result is not awaited. Completion is signalled only by
-                // the display-name update below.
-                mDatabase.child(connected).updateChildren(userValues);
+                // the uid as they are. Its result is awaited after the display-name
+                // update below.
+                Task<Void> dbTask = mDatabase.child(connected).updateChildren(userValues);
                 UserProfileChangeRequest profileUpdates = new UserProfileChangeRequest.Builder()
                         .setDisplayName(nom)
                         .build();
                 FirebaseAuth auth = FirebaseAuth.getInstance();
-                // Only a successful display-name update dismisses the dialog, re-enables the form
-                // and hides the progress bar. An unsuccessful task leaves all three as they are.
-                auth.getCurrentUser().updateProfile(profileUpdates)
+                // A failed display-name update is reported at once; after a successful one the
+                // database write is awaited, as a write made offline waits for the connection.
+                // Either way the dialog is dismissed, the form re-enabled and the progress bar hidden.
+                Task<Void> profileTask = auth.getCurrentUser().updateProfile(profileUpdates);
+                profileTask.continueWithTask(t -> t.isSuccessful() ? dbTask : t)
                         .addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(@NonNull Task<Void> task) {
@@ -265,6 +271,11 @@ public class user_profile extends Activity {
                                     FancyToast.makeText(user_profile.this, "" + getString(R.string.firebase_ok2) , FancyToast.LENGTH_SHORT, FancyToast.SUCCESS, false).show();
                                     Set_UI_Enable(true);
                                     progress.setVisibility(View.INVISIBLE);
+                                } else {
+                                    alert_dialog.dismiss();
+                                    Set_UI_Enable(true);
+                                    progress.setVisibility(View.INVISIBLE);
+                                    FancyToast.makeText(user_profile.this, " Code Err: " + (task.getException() != null ? task.getException().getMessage() : ""), FancyToast.LENGTH_LONG, FancyToast.ERROR, false).show();
                                 }
                             }
                         });
@@ -286,9 +297,9 @@ public class user_profile extends Activity {
      * from both fields.
      */
     public void Set_UI_Enable(boolean b){
-        EditText edit_nom = (EditText) findViewById(R.id.edit1);
-        EditText edit_mobile = (EditText) findViewById(R.id.edit2);
-        Button valider = (Button) findViewById(R.id.insc);
+        EditText edit_nom = findViewById(R.id.edit1);
+        EditText edit_mobile = findViewById(R.id.edit2);
+        Button valider = findViewById(R.id.insc);
         edit_nom.setEnabled(b);edit_nom.setClickable(b);
         edit_mobile.setEnabled(b);edit_mobile.setClickable(b);
         valider.setEnabled(b);valider.setClickable(b);
@@ -304,7 +315,7 @@ public class user_profile extends Activity {
         dialogBuilder.setCancelable(false);
         LayoutInflater inflater_in = LayoutInflater.from(this);
         View dialogView_in = inflater_in.inflate(R.layout.layout_loading_dialog, null);
-        TextView txt = (TextView) dialogView_in.findViewById(R.id.txt);
+        TextView txt = dialogView_in.findViewById(R.id.txt);
         txt.setText(Msg);
         dialogBuilder.setView(dialogView_in);
         alert_dialog = dialogBuilder.create();

@@ -70,7 +70,7 @@ public class PurchasesTest {
         db.Insert_Produit(new cls_produit(0, "Sucre", "111", "222", null, 1, 2, 0, 12, 4, 0, 3, 0, ""), 1);
     }
 
-    // Job 1: tile 4, List_Achat in mode2, add_achat with a supplier, a line from add_produit_list, a date and
+    // Tile 4, List_Achat in mode2, add_achat with a supplier, a line from add_produit_list, a date and
     // a 10 % discount; confirmed and paid in cash: payment row, stock and average cost.
     @Test
     public void purchaseIsConfirmedAndPaid() {
@@ -105,13 +105,14 @@ public class PurchasesTest {
         assertEquals(3.6, db.Get_Produit(1).getPrix_mp(), 0.001);
     }
 
-    // Job 1: a confirmed purchase is reopened (payment and stock undone), then the draft is deleted from the list.
+    // A confirmed purchase is reopened (payment and stock undone), then the draft is deleted from the list.
     @Test
     public void purchaseIsReopenedThenDeleted() throws Exception {
         int id = store(1, 2, 10);
         add_achat a = open(add_achat.class, new Intent(app, add_achat.class).putExtra("ID", id));
         menu(a, 2);
-        await(() -> db.Get_Operation_Depot(id).getStatus() == 1);
+        await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(1, db.Get_Operation_Depot(id).getStatus());
         assertEquals(id, next(a, add_achat.class).getIntExtra("ID", 0));
         assertNull(db.Get_Paiement_By_Operation(id));
         assertEquals(0, stock(), 0.001);
@@ -123,7 +124,7 @@ public class PurchasesTest {
         assertTrue(db.Get_All_Operation_Type(1).isEmpty());
     }
 
-    // Job 1: a confirmed purchase is printed on a paired 80 mm printer and exported to PDF for pdf_viewer2.
+    // A confirmed purchase is printed on a paired 80 mm printer and exported to PDF for pdf_viewer2.
     @Test
     public void purchaseIsPrintedAndExported() throws Exception {
         int id = store(1, 2, 10);
@@ -143,7 +144,7 @@ public class PurchasesTest {
         assertTrue(body.contains("Sucre") && body.contains("571.20"));
     }
 
-    // Job 2: tile 4 in mode1 opens add_achat_rapide; a scanned carton code adds a pack, confirmed and paid.
+    // Tile 4 in mode1 opens add_achat_rapide; a scanned carton code adds a pack, confirmed and paid.
     @Test
     public void quickPurchaseByScan() {
         MainActivity home = open(MainActivity.class, main);
@@ -168,7 +169,7 @@ public class PurchasesTest {
         assertEquals(1, stock(), 0.001);
     }
 
-    // Job 2: a product from choose_product opens the line dialog (packs, pieces, expiry); rows reopen it.
+    // A product from choose_product opens the line dialog (packs, pieces, expiry); rows reopen it.
     @Test
     public void quickPurchaseLineDialogWithExpiry() {
         add_achat_rapide a = open(add_achat_rapide.class, new Intent(app, add_achat_rapide.class).putExtra("ID", 0));
@@ -193,7 +194,7 @@ public class PurchasesTest {
         assertEquals("2", ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.pack)).getText().toString());
     }
 
-    // Job 3: tile 7, List_retour_achat in mode2, add_retour_achat with a line from add_produit_list, confirmed as a
+    // Tile 7, List_retour_achat in mode2, add_retour_achat with a line from add_produit_list, confirmed as a
     // cash refund: stock falls and the refund is recorded.
     @Test
     public void purchaseReturnIsRefunded() {
@@ -220,7 +221,25 @@ public class PurchasesTest {
         assertEquals(8, stock(), 0.001);
     }
 
-    // Job 3: tile 7 in mode1 opens add_retour_achat_rapide; a scanned line counts in the totals at once and in
+    // A return confirmed as a credit note lowers the debt to the supplier (-571.20 + 57.12) on its PDF.
+    @Test
+    public void purchaseReturnCreditNoteShowsTheNewBalanceOnItsPdf() throws Exception {
+        store(1, 2, 10);
+        add_retour_achat r = open(add_retour_achat.class, new Intent(app, add_retour_achat.class).putExtra("ID", 0));
+        supplier(r);
+        r.findViewById(R.id.add_article).performClick();
+        Intent start = forResult(r, add_produit_list.class);
+        shadowOf(r).receiveResult(start, Activity.RESULT_OK, line(start, "1"));
+        menu(r, 1);
+        press(ShadowAlertDialog.getLatestAlertDialog(), BUTTON_POSITIVE);
+        Intent again = next(r, add_retour_achat.class);
+        assertEquals(5, db.Get_Paiement_By_Operation(again.getIntExtra("ID", 0)).getType_paiement());
+        String body = StockEntryTest.pdfShown(open(add_retour_achat.class, again));
+        assertTrue(body.contains("-571.20"));
+        assertTrue(body.contains("-514.08"));
+    }
+
+    // Tile 7 in mode1 opens add_retour_achat_rapide; a scanned line counts in the totals at once and in
     // the credit note recorded on confirmation.
     @Test
     public void quickPurchaseReturnByScan() {
@@ -245,7 +264,7 @@ public class PurchasesTest {
         assertEquals(9, stock(), 0.001);
     }
 
-    // Job 4: the status filter of List_Achat shows only the confirmed purchase.
+    // The status filter of List_Achat shows only the confirmed purchase.
     @Test
     public void listFiltersByStatus() {
         store(1, 1, 1);
@@ -261,7 +280,7 @@ public class PurchasesTest {
         assertEquals(2, ((cls_operation) rows.getAdapter().getItem(0)).getStatus());
     }
 
-    // Job 4: without a signed-in user, "+" stops at 13 operations and the dialog's button opens licence.
+    // Without a signed-in user, "+" stops at 13 operations and the dialog's button opens licence.
     @Test
     public void trialLimitStopsNewReturns() {
         for (int i = 0; i < 13; i++) store(1, 1, 1);
@@ -272,7 +291,7 @@ public class PurchasesTest {
         next(list, licence.class);
     }
 
-    // Slip: a fixed-amount global discount is its share of the total, once for all lines (720 less 72 is 648).
+    // A fixed-amount global discount is its share of the total, once for all lines (720 less 72 is 648).
     @Test
     public void fixedAmountDiscountIsTakenInFull() {
         for (int type : new int[]{1, 3}) {
@@ -284,7 +303,7 @@ public class PurchasesTest {
         }
     }
 
-    // Slips: number 9 is padded in a return's N°, and its 56 mm image receipt names a purchase return.
+    // Number 9 is padded in a return's N°, and its 56 mm image receipt names a purchase return.
     @Test
     public void returnNumberAndImageReceipt() {
         Calendar now = Calendar.getInstance();
