@@ -840,8 +840,9 @@ public class add_retour_vente extends Activity {
         TYPE_PRINT = BDD2.Get_Conf_Printer().getFormt();
         Show_All_Lign_Retour_Vente();
         Ini_Client(ID_CLT);
-        if (ID_Vente > 0 && db.Get_Operation_Depot(ID_Vente) != null) {
-            Ini_Tarif(db.Get_Operation_Depot(ID_Vente).getId_tarif());
+        cls_operation op_stockee = ID_Vente > 0 ? db.Get_Operation_Depot(ID_Vente) : null;
+        if (op_stockee != null) {
+            Ini_Tarif(op_stockee.getId_tarif());
         }
         Calcul_Paiement();
         update_date_text();

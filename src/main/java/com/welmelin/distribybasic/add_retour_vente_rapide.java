@@ -981,8 +981,9 @@ public class add_retour_vente_rapide extends Activity {
         // Ini_Client sets the client's own tariff, so the tariff stored on the operation is
         // selected again after it.
         Ini_Client(ID_CLT);
-        if (ID_Vente > 0 && db.Get_Operation_Depot(ID_Vente) != null) {
-            Ini_Tarif(db.Get_Operation_Depot(ID_Vente).getId_tarif());
+        cls_operation op_stockee = ID_Vente > 0 ? db.Get_Operation_Depot(ID_Vente) : null;
+        if (op_stockee != null) {
+            Ini_Tarif(op_stockee.getId_tarif());
         }
         Calcul_Paiement();
         update_date_text();

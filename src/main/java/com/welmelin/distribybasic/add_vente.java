@@ -1008,8 +1008,9 @@ public class add_vente extends Activity {
         // Loads the client's name and selects the client's tariff. For a tour sale (type 1) it
         // also locks the client field. A stored document then gets its own tariff back.
         Ini_CLIENT(ID_CLT);
-        if (ID_Vente > 0 && bdd.Get_Operation_Depot(ID_Vente) != null) {
-            Ini_Tarif(bdd.Get_Operation_Depot(ID_Vente).getId_tarif());
+        cls_operation op_stockee = ID_Vente > 0 ? bdd.Get_Operation_Depot(ID_Vente) : null;
+        if (op_stockee != null) {
+            Ini_Tarif(op_stockee.getId_tarif());
         }
         Calcul_Paiement();
         update_date_text();

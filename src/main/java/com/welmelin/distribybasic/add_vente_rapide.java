@@ -1628,8 +1628,9 @@ public class add_vente_rapide extends Activity {
 
         Show_All_Lign_Ventes();
         Ini_CLIENT(ID_CLT);
-        if(ID_Vente>0 && bdd.Get_Operation_Depot(ID_Vente)!=null){
-            Ini_Tarif(bdd.Get_Operation_Depot(ID_Vente).getId_tarif());
+        cls_operation op_stockee = ID_Vente > 0 ? bdd.Get_Operation_Depot(ID_Vente) : null;
+        if (op_stockee != null) {
+            Ini_Tarif(op_stockee.getId_tarif());
         }
         Calcul_Paiement();
         update_date_text();
