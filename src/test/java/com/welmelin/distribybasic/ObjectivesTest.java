@@ -56,6 +56,23 @@ public class ObjectivesTest {
         db.Insert_Mouvement(new cls_mouvement(0, 1, ((cls_produit) db.Get_All_Produit().get(0)).getId(), 1, y, m, d, 3, 50, 20, 0, 0, 1));
     }
 
+    /** Adds an objective on the first choice of the list, for the whole current year. */
+    private static void addForThisYear(Activity list, String value) {
+        list.findViewById(R.id.add).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        pick(dialog.findViewById(R.id.date_d), YEAR, 0, 1);
+        pick(dialog.findViewById(R.id.date_f), YEAR, 11, 31);
+        ((EditText) dialog.findViewById(R.id.val)).setText(value);
+        ((Spinner) dialog.findViewById(R.id.list_cat)).setSelection(1);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static View firstRow(Activity list) {
+        ListView rows = list.findViewById(R.id.list_obj);
+        shadowOf(rows).populateItems();
+        return rows.getChildAt(0);
+    }
+
     @Test
     public void aCategoryObjectiveOnTheFirstCategoryShowsWhatWasSold() throws Exception {
         Activity list = objectives(R.id.obj_item2);
@@ -65,19 +82,11 @@ public class ObjectivesTest {
         int first = ((cls_cat_item2) db.Get_All_Cat_Produit().get(0)).getId();
         sell(db, first);
 
-        list.findViewById(R.id.add).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        pick(dialog.findViewById(R.id.date_d), YEAR, 0, 1);
-        pick(dialog.findViewById(R.id.date_f), YEAR, 11, 31);
-        ((EditText) dialog.findViewById(R.id.val)).setText("300");
-        ((Spinner) dialog.findViewById(R.id.list_cat)).setSelection(1);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        addForThisYear(list, "300");
 
         ArrayList<cls_objectif> saved = db.Get_All_Objectifs_Type(2);
         assertEquals(first, saved.get(0).getId_goal());
-        ListView rows = list.findViewById(R.id.list_obj);
-        shadowOf(rows).populateItems();
-        View row = rows.getChildAt(0);
+        View row = firstRow(list);
         assertEquals("Boissons", ((TextView) row.findViewById(R.id.objectif_goal)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.objectif_realisation)).getText().toString().startsWith("150.00"));
         assertTrue(((TextView) row.findViewById(R.id.objectif_rest)).getText().toString().startsWith("-150.00"));
@@ -91,17 +100,9 @@ public class ObjectivesTest {
         db.Insert_Cat_Produit(new cls_cat_item2(0, "Boissons"));
         sell(db, ((cls_cat_item2) db.Get_All_Cat_Produit().get(0)).getId());
 
-        list.findViewById(R.id.add).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        pick(dialog.findViewById(R.id.date_d), YEAR, 0, 1);
-        pick(dialog.findViewById(R.id.date_f), YEAR, 11, 31);
-        ((EditText) dialog.findViewById(R.id.val)).setText("0");
-        ((Spinner) dialog.findViewById(R.id.list_cat)).setSelection(1);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        addForThisYear(list, "0");
 
-        ListView rows = list.findViewById(R.id.list_obj);
-        shadowOf(rows).populateItems();
-        View row = rows.getChildAt(0);
+        View row = firstRow(list);
         assertTrue(((TextView) row.findViewById(R.id.objectif_realisation)).getText().toString().startsWith("150.00"));
         assertEquals("0.00%", ((TextView) row.findViewById(R.id.text_view_progress)).getText().toString());
     }
