@@ -156,8 +156,9 @@ public class Historique_Client extends Activity {
     public void onBackPressed() {
 
         Intent index = new Intent(Historique_Client.this,List_client.class);
-        startActivity(index);
+        startActivity(index.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         overridePendingTransition(R.anim.fade_in2,R.anim.fade_out2);
+        finish();
     }
 
 

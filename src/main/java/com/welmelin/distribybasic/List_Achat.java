@@ -415,8 +415,9 @@ public class List_Achat extends Activity {
     @Override
     public void onBackPressed() {
         Intent in=new Intent(List_Achat.this,MainActivity.class);
-        startActivity(in);
+        startActivity(in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+        finish();
     }
     class Listresource_Achat extends BaseAdapter
     {

@@ -333,10 +333,11 @@ public class List_Entrer extends Activity {
     @Override
     public void onBackPressed() {
         // Back opens cat_stock with the fade animation instead of returning to the previous
-        // screen. This activity is not finished here.
+        // screen, clearing what lies above a cat_stock below, and finishes this activity.
         Intent i = new Intent(List_Entrer.this,cat_stock.class);
-        startActivity(i);
+        startActivity(i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         overridePendingTransition( R.anim.fade_in2, R.anim.fade_out2);
+        finish();
 
     }
 

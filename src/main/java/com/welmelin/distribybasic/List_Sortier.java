@@ -494,9 +494,10 @@ public class List_Sortier extends Activity {
 
     @Override
     public void onBackPressed() {
-        // Back always starts cat_stock and does not finish this activity, so this screen stays on
-        // the back stack.
-        startActivity(new Intent(List_Sortier.this, cat_stock.class));
+        // Back always starts cat_stock, clearing what lies above a cat_stock below, and finishes
+        // this activity.
+        startActivity(new Intent(List_Sortier.this, cat_stock.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+        finish();
     }
 }

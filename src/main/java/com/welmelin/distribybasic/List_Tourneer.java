@@ -507,13 +507,14 @@ public class List_Tourneer extends Activity {
         return date_d;
     }
     /**
-     * Going back opens Livraison_mobile instead of just closing this screen. The prec button uses
-     * the same path.
+     * Going back opens Livraison_mobile, clearing what lies above one below, and closes this
+     * screen. The prec button uses the same path.
      */
     @Override
     public void onBackPressed() {
         Intent intent = new Intent(this, Livraison_mobile.class);
-        startActivity(intent);
+        startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+        finish();
     }
 }

@@ -456,8 +456,9 @@ public class  List_client extends Activity {
 
     @Override
     public void onBackPressed() {
-        startActivity(new Intent(this, MainActivity.class));
+        startActivity(new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+        finish();
     }
 
 

@@ -207,13 +207,14 @@ public class List_client_Programer extends Activity {
     }
 
     /**
-     * super.onBackPressed() is not called, so this screen is not finished. Back always starts
-     * Livraison_mobile.
+     * Back always starts Livraison_mobile, clearing what lies above one below, and finishes this
+     * screen.
      */
     @Override
     public void onBackPressed() {
         Intent intent = new Intent(List_client_Programer.this, Livraison_mobile.class);
-        startActivity(intent);
+        startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+        finish();
     }
 }

@@ -504,13 +504,13 @@ public class List_depense extends Activity {
 
 
     /**
-     * super.onBackPressed() is not called, so this screen is not finished. Back always starts
-     * caisse.
+     * Back always starts caisse, clearing what lies above one below, and finishes this screen.
      */
     @Override
     public void onBackPressed() {
       Intent  intent = new Intent(List_depense.this, caisse.class);
-        startActivity(intent);
+        startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+        finish();
     }
 }

@@ -500,12 +500,14 @@ public class List_fourn extends Activity {
 
 
     /**
-     * MainActivity is started instead of calling super, so this screen is not finished here.
+     * MainActivity is started instead of calling super, clearing what lies above one below, and
+     * this screen is finished.
      */
     @Override
     public void onBackPressed() {
-        startActivity(new Intent(this,MainActivity.class));
+        startActivity(new Intent(this,MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+        finish();
     }
 
 

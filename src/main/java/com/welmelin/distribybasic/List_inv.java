@@ -269,8 +269,9 @@ public class List_inv extends Activity {
     @Override
     public void onBackPressed() {
         Intent intent=new Intent(List_inv.this,MainActivity.class);
-        startActivity(intent);
+        startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+        finish();
     }
     class Listresource_Inv extends BaseAdapter {
         Context context;

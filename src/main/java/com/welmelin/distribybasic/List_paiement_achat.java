@@ -285,10 +285,11 @@ public class List_paiement_achat extends Activity {
 
     @Override
     public void onBackPressed() {
-        // Back always opens caisse and never calls super, so this activity is not finished here.
+        // Back always opens caisse, clearing what lies above one below, and finishes this activity.
         Intent intent = new Intent(List_paiement_achat.this,caisse.class);
-        startActivity(intent);
+        startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+        finish();
     }
 
     /**

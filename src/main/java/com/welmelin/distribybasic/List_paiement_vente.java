@@ -334,11 +334,13 @@ public class List_paiement_vente extends Activity {
         if (paiement_type==1){
             Intent intent = new Intent(this,fiche_client.class);
             intent.putExtra("id_client", ID_Client);
-            startActivity(intent);
+            startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+            finish();
         }else{
-            startActivity(new Intent(this,caisse.class));
+            startActivity(new Intent(this,caisse.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+            finish();
         }
     }
 

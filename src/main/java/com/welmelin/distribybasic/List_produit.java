@@ -424,8 +424,9 @@ public class List_produit extends Activity {
     @Override
     public void onBackPressed() {
         Intent intent=new Intent(List_produit.this, cat_stock.class);
-        startActivity(intent);
+        startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         overridePendingTransition(R.anim.fade_in2,R.anim.fade_out2);
+        finish();
     }
 
     public void Show_Filter(){

@@ -512,8 +512,9 @@ public class List_remboursement_achat extends Activity {
         // Back, and the toolbar arrow that calls this method, always open the caisse screen. They
         // do not return to whatever screen came before.
         Intent a=new Intent(this,caisse.class);
-        startActivity(a);
+        startActivity(a.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+        finish();
 
     }
 }

@@ -314,19 +314,21 @@ public class List_remboursement_vente extends Activity {
 
     @Override
     public void onBackPressed() {
-        // Back starts the parent screen as a new activity instead of finishing this one; a
-        // client-scoped list goes back to that client's sheet.
+        // Back starts the parent screen as a new activity, clearing what lies above one below,
+        // and finishes this one; a client-scoped list goes back to that client's sheet.
         if (remb_type == 1) {
             Intent back = new Intent(List_remboursement_vente.this, fiche_client.class);
             back.putExtra("id_client", ID_Client);
 
-            startActivity(back);
+            startActivity(back.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+            finish();
 
         } else {
             Intent back = new Intent(List_remboursement_vente.this, caisse.class);
-            startActivity(back);
+            startActivity(back.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+            finish();
         }
 
     }

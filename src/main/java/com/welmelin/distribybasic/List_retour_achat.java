@@ -454,7 +454,8 @@ public class List_retour_achat extends Activity {
     @Override
     public void onBackPressed() {
         Intent int_main = new Intent(List_retour_achat.this, MainActivity.class);
-        startActivity(int_main);
+        startActivity(int_main.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+        finish();
     }
 }

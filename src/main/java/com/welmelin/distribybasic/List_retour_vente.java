@@ -321,16 +321,19 @@ public class List_retour_vente extends Activity {
     }
     @Override
     public void onBackPressed() {
-        // Back starts a new activity rather than finishing this one. It returns to the client
-        // sheet when the list was opened for a client, and to the main screen otherwise.
+        // Back starts a new activity, clearing what lies above one below, and finishes this one.
+        // It returns to the client sheet when the list was opened for a client, and to the main
+        // screen otherwise.
         if (retour_type == 1){
             Intent intent = new Intent(List_retour_vente.this,fiche_client.class);
             intent.putExtra("id_client",ID_Client);
-            startActivity(intent);
+            startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+            finish();
         }else{
-            startActivity(new Intent(List_retour_vente.this,MainActivity.class));
+            startActivity(new Intent(List_retour_vente.this,MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+            finish();
         }
     }
 

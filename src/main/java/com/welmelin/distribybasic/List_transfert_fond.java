@@ -500,11 +500,12 @@ public class List_transfert_fond extends Activity {
     @Override
     public void onBackPressed() {
 
-        // Back always goes to the caisse screen. Super is not called, so this activity is not
-        // finished and stays on the back stack.
+        // Back always goes to the caisse screen, clearing what lies above one below, and
+        // finishes this activity.
         Intent i = new Intent(this, caisse.class);
-        startActivity(i);
+        startActivity(i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         overridePendingTransition(R.anim.fade_in2,R.anim.fade_out2);
+        finish();
 
     }
 }

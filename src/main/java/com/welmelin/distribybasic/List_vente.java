@@ -468,11 +468,13 @@ public class List_vente extends Activity {
         if(vente_type==1){
             Intent ic=new Intent(List_vente.this, fiche_client.class);
             ic.putExtra("id_client",ID_Client);
-            startActivity(ic);
+            startActivity(ic.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             overridePendingTransition(R.anim.fade_in2,R.anim.fade_out2);
+            finish();
         }else{
-            startActivity(new Intent(List_vente.this, MainActivity.class));
+            startActivity(new Intent(List_vente.this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             overridePendingTransition(R.anim.fade_in2,R.anim.fade_out2);
+            finish();
         }
 
     }

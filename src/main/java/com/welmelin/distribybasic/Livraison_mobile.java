@@ -92,8 +92,9 @@ public class Livraison_mobile extends Activity {
     @Override
     public void onBackPressed() {
         // Back always opens the main screen instead of returning through the activity stack.
-        startActivity(new Intent(Livraison_mobile.this, MainActivity.class));
+        startActivity(new Intent(Livraison_mobile.this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         overridePendingTransition(R.anim.fade_in2,R.anim.fade_out2);
+        finish();
 
     }
 }

@@ -372,7 +372,8 @@ public class Login extends Activity {
      */
     @Override
     public void onBackPressed() {
-        startActivity(new Intent(Login.this, MainActivity.class));
+        startActivity(new Intent(Login.this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         overridePendingTransition(R.anim.fade_in2,R.anim.fade_out2);
+        finish();
     }
 }

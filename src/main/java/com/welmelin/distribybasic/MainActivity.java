@@ -473,8 +473,7 @@ public class MainActivity extends Activity {
             super.onBackPressed();
             try
             {
-                // Closes every activity in the task, because Login's back button can leave several
-                // MainActivity instances stacked. finish() is the fallback if this throws.
+                // Closes every activity in the task. finish() is the fallback if this throws.
                 finishAffinity();
             }catch (Exception ex){
                 finish();

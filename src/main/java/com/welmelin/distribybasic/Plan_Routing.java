@@ -313,9 +313,10 @@ public class Plan_Routing extends Activity {
 
         Intent it = new Intent(Plan_Routing.this , Livraison_mobile.class);
 
-        startActivity(it);
+        startActivity(it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 
         overridePendingTransition(R.anim.fade_in2 , R.anim.fade_out2);
+        finish();
 
     }
 }

@@ -82,8 +82,9 @@ public class about extends Activity {
     @Override
     public void onBackPressed() {
         Intent it = new Intent(about.this, MainActivity.class);
-        startActivity(it);
+        startActivity(it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+        finish();
     }
 
 

@@ -3885,8 +3885,8 @@ public class add_achat extends Activity {
 
 
     /**
-     * Always goes to List_Achat, after asking when there are unsaved user changes. This activity
-     * is not finished here.
+     * Always goes to List_Achat, after asking when there are unsaved user changes, and finishes
+     * this activity.
      */
     @Override
     public void onBackPressed()
@@ -3913,8 +3913,9 @@ public class add_achat extends Activity {
 
 
                             Intent ins=new Intent(add_achat.this, List_Achat.class);
-                            startActivity(ins);
+                            startActivity(ins.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                             overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+                            finish();
 
                         }
                     })
@@ -3929,8 +3930,9 @@ public class add_achat extends Activity {
         }
         else {
             Intent ins=new Intent(add_achat.this, List_Achat.class);
-            startActivity(ins);
+            startActivity(ins.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+            finish();
         }
 
     }

@@ -905,8 +905,8 @@ public class add_client extends Activity {
     @Override
     public void onBackPressed() {
         // With unsaved changes, leaving needs confirmation. "No", or cancelling the dialog, keeps
-        // the user on the form. super is never called, so back always opens List_client instead of
-        // simply closing this screen. The prec arrow uses this same path.
+        // the user on the form. super is never called: back always opens List_client, then closes
+        // this screen. The prec arrow uses this same path.
         if (Is_Change == true){
             FancyAlertDialog.Builder
                     .with(add_client.this)
@@ -924,8 +924,9 @@ public class add_client extends Activity {
                         @Override
                         public void onClick(Dialog dialog) {
                             Intent i = new Intent(add_client.this, List_client.class);
-                            startActivity(i);
+                            startActivity(i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                             overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+                            finish();
                         }
                     })
                     .onNegativeClicked(new FancyAlertDialogListener() {
@@ -937,8 +938,9 @@ public class add_client extends Activity {
                     .show();
         }else{
             Intent i = new Intent(add_client.this, List_client.class);
-            startActivity(i);
+            startActivity(i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+            finish();
         }
 
     }

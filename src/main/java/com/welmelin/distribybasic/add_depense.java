@@ -2135,9 +2135,10 @@ public class add_depense extends Activity {
 
                             // Back always opens the expense list as a new screen rather than
                             // returning to the previous one.
-                            startActivity(new Intent(add_depense.this, List_depense.class));
+                            startActivity(new Intent(add_depense.this, List_depense.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 
                             overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+                            finish();
 
                         }
                     })
@@ -2155,8 +2156,9 @@ public class add_depense extends Activity {
 
         }else{
 
-            startActivity(new Intent(add_depense.this, List_depense.class));
+            startActivity(new Intent(add_depense.this, List_depense.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+            finish();
 
         }
 

@@ -1580,8 +1580,9 @@ public class add_entrer extends Activity {
                         public void onClick(Dialog dialog) {
 
                             Intent Mes5=new Intent(add_entrer.this, List_Entrer.class);
-                            startActivity(Mes5);
+                            startActivity(Mes5.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                             overridePendingTransition(R.anim.fade_in2,R.anim.fade_out2);
+                            finish();
 
                         }
                     })
@@ -1602,8 +1603,9 @@ public class add_entrer extends Activity {
         else{
             Intent Mes4=new Intent(add_entrer.this,List_Entrer.class);
 
-            startActivity(Mes4);
+            startActivity(Mes4.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             overridePendingTransition(R.anim.fade_in2,R.anim.fade_out2);
+            finish();
 
         }
 

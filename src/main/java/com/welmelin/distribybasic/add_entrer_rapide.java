@@ -1526,8 +1526,7 @@ public class add_entrer_rapide extends Activity {
 
 
     /**
-     * Goes to List_Entrer instead of finishing this screen. It asks first only when Is_Change is
-     * set.
+     * Goes to List_Entrer and finishes this screen. It asks first only when Is_Change is set.
      */
     @Override
     public void onBackPressed() {
@@ -1547,8 +1546,9 @@ public class add_entrer_rapide extends Activity {
                     .onPositiveClicked(new FancyAlertDialogListener() {
                         @Override
                         public void onClick(Dialog dialog) {
-                            startActivity(new Intent(add_entrer_rapide.this, List_Entrer.class));
+                            startActivity(new Intent(add_entrer_rapide.this, List_Entrer.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                             overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+                            finish();
                         }
                     })
                     .onNegativeClicked(new FancyAlertDialogListener() {
@@ -1560,8 +1560,9 @@ public class add_entrer_rapide extends Activity {
                     .show();
 
         } else {
-            startActivity(new Intent(add_entrer_rapide.this, List_Entrer.class));
+            startActivity(new Intent(add_entrer_rapide.this, List_Entrer.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+            finish();
         }
     }
 

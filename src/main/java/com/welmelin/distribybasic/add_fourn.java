@@ -493,8 +493,9 @@ public class add_fourn extends Activity {
                     .onPositiveClicked(new FancyAlertDialogListener() {
                         @Override
                         public void onClick(Dialog dialog) {
-                            startActivity(new Intent(add_fourn.this, List_fourn.class));
+                            startActivity(new Intent(add_fourn.this, List_fourn.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                             overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+                            finish();
                         }
                     })
                     .onNegativeClicked(new FancyAlertDialogListener() {
@@ -505,8 +506,9 @@ public class add_fourn extends Activity {
                     .show();
         }
         else {
-            startActivity(new Intent(add_fourn.this, List_fourn.class));
+            startActivity(new Intent(add_fourn.this, List_fourn.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+            finish();
         }
     }
 }

@@ -1096,8 +1096,8 @@ public class add_inv extends Activity {
     }
     @Override
     public void onBackPressed() {
-        // Asks before leaving only when Is_Change is set. Either way it starts List_inv rather
-        // than finishing this screen.
+        // Asks before leaving only when Is_Change is set. Either way it starts List_inv and
+        // finishes this screen.
         if(Is_Change){
             FancyAlertDialog.Builder
                     .with(this)
@@ -1114,8 +1114,9 @@ public class add_inv extends Activity {
                     .onPositiveClicked(new FancyAlertDialogListener() {
                         @Override
                         public void onClick(Dialog dialog) {
-                            startActivity(new Intent(add_inv.this, List_inv.class));
+                            startActivity(new Intent(add_inv.this, List_inv.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                             overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+                            finish();
                         }
                     })
                     .onNegativeClicked(new FancyAlertDialogListener() {
@@ -1127,8 +1128,9 @@ public class add_inv extends Activity {
                     .build()
                     .show();
         }else{
-            startActivity(new Intent(add_inv.this, List_inv.class));
+            startActivity(new Intent(add_inv.this, List_inv.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+            finish();
         }
     }
     public String Get_Devise_Symbol(){

@@ -885,11 +885,12 @@ public class add_paiement_achat extends Activity {
                     .onPositiveClicked(new FancyAlertDialogListener() {
                         @Override
                         public void onClick(Dialog dialog) {
-                            // Going back always opens List_paiement_achat rather than finishing
-                            // this screen. The negative button just closes the dialog.
+                            // Going back always opens List_paiement_achat and finishes this
+                            // screen. The negative button just closes the dialog.
                             Intent list = new Intent(add_paiement_achat.this, List_paiement_achat.class);
-                            startActivity(list);
+                            startActivity(list.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                             overridePendingTransition(R.anim.fade_in2,R.anim.fade_out2);
+                            finish();
                         }
                     })
                     .onNegativeClicked(new FancyAlertDialogListener() {
@@ -904,8 +905,9 @@ public class add_paiement_achat extends Activity {
         else{
 
             Intent list = new Intent(this, List_paiement_achat.class);
-            startActivity(list);
+            startActivity(list.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             overridePendingTransition(R.anim.fade_in2,R.anim.fade_out2);
+            finish();
         }
     }
 

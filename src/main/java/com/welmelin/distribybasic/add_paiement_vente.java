@@ -1023,16 +1023,18 @@ public class add_paiement_vente extends Activity {
                                 // redirect
                                 Intent intent=new Intent(add_paiement_vente.this, fiche_client.class);
                                 intent.putExtra("id_client",ID_CLIENT);
-                                startActivity(intent);
+                                startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                                 overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+                                finish();
                             }
                             else {
                                 // Redirect
                                 Intent intent=new Intent(add_paiement_vente.this, List_paiement_vente.class);
                                 intent.putExtra("id_client",0);
                                 intent.putExtra("type",Paiement_type);
-                                startActivity(intent);
+                                startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                                 overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+                                finish();
                             }
                         }
                     }).onNegativeClicked(new FancyAlertDialogListener() {
@@ -1048,15 +1050,17 @@ public class add_paiement_vente extends Activity {
                 // redirect
                 Intent intent=new Intent(add_paiement_vente.this, fiche_client.class);
                 intent.putExtra("id_client",ID_CLIENT);
-                startActivity(intent);
+                startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+                finish();
             }
             else {
                 Intent intent=new Intent(add_paiement_vente.this, List_paiement_vente.class);
                 intent.putExtra("id_client",0);
                 intent.putExtra("type",Paiement_type);
-                startActivity(intent);
+                startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+                finish();
             }
         }
     }

@@ -329,8 +329,9 @@ public class add_produit extends Activity {
                     .onPositiveClicked(new FancyAlertDialogListener() {
                         @Override
                         public void onClick(Dialog dialog) {
-                            startActivity(new Intent(add_produit.this, List_produit.class));
+                            startActivity(new Intent(add_produit.this, List_produit.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                             overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+                            finish();
                         }
                     })
                     .onNegativeClicked(new FancyAlertDialogListener() {
@@ -341,8 +342,9 @@ public class add_produit extends Activity {
                     .show();
         }
         else {
-            startActivity(new Intent(add_produit.this, List_produit.class));
+            startActivity(new Intent(add_produit.this, List_produit.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+            finish();
         }
     }
 }

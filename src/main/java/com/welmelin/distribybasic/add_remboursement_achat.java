@@ -825,7 +825,7 @@ public class add_remboursement_achat extends Activity {
 
     }
     /**
-     * Returns to the refund list instead of finishing. Confirmation is asked only for a non-zero
+     * Returns to the refund list as a new screen and finishes. Confirmation is asked only for a non-zero
      * amount or a stored, unconfirmed payment. An unreadable amount counts as 0.
      */
     @Override
@@ -853,8 +853,9 @@ public class add_remboursement_achat extends Activity {
                         @Override
                         public void onClick(Dialog dialog) {
                             Intent intent = new Intent(add_remboursement_achat.this, List_remboursement_achat.class);
-                            startActivity(intent);
+                            startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                             overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+                            finish();
                         }
                     })
                     .onNegativeClicked(new FancyAlertDialogListener() {
@@ -866,8 +867,9 @@ public class add_remboursement_achat extends Activity {
                     .show();
         }else {
             Intent intent = new Intent(this, List_remboursement_achat.class);
-            startActivity(intent);
+            startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+            finish();
         }
     }
 

@@ -685,10 +685,12 @@ public class add_remboursement_vente extends Activity {
                         public void onClick(Dialog dialog) {
                             if(Remb_type==1){
                                 Intent intent_t=new Intent(add_remboursement_vente.this, fiche_client.class);intent_t.putExtra("id_client",ID_CLIENT);
-                                startActivity(intent_t);overridePendingTransition(R.anim.fade_in2,R.anim.fade_out2);
+                                startActivity(intent_t.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));overridePendingTransition(R.anim.fade_in2,R.anim.fade_out2);
+                                finish();
                             }else{
                                 Intent intent_t=new Intent(add_remboursement_vente.this, List_remboursement_vente.class);intent_t.putExtra("id_client",0);intent_t.putExtra("type",Remb_type);
-                                startActivity(intent_t);overridePendingTransition(R.anim.fade_in2,R.anim.fade_out2);
+                                startActivity(intent_t.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));overridePendingTransition(R.anim.fade_in2,R.anim.fade_out2);
+                                finish();
                             }
 
                         }
@@ -706,10 +708,12 @@ public class add_remboursement_vente extends Activity {
         }else{
             if(Remb_type==1){
                 Intent intent_t=new Intent(add_remboursement_vente.this, fiche_client.class);intent_t.putExtra("id_client",ID_CLIENT);
-                startActivity(intent_t);overridePendingTransition(R.anim.fade_in2,R.anim.fade_out2);
+                startActivity(intent_t.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));overridePendingTransition(R.anim.fade_in2,R.anim.fade_out2);
+                finish();
             }else{
                 Intent intent_t=new Intent(add_remboursement_vente.this, List_remboursement_vente.class);intent_t.putExtra("id_client",0);intent_t.putExtra("type",Remb_type);
-                startActivity(intent_t);overridePendingTransition(R.anim.fade_in2,R.anim.fade_out2);
+                startActivity(intent_t.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));overridePendingTransition(R.anim.fade_in2,R.anim.fade_out2);
+                finish();
             }
 
         }

@@ -1939,7 +1939,7 @@ public class add_retour_achat extends Activity {
 
     /**
      * With unsaved changes the user confirms before leaving. Both paths open the returns list
-     * rather than finishing through the default back handling.
+     * and finish this screen, rather than the default back handling.
      */
     @Override
     public void onBackPressed() {
@@ -1960,8 +1960,9 @@ public class add_retour_achat extends Activity {
                     @Override
                     public void onClick(Dialog dialog) {
                         Intent intent = new Intent(add_retour_achat.this,List_retour_achat.class);
-                        startActivity(intent);
+                        startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                         overridePendingTransition(R.anim.fade_in2,  R.anim.fade_out2);
+                        finish();
                     }
                 })
                 .onNegativeClicked(new FancyAlertDialogListener() {
@@ -1975,8 +1976,9 @@ public class add_retour_achat extends Activity {
         else
         {
             Intent intent = new Intent(add_retour_achat.this,List_retour_achat.class);
-            startActivity(intent);
+            startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             overridePendingTransition(R.anim.fade_in2,  R.anim.fade_out2);
+            finish();
         }
     }
 

@@ -2135,7 +2135,7 @@ public class add_retour_achat_rapide extends Activity {
 
     /**
      * With unsaved changes (Is_Change) the user must confirm before leaving. Either way the list
-     * screen is started; this screen is not finished.
+     * screen is started and this screen is finished.
      */
     @Override
     public void onBackPressed() {
@@ -2157,8 +2157,9 @@ public class add_retour_achat_rapide extends Activity {
                         @Override
                         public void onClick(Dialog dialog) {
                             Intent i = new Intent( add_retour_achat_rapide.this, List_retour_achat.class);
-                            startActivity(i);
+                            startActivity(i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                             overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+                            finish();
                         }
                     })
                     .onNegativeClicked(new FancyAlertDialogListener() {
@@ -2173,8 +2174,9 @@ public class add_retour_achat_rapide extends Activity {
 
         } else {
             Intent i = new Intent( add_retour_achat_rapide.this, List_retour_achat.class);
-            startActivity(i);
+            startActivity(i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+            finish();
         }
     }
 

@@ -2510,14 +2510,16 @@ public class add_retour_vente extends Activity {
                             if (Retour_type == 1) {
                                 Intent intent = new Intent(add_retour_vente.this, fiche_client.class);
                                 intent.putExtra("id_client", ID_CLT);
-                                startActivity(intent);
+                                startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                                 overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+                                finish();
                             } else {
                                 Intent intent = new Intent(add_retour_vente.this, List_retour_vente.class);
                                 intent.putExtra("id_client", 0);
                                 intent.putExtra("type", Retour_type);
-                                startActivity(intent);
+                                startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                                 overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+                                finish();
                             }
                         }
                     })
@@ -2533,14 +2535,16 @@ public class add_retour_vente extends Activity {
             if (Retour_type == 1) {
                 Intent intent = new Intent(add_retour_vente.this, fiche_client.class);
                 intent.putExtra("id_client", ID_CLT);
-                startActivity(intent);
+                startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+                finish();
             } else {
                 Intent intent = new Intent(add_retour_vente.this, List_retour_vente.class);
                 intent.putExtra("id_client", 0);
                 intent.putExtra("type", Retour_type);
-                startActivity(intent);
+                startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+                finish();
             }
         }
     }

@@ -3056,7 +3056,7 @@ public class add_retour_vente_rapide extends Activity {
     }
 
     /**
-     * Leaves by starting the previous screen instead of finishing this one, and with unsaved
+     * Leaves by starting the previous screen and finishing this one, and with unsaved
      * changes the user confirms first. Returns from a client record go back to that client's
      * record, and others go to the return list.
      */
@@ -3081,14 +3081,16 @@ public class add_retour_vente_rapide extends Activity {
                             if (Retour_type == 1) {
                                 Intent Retour_vente = new Intent(add_retour_vente_rapide.this, fiche_client.class);
                                 Retour_vente.putExtra("id_client", ID_CLT);
-                                startActivity(Retour_vente);
+                                startActivity(Retour_vente.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                                 overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+                                finish();
                             } else {
                                 Intent Retour_vente = new Intent(add_retour_vente_rapide.this, List_retour_vente.class);
                                 Retour_vente.putExtra("id_client", 0);
                                 Retour_vente.putExtra("type", Retour_type);
-                                startActivity(Retour_vente);
+                                startActivity(Retour_vente.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                                 overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+                                finish();
                             }
                         }
                     })
@@ -3103,14 +3105,16 @@ public class add_retour_vente_rapide extends Activity {
             if (Retour_type == 1) {
                 Intent Retour_vente = new Intent(add_retour_vente_rapide.this, fiche_client.class);
                 Retour_vente.putExtra("id_client", ID_CLT);
-                startActivity(Retour_vente);
+                startActivity(Retour_vente.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+                finish();
             } else {
                 Intent Retour_vente = new Intent(add_retour_vente_rapide.this, List_retour_vente.class);
                 Retour_vente.putExtra("id_client", 0);
                 Retour_vente.putExtra("type", Retour_type);
-                startActivity(Retour_vente);
+                startActivity(Retour_vente.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+                finish();
             }
         }
     }

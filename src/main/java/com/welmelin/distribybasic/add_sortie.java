@@ -1367,8 +1367,9 @@ public class add_sortie extends Activity {
                         @Override
                         public void onClick(Dialog dialog) {
                             Intent intent=new Intent(add_sortie.this, List_Sortier.class);
-                            startActivity(intent);
+                            startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                             overridePendingTransition(R.anim.fade_in2,R.anim.fade_out2);
+                            finish();
                         }
                     })
                     .onNegativeClicked(new FancyAlertDialogListener() {
@@ -1380,8 +1381,9 @@ public class add_sortie extends Activity {
 
         }else{
             Intent intent=new Intent(this, List_Sortier.class);
-            startActivity(intent);
+            startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             overridePendingTransition(R.anim.fade_in2,R.anim.fade_out2);
+            finish();
         }
     }
 

@@ -1464,8 +1464,9 @@ public class add_sortie_rapide extends Activity {
                     .onPositiveClicked(new FancyAlertDialogListener() {
                         @Override
                         public void onClick(Dialog dialog) {
-                            startActivity(new Intent(add_sortie_rapide.this, List_Sortier.class));
+                            startActivity(new Intent(add_sortie_rapide.this, List_Sortier.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                             overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+                            finish();
                         }
                     })
                     .onNegativeClicked(new FancyAlertDialogListener() {
@@ -1478,8 +1479,9 @@ public class add_sortie_rapide extends Activity {
                     .show();
 
         }else{
-            startActivity(new Intent(add_sortie_rapide.this, List_Sortier.class));
+            startActivity(new Intent(add_sortie_rapide.this, List_Sortier.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+            finish();
         }
 
     }

@@ -1399,8 +1399,9 @@ public class add_transfert_fond  extends Activity {
                         public void onClick(Dialog dialog) {
                             // Leaving always opens the transfer list rather than returning to
                             // whichever screen came before.
-                            startActivity(new Intent(add_transfert_fond.this, List_transfert_fond.class));
+                            startActivity(new Intent(add_transfert_fond.this, List_transfert_fond.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                             overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+                            finish();
                         }
                     })
                     .onNegativeClicked(new FancyAlertDialogListener() {
@@ -1413,8 +1414,9 @@ public class add_transfert_fond  extends Activity {
                     .show();
         }else
         {
-            startActivity(new Intent(add_transfert_fond.this, List_transfert_fond.class));
+            startActivity(new Intent(add_transfert_fond.this, List_transfert_fond.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+            finish();
         }
     }
 }

@@ -2465,14 +2465,16 @@ public class add_vente extends Activity {
                     if (vente_type == 1) {
                         Intent intent = new Intent(add_vente.this, fiche_client.class);
                         intent.putExtra("id_client", ID_CLT);
-                        startActivity(intent);
+                        startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                         overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+                        finish();
                     } else {
                         Intent intent = new Intent(add_vente.this, List_vente.class);
                         intent.putExtra("id_client", 0);
                         intent.putExtra("type", vente_type);
-                        startActivity(intent);
+                        startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                         overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+                        finish();
                     }
 
                 }
@@ -2486,14 +2488,16 @@ public class add_vente extends Activity {
             if (vente_type == 1) {
                 Intent intent = new Intent(this, fiche_client.class);
                 intent.putExtra("id_client", ID_CLT);
-                startActivity(intent);
+                startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+                finish();
             } else {
                 Intent intent = new Intent(this, List_vente.class);
                 intent.putExtra("id_client", 0);
                 intent.putExtra("type", vente_type);
-                startActivity(intent);
+                startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+                finish();
             }
         }
 

@@ -3161,8 +3161,9 @@ public class add_vente_rapide extends Activity {
                             if(vente_type==1){
                                 Intent intent = new Intent(add_vente_rapide.this, fiche_client.class);
                                 intent.putExtra("id_client", ID_CLT);
-                                startActivity(intent);
+                                startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                                 overridePendingTransition(R.anim.fade_in2,R.anim.fade_out2);
+                                finish();
 
                             }else{
 
@@ -3170,8 +3171,9 @@ public class add_vente_rapide extends Activity {
                                 Intent intent = new Intent(add_vente_rapide.this, List_vente.class);
                                 intent.putExtra("id_client", 0);
                                 intent.putExtra("type", vente_type);
-                                startActivity(intent);
+                                startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                                 overridePendingTransition(R.anim.fade_in2,R.anim.fade_out2);
+                                finish();
 
 
                             }
@@ -3193,8 +3195,9 @@ public class add_vente_rapide extends Activity {
             if(vente_type==1){
                 Intent intent = new Intent(add_vente_rapide.this, fiche_client.class);
                 intent.putExtra("id_client", ID_CLT);
-                startActivity(intent);
+                startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 overridePendingTransition(R.anim.fade_in2,R.anim.fade_out2);
+                finish();
 
             }else{
 
@@ -3202,8 +3205,9 @@ public class add_vente_rapide extends Activity {
                 Intent intent = new Intent(add_vente_rapide.this, List_vente.class);
                 intent.putExtra("id_client", 0);
                 intent.putExtra("type", vente_type);
-                startActivity(intent);
+                startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 overridePendingTransition(R.anim.fade_in2,R.anim.fade_out2);
+                finish();
 
 
             }

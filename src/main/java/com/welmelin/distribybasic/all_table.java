@@ -219,14 +219,15 @@ public class all_table extends Activity {
 
     }
     /**
-     * super is not called, so this screen is not finished. A new MainActivity is started on top
-     * with the same fade transition.
+     * super is not called. A new MainActivity is started with the same fade transition, clearing
+     * what lies above one below, and this screen is finished.
      */
     @Override
     public void onBackPressed() {
         Intent intent=new Intent(all_table.this,MainActivity.class);
-        startActivity(intent);
+        startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+        finish();
 
     }
 }

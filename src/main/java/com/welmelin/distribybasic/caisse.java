@@ -138,8 +138,9 @@ public class caisse extends Activity {
     @Override
     public void onBackPressed() {
         Intent act=new Intent(caisse.this,MainActivity.class);
-        startActivity(act);
+        startActivity(act.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         overridePendingTransition(R.anim.fade_in2,R.anim.fade_out2);
+        finish();
 
     }
 

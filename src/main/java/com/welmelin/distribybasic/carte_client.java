@@ -73,8 +73,9 @@ public class carte_client extends Activity {
     public void onBackPressed() {
         // Back leads to Livraison_mobile, not to whatever screen came before.
         Intent act=new Intent(carte_client.this,Livraison_mobile.class);
-        startActivity(act);
+        startActivity(act.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         overridePendingTransition(R.anim.fade_in2,R.anim.fade_out2);
+        finish();
 
     }
 }

@@ -192,8 +192,9 @@ public class cat_classes extends Activity{
     @Override
     public void onBackPressed() {
         Intent act=new Intent(cat_classes.this,all_table.class);
-        startActivity(act);
+        startActivity(act.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         overridePendingTransition(R.anim.fade_in2,R.anim.fade_out2);
+        finish();
 
     }
 

@@ -188,8 +188,9 @@ public class cat_clients extends Activity {
     @Override
     public void onBackPressed() {
         Intent act=new Intent(cat_clients.this,all_table.class);
-        startActivity(act);
+        startActivity(act.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         overridePendingTransition(R.anim.fade_in2,R.anim.fade_out2);
+        finish();
 
     }
 

@@ -215,10 +215,11 @@ public class cat_fournisseurs extends Activity {
     @Override
     public void onBackPressed() {
 
-        // Starts all_table instead of calling super, so this activity is not finished here.
+        // Starts all_table instead of calling super, and finishes this activity.
         Intent n = new Intent(this,all_table.class);
-        startActivity(n);
+        startActivity(n.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+        finish();
     }
 
     class Listresource_Cat extends BaseAdapter {// liste resources

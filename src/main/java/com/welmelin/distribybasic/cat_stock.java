@@ -131,9 +131,10 @@ public class cat_stock extends Activity
     @Override
     public void onBackPressed()
     {
-        // Opens MainActivity without calling super, so back does not finish this screen.
+        // Opens MainActivity without calling super, and finishes this screen.
         Intent s = new Intent(cat_stock.this,MainActivity.class);
-        startActivity(s);
+        startActivity(s.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+        finish();
     }
 }

@@ -249,10 +249,11 @@ public class cat_tarification extends Activity
     @Override
     public void onBackPressed()
     {
-        // Opens all_table without finishing this activity.
+        // Opens all_table and finishes this activity.
         Intent s = new Intent(cat_tarification.this,all_table.class);
-        startActivity(s);
+        startActivity(s.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+        finish();
     }
 
 

@@ -210,8 +210,9 @@ public class cat_transfert extends Activity {
     }
     @Override
     public void onBackPressed() {
-        startActivity(new Intent(this, all_table.class));
+        startActivity(new Intent(this, all_table.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+        finish();
     }
     /**
      * A new row is inflated on every getView call and convertView is never reused.

@@ -308,9 +308,9 @@ public class cat_uniter extends Activity {
 
     @Override
     public void onBackPressed() {
-        // Starts all_table rather than finishing this screen, with a fade transition. This
-        // activity is not finished here.
-        startActivity(new Intent(cat_uniter.this,all_table.class));
+        // Starts all_table with a fade transition, and finishes this activity.
+        startActivity(new Intent(cat_uniter.this,all_table.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+        finish();
     }
 }

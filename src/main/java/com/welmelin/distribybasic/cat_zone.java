@@ -299,8 +299,9 @@ public class cat_zone extends Activity {
 
     @Override
     public void onBackPressed() {
-        // Opens all_table with a fade instead of finishing this activity.
-        startActivity(new Intent(cat_zone.this,all_table.class));
+        // Opens all_table with a fade and finishes this activity.
+        startActivity(new Intent(cat_zone.this,all_table.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+        finish();
     }
 }

@@ -155,15 +155,16 @@ public class company_info extends Activity {
         });
     }
     /**
-     * Back does not finish this screen; it starts settings with a fade. Unsaved edits in the text
+     * Back starts settings with a fade and finishes this screen. Unsaved edits in the text
      * fields are not stored.
      */
     @Override
     public void onBackPressed() {
 
         Intent mainIntent = new Intent(company_info.this, settings.class);
-        company_info.this.startActivity(mainIntent);
+        company_info.this.startActivity(mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         company_info.this.overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+        finish();
     }
 
 }

@@ -173,9 +173,10 @@ public class forget_password extends Activity {
 
     @Override
     public void onBackPressed() {
-        // Opens Login instead of calling super, so this activity is not finished here.
+        // Opens Login instead of calling super, and finishes this activity.
         Intent i = new Intent(this, Login.class);
-        startActivity(i);
+        startActivity(i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         overridePendingTransition(R.anim.fade_in2,R.anim.fade_out2);
+        finish();
     }
 }

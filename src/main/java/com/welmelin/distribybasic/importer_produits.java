@@ -359,7 +359,8 @@ public class importer_produits extends Activity {
     public void onBackPressed() {
         // Back always returns to settings, whatever the selection.
         Intent i = new Intent(this, settings.class);
-        startActivity(i);
+        startActivity(i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         overridePendingTransition(R.anim.fade_in2,R.anim.fade_out2);
+        finish();
     }
 }

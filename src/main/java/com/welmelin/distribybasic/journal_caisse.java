@@ -423,7 +423,8 @@ public class journal_caisse extends Activity {
     @Override
     public void onBackPressed() {
         Intent cli = new Intent(this, caisse.class);
-        startActivity(cli);
+        startActivity(cli.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+        finish();
     }
 }

@@ -5859,10 +5859,11 @@ public class list_rapports extends Activity {
     @Override
     public void onBackPressed() {
 
-        // super is not called, so this activity is not finished. MainActivity is started on top
-        // with a fade transition.
-        startActivity(new Intent(list_rapports.this, MainActivity.class));
+        // super is not called. MainActivity is started with a fade transition, and this activity
+        // is finished.
+        startActivity(new Intent(list_rapports.this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+        finish();
 
     }
     /**

@@ -191,14 +191,15 @@ public class marque_produit extends Activity {
         }
     }
     /**
-     * Opens all_table with a fade instead of the default back step. super is not called, so this
-     * activity is not finished here.
+     * Opens all_table with a fade instead of the default back step, and finishes this
+     * activity.
      */
     @Override
     public void onBackPressed() {
         final Intent intent = new Intent(marque_produit.this ,all_table.class );
-        startActivity(intent);
+        startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+        finish();
     }
     /**
      * Row adapter. getItemId returns the position, not the row id, so the edit and delete handlers

@@ -187,14 +187,15 @@ public class motif_es extends Activity {
         }
     }
     /**
-     * Starts all_table with a fade instead of the default back step. Without a super call this
-     * activity is not finished here.
+     * Starts all_table with a fade instead of the default back step, and finishes this
+     * activity.
      */
     @Override
     public void onBackPressed() {
         final Intent intent = new Intent(motif_es.this ,all_table.class );
-        startActivity(intent);
+        startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+        finish();
     }
     /**
      * Row adapter. getItemId returns the position, so the handlers use cat.getId() for database

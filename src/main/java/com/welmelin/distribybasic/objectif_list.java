@@ -2210,13 +2210,14 @@ public class objectif_list extends Activity {
     }//-----------------End Class
 
     /**
-     * Opens objectif_type with a fade instead of the default back behaviour. super is not called,
-     * so this activity is not finished here.
+     * Opens objectif_type with a fade instead of the default back behaviour, and finishes this
+     * activity.
      */
     @Override
     public void onBackPressed() {
-        startActivity(new Intent(objectif_list.this, objectif_type.class));
+        startActivity(new Intent(objectif_list.this, objectif_type.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         // Must follow startActivity so that it replaces the animation of that launch.
         overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+        finish();
     }
 }

@@ -434,10 +434,10 @@ public class objectif_list1 extends Activity {
     }
     @Override
     public void onBackPressed(){
-        // This starts the type screen rather than finishing this one, so this activity stays on
-        // the back stack beneath it.
+        // This starts the type screen, clearing what lies above one below, and finishes this one.
         final Intent intent = new Intent(this, objectif_type.class);
-        startActivity(intent);
+        startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+        finish();
     }
 }

@@ -625,10 +625,11 @@ public class objectif_list2 extends Activity {
 
     @Override
     public void onBackPressed() {
-        // Back navigates to objectif_type with a fade instead of calling super, so this activity
-        // is not finished here.
-        startActivity(new Intent(this, objectif_type.class));
+        // Back navigates to objectif_type with a fade instead of calling super, and finishes this
+        // activity.
+        startActivity(new Intent(this, objectif_type.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+        finish();
 
     }
 }

@@ -371,10 +371,11 @@ public class objectif_list3  extends Activity {
     // back pressed
     @Override
     public void onBackPressed() {
-        // Back navigation always launches objectif_type instead of calling super, so this activity
-        // is not finished here. The prec image goes through the same path.
-        startActivity(new Intent(objectif_list3.this,objectif_type.class));
+        // Back navigation always launches objectif_type instead of calling super, and finishes
+        // this activity. The prec image goes through the same path.
+        startActivity(new Intent(objectif_list3.this,objectif_type.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+        finish();
     }
     // adapter for the objectives list
     class Listresource_Objectifs_3 extends BaseAdapter {

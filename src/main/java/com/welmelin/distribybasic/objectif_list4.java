@@ -650,11 +650,12 @@ public class objectif_list4 extends Activity {
     //-----------------------------------------------------------------------//
     @Override
     public void onBackPressed() {
-        // super is not called, so this activity is not finished. The objective type screen is
-        // started on top of it with a fade.
+        // super is not called. The objective type screen is started with a fade, and this
+        // activity is finished.
         Intent intent = new Intent(objectif_list4.this, objectif_type.class);
-        startActivity(intent);
+        startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+        finish();
     }
     //-----------------------------------------------------------------------//
 }

@@ -765,13 +765,14 @@ public class objectif_list5 extends Activity {
         date_fin_chooser = true;
     }
     /**
-     * Opens objectif_type instead of going back. Neither super nor finish() is called, so this
-     * activity stays on the back stack beneath the new one.
+     * Opens objectif_type instead of going back, clearing what lies above one below, and finishes
+     * this activity.
      */
     @Override
     public void onBackPressed() {
         Intent i = new Intent(objectif_list5.this,objectif_type.class);
-        startActivity(i);
+        startActivity(i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         overridePendingTransition(R.anim.fade_in2,R.anim.fade_out2);
+        finish();
     }
 }

@@ -111,12 +111,13 @@ public class objectif_type extends Activity {
 
 
     /**
-     * Opens MainActivity instead of finishing; this activity is not finished here.
+     * Opens MainActivity and finishes this activity.
      */
     @Override
     public void onBackPressed() {
 
-        startActivity(new Intent(this , MainActivity.class));
+        startActivity(new Intent(this , MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+        finish();
     }
 }

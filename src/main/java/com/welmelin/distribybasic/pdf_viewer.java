@@ -232,8 +232,9 @@ public class pdf_viewer extends Activity {
 
         }
 
-        startActivity(new Intent(this, list_rapports.class));
+        startActivity(new Intent(this, list_rapports.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+        finish();
     }
 
 

@@ -1897,14 +1897,14 @@ public class settings extends Activity {
     }
 
     /**
-     * Back starts MainActivity instead of calling super, so the back key does not finish this
-     * screen.
+     * Back starts MainActivity instead of calling super, and finishes this screen.
      */
     @Override
     public void onBackPressed() {
         Intent MainActivity = new Intent(this, MainActivity.class);
-        startActivity(MainActivity);
+        startActivity(MainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+        finish();
     }
 
     /**

@@ -417,7 +417,8 @@ public class stat_achat extends Activity {
     @Override
     public void onBackPressed() {
         // Goes to statistique_type with a fade instead of the default back behaviour.
-        startActivity(new Intent(stat_achat.this, statistique_type.class));
+        startActivity(new Intent(stat_achat.this, statistique_type.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+        finish();
     }
 }

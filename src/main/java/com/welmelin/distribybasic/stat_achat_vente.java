@@ -367,7 +367,8 @@ public class stat_achat_vente extends Activity {
 
     @Override
     public void onBackPressed() {
-        startActivity(new Intent(this,statistique_type.class));
+        startActivity(new Intent(this,statistique_type.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+        finish();
     }
 }

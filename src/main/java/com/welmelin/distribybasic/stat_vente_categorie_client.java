@@ -312,8 +312,9 @@ public class stat_vente_categorie_client extends Activity {
 
     @Override
     public void onBackPressed() {
-        // Opens the statistics menu without finishing, so this screen remains on the back stack.
-        startActivity(new Intent(this, statistique_type.class));
+        // Opens the statistics menu and finishes this screen.
+        startActivity(new Intent(this, statistique_type.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+        finish();
     }
 }

@@ -357,8 +357,9 @@ public class stat_vente_client extends Activity {
     public void onBackPressed(){
         // Back opens statistique_type with a fade instead of the default back behaviour.
         Intent i = new Intent(stat_vente_client.this, statistique_type.class);
-        this.startActivity(i);
+        this.startActivity(i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+        finish();
     }
 
 }

@@ -321,9 +321,10 @@ public class stat_vente_cont_marque extends Activity {
 
     @Override
     public void onBackPressed() {
-        // Back goes to statistique_type through a new intent rather than finishing this screen.
+        // Back goes to statistique_type through a new intent and finishes this screen.
         Intent i = new Intent(stat_vente_cont_marque.this, statistique_type.class);
-        startActivity(i);
+        startActivity(i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+        finish();
     }
 }

@@ -393,11 +393,11 @@ public class stat_vente_marque extends Activity {
     }
     @Override
     public void onBackPressed() {
-        // This opens statistique_type without calling super, so this activity is not finished
-        // here.
+        // This opens statistique_type without calling super, and finishes this activity.
         Intent intent = new Intent(stat_vente_marque.this, statistique_type.class);
-        startActivity(intent);
+        startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+        finish();
     }
 
 }

@@ -150,13 +150,13 @@ public class statistique_type extends Activity {
         }
     }
     /**
-     * Back does not finish this screen. It starts MainActivity as a new activity, using the same
-     * fade.
+     * Back starts MainActivity as a new activity, using the same fade, and finishes this screen.
      */
     @Override
     public void onBackPressed() {
         Intent return_main = new Intent(getApplicationContext() , MainActivity.class);
-        startActivity(return_main);
+        startActivity(return_main.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+        finish();
     }
 }

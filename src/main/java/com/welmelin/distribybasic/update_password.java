@@ -198,12 +198,13 @@ public class update_password extends Activity {
         return ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) ;
     }
     /**
-     * Back starts user_profile as a new activity instead of finishing this one.
+     * Back starts user_profile as a new activity and finishes this one.
      */
     @Override
     public void onBackPressed() {
         Intent return_menu = new Intent(getApplicationContext() , user_profile.class);
-        startActivity(return_menu);
+        startActivity(return_menu.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+        finish();
     }
 }

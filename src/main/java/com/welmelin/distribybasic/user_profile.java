@@ -332,12 +332,13 @@ public class user_profile extends Activity {
         return ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) ;
     }
     /**
-     * Back starts MainActivity as a new activity instead of finishing this one.
+     * Back starts MainActivity as a new activity and finishes this one.
      */
     @Override
     public void onBackPressed() {
         Intent return_menu = new Intent(getApplicationContext() , MainActivity.class);
-        startActivity(return_menu);
+        startActivity(return_menu.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+        finish();
     }
 }

@@ -221,16 +221,17 @@ public class vu_global extends Activity {
     }
 
     /**
-     * Starts cat_stock with a fade instead of calling super.onBackPressed(), so this activity is
-     * not finished here.
+     * Starts cat_stock with a fade instead of calling super.onBackPressed(), and finishes this
+     * activity.
      */
     @Override
     public void onBackPressed(){
         Intent movetolist = new Intent(vu_global.this, cat_stock.class);
 
-        startActivity(movetolist);
+        startActivity(movetolist.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 
         overridePendingTransition(R.anim.fade_in2, R.anim.fade_out2);
+        finish();
     }
 
 }

@@ -93,6 +93,18 @@ public class DeliveryTest {
     }
 
     @Test
+    public void backFromTheRoutingPlanClosesItAndReturnsToTheDeliveryScreenBelow() throws Exception {
+        Activity liv = delivery();
+        liv.findViewById(R.id.liv_item2).performClick();
+        Activity plan = follow(liv);
+        plan.onBackPressed();
+        Intent back = shadowOf(plan).getNextStartedActivity();
+        assertEquals(Livraison_mobile.class.getName(), back.getComponent().getClassName());
+        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertTrue(plan.isFinishing());
+    }
+
+    @Test
     public void theRoutingPlanAssignsAndRemovesDays() throws Exception {
         Activity liv = delivery();
         int id = addClient(new DB(liv), "Epicerie du port");
