@@ -7810,12 +7810,12 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
         }
         return s;
     }
-    // Total des paiements de type 3 confirmé sauf une operation à partir de son identifiant
+    // Total des paiements de type 1 et 5 confirmé sauf une operation à partir de son identifiant
     public double Get_Total_Paiement_Solde_Fourn_Conf_Sauf(int id_pers,int id_op){
         double s = 0 ;
         try {
             opendatabase();
-            String req = "SELECT SUM (valeur) as ssm FROM paiement where type_paiement = 3 and id_operation = 0 and id_pers = "+id_pers+" and status = 2 and id_operation !="+id_op;
+            String req = "SELECT SUM (valeur) as ssm FROM paiement where (type_paiement = 1 or type_paiement = 5 ) and id_pers = "+id_pers+" and status = 2 and id_operation !="+id_op;
 
             Cursor c=myDataBase.rawQuery(req, null);
             c.moveToFirst();

@@ -239,6 +239,22 @@ public class PurchasesTest {
         assertTrue(body.contains("-514.08"));
     }
 
+    // The return stores the supplier's balance with the purchase's confirmed payment in it: 200 paid less 571.20 bought.
+    @Test
+    public void returnStoresTheSupplierBalanceWithItsPayments() {
+        int bought = store(1, 2, 10);
+        db.Insert_Paiement_With_ID(new cls_paiement(60, 1, bought, 1, 1, 2, 200, 2024, 1, 1, 2, "P1", 0, 0, 0, ""));
+        add_retour_achat r = open(add_retour_achat.class, new Intent(app, add_retour_achat.class).putExtra("ID", 0));
+        supplier(r);
+        r.findViewById(R.id.add_article).performClick();
+        Intent start = forResult(r, add_produit_list.class);
+        shadowOf(r).receiveResult(start, Activity.RESULT_OK, line(start, "1"));
+        menu(r, 1);
+        press(ShadowAlertDialog.getLatestAlertDialog(), BUTTON_POSITIVE);
+        int id = next(r, add_retour_achat.class).getIntExtra("ID", 0);
+        assertEquals(-371.20, db.Get_Operation_Depot(id).getOld_solde(), 0.001);
+    }
+
     // Tile 7 in mode1 opens add_retour_achat_rapide; a scanned line counts in the totals at once and in
     // the credit note recorded on confirmation.
     @Test
