@@ -26,6 +26,7 @@ import java.util.Date;
 import com.welmelin.distribybasic.model.cls_mouvement;
 import com.welmelin.distribybasic.model.cls_obj_qte;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import com.welmelin.distribybasic.model.cls_paiement;
 import com.welmelin.distribybasic.model.cls_routing;
@@ -6355,7 +6356,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
         cls_obj_qte obj;
         double pu=0.0,remise=0.0;
 
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.ENGLISH));
         String s;
 
         ArrayList<cls_mouvement> lst_mouvPrd = new ArrayList<cls_mouvement>();
@@ -6401,8 +6402,8 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 if (obj_op.getGlobal_remise() > 0 && Get_Total_List(lst) != 0) {
 
                     // The ratio is a percentage of the untaxed sum, taken once before the loop and
-                    // rounded to two decimals with DecimalFormat, which follows the default locale.
-                    // The comma replace lets parseDouble read it where the decimal separator is a comma.
+                    // rounded to two decimals with DecimalFormat, in English digits whatever the
+                    // app language, so parseDouble can read it.
                     s = df.format((obj_op.getGlobal_remise() / Get_Total_List(lst) * 100));
                     double taxe = Double.parseDouble(s.replace(",", "."));
 

@@ -80,6 +80,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -189,9 +190,9 @@ public class add_achat extends Activity {
     String Lang="fr";
 
     /**
-     * Uses the default locale's symbols, so its output may contain a comma decimal separator.
+     * Uses English symbols, so its output has a point and Latin digits in every app language.
      */
-    private static final DecimalFormat df = new DecimalFormat("0.00");
+    private static final DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.ENGLISH));
 
     /**
      * Initialisation order matters. Lang and the embedding map are needed by everything that
@@ -3144,8 +3145,7 @@ public class add_achat extends Activity {
 
                 if(TOTAL_LN>0){
                     if(REMISE>0 && Get_Total_List(ALL_Total_Sp)!=0){
-                        // DecimalFormat follows the default locale, so the comma is replaced
-                        // before parsing.
+                        // df writes English digits, so parseDouble reads its text.
                         double PRC=  Double.parseDouble(String.valueOf(df.format((REMISE/Get_Total_List(ALL_Total_Sp)*100))).replace(",","."));
                         for(int i = 0; i< ALL_Total_Sp.size(); i++){
                             double rem=(ALL_Total_Sp.get(i)*PRC)/100;

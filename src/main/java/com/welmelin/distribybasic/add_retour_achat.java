@@ -74,6 +74,7 @@ import com.tejpratapsingh.pdfcreator.utils.PDFUtil;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -86,10 +87,9 @@ import java.util.UUID;
 public class add_retour_achat extends Activity {
 
     /**
-     * df formats with the default locale, so its output may use a decimal comma; callers replace
-     * it before parsing.
+     * df formats with English symbols, so callers can parse its output in every app language.
      */
-    private static final DecimalFormat df = new DecimalFormat("0.00");
+    private static final DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.ENGLISH));
 
     /**
      * 0 means a new return that is not saved yet; any other value is the operation loaded from the
@@ -1364,8 +1364,7 @@ public class add_retour_achat extends Activity {
                      // The global amount as a percentage of the summed bases is rounded to two
                      // decimals through df before it is applied to each line.
                      double remise_percent = GRMS / Get_Total_List(M_BASIC) * 100;
-                     // df formats with the default locale and may produce a decimal comma. The
-                     // comma is replaced so that Double.parseDouble accepts the text.
+                     // df formats with English symbols, so Double.parseDouble accepts the text.
                      remise_percent = Double.parseDouble(String.valueOf(df.format(remise_percent)).replace(",", "."));
                      for (int z=0;z<M_BASIC.size();z++) {
                         double vl_rms = (M_BASIC.get(z) * remise_percent) / 100;

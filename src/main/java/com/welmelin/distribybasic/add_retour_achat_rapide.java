@@ -77,6 +77,7 @@ import com.tejpratapsingh.pdfcreator.utils.PDFUtil;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -110,10 +111,9 @@ public class add_retour_achat_rapide extends Activity {
      */
     double PACK=0,PIECE=0,PACK1=0,PIECE1=0;
     /**
-     * DecimalFormat follows the default locale and may output a comma, so callers swap it for a
-     * dot before parsing.
+     * DecimalFormat with English symbols, so callers can parse its output in every app language.
      */
-    private static final DecimalFormat df = new DecimalFormat("0.00");
+    private static final DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.ENGLISH));
     Calendar myCalendar;
     ArrayList<cls_fourn> ALL_forn;
     ArrayList<cls_cat_item2> ALL_Mode_Paiement;

@@ -75,6 +75,7 @@ import com.tejpratapsingh.pdfcreator.utils.PDFUtil;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -155,7 +156,7 @@ public class add_retour_vente extends Activity {
     /**
      * Used to round the amount-discount ratio to two decimals in Calcul_Paiement.
      */
-    private static final DecimalFormat df = new DecimalFormat("0.00");
+    private static final DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.ENGLISH));
     private int ENABLE_BLUETOOTH = 4;
     private int PERMISSION_BLUETOOTH = 5;
     /**
@@ -1170,9 +1171,8 @@ public class add_retour_vente extends Activity {
                     // before VAT is added, so VAT is computed on the reduced lines.
                     double v1 = (REM_GB_TMPP / Get_Total_List(L_LIG)) * 100;
                     for (int i = 0; i < L_LIG.size(); i++) {
-                        // df is built without a locale, so its decimal separator follows the
-                        // device locale and can be a comma. The replace turns it back into a dot
-                        // so Double.parseDouble accepts the text.
+                        // df is built with English symbols, so Double.parseDouble accepts the
+                        // text in every app language.
                         double v2 = Double.parseDouble(String.valueOf(df.format(v1)).replace(",", "."));
                         double remise_total_Tmp = (L_LIG.get(i) * (v2)) / 100;
                         L_LIG.set(i, L_LIG.get(i) - remise_total_Tmp);

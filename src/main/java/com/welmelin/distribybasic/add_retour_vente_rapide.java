@@ -79,6 +79,7 @@ import com.tejpratapsingh.pdfcreator.utils.PDFUtil;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -96,10 +97,9 @@ import java.util.UUID;
  */
 public class add_retour_vente_rapide extends Activity {
     /**
-     * The default locale may print a comma here, so users of df swap it for a point before
-     * parsing.
+     * English symbols, so users of df can parse its output in every app language.
      */
-    private static final DecimalFormat df = new DecimalFormat("0.00");
+    private static final DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.ENGLISH));
     int ID_Vente = 0, ID_Tour = 0;
     double HT = 0, TTC = 0, Rms = 0, TVA = 0;
     int Ye = 0, Mo = 0, Jo = 0;
@@ -1351,9 +1351,8 @@ public class add_retour_vente_rapide extends Activity {
                     double total_ht = Get_Total_List(PA_HT);
                     for (int i = 0; i < PA_HT.size(); i++) {
                         double remise_percent = (REMISE_GLOBAL / total_ht) * 100;
-                        // df formats in the default locale, which may use a comma separator.
-                        // Swapping it for a point keeps Double.parseDouble from throwing, and the
-                        // ratio is held at two decimals.
+                        // df formats with English symbols, so Double.parseDouble accepts the
+                        // text, and the ratio is held at two decimals.
                         remise_percent = Double.parseDouble(String.valueOf(df.format(remise_percent)).replace(",", "."));
                         double coneTTC = (remise_percent * PA_HT.get(i)) / 100;
                         PA_HT.set(i, PA_HT.get(i) - coneTTC);

@@ -77,6 +77,7 @@ import com.tejpratapsingh.pdfcreator.utils.PDFUtil;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -98,7 +99,7 @@ public class add_vente extends Activity {
     int Ye, Mo, Jo;
     double PACK = 0, PIECE = 0, PACK1 = 0, PIECE1 = 0;
     int Id_Mode = 0, ID_CLT = 0, ID_TRF = 0, vente_type = 0;
-    private static final DecimalFormat df = new DecimalFormat("0.00");
+    private static final DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.ENGLISH));
     ArrayList<cls_client> ALL_CLT;
     double Zeroo = 0;
     int TYPE_REMISE = 1;
@@ -1429,8 +1430,7 @@ public class add_vente extends Activity {
                     i = 0;
                     double PRC = remise / Get_Total_List(ALL_HT) * 100;
                     while (i < ALL_HT.size()) {
-                        // df formats in the default locale, which may use a comma as the decimal
-                        // separator. The comma is replaced so that parseDouble accepts the text.
+                        // df formats with English symbols, so parseDouble accepts the text.
                         double PERCENT = Double.parseDouble(String.valueOf(df.format(PRC)).replace(",", "."));
                         double RMS2 = ALL_HT.get(i) * PERCENT / 100;
                         ALL_HT.set(i, (ALL_HT.get(i) - RMS2));

@@ -81,6 +81,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -113,7 +114,7 @@ public class add_vente_rapide extends Activity {
     int Ye = 0;
     int Mo = 0;
     int Jo = 0;
-    private static final DecimalFormat df = new DecimalFormat("0.00");
+    private static final DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.ENGLISH));
 
     /**
      * Outputs of EnCoding_Qte, read right after the call.

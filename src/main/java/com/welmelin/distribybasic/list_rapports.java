@@ -28,6 +28,7 @@ import com.welmelin.distribybasic.model.cls_printer;
 import com.welmelin.distribybasic.model.cls_produit;
 import com.shashank.sony.fancytoastlib.FancyToast;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -81,7 +82,7 @@ public class list_rapports extends Activity {
     /**
      * This formatter always shows two decimal places, so 3.5 is shown as 3.50.
      */
-    private static final DecimalFormat df = new DecimalFormat("0.00");
+    private static final DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.ENGLISH));
 
     private static Date parse_date(String s) {
         try {

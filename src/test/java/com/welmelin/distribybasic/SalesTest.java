@@ -154,6 +154,15 @@ public class SalesTest {
     }
 
     @Test
+    public void anAmountDiscountIsTakenOffInArabicToo() {
+        new DB_META(app).Update_Lang("ar");
+        add_vente_rapide sale = quickSaleOfPacks(1);
+        sale.findViewById(R.id.switch_remise).performClick();
+        ((EditText) sale.findViewById(R.id.get_remise)).setText("10");
+        assertEquals("345.11", text(sale, R.id.totat_ttc));
+    }
+
+    @Test
     public void aReopenedSaleKeepsTheTariffItWasSavedWith() {
         add_vente_rapide sale = quickSaleOfPacks(1);
         ((Spinner) sale.findViewById(R.id.list_tarif)).setSelection(2);
