@@ -155,6 +155,7 @@ public class  List_client extends Activity {
                         ALL_CLIENT = db.Get_All_Client_By_Like_Order_By(search, Type_Filter);
                     }
                 }
+                if (Active_Filter != 0) ALL_CLIENT.removeIf(client -> client.getBloquer() != Active_Filter);
                 Show_All_Clients();
                 db.close();
             }

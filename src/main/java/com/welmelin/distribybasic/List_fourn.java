@@ -119,9 +119,8 @@ public class List_fourn extends Activity {
             @Override
             public void afterTextChanged(Editable s) {
 
-                // Only the text, Type_Filter and Order_By choose this query. Active_Filter is not
-                // passed, so the search result replaces a list that was narrowed by blocked or
-                // active state.
+                // The text, Type_Filter and Order_By choose this query. Active_Filter then keeps
+                // only the suppliers of the chosen blocked or active state.
                 String txt=txt_search.getText().toString().trim();
                 DB db=new DB(List_fourn.this);
                 if(Type_Filter==0)
@@ -146,6 +145,7 @@ public class List_fourn extends Activity {
                         ALL_FOURN= db.Get_All_Fourn_By_Like_Order_By(txt,Type_Filter);
                     }
                 }
+                if(Active_Filter!=0) ALL_FOURN.removeIf(fourn -> fourn.getBloquer()!=Active_Filter);
                 Show_All_Fourn();
                 db.close();
             }

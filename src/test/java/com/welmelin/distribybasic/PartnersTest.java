@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -85,6 +86,8 @@ public class PartnersTest {
         latest().findViewById(R.id.filter_active2).performClick();
         press(latest(), BUTTON_POSITIVE);
         assertEquals("Béton", text(rows, 0, R.id.txt_rs));
+        type(list, R.id.edit_search, "atl");
+        assertEquals(View.GONE, rows.getVisibility());
         list.findViewById(R.id.filter_active).performClick();
         latest().findViewById(R.id.filter_active0).performClick();
         press(latest(), BUTTON_POSITIVE);
@@ -200,6 +203,11 @@ public class PartnersTest {
         latest().findViewById(R.id.filter_active1).performClick();
         press(latest(), BUTTON_POSITIVE);
         assertEquals(2, rows.getCount());
+        type(list, R.id.edit_search, "bad");
+        assertEquals(View.GONE, rows.getVisibility());
+        list.findViewById(R.id.filter_active).performClick();
+        latest().findViewById(R.id.filter_active0).performClick();
+        press(latest(), BUTTON_POSITIVE);
         type(list, R.id.edit_search, "bad");
         assertEquals("Badr", text(rows, 0, R.id.txt_rs));
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.btn_sup).performClick();
