@@ -1475,6 +1475,10 @@ public class add_paiement_achat extends Activity {
 
     public void Print_This_BL(){
 
+        if(new DB(this).Get_Paiement(ID_Paiement_Achat)==null){
+            FancyToast.makeText(this,getString(R.string.paiment_a_code5),FancyToast.LENGTH_LONG,FancyToast.WARNING,false).show();
+            return;
+        }
         // TYPE_PRINT 1 selects the 80 mm layout and 2 the 56 mm layout. Any other value prints
         // nothing. The array is built before the print mode is known.
         if(TYPE_PRINT==1)

@@ -237,7 +237,7 @@ public class CashTest {
     }
 
     @Test
-    public void printingAnUnsavedClientRefundOrPaymentWarnsItIsNotConfirmed() {
+    public void printingAnUnsavedRefundOrPaymentWarnsItIsNotConfirmed() {
         sql("INSERT INTO client (id, raison, solde_ini) VALUES (1, 'Beta', 0)");
         add_remboursement_vente refund = plus(card(R.id.caisse_item5));
         pick(refund, choose_client.class, "client_selected");
@@ -247,6 +247,11 @@ public class CashTest {
         add_paiement_vente payment = Robolectric.buildActivity(add_paiement_vente.class, fromCard).setup().get();
         payment.findViewById(R.id.print).performClick();
         assertEquals(payment.getString(R.string.paiment_v_code5), ShadowToast.getTextOfLatestToast());
+        sql("INSERT INTO fournisseur (id, raison, solde_ini) VALUES (1, 'Alpha', 0)");
+        add_paiement_achat supplierPayment = plus(card(R.id.caisse_item2));
+        pick(supplierPayment, choose_fourn.class, "fourn_selected");
+        supplierPayment.findViewById(R.id.print).performClick();
+        assertEquals(supplierPayment.getString(R.string.paiment_a_code5), ShadowToast.getTextOfLatestToast());
         assertTrue(db.Get_All_Paiement().isEmpty());
     }
 
