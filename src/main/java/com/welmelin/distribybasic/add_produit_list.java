@@ -311,8 +311,8 @@ public class add_produit_list extends Activity {
 
             }
 
-            // The quantity field uses this unconditional watcher, so any text written to it,
-            // including by Coding_Qte, sets Is_Update.
+            // The quantity field uses this unconditional watcher, so any text written to it once
+            // the line is loaded, including by Coding_Qte, sets Is_Update.
             @Override
             public void afterTextChanged(Editable s) {
                 Is_Update=1;
@@ -903,8 +903,8 @@ public class add_produit_list extends Activity {
         // Runs after the fields are filled, so the totals use pu, rms and tva as rounded to two
         // decimals in the text.
         GET_DATA();
-        Ini_Change_Values();
         Coding_Qte();
+        Ini_Change_Values();
         Calcul_Paiement();
 
     }

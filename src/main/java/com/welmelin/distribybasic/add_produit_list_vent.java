@@ -809,8 +809,8 @@ public class add_produit_list_vent extends Activity {
         inputeTva.setText("" + String.format(Locale.ENGLISH, "%.2f", tva).replace(",", "."));
 
         GET_DATA();
-        Ini_Change_Values();
         Coding_Qte();
+        Ini_Change_Values();
         Calcul_Paiement();
     }
 

@@ -320,8 +320,8 @@ public class add_produit_list_vente extends Activity {
             }
         };
 
-        // Attached only to the quantity field. Coding_Qte writes that field programmatically, and
-        // that write also sets Is_Update.
+        // Attached only to the quantity field once the line is loaded. Coding_Qte writes that field
+        // programmatically, and those writes also set Is_Update.
         TextWatcher textWatcher2 = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -959,8 +959,8 @@ public class add_produit_list_vente extends Activity {
         inpute_tva.setText("" + String.format(Locale.ENGLISH,"%.2f",tva).replace(",","."));
 
         GET_DATA();
-        Ini_Change_Values();
         Coding_Qte();
+        Ini_Change_Values();
         Calcul_Paiement();
 
     }

@@ -255,6 +255,20 @@ public class PurchasesTest {
         assertEquals(-371.20, db.Get_Operation_Depot(id).getOld_solde(), 0.001);
     }
 
+    // A purchase line opened and added back as it is comes back as not edited.
+    @Test
+    public void aPurchaseLineLeftAsItIsComesBackNotEdited() {
+        add_achat a = open(add_achat.class, new Intent(app, add_achat.class).putExtra("ID", 0));
+        supplier(a);
+        a.findViewById(R.id.add_article).performClick();
+        Intent start = forResult(a, add_produit_list.class);
+        shadowOf(a).receiveResult(start, Activity.RESULT_OK, line(start, "1"));
+        ((LinearLayout) a.findViewById(R.id.data_view)).getChildAt(0).performClick();
+        add_produit_list edit = open(add_produit_list.class, forResult(a, add_produit_list.class));
+        edit.findViewById(R.id.add).performClick();
+        assertEquals(0, shadowOf(edit).getResultIntent().getIntExtra("is_update", 1));
+    }
+
     // Tile 7 in mode1 opens add_retour_achat_rapide; a scanned line counts in the totals at once and in
     // the credit note recorded on confirmation.
     @Test

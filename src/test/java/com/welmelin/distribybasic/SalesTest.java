@@ -337,6 +337,28 @@ public class SalesTest {
         assertEquals(2, shadowOf(sale).getNextStartedActivity().getIntExtra("id_tarif", 0));
     }
 
+    @Test
+    public void saleAndReturnLinesLeftAsTheyAreComeBackNotEdited() {
+        new DB_META(app).Update_Mode_UI("mode2");
+        Intent line = new Intent().putExtra("enr", -1).putExtra("id", 1).putExtra("qte", 1.0).putExtra("colis", 6).putExtra("pu", 50.0);
+        add_vente sale = open(add_vente.class, new Intent(app, add_vente.class));
+        pick(sale, R.id.actv, "client_selected", 1);
+        sale.findViewById(R.id.add_article).performClick();
+        shadowOf(sale).receiveResult(shadowOf(sale).getNextStartedActivity(), Activity.RESULT_OK, line);
+        ((LinearLayout) sale.findViewById(R.id.data_view)).getChildAt(0).performClick();
+        add_produit_list_vente saleLine = open(add_produit_list_vente.class, shadowOf(sale).getNextStartedActivity());
+        saleLine.findViewById(R.id.add).performClick();
+        assertEquals(0, shadowOf(saleLine).getResultIntent().getIntExtra("is_update", 1));
+        Intent fromSheet = new Intent(app, add_retour_vente.class).putExtra("ID", 0).putExtra("id_client", 1).putExtra("type", 1);
+        add_retour_vente ret = open(add_retour_vente.class, fromSheet);
+        ret.findViewById(R.id.add_article).performClick();
+        shadowOf(ret).receiveResult(shadowOf(ret).getNextStartedActivity(), Activity.RESULT_OK, line);
+        ((LinearLayout) ret.findViewById(R.id.data_view)).getChildAt(0).performClick();
+        add_produit_list_vent returnLine = open(add_produit_list_vent.class, shadowOf(ret).getNextStartedActivity());
+        returnLine.findViewById(R.id.add).performClick();
+        assertEquals(0, shadowOf(returnLine).getResultIntent().getIntExtra("is_update", 1));
+    }
+
     private Intent fromList(int tile, Class<?> list, Class<?> editor) {
         MainActivity home = open(MainActivity.class, main);
         home.findViewById(tile).performClick();
