@@ -5145,11 +5145,10 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 		                	// midnight of their day and compare by calendar day only.
 		                	String f1_date = operationn.getJ() + "/" + operationn.getM() + "/" + operationn.getY();
 		                	Date date_f1 = new SimpleDateFormat("dd/MM/yyyy").parse(f1_date);
-		                	// keeps operations dated before the given date or having a smaller id
-		                	if(date_f1.before(date_f) || operationn.getId() < id){
-		                		// Because of the OR, the id test alone is enough. With a bound of
-		                		// 10/3/2024 and id 50, an operation dated 12/3/2024 with id 40 is
-		                		// kept, and so is one dated 9/3/2024 with id 70.
+		                	// keeps operations dated before the given date, or on that date with a
+		                	// smaller id. With a bound of 10/3/2024 and id 50, one dated 9/3/2024 with
+		                	// id 70 is kept, and one dated 12/3/2024 with id 40 is not.
+		                	if(date_f1.before(date_f)){
 		                		Operation_list.add(operationn);
 		                    }
 		                	else if (date_f1.equals(date_f) && operationn.getId() < id){
@@ -7483,8 +7482,8 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 
                 Date d2 = new SimpleDateFormat("dd/MM/yyyy").parse(dt2);
 
-                // counted when dated before the date or when its id is below ido
-                if (d2.before(d1) || o < ido) {
+                // counted when dated before the date, or on it with an id below ido
+                if (d2.before(d1)) {
                     total += C.getDouble(C.getColumnIndex("valeur"));
                 } else if (d2.equals(d1) && (o < ido)) {
                     total += C.getDouble(C.getColumnIndex("valeur"));
@@ -7604,8 +7603,8 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 
                 Date d2 = new SimpleDateFormat("dd/MM/yyyy").parse(dt2);
 
-                // counted when dated before the date or when its id is below ido
-                if (d2.before(d1) || o < ido) {
+                // counted when dated before the date, or on it with an id below ido
+                if (d2.before(d1)) {
                     total += C.getDouble(C.getColumnIndex("valeur"));
                 } else if (d2.equals(d1) && (o < ido)) {
                     total += C.getDouble(C.getColumnIndex("valeur"));
@@ -7751,7 +7750,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 String date_jmy_bd = s_bd_j+"/"+s_bd_m+"/"+s_bd_y;
                 SimpleDateFormat sdf_bd = new SimpleDateFormat("dd/MM/yyyy");
                 Date d_bd_date=sdf_bd.parse(date_jmy_bd);
-                if(d_bd_date.before(d_select_date)  || p_id < id_old_solde){
+                if(d_bd_date.before(d_select_date)){
 
                     s += c.getDouble((c.getColumnIndex("valeur")));
 
@@ -7889,7 +7888,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 SimpleDateFormat sdf_bd = new SimpleDateFormat("dd/MM/yyyy");
                 Date d_bd_date=sdf_bd.parse(date_jmy_bd);
 
-                if(d_bd_date.before(d_select_date)  || p_id < id_old_solde){
+                if(d_bd_date.before(d_select_date)){
                     s += c.getDouble((c.getColumnIndex("valeur")));
                 }else if (d_bd_date.equals(d_select_date) && p_id < id_old_solde){
                     s += c.getDouble((c.getColumnIndex("valeur")));

@@ -359,6 +359,17 @@ public class SalesTest {
         assertEquals(0, shadowOf(returnLine).getResultIntent().getIntExtra("is_update", 1));
     }
 
+    @Test
+    public void theOldBalanceOnASaleLeavesOutWhatIsDatedAfterIt() throws Exception {
+        sql("INSERT INTO operation_depot (id, id_pers, type_operation, numero, y, m, j, statut, mode_paiement, id_tarif, id_tour, remise)"
+                + " VALUES (901, 1, 2, 'BL1', 2024, 3, 12, 2, 1, 2, 0, 0), (902, 1, 2, 'BL2', 2024, 3, 10, 2, 1, 2, 0, 0)");
+        sql("INSERT INTO mouvement_depot (id_operation, id_produit, pu, remise, tva, qte, colisage, y, m, j) VALUES (901, 1, 50, 0, 0, 1, 6, 0, 0, 0), (902, 1, 50, 0, 0, 1, 6, 0, 0, 0)");
+        sql("INSERT INTO paiement (id, id_pers, id_operation, type_paiement, mode_paiement, valeur, y, m, j, status, numero) VALUES (5, 1, 0, 2, 1, 100, 2024, 3, 12, 2, 'R1')");
+        add_vente_rapide sale = open(add_vente_rapide.class, new Intent(app, add_vente_rapide.class).putExtra("ID", 902).putExtra("id_client", 1));
+        String body = StockEntryTest.pdfShown(sale);
+        assertTrue(body, body.contains(app.getString(R.string.info_solde6) + " 0.00 DA"));
+    }
+
     private Intent fromList(int tile, Class<?> list, Class<?> editor) {
         MainActivity home = open(MainActivity.class, main);
         home.findViewById(tile).performClick();
