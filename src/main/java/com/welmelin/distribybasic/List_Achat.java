@@ -149,7 +149,7 @@ public class List_Achat extends Activity {
         double valorization=Get_This_Valorisation(qte_befor,unit,produit.getPrix_mp())+Get_This_Valorisation(qte,unit,prix);
         double qte_to_unit=Get_This_Qte_In_Uniter(qte_befor+qte,unit);
         double new_pmp=valorization/qte_to_unit;
-        db.Update_PMP_Produit(id_produit,new_pmp);
+        if(qte_to_unit!=0) db.Update_PMP_Produit(id_produit,new_pmp);
     }
     /**
      * Converts a quantity written as whole packs plus a fraction into base units, then prices it.

@@ -4030,11 +4030,10 @@ public class add_achat extends Activity {
 
         double New_valorisation=Get_This_Valorisation(qte,colis,pu);
 
-        // If stock before plus this quantity is 0 units, this is a double division by zero. It
-        // gives Infinity or NaN, which is passed to Update_PMP_Produit without an exception.
         double nw_pmp=(old_valorisation+New_valorisation)/Get_This_Qte_In_Uniter((This_Qte+qte),colis);
 
-        bdd.Update_PMP_Produit(Id_Produit, nw_pmp);
+        // If stock before plus this quantity is 0 units, there is no average and the PMP stays.
+        if(Double.isFinite(nw_pmp)) bdd.Update_PMP_Produit(Id_Produit, nw_pmp);
 
     }
 

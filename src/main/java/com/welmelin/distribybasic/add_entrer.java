@@ -1334,11 +1334,10 @@ public class add_entrer extends Activity {
         double This_Valorisation1 = Get_This_Valorisation(qte,colisage, pu);
         double qte_total = Get_This_Qte_In_Uniter(QteBefor+qte,colisage);
 
-        // Zero total units makes this double division give NaN or infinity, and that value is what
-        // gets written.
         New_pmp=(This_Valorisation2+This_Valorisation1)/qte_total;
 
-        db.Update_PMP_Produit(Produit,New_pmp);
+        // With zero total units there is no average, so the PMP stays as it is.
+        if(qte_total!=0) db.Update_PMP_Produit(Produit,New_pmp);
 
     }
 

@@ -3024,7 +3024,8 @@ public class add_entrer_rapide extends Activity {
 
         double V_UNIT_pmp = total_M / Q_final;
 
-        bdd.Update_PMP_Produit(ID_Produit, V_UNIT_pmp);
+        // With no units after the line there is no average, so the PMP stays as it is.
+        if (Q_final != 0) bdd.Update_PMP_Produit(ID_Produit, V_UNIT_pmp);
 
     }
 

@@ -11,6 +11,7 @@ import static com.welmelin.distribybasic.AppSetup.pairPrinter;
 import static com.welmelin.distribybasic.AppSetup.pick;
 import static com.welmelin.distribybasic.AppSetup.press;
 import static com.welmelin.distribybasic.AppSetup.row;
+import static com.welmelin.distribybasic.AppSetup.sql;
 import static com.welmelin.distribybasic.AppSetup.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -175,6 +176,16 @@ public class StockEntryTest {
         assertEquals(app.getString(R.string.entrer_alert4), ShadowToast.getTextOfLatestToast());
         assertNull(db.Get_Operation_Depot(1));
         assertEquals(0, db.Get_All_Mouvement_By_Operation(1).size());
+    }
+
+    @Test
+    public void confirmingAnEmptyLineKeepsTheProductsAverageCost() throws Exception {
+        sql("UPDATE produit SET pmp = 5 WHERE id = 1");
+        int id = storeOperation(db, 5, 1, 0);
+        add_entrer_rapide entry = open(add_entrer_rapide.class, new Intent().putExtra("ID", id));
+        menu(entry, 1);
+        await(() -> { idle(); return db.Get_Operation_Depot(id).getStatus() == 2; });
+        assertEquals(5.0, db.Get_Produit_PMP(1), 1e-9);
     }
 
     @Test
