@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.content.res.Configuration;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -26,6 +27,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.OpenableColumns;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -1668,8 +1670,9 @@ public class settings extends Activity {
     public void onActivityResult(int requestCode,int resultCode,Intent data){
         super.onActivityResult(requestCode, resultCode, data);
         // Only files whose name ends in ".back", the suffix Backup_Local writes, are accepted. The
-        // name is taken from the last segment of the returned URI's path. The copy overwrites the
-        // live database file in place while the app is running.
+        // name is the display name the document's provider gives, else the last segment of the
+        // returned URI's path. The copy overwrites the live database file in place while the app
+        // is running.
         if(requestCode == PICKFILE_RESULT_CODE){
             if(resultCode == RESULT_OK){
 
@@ -1680,6 +1683,11 @@ public class settings extends Activity {
                 File file = new File(path);
 
                 String fileName = file.getName();
+                Cursor name_cursor = getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+                if (name_cursor != null) {
+                    if (name_cursor.moveToFirst()) fileName = name_cursor.getString(0);
+                    name_cursor.close();
+                }
                 if (fileName.endsWith(".back")) {
                     File xx = new File(imported_db_path);
                     // On a copy failure, Copy2_File1_To_File2 has already shown its own error

@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -30,10 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.nio.file.Files;
 
 
 /** Settings (tile 15), its dialogs, company_info, the printer screens and ManageSpaceActivity. */
@@ -118,6 +123,22 @@ public class SettingsTest {
             press(d, AlertDialog.BUTTON_NEGATIVE);
             assertEquals(licence.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    /** Begins behind the sign-in check, where the file picker answers with a document's address. */
+    @Test
+    public void aBackupPickedThroughADocumentProviderIsRestored() throws Exception {
+        settings s = openSettings();
+        Uri picked = Uri.parse("content://com.android.providers.downloads.documents/document/msf%3A42");
+        shadowOf(s.getContentResolver()).setCursor(picked, new BaseCursor() {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public String getString(int column) { return "Backup_2026_12_17.back"; }
+            @Override public void close() { }
+        });
+        byte[] backup = Files.readAllBytes(s.getDatabasePath("DATA_DBB.db").toPath());
+        shadowOf(s.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(backup));
+        s.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(s.getString(R.string.restore1_ok), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
