@@ -132,6 +132,7 @@ public class DB extends SQLiteOpenHelper {
                         cursor.getString(cursor.getColumnIndex("name"))));
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -154,6 +155,7 @@ public class DB extends SQLiteOpenHelper {
                 // Only the first row is read. The loop is left after one pass.
                 break;
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -214,6 +216,7 @@ public class DB extends SQLiteOpenHelper {
                         cursor.getString(cursor.getColumnIndex("val"))));
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -233,6 +236,7 @@ public class DB extends SQLiteOpenHelper {
                         cursor.getString(cursor.getColumnIndex("val"))));
                 break;
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -287,6 +291,7 @@ public class DB extends SQLiteOpenHelper {
                         cursor.getString(cursor.getColumnIndex("name"))));
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -303,6 +308,7 @@ public class DB extends SQLiteOpenHelper {
                         cursor.getString(cursor.getColumnIndex("name"))));
                 break;
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -355,6 +361,7 @@ public class DB extends SQLiteOpenHelper {
                         cursor.getString(cursor.getColumnIndex("name"))));
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -371,6 +378,7 @@ public class DB extends SQLiteOpenHelper {
                         cursor.getString(cursor.getColumnIndex("name"))));
                 break;
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -423,6 +431,7 @@ public class DB extends SQLiteOpenHelper {
                         cursor.getString(cursor.getColumnIndex("name"))));
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -439,6 +448,7 @@ public class DB extends SQLiteOpenHelper {
                         cursor.getString(cursor.getColumnIndex("name"))));
                 break;
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -488,6 +498,7 @@ public class DB extends SQLiteOpenHelper {
                         cursor.getString(cursor.getColumnIndex("name"))));
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -504,6 +515,7 @@ public class DB extends SQLiteOpenHelper {
                         cursor.getString(cursor.getColumnIndex("name"))));
                 break;
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -561,6 +573,7 @@ public class DB extends SQLiteOpenHelper {
                         cursor.getDouble(cursor.getColumnIndex("val"))));
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -584,6 +597,7 @@ public class DB extends SQLiteOpenHelper {
                 // last one read would be returned.
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -639,6 +653,7 @@ public class DB extends SQLiteOpenHelper {
                         cursor.getString(cursor.getColumnIndex("name"))));
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -655,6 +670,7 @@ public class DB extends SQLiteOpenHelper {
                         cursor.getString(cursor.getColumnIndex("name"))));
                 break;
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -705,6 +721,7 @@ public class DB extends SQLiteOpenHelper {
                         cursor.getString(cursor.getColumnIndex("name"))));
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -721,6 +738,7 @@ public class DB extends SQLiteOpenHelper {
                         cursor.getString(cursor.getColumnIndex("name"))));
                 break;
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -774,6 +792,7 @@ public class DB extends SQLiteOpenHelper {
                         cursor.getString(cursor.getColumnIndex("name"))));
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -800,6 +819,7 @@ public class DB extends SQLiteOpenHelper {
                         c.getString(c.getColumnIndex("name")));
                 break;
             }
+            c.close();
 
         } catch (Exception e) {
             // Toast duration 1 is Toast.LENGTH_LONG.
@@ -876,6 +896,7 @@ public class DB extends SQLiteOpenHelper {
                 // Without this step isAfterLast never turns true and the loop never ends.
                 c.moveToNext();
             }
+            c.close();
 
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
@@ -896,6 +917,7 @@ public class DB extends SQLiteOpenHelper {
                         c.getString(c.getColumnIndex("name")));
                 break;
             }
+            c.close();
 
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
@@ -954,6 +976,7 @@ public class DB extends SQLiteOpenHelper {
                 cat_Uniter.add(obj);
                 c.moveToNext();
             }
+            c.close();
 
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
@@ -975,6 +998,7 @@ public class DB extends SQLiteOpenHelper {
                 uniter = c.getString(c.getColumnIndex("name"));
                 c.moveToNext();
             }
+            c.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -1015,6 +1039,7 @@ public class DB extends SQLiteOpenHelper {
                 mode_paiement.add(obj);
                 c.moveToNext();
             }
+            c.close();
 
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
@@ -1037,6 +1062,7 @@ public class DB extends SQLiteOpenHelper {
                         c.getString(c.getColumnIndex("name")));
                 c.moveToNext();
             }
+            c.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -1082,6 +1108,7 @@ public class DB extends SQLiteOpenHelper {
                 list_tarification.add(obj);
                 c.moveToNext();
             }
+            c.close();
 
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
@@ -1103,6 +1130,7 @@ public class DB extends SQLiteOpenHelper {
                         c.getDouble(c.getColumnIndex("val")));
                 break;
             }
+            c.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -1127,6 +1155,7 @@ public class DB extends SQLiteOpenHelper {
                         c.getDouble(c.getColumnIndex("val")));
                 break;
             }
+            c.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -1147,6 +1176,7 @@ public class DB extends SQLiteOpenHelper {
                 prix = c.getDouble(c.getColumnIndex("val"));
                 break;
             }
+            c.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -1173,6 +1203,7 @@ public class DB extends SQLiteOpenHelper {
                         c.getDouble(c.getColumnIndex("val")));
                 break;
             }
+            c.close();
 
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
@@ -1239,6 +1270,7 @@ public class DB extends SQLiteOpenHelper {
                         c.getInt(c.getColumnIndex("type")));
                 break;
             }
+            c.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -1288,6 +1320,7 @@ public class DB extends SQLiteOpenHelper {
                         c.getInt(c.getColumnIndex("type")));
                 break;
             }
+            c.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -1398,6 +1431,7 @@ public class DB extends SQLiteOpenHelper {
                 list.add(obj);
                 c.moveToNext();
             }
+            c.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -1445,6 +1479,7 @@ public class DB extends SQLiteOpenHelper {
                 c.moveToNext();
 
             }
+            c.close();
 
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
@@ -1509,6 +1544,7 @@ public class DB extends SQLiteOpenHelper {
                 list.add(upCl);
                 mycursor.moveToNext();
             }
+            mycursor.close();
         } catch (Exception e) {
             // Any failure is only shown as a toast and swallowed, so the caller cannot tell an
             // error from a short result. Toast.makeText needs a thread with a Looper, so calling
@@ -1564,6 +1600,7 @@ public class DB extends SQLiteOpenHelper {
                 list.add(upCl);
                 mycursor.moveToNext();
             }
+            mycursor.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -1614,6 +1651,7 @@ public class DB extends SQLiteOpenHelper {
                 list.add(upCl);
                 mycursor.moveToNext();
             }
+            mycursor.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -1677,6 +1715,7 @@ public class DB extends SQLiteOpenHelper {
                 list.add(upCl);
                 mycursor.moveToNext();
             }
+            mycursor.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -1735,6 +1774,7 @@ public class DB extends SQLiteOpenHelper {
                 list.add(upCl);
                 mycursor.moveToNext();
             }
+            mycursor.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -1791,6 +1831,7 @@ public class DB extends SQLiteOpenHelper {
                 list.add(upCl);
                 mycursor.moveToNext();
             }
+            mycursor.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -1850,6 +1891,7 @@ public class DB extends SQLiteOpenHelper {
                 list.add(upCl);
                 mycursor.moveToNext();
             }
+            mycursor.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -1935,6 +1977,7 @@ public class DB extends SQLiteOpenHelper {
                 c1.moveToNext();
 
             }
+            c1.close();
 
         }catch (Exception e)
         {   Toast.makeText(mycontext," Error : "+e.getMessage(),Toast.LENGTH_LONG).show();}
@@ -1994,6 +2037,7 @@ public class DB extends SQLiteOpenHelper {
                 c1.moveToNext();
 
             }
+            c1.close();
 
         }catch (Exception e)
         {   Toast.makeText(mycontext," Error : "+e.getMessage(),Toast.LENGTH_LONG).show();}
@@ -2048,6 +2092,7 @@ public class DB extends SQLiteOpenHelper {
                 c1.moveToNext();
 
             }
+            c1.close();
 
         }catch (Exception e)
         {   Toast.makeText(mycontext," Error : "+e.getMessage(),Toast.LENGTH_LONG).show();}
@@ -2102,6 +2147,7 @@ public class DB extends SQLiteOpenHelper {
                 c1.moveToNext();
 
             }
+            c1.close();
 
         }catch (Exception e)
         {   Toast.makeText(mycontext," Error : "+e.getMessage(),Toast.LENGTH_LONG).show();}
@@ -2155,6 +2201,7 @@ public class DB extends SQLiteOpenHelper {
                 c1.moveToNext();
 
             }
+            c1.close();
 
         }catch (Exception e)
         {   Toast.makeText(mycontext," Error : "+e.getMessage(),Toast.LENGTH_LONG).show();}
@@ -2211,6 +2258,7 @@ public class DB extends SQLiteOpenHelper {
                 c1.moveToNext();
 
             }
+            c1.close();
 
         }catch (Exception e)
         {   Toast.makeText(mycontext," Error : "+e.getMessage(),Toast.LENGTH_LONG).show();}
@@ -2264,6 +2312,7 @@ public class DB extends SQLiteOpenHelper {
                 c1.moveToNext();
 
             }
+            c1.close();
 
         }catch (Exception e)
         {   Toast.makeText(mycontext," Error : "+e.getMessage(),Toast.LENGTH_LONG).show();}
@@ -2317,6 +2366,7 @@ public class DB extends SQLiteOpenHelper {
                 c1.moveToNext();
 
             }
+            c1.close();
 
         }catch (Exception e)
         {   Toast.makeText(mycontext," Error : "+e.getMessage(),Toast.LENGTH_LONG).show();}
@@ -2375,10 +2425,12 @@ public class DB extends SQLiteOpenHelper {
                         cursor.getString(cursor.getColumnIndex("img")),
                         cursor.getString(cursor.getColumnIndex("codification")),
                         cursor.getInt(cursor.getColumnIndex("id_zone")));
+                cursor.close();
                 // Returns on the first row, so if several rows share the id only the first one is
                 // used.
                 return  cls;
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -2543,6 +2595,7 @@ public class DB extends SQLiteOpenHelper {
                 // Without this step the loop would never reach isAfterLast.
                 cursor.moveToNext();
             }
+            cursor.close();
 
         }
         catch (Exception e){
@@ -2597,6 +2650,7 @@ public class DB extends SQLiteOpenHelper {
                 ListCls.add(cls);
                 cursor.moveToNext();
             }
+            cursor.close();
 
         }
         catch (Exception e){
@@ -2649,6 +2703,7 @@ public class DB extends SQLiteOpenHelper {
                 ListCls.add(cls);
                 cursor.moveToNext();
             }
+            cursor.close();
 
         }
         catch (Exception e){
@@ -2701,6 +2756,7 @@ public class DB extends SQLiteOpenHelper {
                 ListCls.add(cls);
                 cursor.moveToNext();
             }
+            cursor.close();
 
         }
         catch (Exception e){
@@ -2752,6 +2808,7 @@ public class DB extends SQLiteOpenHelper {
                 ListCls.add(cls);
                 cursor.moveToNext();
             }
+            cursor.close();
 
         }
         catch (Exception e){
@@ -2817,6 +2874,7 @@ public class DB extends SQLiteOpenHelper {
                 ListCls.add(cls);
                 cursor.moveToNext();
             }
+            cursor.close();
 
         }
         catch (Exception e){
@@ -2878,6 +2936,7 @@ public class DB extends SQLiteOpenHelper {
                 Mylist.add(o);
                 c.moveToNext();
             }
+            c.close();
         } catch (Exception e) {
             // Any failure, including one partway through the loop, is only reported as a toast.
             // The caller gets whatever rows were added before it and cannot tell a failure from a
@@ -2930,6 +2989,7 @@ public class DB extends SQLiteOpenHelper {
                 Mylist.add(o);
                 c.moveToNext();
             }
+            c.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -2974,8 +3034,10 @@ public class DB extends SQLiteOpenHelper {
                         c.getString(c.getColumnIndex("img")),
                         c.getString(c.getColumnIndex("codification")),
                         c.getInt(c.getColumnIndex("bloquer")));
+                c.close();
                 return o;
             }
+            c.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -3050,6 +3112,7 @@ public class DB extends SQLiteOpenHelper {
                 Mylist.add(o);
                 c.moveToNext();
             }
+            c.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -3115,6 +3178,7 @@ public class DB extends SQLiteOpenHelper {
                 Mylist.add(o);
                 c.moveToNext();
             }
+            c.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -3180,6 +3244,7 @@ public class DB extends SQLiteOpenHelper {
                 Mylist.add(o);
                 c.moveToNext();
             }
+            c.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -3245,6 +3310,7 @@ public class DB extends SQLiteOpenHelper {
                 Mylist.add(o);
                 c.moveToNext();
             }
+            c.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -3292,6 +3358,7 @@ public class DB extends SQLiteOpenHelper {
                 Mylist.add(o);
                 c.moveToNext();
             }
+            c.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -3340,6 +3407,7 @@ public class DB extends SQLiteOpenHelper {
                 Mylist.add(o);
                 c.moveToNext();
             }
+            c.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -3507,6 +3575,7 @@ public class DB extends SQLiteOpenHelper {
 				listdata.add(cls_produit);
 				cursor.moveToNext();
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 			// A failure partway through still returns the rows read before it, so the caller can
@@ -3570,6 +3639,7 @@ public class DB extends SQLiteOpenHelper {
 				listdata.add(cls_produit);
 				cursor.moveToNext();
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 			Toast.makeText(mycontext, " Error : " + e.getMessage(),
@@ -3629,6 +3699,7 @@ public class DB extends SQLiteOpenHelper {
 				listdata.add(cls_produit);
 				cursor.moveToNext();
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 			Toast.makeText(mycontext, " Error : " + e.getMessage(),
@@ -3668,6 +3739,7 @@ public class DB extends SQLiteOpenHelper {
 				listdata.add(cls_produit);
 				cursor.moveToNext();
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 			Toast.makeText(mycontext, " Error : " + e.getMessage(),
@@ -3718,6 +3790,7 @@ public class DB extends SQLiteOpenHelper {
 				listdata.add(cls_produit);
 				cursor.moveToNext();
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 			Toast.makeText(mycontext, " Error : " + e.getMessage(),
@@ -3761,6 +3834,7 @@ public class DB extends SQLiteOpenHelper {
 				listdata.add(cls_produit);
 				cursor.moveToNext();
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 			Toast.makeText(mycontext, " Error : " + e.getMessage(),
@@ -3808,6 +3882,7 @@ public class DB extends SQLiteOpenHelper {
 				listdata.add(cls_produit);
 				cursor.moveToNext();
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 			Toast.makeText(mycontext, " Error : " + e.getMessage(),
@@ -3853,6 +3928,7 @@ public class DB extends SQLiteOpenHelper {
 				listdata.add(cls_produit);
 				cursor.moveToNext();
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 			Toast.makeText(mycontext, " Error : " + e.getMessage(),
@@ -3896,6 +3972,7 @@ public class DB extends SQLiteOpenHelper {
 				listdata.add(cls_produit);
 				cursor.moveToNext();
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 			Toast.makeText(mycontext, " Error : " + e.getMessage(),
@@ -3937,6 +4014,7 @@ public class DB extends SQLiteOpenHelper {
 				listdata.add(cls_produit);
 				cursor.moveToNext();
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 			Toast.makeText(mycontext, " Error : " + e.getMessage(),
@@ -3977,6 +4055,7 @@ public class DB extends SQLiteOpenHelper {
 				listdata.add(cls_produit);
 				cursor.moveToNext();
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 			Toast.makeText(mycontext, " Error : " + e.getMessage(),
@@ -4011,9 +4090,11 @@ public class DB extends SQLiteOpenHelper {
 				// SUM over zero matching rows still yields one row holding NULL, and getDouble
 				// reads NULL as 0, so a product with no validated moves gets 0 here.
 				total = cursor.getDouble(cursor.getColumnIndex("ssm"));
+				cursor.close();
 				return total;
 
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 			Toast.makeText(mycontext, " Error : " + e.getMessage(),
@@ -4063,6 +4144,7 @@ public class DB extends SQLiteOpenHelper {
                 qte =  cursor.getDouble(cursor.getColumnIndex("ssm"));
                 break;
             }
+            cursor.close();
         } catch (Exception e) {
             // A duration of 1 equals Toast.LENGTH_LONG. After an error the method returns 0.
             Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
@@ -4084,6 +4166,7 @@ public class DB extends SQLiteOpenHelper {
                 qte =  cursor.getDouble(cursor.getColumnIndex("ssm"));
                 break;
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -4119,6 +4202,7 @@ public class DB extends SQLiteOpenHelper {
                 }
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (Exception e) {
             // If a stored date fails to parse, the loop stops here, and the sum built up so far is
             // returned.
@@ -4141,6 +4225,7 @@ public class DB extends SQLiteOpenHelper {
                 qte =  cursor.getDouble(cursor.getColumnIndex("ssm"));
                 break;
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -4161,6 +4246,7 @@ public class DB extends SQLiteOpenHelper {
                 qte =  cursor.getDouble(cursor.getColumnIndex("ssm"));
                 break;
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -4182,6 +4268,7 @@ public class DB extends SQLiteOpenHelper {
                 qte =  cursor.getDouble(cursor.getColumnIndex("ssm"));
                 break;
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -4211,6 +4298,7 @@ public class DB extends SQLiteOpenHelper {
                 }
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -4232,6 +4320,7 @@ public class DB extends SQLiteOpenHelper {
                 item.add(new cls_item_tarification(cursor.getInt(cursor.getColumnIndex("id")), cursor.getInt(cursor.getColumnIndex("id_produit")), cursor.getInt(cursor.getColumnIndex("id_cat")),cursor.getDouble(cursor.getColumnIndex("val"))));
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -4253,6 +4342,7 @@ public class DB extends SQLiteOpenHelper {
                 item.add(new cls_produit(cursor.getInt(cursor.getColumnIndex("id")), cursor.getString(cursor.getColumnIndex("des")), cursor.getString(cursor.getColumnIndex("code")), cursor.getString(cursor.getColumnIndex("code_carton")), cursor.getBlob(cursor.getColumnIndex("img")),cursor.getInt(cursor.getColumnIndex("cat_p")), cursor.getInt(cursor.getColumnIndex("cat_u")), cursor.getDouble(cursor.getColumnIndex("min")),  cursor.getInt(cursor.getColumnIndex("colisage")), cursor.getDouble(cursor.getColumnIndex("pu")), cursor.getDouble(cursor.getColumnIndex("pmp")), cursor.getInt(cursor.getColumnIndex("cat_tva")),  cursor.getInt(cursor.getColumnIndex("id_marque")), cursor.getString(cursor.getColumnIndex("remarque"))));
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -4272,6 +4362,7 @@ public class DB extends SQLiteOpenHelper {
                 item.add(new cls_produit(cursor.getInt(cursor.getColumnIndex("id")), cursor.getString(cursor.getColumnIndex("des")), cursor.getString(cursor.getColumnIndex("code")), cursor.getString(cursor.getColumnIndex("code_carton")), cursor.getBlob(cursor.getColumnIndex("img")),cursor.getInt(cursor.getColumnIndex("cat_p")), cursor.getInt(cursor.getColumnIndex("cat_u")), cursor.getDouble(cursor.getColumnIndex("min")),  cursor.getInt(cursor.getColumnIndex("colisage")), cursor.getDouble(cursor.getColumnIndex("pu")), cursor.getDouble(cursor.getColumnIndex("pmp")), cursor.getInt(cursor.getColumnIndex("cat_tva")), cursor.getInt(cursor.getColumnIndex("id_marque")), cursor.getString(cursor.getColumnIndex("remarque"))));
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -4291,6 +4382,7 @@ public class DB extends SQLiteOpenHelper {
                 item.add(new cls_produit(cursor.getInt(cursor.getColumnIndex("id")), cursor.getString(cursor.getColumnIndex("des")), cursor.getString(cursor.getColumnIndex("code")), cursor.getString(cursor.getColumnIndex("code_carton")), cursor.getBlob(cursor.getColumnIndex("img")),cursor.getInt(cursor.getColumnIndex("cat_p")), cursor.getInt(cursor.getColumnIndex("cat_u")), cursor.getDouble(cursor.getColumnIndex("min")),  cursor.getInt(cursor.getColumnIndex("colisage")), cursor.getDouble(cursor.getColumnIndex("pu")), cursor.getDouble(cursor.getColumnIndex("pmp")), cursor.getInt(cursor.getColumnIndex("cat_tva")),cursor.getInt(cursor.getColumnIndex("id_marque")), cursor.getString(cursor.getColumnIndex("remarque"))));
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -4310,6 +4402,7 @@ public class DB extends SQLiteOpenHelper {
                 pr = new cls_produit(cursor.getInt(cursor.getColumnIndex("id")), cursor.getString(cursor.getColumnIndex("des")), cursor.getString(cursor.getColumnIndex("code")), cursor.getString(cursor.getColumnIndex("code_carton")), cursor.getBlob(cursor.getColumnIndex("img")),cursor.getInt(cursor.getColumnIndex("cat_p")), cursor.getInt(cursor.getColumnIndex("cat_u")), cursor.getDouble(cursor.getColumnIndex("min")),  cursor.getInt(cursor.getColumnIndex("colisage")), cursor.getDouble(cursor.getColumnIndex("pu")), cursor.getDouble(cursor.getColumnIndex("pmp")), cursor.getInt(cursor.getColumnIndex("cat_tva")),cursor.getInt(cursor.getColumnIndex("id_marque")), cursor.getString(cursor.getColumnIndex("remarque")));
                 break;
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -4330,6 +4423,7 @@ public class DB extends SQLiteOpenHelper {
                 pmp = cursor.getDouble(cursor.getColumnIndex("pmp"));
                 break;
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -4350,6 +4444,7 @@ public class DB extends SQLiteOpenHelper {
                 pr = new cls_produit(cursor.getInt(cursor.getColumnIndex("id")), cursor.getString(cursor.getColumnIndex("des")), cursor.getString(cursor.getColumnIndex("code")), cursor.getString(cursor.getColumnIndex("code_carton")), cursor.getBlob(cursor.getColumnIndex("img")),cursor.getInt(cursor.getColumnIndex("cat_p")), cursor.getInt(cursor.getColumnIndex("cat_u")), cursor.getDouble(cursor.getColumnIndex("min")),  cursor.getInt(cursor.getColumnIndex("colisage")), cursor.getDouble(cursor.getColumnIndex("pu")), cursor.getDouble(cursor.getColumnIndex("pmp")), cursor.getInt(cursor.getColumnIndex("cat_tva")),cursor.getInt(cursor.getColumnIndex("id_marque")), cursor.getString(cursor.getColumnIndex("remarque")));
                 break;
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -4371,6 +4466,7 @@ public class DB extends SQLiteOpenHelper {
                 pr = new cls_produit(cursor.getInt(cursor.getColumnIndex("id")), cursor.getString(cursor.getColumnIndex("des")), cursor.getString(cursor.getColumnIndex("code")), cursor.getString(cursor.getColumnIndex("code_carton")), cursor.getBlob(cursor.getColumnIndex("img")),cursor.getInt(cursor.getColumnIndex("cat_p")), cursor.getInt(cursor.getColumnIndex("cat_u")), cursor.getDouble(cursor.getColumnIndex("min")),  cursor.getInt(cursor.getColumnIndex("colisage")), cursor.getDouble(cursor.getColumnIndex("pu")), cursor.getDouble(cursor.getColumnIndex("pmp")), cursor.getInt(cursor.getColumnIndex("cat_tva")),cursor.getInt(cursor.getColumnIndex("id_marque")), cursor.getString(cursor.getColumnIndex("remarque")));
                 break;
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -4391,9 +4487,11 @@ public class DB extends SQLiteOpenHelper {
                  // sends the method to the catch block and so to a true result.
                  new cls_produit(cursor.getInt(cursor.getColumnIndex("id")), cursor.getString(cursor.getColumnIndex("des")), cursor.getString(cursor.getColumnIndex("code")), cursor.getString(cursor.getColumnIndex("code_carton")), cursor.getBlob(cursor.getColumnIndex("img")),cursor.getInt(cursor.getColumnIndex("cat_p")), cursor.getInt(cursor.getColumnIndex("cat_u")), cursor.getDouble(cursor.getColumnIndex("min")),  cursor.getInt(cursor.getColumnIndex("colisage")), cursor.getDouble(cursor.getColumnIndex("pu")), cursor.getDouble(cursor.getColumnIndex("pmp")), cursor.getInt(cursor.getColumnIndex("cat_tva")),cursor.getInt(cursor.getColumnIndex("id_marque")), cursor.getString(cursor.getColumnIndex("remarque")));
 
+                cursor.close();
                 return  false;
 
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -4417,6 +4515,7 @@ public class DB extends SQLiteOpenHelper {
                 }
                 break;
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -4484,6 +4583,7 @@ public class DB extends SQLiteOpenHelper {
                 item = new cls_type_operation(cursor.getInt(cursor.getColumnIndex("id")), cursor.getString(cursor.getColumnIndex("name")), cursor.getInt(cursor.getColumnIndex("cof")), cursor.getString(cursor.getColumnIndex("label")));
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -4512,6 +4612,7 @@ public class DB extends SQLiteOpenHelper {
 								 ,cur.getString(cur.getColumnIndex("label"))
 								) ;
 					}
+					cur.close();
 				} catch (Exception e) {
 					Toast.makeText(mycontext, " Error : "+e.getMessage(), Toast.LENGTH_LONG).show();
 				}
@@ -4625,6 +4726,7 @@ public ArrayList Get_All_Operation_Type( int type_op){
 	  		    		 ,cur.getInt(cur.getColumnIndex("id_tarif"))
 							)) ;
 	    			}
+	    			cur.close();
 	    		} catch (Exception e) {
 	    			Toast.makeText(mycontext, " Error : "+e.getMessage(), Toast.LENGTH_LONG).show();
 	    		}
@@ -4664,6 +4766,7 @@ public ArrayList Get_All_Operation_Equal_After_this( int Op_id){
 	  		    		 ,cur.getInt(cur.getColumnIndex("id_tarif"))
 							)) ;
 	    			}
+	    			cur.close();
 	    		} catch (Exception e) {
 	    			Toast.makeText(mycontext, " Error : "+e.getMessage(), Toast.LENGTH_LONG).show();
 	    		}
@@ -4699,6 +4802,7 @@ public ArrayList Get_All_Operation() {
 	    		 ,cur.getInt(cur.getColumnIndex("id_tarif"))
 					)) ;
 				}
+				cur.close();
 	} catch (Exception e) {
 		Toast.makeText(mycontext, " Error : "+e.getMessage(), Toast.LENGTH_LONG).show();
 	}
@@ -4740,6 +4844,7 @@ public ArrayList Get_All_Operation_Achat_Descending_Befor(int id) {
 	    		 ,cur.getInt(cur.getColumnIndex("id_tarif"))
 					)) ;
 				}
+        cur.close();
 	} catch (Exception e) {
 		Toast.makeText(mycontext, " Error : "+e.getMessage(), Toast.LENGTH_LONG).show();
 	}
@@ -4778,6 +4883,7 @@ public ArrayList Get_All_Operation_Type_and_Client(int type_op,int id_pers) {
    	    		 ,cur.getInt(cur.getColumnIndex("id_tarif"))
    					)) ;
    				}
+   	    		cur.close();
    		} catch (Exception e) {
    			Toast.makeText(mycontext, " Error : "+e.getMessage(), Toast.LENGTH_LONG).show();
    		}
@@ -4814,6 +4920,7 @@ public ArrayList Get_All_Operation_Type_and_Client(int type_op,int id_pers) {
 		    		 ,cur.getInt(cur.getColumnIndex("id_tarif"))
 							)) ;
 		    			}
+		    			cur.close();
 		    		} catch (Exception e) {
 		    			Toast.makeText(mycontext, " Error : "+e.getMessage(), Toast.LENGTH_LONG).show();
 		    		}
@@ -4848,6 +4955,7 @@ public ArrayList Get_All_Operation_By_Id_Tarif(int id_tarif){
 			    		 ,cur.getInt(cur.getColumnIndex("id_tarif"))
 						)) ;
 		    	}
+		    			cur.close();
 		    		} catch (Exception e) {
 		    			Toast.makeText(mycontext, " Error : "+e.getMessage(), Toast.LENGTH_LONG).show();
 		    		}
@@ -4884,6 +4992,7 @@ public ArrayList Get_All_Operation_By_Id_Tarif(int id_tarif){
 		    		 ,cur.getInt(cur.getColumnIndex("id_tarif"))
 							)) ;
 		    			}
+		    			cur.close();
 		    		} catch (Exception e) {
 		    			Toast.makeText(mycontext, " Error : "+e.getMessage(), Toast.LENGTH_LONG).show();
 		    		}
@@ -4917,6 +5026,7 @@ public ArrayList Get_All_Operation_By_Pers(int id_pers){
 				,cur.getInt(cur.getColumnIndex("id_tarif"))
 	)) ;
 			}
+			cur.close();
 	} catch (Exception e) {
 		Toast.makeText(mycontext, " Error : "+e.getMessage(), Toast.LENGTH_LONG).show();
 	}
@@ -4970,6 +5080,7 @@ public ArrayList Get_All_ID_Operation_By_Pers(int id_pers ,int type_o ,int Y1,in
 			    	list.add(o);	
 	    		}
 			}
+			cur.close();
 		
 	} catch (Exception e) {
 		Toast.makeText(mycontext, " Error : "+e.getMessage(), Toast.LENGTH_LONG).show();
@@ -5009,6 +5120,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 						,cur.getInt(cur.getColumnIndex("id_tarif"))
 			)) ;
 			}
+			cur.close();
 	} catch (Exception e) {
 		Toast.makeText(mycontext, " Error : "+e.getMessage(), Toast.LENGTH_LONG).show();
 	}
@@ -5071,6 +5183,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 						      list.add(operation);  
 						  }
 		    			}
+		    			cur.close();
 			
 		} catch(Exception e) {
 			Toast.makeText(mycontext, " Error : "+e.getMessage(), Toast.LENGTH_LONG).show();
@@ -5159,6 +5272,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 
 		                   cursor.moveToNext();
 		                    }
+		                cursor.close();
 		            
 
 		        } catch (Exception e) {
@@ -5217,6 +5331,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 
 		                   cursor.moveToNext();
 		                    }
+		                cursor.close();
 		            
 
 		        } catch (Exception e) {
@@ -5271,6 +5386,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 
 		                   cursor.moveToNext();
 		                    }
+		                cursor.close();
 		            
 
 		        } catch (Exception e) {
@@ -5328,6 +5444,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 
 		                   cursor.moveToNext();
 		                    }
+		                cursor.close();
 		            
 
 		        } catch (Exception e) {
@@ -5384,6 +5501,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 
 		                   cursor.moveToNext();
 		                    }
+		                cursor.close();
 		            
 
 		        } catch (Exception e) {
@@ -5452,6 +5570,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 
 		                   cursor.moveToNext();
 		                    }
+		                cursor.close();
 		            
 
 		        } catch (Exception e) {
@@ -5512,6 +5631,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 
 		                   cursor.moveToNext();
 		                    }
+		                cursor.close();
 		            
 
 		        } catch (Exception e) {
@@ -5573,6 +5693,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 
 		                   cursor.moveToNext();
 		                    }
+		                cursor.close();
 		            
 
 		        } catch (Exception e) {
@@ -5633,6 +5754,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 
 		                   cursor.moveToNext();
 		                    }
+		                cursor.close();
 		            
 
 		        } catch (Exception e) {
@@ -5696,6 +5818,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 
 		                   cursor.moveToNext();
 		                    }
+		                cursor.close();
 		            
 
 		        } catch (Exception e) {
@@ -5757,6 +5880,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 
 		                   cursor.moveToNext();
 		                    }
+		                cursor.close();
 		            
 
 		        } catch (Exception e) {
@@ -5809,6 +5933,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 if((date_operation.after(date_debut) || date_operation.equals(date_debut)) && (date_operation.before(date_fin) || date_operation.equals(date_fin))) T1.add(operation);
                 cr.moveToNext();
             }
+            cr.close();
 
         } catch (Exception exx) {
             // Any failure, including a parse error on a single row, ends the loop. The list
@@ -5842,6 +5967,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 if((date_operation.after(date_debut) || date_operation.equals(date_debut)) && (date_operation.before(date_fin) || date_operation.equals(date_fin))) T1.add(operation);
                 cr.moveToNext();
             }
+            cr.close();
 
         } catch (Exception exx) {
             Toast.makeText(mycontext, " Error : " + exx.getMessage(), Toast.LENGTH_LONG).show();
@@ -5866,6 +5992,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 T1.add(operation);
                 cr.moveToNext();
             }
+            cr.close();
 
         } catch (Exception exx) {
             Toast.makeText(mycontext, " Error : " + exx.getMessage(), Toast.LENGTH_LONG).show();
@@ -5890,6 +6017,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 T1.add(operation);
                 cr.moveToNext();
             }
+            cr.close();
 
         } catch (Exception exx) {
             Toast.makeText(mycontext, " Error : " + exx.getMessage(), Toast.LENGTH_LONG).show();
@@ -5916,6 +6044,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 T1.add(operation);
                 cr.moveToNext();
             }
+            cr.close();
 
         } catch (Exception exx) {
             Toast.makeText(mycontext, " Error : " + exx.getMessage(), Toast.LENGTH_LONG).show();
@@ -5942,6 +6071,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 T1.add(operation);
                 cr.moveToNext();
             }
+            cr.close();
 
         } catch (Exception exx) {
             Toast.makeText(mycontext, " Error : " + exx.getMessage(), Toast.LENGTH_LONG).show();
@@ -5967,6 +6097,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 T1.add(operation);
                 cr.moveToNext();
             }
+            cr.close();
 
         } catch (Exception exx) {
             Toast.makeText(mycontext, " Error : " + exx.getMessage(), Toast.LENGTH_LONG).show();
@@ -5990,6 +6121,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 T1.add(operation);
                 cr.moveToNext();
             }
+            cr.close();
 
         } catch (Exception exx) {
             Toast.makeText(mycontext, " Error : " + exx.getMessage(), Toast.LENGTH_LONG).show();
@@ -6054,6 +6186,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                         cr.getInt(cr.getColumnIndex("id_tarif")));
                 cr.moveToNext();
             }
+            cr.close();
         } catch (Exception exx) {
             Toast.makeText(mycontext, " Error : " + exx.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -6073,6 +6206,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 type_remise = cr.getInt(cr.getColumnIndex("type_remise"));
                 cr.moveToNext();
             }
+            cr.close();
         } catch (Exception exx) {
             Toast.makeText(mycontext, " Error : " + exx.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -6096,6 +6230,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                         cr.getInt(cr.getColumnIndex("id_tarif")));
                 cr.moveToNext();
             }
+            cr.close();
         } catch (Exception exx) {
             Toast.makeText(mycontext, " Error : " + exx.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -7291,6 +7426,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 
                 C.moveToNext();
             }
+            C.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -7327,6 +7463,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 
                 C.moveToNext();
             }
+            C.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -7369,6 +7506,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 
                 C.moveToNext();
             }
+            C.close();
         } catch (Exception e) {
             // A parse failure stops the loop, so the rows already matched are still returned.
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
@@ -7405,6 +7543,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 
                 C.moveToNext();
             }
+            C.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -7423,6 +7562,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 m = C.getDouble(C.getColumnIndex("ssm"));
                 C.moveToNext();
             }
+            C.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -7456,6 +7596,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 }
                 C.moveToNext();
             }
+            C.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -7491,6 +7632,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 
                 C.moveToNext();
             }
+            C.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -7509,6 +7651,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 m = C.getDouble(C.getColumnIndex("ssm"));
                 C.moveToNext();
             }
+            C.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -7526,6 +7669,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 total = C.getDouble(C.getColumnIndex("ssm"));
                 C.moveToNext();
             }
+            C.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -7546,6 +7690,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 m = C.getDouble(C.getColumnIndex("ssm"));
                 C.moveToNext();
             }
+            C.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -7578,6 +7723,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 }
                 C.moveToNext();
             }
+            C.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -7612,6 +7758,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 
                 C.moveToNext();
             }
+            C.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -7629,6 +7776,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 m = C.getDouble(C.getColumnIndex("ssm"));
                 C.moveToNext();
             }
+            C.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -7648,6 +7796,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 total = C.getDouble(C.getColumnIndex("ssm"));
                 C.moveToNext();
             }
+            C.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -7667,6 +7816,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 m = C.getDouble(C.getColumnIndex("ssm"));
                 C.moveToNext();
             }
+            C.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -7717,6 +7867,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 c.moveToNext();
 
             }
+            c.close();
         }
         catch(Exception e) {
             // The value returned is whatever was summed before the failing row, not 0.
@@ -7762,6 +7913,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 c.moveToNext();
 
             }
+            c.close();
         }
         catch(Exception e) {
             Toast.makeText(mycontext," Error : "+e.getMessage(),Toast.LENGTH_LONG).show();
@@ -7785,6 +7937,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 s = c.getDouble((c.getColumnIndex("ssm")));
                 c.moveToNext();
             }
+            c.close();
         }
         catch(Exception e) {
             Toast.makeText(mycontext," Error : "+e.getMessage(),Toast.LENGTH_LONG).show();
@@ -7804,6 +7957,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 s = c.getDouble((c.getColumnIndex("ssm")));
                 c.moveToNext();
             }
+            c.close();
         }
         catch(Exception e) {
             Toast.makeText(mycontext," Error : "+e.getMessage(),Toast.LENGTH_LONG).show();
@@ -7823,6 +7977,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 s = c.getDouble((c.getColumnIndex("ssm")));
                 c.moveToNext();
             }
+            c.close();
         }
         catch(Exception e) {
             Toast.makeText(mycontext," Error : "+e.getMessage(),Toast.LENGTH_LONG).show();
@@ -7857,6 +8012,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 }
                 c.moveToNext();
             }
+            c.close();
         }
         catch(Exception e) {
             Toast.makeText(mycontext," Error : "+e.getMessage(),Toast.LENGTH_LONG).show();
@@ -7896,6 +8052,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 
                 c.moveToNext();
             }
+            c.close();
         }
         catch(Exception e) {
             Toast.makeText(mycontext," Error : "+e.getMessage(),Toast.LENGTH_LONG).show();
@@ -7936,6 +8093,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 );
                 c.moveToNext();
             }
+            c.close();
         }
         catch(Exception e) {
             Toast.makeText(mycontext," Error : "+e.getMessage(),Toast.LENGTH_LONG).show();
@@ -7990,6 +8148,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 }
                 c.moveToNext();
             }
+            c.close();
         }
         catch(Exception e) {
             Toast.makeText(mycontext," Error : "+e.getMessage(),Toast.LENGTH_LONG).show();
@@ -8049,6 +8208,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 }
                 c.moveToNext();
             }
+            c.close();
         }
         catch(Exception e) {
             Toast.makeText(mycontext," Error : "+e.getMessage(),Toast.LENGTH_LONG).show();
@@ -8108,6 +8268,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 }
                 c.moveToNext();
             }
+            c.close();
         }
         catch(Exception e) {
             Toast.makeText(mycontext," Error : "+e.getMessage(),Toast.LENGTH_LONG).show();
@@ -8167,6 +8328,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 }
                 c.moveToNext();
             }
+            c.close();
         }
         catch(Exception e) {
             Toast.makeText(mycontext," Error : "+e.getMessage(),Toast.LENGTH_LONG).show();
@@ -8226,6 +8388,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 }
                 c.moveToNext();
             }
+            c.close();
         }
         catch(Exception e) {
             Toast.makeText(mycontext," Error : "+e.getMessage(),Toast.LENGTH_LONG).show();
@@ -8309,6 +8472,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 				}
 				crs.moveToNext();
 			}
+			crs.close();
 
 		}
 		catch(Exception e)
@@ -8376,6 +8540,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 				}
 				crs.moveToNext();
 			}
+			crs.close();
 
 		}
 		catch(Exception e)
@@ -8426,6 +8591,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 				paiement_list.add(paiement);
 				crs.moveToNext();
 			}
+			crs.close();
 
 		}
 		catch(Exception e)
@@ -8475,6 +8641,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 				paiement_list.add(paiement);
 				crs.moveToNext();
 			}
+			crs.close();
 
 		}
 		catch(Exception e)
@@ -8533,6 +8700,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 				}
 				crs.moveToNext();
 			}
+			crs.close();
 
 		}
 		catch(Exception e)
@@ -8591,6 +8759,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 				}
 				crs.moveToNext();
 			}
+			crs.close();
 
 		}
 		catch(Exception e)
@@ -8640,6 +8809,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 				paiement_list.add(paiement);
 				crs.moveToNext();
 			}
+			crs.close();
 
 		}
 		catch(Exception e)
@@ -8698,6 +8868,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 				}
 				crs.moveToNext();
 			}
+			crs.close();
 
 		}
 		catch(Exception e)
@@ -8756,6 +8927,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 				}
 				crs.moveToNext();
 			}
+			crs.close();
 
 		}
 		catch(Exception e)
@@ -8805,6 +8977,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 				paiement_list.add(paiement);
 				crs.moveToNext();
 			}
+			crs.close();
 
 		}
 		catch(Exception e)
@@ -8853,6 +9026,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 				paiement_list.add(paiement);
 				crs.moveToNext();
 			}
+			crs.close();
 
 		}
 		catch(Exception e)
@@ -8892,6 +9066,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                         c.getString(c.getColumnIndex("remarque"))));
                 c.moveToNext();
             }
+            c.close();
 
         } catch (Exception ex) {
             Toast.makeText(mycontext, " Error : " + ex.getMessage(), Toast.LENGTH_LONG).show();
@@ -8928,6 +9103,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                         c.getString(c.getColumnIndex("remarque"))));
                 c.moveToNext();
             }
+            c.close();
 
         } catch (Exception ex) {
             Toast.makeText(mycontext, " Error : " + ex.getMessage(), Toast.LENGTH_LONG).show();
@@ -8964,6 +9140,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                         c.getString(c.getColumnIndex("remarque"))));
                 c.moveToNext();
             }
+            c.close();
 
         } catch (Exception ex) {
             Toast.makeText(mycontext, " Error : " + ex.getMessage(), Toast.LENGTH_LONG).show();
@@ -9000,6 +9177,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                         c.getString(c.getColumnIndex("remarque"))));
                 c.moveToNext();
             }
+            c.close();
 
         } catch (Exception ex) {
             Toast.makeText(mycontext, " Error : " + ex.getMessage(), Toast.LENGTH_LONG).show();
@@ -9037,6 +9215,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                         c2.getString(c2.getColumnIndex("remarque")));
                 c2.moveToNext();
             }
+            c2.close();
 
         } catch (Exception ex) {
             Toast.makeText(mycontext, " Error : " + ex.getMessage(), Toast.LENGTH_LONG).show();
@@ -9075,6 +9254,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                         c2.getString(c2.getColumnIndex("remarque")));
                 c2.moveToNext();
             }
+            c2.close();
 
         } catch (Exception ex) {
             Toast.makeText(mycontext, " Error : " + ex.getMessage(), Toast.LENGTH_LONG).show();
@@ -9121,6 +9301,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 
                 c2.moveToNext();
             }
+            c2.close();
 
         } catch (Exception ex) {
             Toast.makeText(mycontext, " Error : " + ex.getMessage(), Toast.LENGTH_LONG).show();
@@ -9350,6 +9531,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 
                 c2.moveToNext();
             }
+            c2.close();
 
 
         } catch (Exception ex) {
@@ -9373,6 +9555,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 
                 c.moveToNext();
             }
+            c.close();
 
         } catch (Exception ex) {
             Toast.makeText(mycontext, " Error : " + ex.getMessage(), Toast.LENGTH_LONG).show();
@@ -9395,6 +9578,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 
                 c.moveToNext();
             }
+            c.close();
 
         } catch (Exception ex) {
             Toast.makeText(mycontext, " Error : " + ex.getMessage(), Toast.LENGTH_LONG).show();
@@ -9504,6 +9688,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 				all_tourneers.add(tourneer);
 				c.moveToNext();
 			}
+			c.close();
 			return all_tourneers;
 
 		}
@@ -9546,6 +9731,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 						c.getInt(c.getColumnIndex("st")));
 				c.moveToNext();
 			}
+			c.close();
 			return tourneer;
 
 		}
@@ -9644,6 +9830,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 				all_objectifs.add(objectif) ;
 				c.moveToNext();
 			}
+			c.close();
 			return all_objectifs;
 
 		}
@@ -9675,6 +9862,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 						c.getDouble(c.getColumnIndex("val")));
 				c.moveToNext();
 			}
+			c.close();
 			return objectif;
 
 		}
@@ -9845,6 +10033,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 				all_mouvements.add(mouvement) ;
 				c.moveToNext();
 			}
+			c.close();
 			return all_mouvements;
 
 		}
@@ -9869,6 +10058,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 				tva = tva + c.getDouble(c.getColumnIndex("tva"))    ;
 				c.moveToNext();
 			}
+			c.close();
 			return tva;
 
 		}
@@ -9892,6 +10082,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 				qte = c.getDouble(c.getColumnIndex("ssm"))   ;
 				c.moveToNext();
 			}
+			c.close();
 			return qte;
 
 		}
@@ -9926,6 +10117,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 				all_mouvements.add(mouvement) ;
 				c.moveToNext();
 			}
+			c.close();
 			return all_mouvements;
 
 		}
@@ -9987,6 +10179,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 				}
 				c.moveToNext();
 			}
+			c.close();
 			return all_mouvements;
 
 		}
@@ -10018,6 +10211,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 				all_mouvements.add(mouvement) ;
 				c.moveToNext();
 			}
+			c.close();
 			return all_mouvements;
 
 		}
@@ -10046,6 +10240,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 				all_mouvements.add(mouvement) ;
 				c.moveToNext();
 			}
+			c.close();
 			return all_mouvements;
 
 		}
@@ -10074,6 +10269,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 				all_mouvements.add(mouvement) ;
 				c.moveToNext();
 			}
+			c.close();
 			return all_mouvements;
 
 		}
@@ -10116,6 +10312,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                         .getColumnIndex("colisage"))));
                 c.moveToNext();
             }
+            c.close();
         } catch (Exception ex) {
             // On failure a toast is shown and the rows collected so far are still returned.
             Toast.makeText(mycontext, " Error : " + ex.getMessage(),Toast.LENGTH_LONG).show();
@@ -10140,6 +10337,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                         .getColumnIndex("id"))));
                 c.moveToNext();
             }
+            c.close();
         } catch (Exception ex) {
             Toast.makeText(mycontext, " Error : " + ex.getMessage(),Toast.LENGTH_LONG).show();
         }
@@ -10204,6 +10402,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 
                 c.moveToNext();
             }
+            c.close();
 
         } catch (Exception ex) {
             Toast.makeText(mycontext, " Error : " + ex.getMessage(),Toast.LENGTH_LONG).show();
@@ -10298,6 +10497,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 
                 c.moveToNext();
             }
+            c.close();
 
         } catch (Exception ex) {
             Toast.makeText(mycontext, " Error : " + ex.getMessage(),
@@ -10390,6 +10590,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 c.moveToNext();
 
             }
+            c.close();
 
         } catch (Exception ex) {
             Toast.makeText(mycontext, " Error : " + ex.getMessage(), Toast.LENGTH_LONG)
@@ -10423,6 +10624,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 
                 c.moveToNext();
             }
+            c.close();
 
 
         } catch (Exception ex) {
@@ -10504,6 +10706,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 c.moveToNext();
 
             }
+            c.close();
 
         } catch (Exception ex) {
             Toast.makeText(mycontext, " Error : " + ex.getMessage(), Toast.LENGTH_LONG)
@@ -10537,6 +10740,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 
                 c.moveToNext();
             }
+            c.close();
 
 
         } catch (Exception ex) {
@@ -10616,6 +10820,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 
                 c.moveToNext();
             }
+            c.close();
 
 
         } catch (Exception ex) {
@@ -10672,6 +10877,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 
                 c.moveToNext();
             }
+            c.close();
 
 
         } catch (Exception ex) {
@@ -10704,6 +10910,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 break;
 
             }
+            c.close();
 
         } catch (Exception ex) {
             Toast.makeText(mycontext, " Error : " + ex.getMessage(), Toast.LENGTH_LONG)
@@ -10737,6 +10944,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 c.moveToNext();
 
             }
+            c.close();
 
         } catch (Exception ex) {
             Toast.makeText(mycontext, " Error : " + ex.getMessage(), Toast.LENGTH_LONG)
@@ -10786,6 +10994,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
             opendatabase();
             Cursor c = myDataBase.rawQuery( "SELECT * FROM operation_depot", null);
             int nIndex = c.getColumnIndex("type_remise");
+            c.close();
             if(nIndex != -1){
                 etat = true;
             }
@@ -10822,6 +11031,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
             opendatabase();
             Cursor c = myDataBase.rawQuery( "SELECT * FROM paiement", null);
             int nIndex = c.getColumnIndex("remarque");
+            c.close();
             if(nIndex != -1){
                 etat = true;
             }
