@@ -133,6 +133,7 @@ public class DB extends SQLiteOpenHelper {
                         cursor.getString(cursor.getColumnIndex("name"))));
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -155,6 +156,7 @@ public class DB extends SQLiteOpenHelper {
                 // Only the first row is read. The loop is left after one pass.
                 break;
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -215,6 +217,7 @@ public class DB extends SQLiteOpenHelper {
                         cursor.getString(cursor.getColumnIndex("val"))));
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -234,6 +237,7 @@ public class DB extends SQLiteOpenHelper {
                         cursor.getString(cursor.getColumnIndex("val"))));
                 break;
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -288,6 +292,7 @@ public class DB extends SQLiteOpenHelper {
                         cursor.getString(cursor.getColumnIndex("name"))));
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -304,6 +309,7 @@ public class DB extends SQLiteOpenHelper {
                         cursor.getString(cursor.getColumnIndex("name"))));
                 break;
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -356,6 +362,7 @@ public class DB extends SQLiteOpenHelper {
                         cursor.getString(cursor.getColumnIndex("name"))));
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -372,6 +379,7 @@ public class DB extends SQLiteOpenHelper {
                         cursor.getString(cursor.getColumnIndex("name"))));
                 break;
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -424,6 +432,7 @@ public class DB extends SQLiteOpenHelper {
                         cursor.getString(cursor.getColumnIndex("name"))));
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -440,6 +449,7 @@ public class DB extends SQLiteOpenHelper {
                         cursor.getString(cursor.getColumnIndex("name"))));
                 break;
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -489,6 +499,7 @@ public class DB extends SQLiteOpenHelper {
                         cursor.getString(cursor.getColumnIndex("name"))));
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -505,6 +516,7 @@ public class DB extends SQLiteOpenHelper {
                         cursor.getString(cursor.getColumnIndex("name"))));
                 break;
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -562,6 +574,7 @@ public class DB extends SQLiteOpenHelper {
                         cursor.getDouble(cursor.getColumnIndex("val"))));
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -585,6 +598,7 @@ public class DB extends SQLiteOpenHelper {
                 // last one read would be returned.
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -640,6 +654,7 @@ public class DB extends SQLiteOpenHelper {
                         cursor.getString(cursor.getColumnIndex("name"))));
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -656,6 +671,7 @@ public class DB extends SQLiteOpenHelper {
                         cursor.getString(cursor.getColumnIndex("name"))));
                 break;
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -706,6 +722,7 @@ public class DB extends SQLiteOpenHelper {
                         cursor.getString(cursor.getColumnIndex("name"))));
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -722,6 +739,7 @@ public class DB extends SQLiteOpenHelper {
                         cursor.getString(cursor.getColumnIndex("name"))));
                 break;
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -775,6 +793,7 @@ public class DB extends SQLiteOpenHelper {
                         cursor.getString(cursor.getColumnIndex("name"))));
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -801,6 +820,7 @@ public class DB extends SQLiteOpenHelper {
                         c.getString(c.getColumnIndex("name")));
                 break;
             }
+            c.close();
 
         } catch (Exception e) {
             // Toast duration 1 is Toast.LENGTH_LONG.
@@ -877,6 +897,7 @@ public class DB extends SQLiteOpenHelper {
                 // Without this step isAfterLast never turns true and the loop never ends.
                 c.moveToNext();
             }
+            c.close();
 
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
@@ -897,6 +918,7 @@ public class DB extends SQLiteOpenHelper {
                         c.getString(c.getColumnIndex("name")));
                 break;
             }
+            c.close();
 
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
@@ -955,6 +977,7 @@ public class DB extends SQLiteOpenHelper {
                 cat_Uniter.add(obj);
                 c.moveToNext();
             }
+            c.close();
 
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
@@ -976,6 +999,7 @@ public class DB extends SQLiteOpenHelper {
                 uniter = c.getString(c.getColumnIndex("name"));
                 c.moveToNext();
             }
+            c.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -1016,6 +1040,7 @@ public class DB extends SQLiteOpenHelper {
                 mode_paiement.add(obj);
                 c.moveToNext();
             }
+            c.close();
 
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
@@ -1038,6 +1063,7 @@ public class DB extends SQLiteOpenHelper {
                         c.getString(c.getColumnIndex("name")));
                 c.moveToNext();
             }
+            c.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -1083,6 +1109,7 @@ public class DB extends SQLiteOpenHelper {
                 list_tarification.add(obj);
                 c.moveToNext();
             }
+            c.close();
 
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
@@ -1104,6 +1131,7 @@ public class DB extends SQLiteOpenHelper {
                         c.getDouble(c.getColumnIndex("val")));
                 break;
             }
+            c.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -1128,6 +1156,7 @@ public class DB extends SQLiteOpenHelper {
                         c.getDouble(c.getColumnIndex("val")));
                 break;
             }
+            c.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -1148,6 +1177,7 @@ public class DB extends SQLiteOpenHelper {
                 prix = c.getDouble(c.getColumnIndex("val"));
                 break;
             }
+            c.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -1174,6 +1204,7 @@ public class DB extends SQLiteOpenHelper {
                         c.getDouble(c.getColumnIndex("val")));
                 break;
             }
+            c.close();
 
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
@@ -1240,6 +1271,7 @@ public class DB extends SQLiteOpenHelper {
                         c.getInt(c.getColumnIndex("type")));
                 break;
             }
+            c.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -1289,6 +1321,7 @@ public class DB extends SQLiteOpenHelper {
                         c.getInt(c.getColumnIndex("type")));
                 break;
             }
+            c.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -1399,6 +1432,7 @@ public class DB extends SQLiteOpenHelper {
                 list.add(obj);
                 c.moveToNext();
             }
+            c.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -1446,6 +1480,7 @@ public class DB extends SQLiteOpenHelper {
                 c.moveToNext();
 
             }
+            c.close();
 
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
@@ -1510,6 +1545,7 @@ public class DB extends SQLiteOpenHelper {
                 list.add(upCl);
                 mycursor.moveToNext();
             }
+            mycursor.close();
         } catch (Exception e) {
             // Any failure is only shown as a toast and swallowed, so the caller cannot tell an
             // error from a short result. Toast.makeText needs a thread with a Looper, so calling
@@ -1565,6 +1601,7 @@ public class DB extends SQLiteOpenHelper {
                 list.add(upCl);
                 mycursor.moveToNext();
             }
+            mycursor.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -1615,6 +1652,7 @@ public class DB extends SQLiteOpenHelper {
                 list.add(upCl);
                 mycursor.moveToNext();
             }
+            mycursor.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -1678,6 +1716,7 @@ public class DB extends SQLiteOpenHelper {
                 list.add(upCl);
                 mycursor.moveToNext();
             }
+            mycursor.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -1736,6 +1775,7 @@ public class DB extends SQLiteOpenHelper {
                 list.add(upCl);
                 mycursor.moveToNext();
             }
+            mycursor.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -1792,6 +1832,7 @@ public class DB extends SQLiteOpenHelper {
                 list.add(upCl);
                 mycursor.moveToNext();
             }
+            mycursor.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -1851,6 +1892,7 @@ public class DB extends SQLiteOpenHelper {
                 list.add(upCl);
                 mycursor.moveToNext();
             }
+            mycursor.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -1936,6 +1978,7 @@ public class DB extends SQLiteOpenHelper {
                 c1.moveToNext();
 
             }
+            c1.close();
 
         }catch (Exception e)
         {   Toast.makeText(mycontext," Error : "+e.getMessage(),Toast.LENGTH_LONG).show();}
@@ -1995,6 +2038,7 @@ public class DB extends SQLiteOpenHelper {
                 c1.moveToNext();
 
             }
+            c1.close();
 
         }catch (Exception e)
         {   Toast.makeText(mycontext," Error : "+e.getMessage(),Toast.LENGTH_LONG).show();}
@@ -2049,6 +2093,7 @@ public class DB extends SQLiteOpenHelper {
                 c1.moveToNext();
 
             }
+            c1.close();
 
         }catch (Exception e)
         {   Toast.makeText(mycontext," Error : "+e.getMessage(),Toast.LENGTH_LONG).show();}
@@ -2103,6 +2148,7 @@ public class DB extends SQLiteOpenHelper {
                 c1.moveToNext();
 
             }
+            c1.close();
 
         }catch (Exception e)
         {   Toast.makeText(mycontext," Error : "+e.getMessage(),Toast.LENGTH_LONG).show();}
@@ -2156,6 +2202,7 @@ public class DB extends SQLiteOpenHelper {
                 c1.moveToNext();
 
             }
+            c1.close();
 
         }catch (Exception e)
         {   Toast.makeText(mycontext," Error : "+e.getMessage(),Toast.LENGTH_LONG).show();}
@@ -2212,6 +2259,7 @@ public class DB extends SQLiteOpenHelper {
                 c1.moveToNext();
 
             }
+            c1.close();
 
         }catch (Exception e)
         {   Toast.makeText(mycontext," Error : "+e.getMessage(),Toast.LENGTH_LONG).show();}
@@ -2265,6 +2313,7 @@ public class DB extends SQLiteOpenHelper {
                 c1.moveToNext();
 
             }
+            c1.close();
 
         }catch (Exception e)
         {   Toast.makeText(mycontext," Error : "+e.getMessage(),Toast.LENGTH_LONG).show();}
@@ -2318,6 +2367,7 @@ public class DB extends SQLiteOpenHelper {
                 c1.moveToNext();
 
             }
+            c1.close();
 
         }catch (Exception e)
         {   Toast.makeText(mycontext," Error : "+e.getMessage(),Toast.LENGTH_LONG).show();}
@@ -2376,10 +2426,12 @@ public class DB extends SQLiteOpenHelper {
                         cursor.getString(cursor.getColumnIndex("img")),
                         cursor.getString(cursor.getColumnIndex("codification")),
                         cursor.getInt(cursor.getColumnIndex("id_zone")));
+                cursor.close();
                 // Returns on the first row, so if several rows share the id only the first one is
                 // used.
                 return  cls;
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -2544,6 +2596,7 @@ public class DB extends SQLiteOpenHelper {
                 // Without this step the loop would never reach isAfterLast.
                 cursor.moveToNext();
             }
+            cursor.close();
 
         }
         catch (Exception e){
@@ -2598,6 +2651,7 @@ public class DB extends SQLiteOpenHelper {
                 ListCls.add(cls);
                 cursor.moveToNext();
             }
+            cursor.close();
 
         }
         catch (Exception e){
@@ -2650,6 +2704,7 @@ public class DB extends SQLiteOpenHelper {
                 ListCls.add(cls);
                 cursor.moveToNext();
             }
+            cursor.close();
 
         }
         catch (Exception e){
@@ -2702,6 +2757,7 @@ public class DB extends SQLiteOpenHelper {
                 ListCls.add(cls);
                 cursor.moveToNext();
             }
+            cursor.close();
 
         }
         catch (Exception e){
@@ -2753,6 +2809,7 @@ public class DB extends SQLiteOpenHelper {
                 ListCls.add(cls);
                 cursor.moveToNext();
             }
+            cursor.close();
 
         }
         catch (Exception e){
@@ -2818,6 +2875,7 @@ public class DB extends SQLiteOpenHelper {
                 ListCls.add(cls);
                 cursor.moveToNext();
             }
+            cursor.close();
 
         }
         catch (Exception e){
@@ -2879,6 +2937,7 @@ public class DB extends SQLiteOpenHelper {
                 Mylist.add(o);
                 c.moveToNext();
             }
+            c.close();
         } catch (Exception e) {
             // Any failure, including one partway through the loop, is only reported as a toast.
             // The caller gets whatever rows were added before it and cannot tell a failure from a
@@ -2931,6 +2990,7 @@ public class DB extends SQLiteOpenHelper {
                 Mylist.add(o);
                 c.moveToNext();
             }
+            c.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -2975,8 +3035,10 @@ public class DB extends SQLiteOpenHelper {
                         c.getString(c.getColumnIndex("img")),
                         c.getString(c.getColumnIndex("codification")),
                         c.getInt(c.getColumnIndex("bloquer")));
+                c.close();
                 return o;
             }
+            c.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -3051,6 +3113,7 @@ public class DB extends SQLiteOpenHelper {
                 Mylist.add(o);
                 c.moveToNext();
             }
+            c.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -3116,6 +3179,7 @@ public class DB extends SQLiteOpenHelper {
                 Mylist.add(o);
                 c.moveToNext();
             }
+            c.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -3181,6 +3245,7 @@ public class DB extends SQLiteOpenHelper {
                 Mylist.add(o);
                 c.moveToNext();
             }
+            c.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -3246,6 +3311,7 @@ public class DB extends SQLiteOpenHelper {
                 Mylist.add(o);
                 c.moveToNext();
             }
+            c.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -3293,6 +3359,7 @@ public class DB extends SQLiteOpenHelper {
                 Mylist.add(o);
                 c.moveToNext();
             }
+            c.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -3341,6 +3408,7 @@ public class DB extends SQLiteOpenHelper {
                 Mylist.add(o);
                 c.moveToNext();
             }
+            c.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -3508,6 +3576,7 @@ public class DB extends SQLiteOpenHelper {
 				listdata.add(cls_produit);
 				cursor.moveToNext();
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 			// A failure partway through still returns the rows read before it, so the caller can
@@ -3571,6 +3640,7 @@ public class DB extends SQLiteOpenHelper {
 				listdata.add(cls_produit);
 				cursor.moveToNext();
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 			Toast.makeText(mycontext, " Error : " + e.getMessage(),
@@ -3630,6 +3700,7 @@ public class DB extends SQLiteOpenHelper {
 				listdata.add(cls_produit);
 				cursor.moveToNext();
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 			Toast.makeText(mycontext, " Error : " + e.getMessage(),
@@ -3669,6 +3740,7 @@ public class DB extends SQLiteOpenHelper {
 				listdata.add(cls_produit);
 				cursor.moveToNext();
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 			Toast.makeText(mycontext, " Error : " + e.getMessage(),
@@ -3719,6 +3791,7 @@ public class DB extends SQLiteOpenHelper {
 				listdata.add(cls_produit);
 				cursor.moveToNext();
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 			Toast.makeText(mycontext, " Error : " + e.getMessage(),
@@ -3762,6 +3835,7 @@ public class DB extends SQLiteOpenHelper {
 				listdata.add(cls_produit);
 				cursor.moveToNext();
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 			Toast.makeText(mycontext, " Error : " + e.getMessage(),
@@ -3809,6 +3883,7 @@ public class DB extends SQLiteOpenHelper {
 				listdata.add(cls_produit);
 				cursor.moveToNext();
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 			Toast.makeText(mycontext, " Error : " + e.getMessage(),
@@ -3854,6 +3929,7 @@ public class DB extends SQLiteOpenHelper {
 				listdata.add(cls_produit);
 				cursor.moveToNext();
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 			Toast.makeText(mycontext, " Error : " + e.getMessage(),
@@ -3897,6 +3973,7 @@ public class DB extends SQLiteOpenHelper {
 				listdata.add(cls_produit);
 				cursor.moveToNext();
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 			Toast.makeText(mycontext, " Error : " + e.getMessage(),
@@ -3938,6 +4015,7 @@ public class DB extends SQLiteOpenHelper {
 				listdata.add(cls_produit);
 				cursor.moveToNext();
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 			Toast.makeText(mycontext, " Error : " + e.getMessage(),
@@ -3978,6 +4056,7 @@ public class DB extends SQLiteOpenHelper {
 				listdata.add(cls_produit);
 				cursor.moveToNext();
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 			Toast.makeText(mycontext, " Error : " + e.getMessage(),
@@ -4012,9 +4091,11 @@ public class DB extends SQLiteOpenHelper {
 				// SUM over zero matching rows still yields one row holding NULL, and getDouble
 				// reads NULL as 0, so a product with no validated moves gets 0 here.
 				total = cursor.getDouble(cursor.getColumnIndex("ssm"));
+				cursor.close();
 				return total;
 
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 			Toast.makeText(mycontext, " Error : " + e.getMessage(),
@@ -4064,6 +4145,7 @@ public class DB extends SQLiteOpenHelper {
                 qte =  cursor.getDouble(cursor.getColumnIndex("ssm"));
                 break;
             }
+            cursor.close();
         } catch (Exception e) {
             // A duration of 1 equals Toast.LENGTH_LONG. After an error the method returns 0.
             Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
@@ -4085,6 +4167,7 @@ public class DB extends SQLiteOpenHelper {
                 qte =  cursor.getDouble(cursor.getColumnIndex("ssm"));
                 break;
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -4120,6 +4203,7 @@ public class DB extends SQLiteOpenHelper {
                 }
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (Exception e) {
             // If a stored date fails to parse, the loop stops here, and the sum built up so far is
             // returned.
@@ -4142,6 +4226,7 @@ public class DB extends SQLiteOpenHelper {
                 qte =  cursor.getDouble(cursor.getColumnIndex("ssm"));
                 break;
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -4162,6 +4247,7 @@ public class DB extends SQLiteOpenHelper {
                 qte =  cursor.getDouble(cursor.getColumnIndex("ssm"));
                 break;
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -4183,6 +4269,7 @@ public class DB extends SQLiteOpenHelper {
                 qte =  cursor.getDouble(cursor.getColumnIndex("ssm"));
                 break;
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -4212,6 +4299,7 @@ public class DB extends SQLiteOpenHelper {
                 }
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -4233,6 +4321,7 @@ public class DB extends SQLiteOpenHelper {
                 item.add(new cls_item_tarification(cursor.getInt(cursor.getColumnIndex("id")), cursor.getInt(cursor.getColumnIndex("id_produit")), cursor.getInt(cursor.getColumnIndex("id_cat")),cursor.getDouble(cursor.getColumnIndex("val"))));
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -4254,6 +4343,7 @@ public class DB extends SQLiteOpenHelper {
                 item.add(new cls_produit(cursor.getInt(cursor.getColumnIndex("id")), cursor.getString(cursor.getColumnIndex("des")), cursor.getString(cursor.getColumnIndex("code")), cursor.getString(cursor.getColumnIndex("code_carton")), cursor.getBlob(cursor.getColumnIndex("img")),cursor.getInt(cursor.getColumnIndex("cat_p")), cursor.getInt(cursor.getColumnIndex("cat_u")), cursor.getDouble(cursor.getColumnIndex("min")),  cursor.getInt(cursor.getColumnIndex("colisage")), cursor.getDouble(cursor.getColumnIndex("pu")), cursor.getDouble(cursor.getColumnIndex("pmp")), cursor.getInt(cursor.getColumnIndex("cat_tva")),  cursor.getInt(cursor.getColumnIndex("id_marque")), cursor.getString(cursor.getColumnIndex("remarque"))));
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -4273,6 +4363,7 @@ public class DB extends SQLiteOpenHelper {
                 item.add(new cls_produit(cursor.getInt(cursor.getColumnIndex("id")), cursor.getString(cursor.getColumnIndex("des")), cursor.getString(cursor.getColumnIndex("code")), cursor.getString(cursor.getColumnIndex("code_carton")), cursor.getBlob(cursor.getColumnIndex("img")),cursor.getInt(cursor.getColumnIndex("cat_p")), cursor.getInt(cursor.getColumnIndex("cat_u")), cursor.getDouble(cursor.getColumnIndex("min")),  cursor.getInt(cursor.getColumnIndex("colisage")), cursor.getDouble(cursor.getColumnIndex("pu")), cursor.getDouble(cursor.getColumnIndex("pmp")), cursor.getInt(cursor.getColumnIndex("cat_tva")), cursor.getInt(cursor.getColumnIndex("id_marque")), cursor.getString(cursor.getColumnIndex("remarque"))));
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -4292,6 +4383,7 @@ public class DB extends SQLiteOpenHelper {
                 item.add(new cls_produit(cursor.getInt(cursor.getColumnIndex("id")), cursor.getString(cursor.getColumnIndex("des")), cursor.getString(cursor.getColumnIndex("code")), cursor.getString(cursor.getColumnIndex("code_carton")), cursor.getBlob(cursor.getColumnIndex("img")),cursor.getInt(cursor.getColumnIndex("cat_p")), cursor.getInt(cursor.getColumnIndex("cat_u")), cursor.getDouble(cursor.getColumnIndex("min")),  cursor.getInt(cursor.getColumnIndex("colisage")), cursor.getDouble(cursor.getColumnIndex("pu")), cursor.getDouble(cursor.getColumnIndex("pmp")), cursor.getInt(cursor.getColumnIndex("cat_tva")),cursor.getInt(cursor.getColumnIndex("id_marque")), cursor.getString(cursor.getColumnIndex("remarque"))));
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -4311,6 +4403,7 @@ public class DB extends SQLiteOpenHelper {
                 pr = new cls_produit(cursor.getInt(cursor.getColumnIndex("id")), cursor.getString(cursor.getColumnIndex("des")), cursor.getString(cursor.getColumnIndex("code")), cursor.getString(cursor.getColumnIndex("code_carton")), cursor.getBlob(cursor.getColumnIndex("img")),cursor.getInt(cursor.getColumnIndex("cat_p")), cursor.getInt(cursor.getColumnIndex("cat_u")), cursor.getDouble(cursor.getColumnIndex("min")),  cursor.getInt(cursor.getColumnIndex("colisage")), cursor.getDouble(cursor.getColumnIndex("pu")), cursor.getDouble(cursor.getColumnIndex("pmp")), cursor.getInt(cursor.getColumnIndex("cat_tva")),cursor.getInt(cursor.getColumnIndex("id_marque")), cursor.getString(cursor.getColumnIndex("remarque")));
                 break;
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -4331,6 +4424,7 @@ public class DB extends SQLiteOpenHelper {
                 pmp = cursor.getDouble(cursor.getColumnIndex("pmp"));
                 break;
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -4351,6 +4445,7 @@ public class DB extends SQLiteOpenHelper {
                 pr = new cls_produit(cursor.getInt(cursor.getColumnIndex("id")), cursor.getString(cursor.getColumnIndex("des")), cursor.getString(cursor.getColumnIndex("code")), cursor.getString(cursor.getColumnIndex("code_carton")), cursor.getBlob(cursor.getColumnIndex("img")),cursor.getInt(cursor.getColumnIndex("cat_p")), cursor.getInt(cursor.getColumnIndex("cat_u")), cursor.getDouble(cursor.getColumnIndex("min")),  cursor.getInt(cursor.getColumnIndex("colisage")), cursor.getDouble(cursor.getColumnIndex("pu")), cursor.getDouble(cursor.getColumnIndex("pmp")), cursor.getInt(cursor.getColumnIndex("cat_tva")),cursor.getInt(cursor.getColumnIndex("id_marque")), cursor.getString(cursor.getColumnIndex("remarque")));
                 break;
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -4372,6 +4467,7 @@ public class DB extends SQLiteOpenHelper {
                 pr = new cls_produit(cursor.getInt(cursor.getColumnIndex("id")), cursor.getString(cursor.getColumnIndex("des")), cursor.getString(cursor.getColumnIndex("code")), cursor.getString(cursor.getColumnIndex("code_carton")), cursor.getBlob(cursor.getColumnIndex("img")),cursor.getInt(cursor.getColumnIndex("cat_p")), cursor.getInt(cursor.getColumnIndex("cat_u")), cursor.getDouble(cursor.getColumnIndex("min")),  cursor.getInt(cursor.getColumnIndex("colisage")), cursor.getDouble(cursor.getColumnIndex("pu")), cursor.getDouble(cursor.getColumnIndex("pmp")), cursor.getInt(cursor.getColumnIndex("cat_tva")),cursor.getInt(cursor.getColumnIndex("id_marque")), cursor.getString(cursor.getColumnIndex("remarque")));
                 break;
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -4392,9 +4488,11 @@ public class DB extends SQLiteOpenHelper {
                  // sends the method to the catch block and so to a true result.
                  new cls_produit(cursor.getInt(cursor.getColumnIndex("id")), cursor.getString(cursor.getColumnIndex("des")), cursor.getString(cursor.getColumnIndex("code")), cursor.getString(cursor.getColumnIndex("code_carton")), cursor.getBlob(cursor.getColumnIndex("img")),cursor.getInt(cursor.getColumnIndex("cat_p")), cursor.getInt(cursor.getColumnIndex("cat_u")), cursor.getDouble(cursor.getColumnIndex("min")),  cursor.getInt(cursor.getColumnIndex("colisage")), cursor.getDouble(cursor.getColumnIndex("pu")), cursor.getDouble(cursor.getColumnIndex("pmp")), cursor.getInt(cursor.getColumnIndex("cat_tva")),cursor.getInt(cursor.getColumnIndex("id_marque")), cursor.getString(cursor.getColumnIndex("remarque")));
 
+                cursor.close();
                 return  false;
 
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -4418,6 +4516,7 @@ public class DB extends SQLiteOpenHelper {
                 }
                 break;
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -4485,6 +4584,7 @@ public class DB extends SQLiteOpenHelper {
                 item = new cls_type_operation(cursor.getInt(cursor.getColumnIndex("id")), cursor.getString(cursor.getColumnIndex("name")), cursor.getInt(cursor.getColumnIndex("cof")), cursor.getString(cursor.getColumnIndex("label")));
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(this.mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -4513,6 +4613,7 @@ public class DB extends SQLiteOpenHelper {
 								 ,cur.getString(cur.getColumnIndex("label"))
 								) ;
 					}
+					cur.close();
 				} catch (Exception e) {
 					Toast.makeText(mycontext, " Error : "+e.getMessage(), Toast.LENGTH_LONG).show();
 				}
@@ -4626,6 +4727,7 @@ public ArrayList Get_All_Operation_Type( int type_op){
 	  		    		 ,cur.getInt(cur.getColumnIndex("id_tarif"))
 							)) ;
 	    			}
+	    			cur.close();
 	    		} catch (Exception e) {
 	    			Toast.makeText(mycontext, " Error : "+e.getMessage(), Toast.LENGTH_LONG).show();
 	    		}
@@ -4665,6 +4767,7 @@ public ArrayList Get_All_Operation_Equal_After_this( int Op_id){
 	  		    		 ,cur.getInt(cur.getColumnIndex("id_tarif"))
 							)) ;
 	    			}
+	    			cur.close();
 	    		} catch (Exception e) {
 	    			Toast.makeText(mycontext, " Error : "+e.getMessage(), Toast.LENGTH_LONG).show();
 	    		}
@@ -4700,6 +4803,7 @@ public ArrayList Get_All_Operation() {
 	    		 ,cur.getInt(cur.getColumnIndex("id_tarif"))
 					)) ;
 				}
+				cur.close();
 	} catch (Exception e) {
 		Toast.makeText(mycontext, " Error : "+e.getMessage(), Toast.LENGTH_LONG).show();
 	}
@@ -4741,6 +4845,7 @@ public ArrayList Get_All_Operation_Achat_Descending_Befor(int id) {
 	    		 ,cur.getInt(cur.getColumnIndex("id_tarif"))
 					)) ;
 				}
+        cur.close();
 	} catch (Exception e) {
 		Toast.makeText(mycontext, " Error : "+e.getMessage(), Toast.LENGTH_LONG).show();
 	}
@@ -4779,6 +4884,7 @@ public ArrayList Get_All_Operation_Type_and_Client(int type_op,int id_pers) {
    	    		 ,cur.getInt(cur.getColumnIndex("id_tarif"))
    					)) ;
    				}
+   	    		cur.close();
    		} catch (Exception e) {
    			Toast.makeText(mycontext, " Error : "+e.getMessage(), Toast.LENGTH_LONG).show();
    		}
@@ -4815,6 +4921,7 @@ public ArrayList Get_All_Operation_Type_and_Client(int type_op,int id_pers) {
 		    		 ,cur.getInt(cur.getColumnIndex("id_tarif"))
 							)) ;
 		    			}
+		    			cur.close();
 		    		} catch (Exception e) {
 		    			Toast.makeText(mycontext, " Error : "+e.getMessage(), Toast.LENGTH_LONG).show();
 		    		}
@@ -4849,6 +4956,7 @@ public ArrayList Get_All_Operation_By_Id_Tarif(int id_tarif){
 			    		 ,cur.getInt(cur.getColumnIndex("id_tarif"))
 						)) ;
 		    	}
+		    			cur.close();
 		    		} catch (Exception e) {
 		    			Toast.makeText(mycontext, " Error : "+e.getMessage(), Toast.LENGTH_LONG).show();
 		    		}
@@ -4885,6 +4993,7 @@ public ArrayList Get_All_Operation_By_Id_Tarif(int id_tarif){
 		    		 ,cur.getInt(cur.getColumnIndex("id_tarif"))
 							)) ;
 		    			}
+		    			cur.close();
 		    		} catch (Exception e) {
 		    			Toast.makeText(mycontext, " Error : "+e.getMessage(), Toast.LENGTH_LONG).show();
 		    		}
@@ -4918,6 +5027,7 @@ public ArrayList Get_All_Operation_By_Pers(int id_pers){
 				,cur.getInt(cur.getColumnIndex("id_tarif"))
 	)) ;
 			}
+			cur.close();
 	} catch (Exception e) {
 		Toast.makeText(mycontext, " Error : "+e.getMessage(), Toast.LENGTH_LONG).show();
 	}
@@ -4971,6 +5081,7 @@ public ArrayList Get_All_ID_Operation_By_Pers(int id_pers ,int type_o ,int Y1,in
 			    	list.add(o);	
 	    		}
 			}
+			cur.close();
 		
 	} catch (Exception e) {
 		Toast.makeText(mycontext, " Error : "+e.getMessage(), Toast.LENGTH_LONG).show();
@@ -5010,6 +5121,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 						,cur.getInt(cur.getColumnIndex("id_tarif"))
 			)) ;
 			}
+			cur.close();
 	} catch (Exception e) {
 		Toast.makeText(mycontext, " Error : "+e.getMessage(), Toast.LENGTH_LONG).show();
 	}
@@ -5072,6 +5184,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 						      list.add(operation);  
 						  }
 		    			}
+		    			cur.close();
 			
 		} catch(Exception e) {
 			Toast.makeText(mycontext, " Error : "+e.getMessage(), Toast.LENGTH_LONG).show();
@@ -5159,6 +5272,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 
 		                   cursor.moveToNext();
 		                    }
+		                cursor.close();
 		            
 
 		        } catch (Exception e) {
@@ -5217,6 +5331,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 
 		                   cursor.moveToNext();
 		                    }
+		                cursor.close();
 		            
 
 		        } catch (Exception e) {
@@ -5271,6 +5386,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 
 		                   cursor.moveToNext();
 		                    }
+		                cursor.close();
 		            
 
 		        } catch (Exception e) {
@@ -5328,6 +5444,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 
 		                   cursor.moveToNext();
 		                    }
+		                cursor.close();
 		            
 
 		        } catch (Exception e) {
@@ -5384,6 +5501,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 
 		                   cursor.moveToNext();
 		                    }
+		                cursor.close();
 		            
 
 		        } catch (Exception e) {
@@ -5452,6 +5570,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 
 		                   cursor.moveToNext();
 		                    }
+		                cursor.close();
 		            
 
 		        } catch (Exception e) {
@@ -5512,6 +5631,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 
 		                   cursor.moveToNext();
 		                    }
+		                cursor.close();
 		            
 
 		        } catch (Exception e) {
@@ -5573,6 +5693,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 
 		                   cursor.moveToNext();
 		                    }
+		                cursor.close();
 		            
 
 		        } catch (Exception e) {
@@ -5633,6 +5754,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 
 		                   cursor.moveToNext();
 		                    }
+		                cursor.close();
 		            
 
 		        } catch (Exception e) {
@@ -5696,6 +5818,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 
 		                   cursor.moveToNext();
 		                    }
+		                cursor.close();
 		            
 
 		        } catch (Exception e) {
@@ -5757,6 +5880,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 
 		                   cursor.moveToNext();
 		                    }
+		                cursor.close();
 		            
 
 		        } catch (Exception e) {
@@ -5809,6 +5933,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 if((date_operation.after(date_debut) || date_operation.equals(date_debut)) && (date_operation.before(date_fin) || date_operation.equals(date_fin))) T1.add(operation);
                 cr.moveToNext();
             }
+            cr.close();
 
         } catch (Exception exx) {
             // Any failure, including a parse error on a single row, ends the loop. The list
@@ -5842,6 +5967,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 if((date_operation.after(date_debut) || date_operation.equals(date_debut)) && (date_operation.before(date_fin) || date_operation.equals(date_fin))) T1.add(operation);
                 cr.moveToNext();
             }
+            cr.close();
 
         } catch (Exception exx) {
             Toast.makeText(mycontext, " Error : " + exx.getMessage(), Toast.LENGTH_LONG).show();
@@ -5866,6 +5992,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 T1.add(operation);
                 cr.moveToNext();
             }
+            cr.close();
 
         } catch (Exception exx) {
             Toast.makeText(mycontext, " Error : " + exx.getMessage(), Toast.LENGTH_LONG).show();
@@ -5890,6 +6017,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 T1.add(operation);
                 cr.moveToNext();
             }
+            cr.close();
 
         } catch (Exception exx) {
             Toast.makeText(mycontext, " Error : " + exx.getMessage(), Toast.LENGTH_LONG).show();
@@ -5916,6 +6044,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 T1.add(operation);
                 cr.moveToNext();
             }
+            cr.close();
 
         } catch (Exception exx) {
             Toast.makeText(mycontext, " Error : " + exx.getMessage(), Toast.LENGTH_LONG).show();
@@ -5942,6 +6071,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 T1.add(operation);
                 cr.moveToNext();
             }
+            cr.close();
 
         } catch (Exception exx) {
             Toast.makeText(mycontext, " Error : " + exx.getMessage(), Toast.LENGTH_LONG).show();
@@ -5967,6 +6097,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 T1.add(operation);
                 cr.moveToNext();
             }
+            cr.close();
 
         } catch (Exception exx) {
             Toast.makeText(mycontext, " Error : " + exx.getMessage(), Toast.LENGTH_LONG).show();
@@ -5990,6 +6121,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 T1.add(operation);
                 cr.moveToNext();
             }
+            cr.close();
 
         } catch (Exception exx) {
             Toast.makeText(mycontext, " Error : " + exx.getMessage(), Toast.LENGTH_LONG).show();
@@ -6054,6 +6186,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                         cr.getInt(cr.getColumnIndex("id_tarif")));
                 cr.moveToNext();
             }
+            cr.close();
         } catch (Exception exx) {
             Toast.makeText(mycontext, " Error : " + exx.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -6073,6 +6206,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 type_remise = cr.getInt(cr.getColumnIndex("type_remise"));
                 cr.moveToNext();
             }
+            cr.close();
         } catch (Exception exx) {
             Toast.makeText(mycontext, " Error : " + exx.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -6096,6 +6230,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                         cr.getInt(cr.getColumnIndex("id_tarif")));
                 cr.moveToNext();
             }
+            cr.close();
         } catch (Exception exx) {
             Toast.makeText(mycontext, " Error : " + exx.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -7291,6 +7426,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 
                 C.moveToNext();
             }
+            C.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -7327,6 +7463,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 
                 C.moveToNext();
             }
+            C.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -7369,6 +7506,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 
                 C.moveToNext();
             }
+            C.close();
         } catch (Exception e) {
             // A parse failure stops the loop, so the rows already matched are still returned.
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
@@ -7405,6 +7543,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 
                 C.moveToNext();
             }
+            C.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -7423,6 +7562,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 m = C.getDouble(C.getColumnIndex("ssm"));
                 C.moveToNext();
             }
+            C.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -7456,6 +7596,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 }
                 C.moveToNext();
             }
+            C.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -7491,6 +7632,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 
                 C.moveToNext();
             }
+            C.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -7509,6 +7651,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 m = C.getDouble(C.getColumnIndex("ssm"));
                 C.moveToNext();
             }
+            C.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -7526,6 +7669,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 total = C.getDouble(C.getColumnIndex("ssm"));
                 C.moveToNext();
             }
+            C.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -7546,6 +7690,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 m = C.getDouble(C.getColumnIndex("ssm"));
                 C.moveToNext();
             }
+            C.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -7578,6 +7723,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 }
                 C.moveToNext();
             }
+            C.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -7612,6 +7758,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 
                 C.moveToNext();
             }
+            C.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -7629,6 +7776,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 m = C.getDouble(C.getColumnIndex("ssm"));
                 C.moveToNext();
             }
+            C.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -7648,6 +7796,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 total = C.getDouble(C.getColumnIndex("ssm"));
                 C.moveToNext();
             }
+            C.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -7667,6 +7816,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 m = C.getDouble(C.getColumnIndex("ssm"));
                 C.moveToNext();
             }
+            C.close();
         } catch (Exception e) {
             Toast.makeText(mycontext, " Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -7717,6 +7867,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 c.moveToNext();
 
             }
+            c.close();
         }
         catch(Exception e) {
             // The value returned is whatever was summed before the failing row, not 0.
@@ -7762,6 +7913,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 c.moveToNext();
 
             }
+            c.close();
         }
         catch(Exception e) {
             Toast.makeText(mycontext," Error : "+e.getMessage(),Toast.LENGTH_LONG).show();
@@ -7785,6 +7937,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 s = c.getDouble((c.getColumnIndex("ssm")));
                 c.moveToNext();
             }
+            c.close();
         }
         catch(Exception e) {
             Toast.makeText(mycontext," Error : "+e.getMessage(),Toast.LENGTH_LONG).show();
@@ -7804,6 +7957,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 s = c.getDouble((c.getColumnIndex("ssm")));
                 c.moveToNext();
             }
+            c.close();
         }
         catch(Exception e) {
             Toast.makeText(mycontext," Error : "+e.getMessage(),Toast.LENGTH_LONG).show();
@@ -7823,6 +7977,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 s = c.getDouble((c.getColumnIndex("ssm")));
                 c.moveToNext();
             }
+            c.close();
         }
         catch(Exception e) {
             Toast.makeText(mycontext," Error : "+e.getMessage(),Toast.LENGTH_LONG).show();
@@ -7857,6 +8012,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 }
                 c.moveToNext();
             }
+            c.close();
         }
         catch(Exception e) {
             Toast.makeText(mycontext," Error : "+e.getMessage(),Toast.LENGTH_LONG).show();
@@ -7896,6 +8052,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 
                 c.moveToNext();
             }
+            c.close();
         }
         catch(Exception e) {
             Toast.makeText(mycontext," Error : "+e.getMessage(),Toast.LENGTH_LONG).show();
@@ -7936,6 +8093,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 );
                 c.moveToNext();
             }
+            c.close();
         }
         catch(Exception e) {
             Toast.makeText(mycontext," Error : "+e.getMessage(),Toast.LENGTH_LONG).show();
@@ -7990,6 +8148,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 }
                 c.moveToNext();
             }
+            c.close();
         }
         catch(Exception e) {
             Toast.makeText(mycontext," Error : "+e.getMessage(),Toast.LENGTH_LONG).show();
@@ -8049,6 +8208,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 }
                 c.moveToNext();
             }
+            c.close();
         }
         catch(Exception e) {
             Toast.makeText(mycontext," Error : "+e.getMessage(),Toast.LENGTH_LONG).show();
@@ -8108,6 +8268,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 }
                 c.moveToNext();
             }
+            c.close();
         }
         catch(Exception e) {
             Toast.makeText(mycontext," Error : "+e.getMessage(),Toast.LENGTH_LONG).show();
@@ -8167,6 +8328,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 }
                 c.moveToNext();
             }
+            c.close();
         }
         catch(Exception e) {
             Toast.makeText(mycontext," Error : "+e.getMessage(),Toast.LENGTH_LONG).show();
@@ -8226,6 +8388,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 }
                 c.moveToNext();
             }
+            c.close();
         }
         catch(Exception e) {
             Toast.makeText(mycontext," Error : "+e.getMessage(),Toast.LENGTH_LONG).show();
@@ -8309,6 +8472,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 				}
 				crs.moveToNext();
 			}
+			crs.close();
 
 		}
 		catch(Exception e)
@@ -8376,6 +8540,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 				}
 				crs.moveToNext();
 			}
+			crs.close();
 
 		}
 		catch(Exception e)
@@ -8426,6 +8591,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 				paiement_list.add(paiement);
 				crs.moveToNext();
 			}
+			crs.close();
 
 		}
 		catch(Exception e)
@@ -8475,6 +8641,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 				paiement_list.add(paiement);
 				crs.moveToNext();
 			}
+			crs.close();
 
 		}
 		catch(Exception e)
@@ -8533,6 +8700,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 				}
 				crs.moveToNext();
 			}
+			crs.close();
 
 		}
 		catch(Exception e)
@@ -8591,6 +8759,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 				}
 				crs.moveToNext();
 			}
+			crs.close();
 
 		}
 		catch(Exception e)
@@ -8640,6 +8809,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 				paiement_list.add(paiement);
 				crs.moveToNext();
 			}
+			crs.close();
 
 		}
 		catch(Exception e)
@@ -8698,6 +8868,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 				}
 				crs.moveToNext();
 			}
+			crs.close();
 
 		}
 		catch(Exception e)
@@ -8756,6 +8927,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 				}
 				crs.moveToNext();
 			}
+			crs.close();
 
 		}
 		catch(Exception e)
@@ -8805,6 +8977,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 				paiement_list.add(paiement);
 				crs.moveToNext();
 			}
+			crs.close();
 
 		}
 		catch(Exception e)
@@ -8853,6 +9026,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 				paiement_list.add(paiement);
 				crs.moveToNext();
 			}
+			crs.close();
 
 		}
 		catch(Exception e)
@@ -8892,6 +9066,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                         c.getString(c.getColumnIndex("remarque"))));
                 c.moveToNext();
             }
+            c.close();
 
         } catch (Exception ex) {
             Toast.makeText(mycontext, " Error : " + ex.getMessage(), Toast.LENGTH_LONG).show();
@@ -8928,6 +9103,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                         c.getString(c.getColumnIndex("remarque"))));
                 c.moveToNext();
             }
+            c.close();
 
         } catch (Exception ex) {
             Toast.makeText(mycontext, " Error : " + ex.getMessage(), Toast.LENGTH_LONG).show();
@@ -8964,6 +9140,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                         c.getString(c.getColumnIndex("remarque"))));
                 c.moveToNext();
             }
+            c.close();
 
         } catch (Exception ex) {
             Toast.makeText(mycontext, " Error : " + ex.getMessage(), Toast.LENGTH_LONG).show();
@@ -9000,6 +9177,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                         c.getString(c.getColumnIndex("remarque"))));
                 c.moveToNext();
             }
+            c.close();
 
         } catch (Exception ex) {
             Toast.makeText(mycontext, " Error : " + ex.getMessage(), Toast.LENGTH_LONG).show();
@@ -9037,6 +9215,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                         c2.getString(c2.getColumnIndex("remarque")));
                 c2.moveToNext();
             }
+            c2.close();
 
         } catch (Exception ex) {
             Toast.makeText(mycontext, " Error : " + ex.getMessage(), Toast.LENGTH_LONG).show();
@@ -9075,6 +9254,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                         c2.getString(c2.getColumnIndex("remarque")));
                 c2.moveToNext();
             }
+            c2.close();
 
         } catch (Exception ex) {
             Toast.makeText(mycontext, " Error : " + ex.getMessage(), Toast.LENGTH_LONG).show();
@@ -9121,6 +9301,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 
                 c2.moveToNext();
             }
+            c2.close();
 
         } catch (Exception ex) {
             Toast.makeText(mycontext, " Error : " + ex.getMessage(), Toast.LENGTH_LONG).show();
@@ -9350,6 +9531,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 
                 c2.moveToNext();
             }
+            c2.close();
 
 
         } catch (Exception ex) {
@@ -9373,6 +9555,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 
                 c.moveToNext();
             }
+            c.close();
 
         } catch (Exception ex) {
             Toast.makeText(mycontext, " Error : " + ex.getMessage(), Toast.LENGTH_LONG).show();
@@ -9395,6 +9578,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 
                 c.moveToNext();
             }
+            c.close();
 
         } catch (Exception ex) {
             Toast.makeText(mycontext, " Error : " + ex.getMessage(), Toast.LENGTH_LONG).show();
@@ -9504,6 +9688,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 				all_tourneers.add(tourneer);
 				c.moveToNext();
 			}
+			c.close();
 			return all_tourneers;
 
 		}
@@ -9546,6 +9731,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 						c.getInt(c.getColumnIndex("st")));
 				c.moveToNext();
 			}
+			c.close();
 			return tourneer;
 
 		}
@@ -9644,6 +9830,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 				all_objectifs.add(objectif) ;
 				c.moveToNext();
 			}
+			c.close();
 			return all_objectifs;
 
 		}
@@ -9675,6 +9862,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 						c.getDouble(c.getColumnIndex("val")));
 				c.moveToNext();
 			}
+			c.close();
 			return objectif;
 
 		}
@@ -9845,6 +10033,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 				all_mouvements.add(mouvement) ;
 				c.moveToNext();
 			}
+			c.close();
 			return all_mouvements;
 
 		}
@@ -9869,6 +10058,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 				tva = tva + c.getDouble(c.getColumnIndex("tva"))    ;
 				c.moveToNext();
 			}
+			c.close();
 			return tva;
 
 		}
@@ -9892,6 +10082,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 				qte = c.getDouble(c.getColumnIndex("ssm"))   ;
 				c.moveToNext();
 			}
+			c.close();
 			return qte;
 
 		}
@@ -9926,6 +10117,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 				all_mouvements.add(mouvement) ;
 				c.moveToNext();
 			}
+			c.close();
 			return all_mouvements;
 
 		}
@@ -9987,6 +10179,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 				}
 				c.moveToNext();
 			}
+			c.close();
 			return all_mouvements;
 
 		}
@@ -10018,6 +10211,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 				all_mouvements.add(mouvement) ;
 				c.moveToNext();
 			}
+			c.close();
 			return all_mouvements;
 
 		}
@@ -10046,6 +10240,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 				all_mouvements.add(mouvement) ;
 				c.moveToNext();
 			}
+			c.close();
 			return all_mouvements;
 
 		}
@@ -10074,6 +10269,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 				all_mouvements.add(mouvement) ;
 				c.moveToNext();
 			}
+			c.close();
 			return all_mouvements;
 
 		}
@@ -10116,6 +10312,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                         .getColumnIndex("colisage"))));
                 c.moveToNext();
             }
+            c.close();
         } catch (Exception ex) {
             // On failure a toast is shown and the rows collected so far are still returned.
             Toast.makeText(mycontext, " Error : " + ex.getMessage(),Toast.LENGTH_LONG).show();
@@ -10140,6 +10337,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                         .getColumnIndex("id"))));
                 c.moveToNext();
             }
+            c.close();
         } catch (Exception ex) {
             Toast.makeText(mycontext, " Error : " + ex.getMessage(),Toast.LENGTH_LONG).show();
         }
@@ -10204,6 +10402,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 
                 c.moveToNext();
             }
+            c.close();
 
         } catch (Exception ex) {
             Toast.makeText(mycontext, " Error : " + ex.getMessage(),Toast.LENGTH_LONG).show();
@@ -10298,6 +10497,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 
                 c.moveToNext();
             }
+            c.close();
 
         } catch (Exception ex) {
             Toast.makeText(mycontext, " Error : " + ex.getMessage(),
@@ -10390,6 +10590,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 c.moveToNext();
 
             }
+            c.close();
 
         } catch (Exception ex) {
             Toast.makeText(mycontext, " Error : " + ex.getMessage(), Toast.LENGTH_LONG)
@@ -10423,6 +10624,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 
                 c.moveToNext();
             }
+            c.close();
 
 
         } catch (Exception ex) {
@@ -10504,6 +10706,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 c.moveToNext();
 
             }
+            c.close();
 
         } catch (Exception ex) {
             Toast.makeText(mycontext, " Error : " + ex.getMessage(), Toast.LENGTH_LONG)
@@ -10537,6 +10740,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 
                 c.moveToNext();
             }
+            c.close();
 
 
         } catch (Exception ex) {
@@ -10616,6 +10820,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 
                 c.moveToNext();
             }
+            c.close();
 
 
         } catch (Exception ex) {
@@ -10672,6 +10877,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
 
                 c.moveToNext();
             }
+            c.close();
 
 
         } catch (Exception ex) {
@@ -10704,6 +10910,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 break;
 
             }
+            c.close();
 
         } catch (Exception ex) {
             Toast.makeText(mycontext, " Error : " + ex.getMessage(), Toast.LENGTH_LONG)
@@ -10737,6 +10944,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
                 c.moveToNext();
 
             }
+            c.close();
 
         } catch (Exception ex) {
             Toast.makeText(mycontext, " Error : " + ex.getMessage(), Toast.LENGTH_LONG)
@@ -10786,6 +10994,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
             opendatabase();
             Cursor c = myDataBase.rawQuery( "SELECT * FROM operation_depot", null);
             int nIndex = c.getColumnIndex("type_remise");
+            c.close();
             if(nIndex != -1){
                 etat = true;
             }
@@ -10822,6 +11031,7 @@ public ArrayList Get_All_Operation_By_Pers_Type_Op(int id_pers,int type_o){
             opendatabase();
             Cursor c = myDataBase.rawQuery( "SELECT * FROM paiement", null);
             int nIndex = c.getColumnIndex("remarque");
+            c.close();
             if(nIndex != -1){
                 etat = true;
             }
