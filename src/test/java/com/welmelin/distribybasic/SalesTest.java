@@ -159,7 +159,8 @@ public class SalesTest {
         add_vente_rapide sale = quickSaleOfPacks(1);
         sale.findViewById(R.id.switch_remise).performClick();
         ((EditText) sale.findViewById(R.id.get_remise)).setText("10");
-        assertEquals("345.11", text(sale, R.id.totat_ttc));
+        menu(sale, 0);
+        assertEquals(345.11, new DB(app).Get_Total_Operation(only(2).getId()), 0.005);
     }
 
     @Test
