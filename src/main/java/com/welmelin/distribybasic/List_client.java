@@ -363,11 +363,12 @@ public class  List_client extends Activity {
 
                                         try {
                                             DB db = new DB(List_client.this);
-                                            // The client row is removed before the person row. The
-                                            // list is then reloaded with the current filters so
-                                            // the deleted client disappears.
+                                            // The client row is removed before the person row, then
+                                            // its routing days. The list is then reloaded with the
+                                            // current filters so the deleted client disappears.
                                             db.Delete_client(temp.getId());
                                             db.Delete_Person(temp.getId());
+                                            for (int day = 1; day <= 7; day++) db.Delete_This_From_Routing(temp.getId(), day);
                                             Ini_Data_Client();
                                             Show_All_Clients();
                                             FancyToast.makeText(List_client.this, getString(R.string.client_alert7), FancyToast.LENGTH_SHORT, FancyToast.SUCCESS, false).show();

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -149,6 +150,21 @@ public class DeliveryTest {
         assertEquals(1, sale.getIntExtra("type", 0));
         card.findViewById(R.id.fiche_item7).performClick();
         assertEquals(List_paiement_vente.class.getName(), shadowOf(card).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aDeletedClientLeavesTodaysClients() throws Exception {
+        Activity liv = delivery();
+        DB db = new DB(liv);
+        db.Insert_This_To_Routing(today(), addClient(db, "Superette Amine"));
+        db.Insert_Tourneer(new cls_tourneer(0, "Tour01", 2026, 1, 1, 8, 0, 0, 0, 0, 0, 0, 1));
+        List_client clients = Robolectric.buildActivity(List_client.class).setup().get();
+        ListView rows = clients.findViewById(R.id.list_client);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.btn_sup).performClick();
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        liv.findViewById(R.id.liv_item1).performClick();
+        Activity today = follow(liv);
+        assertEquals(View.GONE, today.findViewById(R.id.list_client).getVisibility());
     }
 
     @Test
