@@ -225,14 +225,7 @@ public class PurchasesTest {
     @Test
     public void purchaseReturnCreditNoteShowsTheNewBalanceOnItsPdf() throws Exception {
         store(1, 2, 10);
-        add_retour_achat r = open(add_retour_achat.class, new Intent(app, add_retour_achat.class).putExtra("ID", 0));
-        supplier(r);
-        r.findViewById(R.id.add_article).performClick();
-        Intent start = forResult(r, add_produit_list.class);
-        shadowOf(r).receiveResult(start, Activity.RESULT_OK, line(start, "1"));
-        menu(r, 1);
-        press(ShadowAlertDialog.getLatestAlertDialog(), BUTTON_POSITIVE);
-        Intent again = next(r, add_retour_achat.class);
+        Intent again = confirmedCreditNoteOfOnePack();
         assertEquals(5, db.Get_Paiement_By_Operation(again.getIntExtra("ID", 0)).getType_paiement());
         String body = StockEntryTest.pdfShown(open(add_retour_achat.class, again));
         assertTrue(body.contains("-571.20"));
@@ -244,14 +237,7 @@ public class PurchasesTest {
     public void returnStoresTheSupplierBalanceWithItsPayments() {
         int bought = store(1, 2, 10);
         db.Insert_Paiement_With_ID(new cls_paiement(60, 1, bought, 1, 1, 2, 200, 2024, 1, 1, 2, "P1", 0, 0, 0, ""));
-        add_retour_achat r = open(add_retour_achat.class, new Intent(app, add_retour_achat.class).putExtra("ID", 0));
-        supplier(r);
-        r.findViewById(R.id.add_article).performClick();
-        Intent start = forResult(r, add_produit_list.class);
-        shadowOf(r).receiveResult(start, Activity.RESULT_OK, line(start, "1"));
-        menu(r, 1);
-        press(ShadowAlertDialog.getLatestAlertDialog(), BUTTON_POSITIVE);
-        int id = next(r, add_retour_achat.class).getIntExtra("ID", 0);
+        int id = confirmedCreditNoteOfOnePack().getIntExtra("ID", 0);
         assertEquals(-371.20, db.Get_Operation_Depot(id).getOld_solde(), 0.001);
     }
 
@@ -361,6 +347,18 @@ public class PurchasesTest {
         for (double q : qtes) db.Insert_Mouvement(new cls_mouvement(0, id, 1, 1, 0, 0, 0, q, 4, 0, 0, 19, 12));
         db.Insert_Operation(new cls_operation(id, 1, "T" + id, 2024, 1, 1, type, 1, status, 0, 0, remise, 0, 0), typeRemise);
         return id;
+    }
+
+    /** A new add_retour_achat for supplier 1 with one pack of product 1, confirmed as a credit note; the intent that reopens it. */
+    Intent confirmedCreditNoteOfOnePack() {
+        add_retour_achat r = open(add_retour_achat.class, new Intent(app, add_retour_achat.class).putExtra("ID", 0));
+        supplier(r);
+        r.findViewById(R.id.add_article).performClick();
+        Intent start = forResult(r, add_produit_list.class);
+        shadowOf(r).receiveResult(start, Activity.RESULT_OK, line(start, "1"));
+        menu(r, 1);
+        press(ShadowAlertDialog.getLatestAlertDialog(), BUTTON_POSITIVE);
+        return next(r, add_retour_achat.class);
     }
 
     /** The supplier field opens choose_fourn; supplier 1 comes back. */
